@@ -1,0 +1,647 @@
+package ads;
+
+import android.text.TextUtils;
+
+import com.appsflyer.ad.h_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import core.AdListener;
+import core.AdSlot;
+import core.AdTaskListener;
+import core.AdUnit;
+
+import app.ads.adapter.AdServiceAdapter;
+import app.ads.adapter.FullscreenAdapter;
+import app.ads.adapter.InterstitialAdapter;
+import app.ads.adapter.RewardedAdapter;
+
+import util.StringDecoder;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class AdRequestManager {
+
+    private final String logTag = StringDecoder.decode(new byte[]{}, "");
+
+    private static AdRequestManager instance = null;
+
+    public static AdRequestManager getInstance() {
+        if(instance == null) {
+            instance = new AdRequestManager();
+        }
+        return instance;
+    }
+
+    private AdRequestManager() {
+        adUnits = new ArrayList<>();
+        adSlots = new ArrayList<>();
+    }
+
+    private boolean isSdkReady() {
+        return h_2.b();
+    }
+
+    private List<AdUnit> adUnits = null;
+
+    public void initAdUnits() {
+        adUnits.clear();
+
+        AdUnit adUnit = new RewardedAdapter(h_2.c(), StringDecoder.decode(new byte[]{}, ""));
+        adUnit.setListener(adUnitListener);
+        adUnits.add(adUnit);
+
+        adSlots.clear();
+        AdSlot adSlot = new AdServiceAdapter(h_2.c(), StringDecoder.decode(new byte[]{}, ""));
+        adSlot.setListener(adSlotListener);
+        adSlots.add(adSlot);
+    }
+
+    public void loadUnits(List<Map<String, Object>> adUnitData) {
+        StringDecoder.decode(new byte[]{}, "");
+        if(null==adUnitData
+                || adUnitData.size()<=0) {
+            try {
+                adUnits.clear();
+                AdUnit adUnit = new RewardedAdapter(h_2.c(), StringDecoder.decode(new byte[]{}, ""));
+                adUnit.setListener(adUnitListener);
+                adUnits.add(adUnit);
+            } catch(Exception e) {
+                adUnits.clear();
+                AdUnit adUnit = new RewardedAdapter(h_2.c(), StringDecoder.decode(new byte[]{}, ""));
+                adUnit.setListener(adUnitListener);
+                adUnits.add(adUnit);
+            }
+        } else {
+            try {
+                adUnits.clear();
+                int i = 0;
+                while(i<adUnitData.size()) {
+                    Map<String, Object> item = adUnitData.get(i);
+                    String url = StringDecoder.decode(new byte[]{}, "");
+                    int beginTime = -1;
+                    int endTime = -1;
+                    try {
+                        url = (String) item.get(StringDecoder.decode(new byte[]{}, ""));
+
+                        Object beginValue = item.get(StringDecoder.decode(new byte[]{}, ""));
+                        if(beginValue!=null) {
+                            String beginText = beginValue.toString();
+                            try {
+                                beginTime = (int) Double.parseDouble(beginText);
+                            } catch(Exception e) {
+                                beginTime = -1;
+                            }
+                        }
+
+                        Object endValue = item.get(StringDecoder.decode(new byte[]{}, ""));
+                        if(endValue!=null) {
+                            String endText = endValue.toString();
+                            try {
+                                endTime = (int) Double.parseDouble(endText);
+                            } catch(Exception e) {
+                                endTime = -1;
+                            }
+                        }
+
+                        String logStr = StringDecoder.decode(new byte[]{}, "") + url + StringDecoder.decode(new byte[]{}, "") + beginTime + StringDecoder.decode(new byte[]{}, "") + endTime;
+                    } catch(Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    if(TextUtils.equals(url, StringDecoder.decode(new byte[]{}, ""))) {
+                        RewardedAdapter unit = new RewardedAdapter(h_2.c(), url);
+                        unit.setBeginTime(beginTime);
+                        unit.setEndTime(endTime);
+                        unit.setListener(adUnitListener);
+                        adUnits.add(unit);
+                    } else if(TextUtils.equals(url, StringDecoder.decode(new byte[]{}, ""))) {
+                        InterstitialAdapter unit = new InterstitialAdapter(h_2.c(), url);
+                        unit.setBeginTime(beginTime);
+                        unit.setEndTime(endTime);
+                        unit.setListener(adUnitListener);
+                        adUnits.add(unit);
+                    } else {
+                        RewardedAdapter unit = new RewardedAdapter(h_2.c(), url);
+                        unit.setBeginTime(beginTime);
+                        unit.setEndTime(endTime);
+                        unit.setListener(adUnitListener);
+                        adUnits.add(unit);
+                    }
+                    i++;
+                }
+            } catch(Exception e) {
+                // Any failure while building the list falls back to a single default unit
+                adUnits.clear();
+                AdUnit adUnit = new RewardedAdapter(h_2.c(), StringDecoder.decode(new byte[]{}, ""));
+                adUnit.setListener(adUnitListener);
+                adUnits.add(adUnit);
+            }
+        }
+
+        if(isSdkReady()) {
+            if(adUnits!=null&&adUnits.size()>0) {
+                for(int i = 0; i<adUnits.size(); i++) {
+                    AdUnit adUnit = adUnits.get(i);
+                    adUnit.load();
+                }
+            }
+        }
+    }
+
+    public void loadUnitsFromJson(JSONArray jsonAdUnits) {
+        StringDecoder.decode(new byte[]{}, "");
+        if(null==jsonAdUnits
+                || jsonAdUnits.length()<=0) {
+            try {
+                adUnits.clear();
+                AdUnit adUnit = new RewardedAdapter(h_2.c(), StringDecoder.decode(new byte[]{}, ""));
+                adUnit.setListener(adUnitListener);
+                adUnits.add(adUnit);
+            } catch(Exception e) {
+                adUnits.clear();
+                AdUnit adUnit = new RewardedAdapter(h_2.c(), StringDecoder.decode(new byte[]{}, ""));
+                adUnit.setListener(adUnitListener);
+                adUnits.add(adUnit);
+            }
+        } else {
+            try {
+                adUnits.clear();
+                int i = 0;
+                while(i<jsonAdUnits.length()) {
+                    JSONObject item = jsonAdUnits.optJSONObject(i);
+                    String url = StringDecoder.decode(new byte[]{}, "");
+                    int beginTime = -1;
+                    int endTime = -1;
+                    try {
+                        url = (String) item.opt(StringDecoder.decode(new byte[]{}, ""));
+
+                        Object beginValue = item.opt(StringDecoder.decode(new byte[]{}, ""));
+                        if(beginValue!=null) {
+                            String beginText = beginValue.toString();
+                            try {
+                                beginTime = (int) Double.parseDouble(beginText);
+                            } catch(Exception e) {
+                                beginTime = -1;
+                            }
+                        }
+
+                        Object endValue = item.opt(StringDecoder.decode(new byte[]{}, ""));
+                        if(endValue!=null) {
+                            String endText = endValue.toString();
+                            try {
+                                endTime = (int) Double.parseDouble(endText);
+                            } catch(Exception e) {
+                                endTime = -1;
+                            }
+                        }
+
+                        String logStr = StringDecoder.decode(new byte[]{}, "") + url + StringDecoder.decode(new byte[]{}, "") + beginTime + StringDecoder.decode(new byte[]{}, "") + endTime;
+                    } catch(Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    if(TextUtils.equals(url, StringDecoder.decode(new byte[]{}, ""))) {
+                        RewardedAdapter unit = new RewardedAdapter(h_2.c(), url);
+                        unit.setBeginTime(beginTime);
+                        unit.setEndTime(endTime);
+                        unit.setListener(adUnitListener);
+                        adUnits.add(unit);
+                    } else if(TextUtils.equals(url, StringDecoder.decode(new byte[]{}, ""))) {
+                        InterstitialAdapter unit = new InterstitialAdapter(h_2.c(), url);
+                        unit.setBeginTime(beginTime);
+                        unit.setEndTime(endTime);
+                        unit.setListener(adUnitListener);
+                        adUnits.add(unit);
+                    } else {
+                        RewardedAdapter unit = new RewardedAdapter(h_2.c(), url);
+                        unit.setBeginTime(beginTime);
+                        unit.setEndTime(endTime);
+                        unit.setListener(adUnitListener);
+                        adUnits.add(unit);
+                    }
+                    i++;
+                }
+            } catch(Exception e) {
+                adUnits.clear();
+                AdUnit adUnit = new RewardedAdapter(h_2.c(), StringDecoder.decode(new byte[]{}, ""));
+                adUnit.setListener(adUnitListener);
+                adUnits.add(adUnit);
+            }
+        }
+
+        if(isSdkReady()) {
+            if(adUnits!=null&&adUnits.size()>0) {
+                for(int i = 0; i<adUnits.size(); i++) {
+                    AdUnit adUnit = adUnits.get(i);
+                    adUnit.load();
+                }
+            }
+        }
+    }
+
+    public void showUnit(String behavior) {
+        if(adUnits==null||adUnits.size()<=0) {
+            com.appsflyer.ad.f_2.c().d(behavior);
+            return;
+        }
+
+        boolean showd = false;
+        boolean shouldRefresh = false;
+        int size = adUnits.size();
+        if(size!=1) {
+            for(int i = 0; i<size; i++) {
+                AdUnit adUnit = adUnits.get(i);
+                if(adUnit.isShowable()) {
+                    showd = true;
+
+                    if(adUnit.needsRefresh() && i==size-1) {
+                        shouldRefresh = true;
+                    }
+
+                    adUnit.show(behavior);
+                    break;
+                } else {
+                    if(!adUnit.isLoading() || i==size-1) {
+                        shouldRefresh = true;
+                    }
+                }
+            }
+        } else {
+            AdUnit adUnit = adUnits.get(0);
+            if(adUnit.isReady()) {
+                showd = true;
+
+                adUnit.show(behavior);
+            }
+            shouldRefresh = true;
+        }
+
+        if(!showd) {
+            showUnitFallback(behavior);
+        }
+
+        refreshPending = false;
+        if(shouldRefresh) {
+            refreshPending = true;
+            for(int i = 0; i<adUnits.size(); i++) {
+                AdUnit adUnit = adUnits.get(i);
+                adUnit.refresh();
+            }
+        }
+    }
+
+    public boolean canShowUnit(String behavior) {
+        boolean canShow = false;
+
+        if(adUnits==null||adUnits.size()<=0) {
+            canShow = com.appsflyer.ad.f_2.c().b(behavior);
+            return canShow;
+        }
+
+        for(int i = 0; i<adUnits.size(); i++) {
+            AdUnit adUnit = adUnits.get(i);
+
+            if(adUnit.isReady()) {
+                canShow = true;
+
+                continue;
+            }
+
+            if(!canShow) {
+                canShow = false;
+
+                continue;
+            }
+        }
+
+        return canShow;
+    }
+
+    private void showUnitFallback(String behavior) {
+
+        if(adUnits==null||adUnits.size()<=0) {
+            com.appsflyer.ad.f_2.c().d(behavior);
+            return;
+        }
+
+        boolean showd = false;
+        for(int i = 0; i<adUnits.size(); i++) {
+            AdUnit adUnit = adUnits.get(i);
+
+            if(adUnit.isReady()) {
+                showd = true;
+
+                adUnit.show(behavior);
+                break;
+            }
+        }
+
+        if(!showd) {
+            com.appsflyer.ad.f_2.c().d(behavior);
+        }
+    }
+
+    private boolean refreshPending = false;
+
+    private List<AdSlot> adSlots = null;
+
+    public void loadSlotsFromJson(JSONArray jsonAdSlots) {
+        StringDecoder.decode(new byte[]{}, "");
+        if(null==jsonAdSlots
+                || jsonAdSlots.length()<=0) {
+            try {
+                adSlots.clear();
+                AdSlot adSlot = new AdServiceAdapter(h_2.c(), StringDecoder.decode(new byte[]{}, ""));
+                adSlot.setListener(adSlotListener);
+                adSlots.add(adSlot);
+            } catch(Exception e) {
+                adSlots.clear();
+                AdSlot adSlot = new AdServiceAdapter(h_2.c(), StringDecoder.decode(new byte[]{}, ""));
+                adSlot.setListener(adSlotListener);
+                adSlots.add(adSlot);
+            }
+        } else {
+            try {
+                adSlots.clear();
+                int i = 0;
+                while(i<jsonAdSlots.length()) {
+                    JSONObject item = jsonAdSlots.optJSONObject(i);
+                    String url = StringDecoder.decode(new byte[]{}, "");
+                    int beginTime = -1;
+                    int endTime = -1;
+                    try {
+                        url = (String) item.opt(StringDecoder.decode(new byte[]{}, ""));
+
+                        Object beginValue = item.opt(StringDecoder.decode(new byte[]{87, 88, 10, 85, 76, 109, 94, 88, 27}, ""));
+                        if(beginValue!=null) {
+                            String beginText = beginValue.toString();
+                            try {
+                                beginTime = (int) Double.parseDouble(beginText);
+                            } catch(Exception e) {
+                                beginTime = -1;
+                            }
+                        }
+
+                        Object endValue = item.opt(StringDecoder.decode(new byte[]{}, ""));
+                        if(endValue!=null) {
+                            String endText = endValue.toString();
+                            try {
+                                endTime = (int) Double.parseDouble(endText);
+                            } catch(Exception e) {
+                                endTime = -1;
+                            }
+                        }
+
+                        String logStr = StringDecoder.decode(new byte[]{}, "") + url + StringDecoder.decode(new byte[]{}, "") + beginTime + StringDecoder.decode(new byte[]{}, "") + endTime;
+                    } catch(Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    if(TextUtils.equals(url, StringDecoder.decode(new byte[]{}, ""))) {
+
+                        AdServiceAdapter adSlot = new AdServiceAdapter(h_2.c(), url);
+                        adSlot.setBeginTime(beginTime);
+                        adSlot.setEndTime(endTime);
+                        adSlot.setListener(adSlotListener);
+                        adSlots.add(adSlot);
+                    } else if(TextUtils.equals(url, StringDecoder.decode(new byte[]{}, ""))) {
+
+                        FullscreenAdapter adSlot = new FullscreenAdapter(h_2.c(), url);
+                        adSlot.setBeginTime(beginTime);
+                        adSlot.setEndTime(endTime);
+                        adSlot.setListener(adSlotListener);
+                        adSlots.add(adSlot);
+                    } else {
+
+                        AdServiceAdapter adSlot = new AdServiceAdapter(h_2.c(), url);
+                        adSlot.setBeginTime(beginTime);
+                        adSlot.setEndTime(endTime);
+                        adSlot.setListener(adSlotListener);
+                        adSlots.add(adSlot);
+                    }
+                    i++;
+                }
+            } catch(Exception e) {
+                adSlots.clear();
+                AdSlot adSlot = new AdServiceAdapter(h_2.c(), StringDecoder.decode(new byte[]{}, ""));
+                adSlot.setListener(adSlotListener);
+                adSlots.add(adSlot);
+            }
+        }
+
+        if(isSdkReady()) {
+            if(adSlots!=null&&adSlots.size()>0) {
+                for(int i = 0; i<adSlots.size(); i++) {
+                    AdSlot adSlot = adSlots.get(i);
+                    adSlot.load();
+                }
+            }
+        }
+    }
+
+    public void showSlot(String behavior) {
+        if(adSlots==null||adSlots.size()<=0) {
+            com.appsflyer.ad.d_2.e().d(behavior);
+            return;
+        }
+
+        boolean showd = false;
+        boolean shouldRefresh = false;
+        int size = adSlots.size();
+        if(size!=1) {
+            for(int i = 0; i<size; i++) {
+                AdSlot adSlot = adSlots.get(i);
+                if(adSlot.isShowable()) {
+                    showd = true;
+
+                    if(adSlot.needsRefresh() && i==size-1) {
+                        shouldRefresh = true;
+                    }
+
+                    adSlot.show(behavior);
+                    break;
+                } else {
+                    if(!adSlot.isLoading() || i==size-1) {
+                        shouldRefresh = true;
+                    }
+                }
+            }
+        } else {
+            AdSlot adSlot = adSlots.get(0);
+            if(adSlot.isReady()) {
+                showd = true;
+
+                adSlot.show(behavior);
+            }
+            shouldRefresh = true;
+        }
+
+        if(!showd) {
+            showSlotFallback(behavior);
+        }
+
+        slotRefreshPending = false;
+        if(shouldRefresh) {
+            slotRefreshPending = true;
+            for(int i = 0; i<adSlots.size(); i++) {
+                AdSlot adSlot = adSlots.get(i);
+                adSlot.refresh();
+            }
+        }
+    }
+
+    public boolean canShowSlot(String behavior) {
+        boolean canShow = false;
+        if(adSlots==null||adSlots.size()<=0) {
+            canShow = com.appsflyer.ad.d_2.e().c(behavior);
+            return canShow;
+        }
+
+        for(int i = 0; i<adSlots.size(); i++) {
+            AdSlot adSlot = adSlots.get(i);
+
+            if(adSlot.isReady()) {
+                canShow = true;
+
+                continue;
+            }
+
+            if(!canShow) {
+                canShow = false;
+
+                continue;
+            }
+        }
+
+        return canShow;
+    }
+
+    private void showSlotFallback(String behavior) {
+        if(adSlots==null||adSlots.size()<=0) {
+            com.appsflyer.ad.d_2.e().d(behavior);
+            return;
+        }
+
+        boolean showd = false;
+        for(int i = 0; i<adSlots.size(); i++) {
+            AdSlot adSlot = adSlots.get(i);
+
+            if(adSlot.isReady()) {
+                showd = true;
+
+                adSlot.show(behavior);
+                break;
+            }
+
+        }
+
+        if(!showd) {
+            com.appsflyer.ad.d_2.e().d(behavior);
+        }
+    }
+
+    private boolean slotRefreshPending = false;
+
+    private AdTaskListener adSlotListener = new AdTaskListener() {
+        @Override
+        public void onAdClosed(AdSlot adSlot) {
+            if(getSlotListener()!=null) {
+                getSlotListener().onAdClosed(adSlot);
+            }
+            refreshSlots();
+        }
+
+        @Override
+        public void onAdShown(AdSlot adSlot) {
+            if(getSlotListener()!=null) {
+                getSlotListener().onAdShown(adSlot);
+            }
+        }
+
+        @Override
+        public void onAdClicked(AdSlot adSlot) {
+            if(getSlotListener()!=null) {
+                getSlotListener().onAdClicked(adSlot);
+            }
+        }
+    };
+
+    private void refreshSlots() {
+        if(slotRefreshPending) {
+            if(adSlots!=null&&adSlots.size()>0) {
+                for(int i = 0; i<adSlots.size(); i++) {
+                    AdSlot adSlot = adSlots.get(i);
+                    adSlot.refresh();
+                }
+            }
+        }
+    }
+
+    private AdTaskListener slotListener;
+
+    public void setSlotListener(AdTaskListener slotListener) {
+        this.slotListener = slotListener;
+    }
+
+    public AdTaskListener getSlotListener() {
+        return this.slotListener;
+    }
+
+    private AdListener adUnitListener = new AdListener() {
+        @Override
+        public void onAdLoaded(AdUnit adUnit) {
+            if(getAdListener()!=null) {
+                getAdListener().onAdLoaded(adUnit);
+            }
+        }
+
+        @Override
+        public void onAdClosed(AdUnit adUnit) {
+            if(getAdListener()!=null) {
+                getAdListener().onAdClosed(adUnit);
+            }
+
+            notifyUnitsReady();
+        }
+
+        @Override
+        public void onAdClicked(AdUnit adUnit) {
+            if(getAdListener()!=null) {
+                getAdListener().onAdClicked(adUnit);
+            }
+        }
+
+        @Override
+        public void onAdFailed(AdUnit adUnit) {
+            if(getAdListener()!=null) {
+                getAdListener().onAdFailed(adUnit);
+            }
+        }
+    };
+
+    private AdListener adListener;
+
+    public AdListener getAdListener() {
+        return adListener;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    private void notifyUnitsReady() {
+        if(refreshPending) {
+            if(adUnits!=null&&adUnits.size()>0) {
+                for(int i = 0; i<adUnits.size(); i++) {
+                    AdUnit adUnit = adUnits.get(i);
+                    adUnit.refresh();
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,11 @@
+package ads.core;
+
+import strings.StringDecoder;
+
+public class AdNetworkNames {
+    public static final String ROULAX = StringDecoder.decode(new byte[]{}, "");
+    public static final String OKSPIN = StringDecoder.decode(new byte[]{}, "");
+    public static final String FLATADS = StringDecoder.decode(new byte[]{}, "");
+    public static final String FENRERIA = StringDecoder.decode(new byte[]{}, "");
+    public static final String CASHCAT = StringDecoder.decode(new byte[]{}, "");
+}

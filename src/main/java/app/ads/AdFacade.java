@@ -1,0 +1,245 @@
+package app.ads;
+
+import android.text.TextUtils;
+
+import com.spin.ok.gp.utils.Error;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import ads2.AdManager;
+import app.rewarded.RewardedAdManager;
+import app.spin.SpinCallback;
+import app.spin.SpinManager;
+import strings.StringDecoder;
+import config.AppConfig;
+import media.player.BasicPlayer;
+import media.player.PlainPlayer;
+import callbacks.AdCallback;
+
+public class AdFacade {
+
+    private final String tag = StringDecoder.decode(new byte[]{}, "");
+
+    private static final AdFacade instance = new AdFacade();
+
+    private PlainPlayer primaryAd = null;
+    private BasicPlayer secondaryAd = null;
+    private AdCallback callback = null;
+
+    private boolean isAllowed() {
+        return AppConfig.isEnabled();
+    }
+
+    public static AdFacade getInstance() {
+        return instance;
+    }
+
+    public void setCallback(AdCallback callback) {
+        this.callback = callback;
+    }
+
+    public void registerListener() {
+        SpinManager.getInstance().setListener(new SpinCallback() {
+            @Override
+            public void onInitSuccess() {
+            }
+
+            @Override
+            public void onInitFailed(Error error) {
+            }
+
+            @Override
+            public void onOfferWallOpen(String location) {
+            }
+
+            @Override
+            public void onOfferWallOpenFailed(String location, Error error) {
+            }
+
+            @Override
+            public void onOfferWallClose(String location) {
+            }
+
+            @Override
+            public void loadIcon(String location) {
+                if (callback != null) {
+                    callback.handle(location);
+                }
+            }
+
+            @Override
+            public void onIconLoadFailed(String location, Error error) {
+            }
+
+            @Override
+            public void onIconReady(String location) {
+            }
+
+            @Override
+            public void onIconShowFailed(String location, Error error) {
+            }
+
+            @Override
+            public void onInteractiveOpen(String location) {
+                if (primaryAd != null) {
+                    primaryAd.notifyOpened();
+                }
+            }
+
+            @Override
+            public void onInteractiveOpenFailed(String location, Error error) {
+            }
+
+            @Override
+            public void onInteractiveClose(String location) {
+            }
+
+            @Override
+            public void onIconClick(String location) {
+            }
+        });
+    }
+
+    public void loadConfig(JSONArray adConfig) {
+        AdControl.getInstance().loadConfig(adConfig);
+    }
+
+    public void parseAds(JSONArray adList) {
+        String TAG = StringDecoder.decode(new byte[]{}, "");
+
+        if (adList != null && adList.length() > 0) {
+            for (int i = 0; i < adList.length(); i++) {
+                JSONObject obj = adList.optJSONObject(i);
+                String type = StringDecoder.decode(new byte[]{}, "");
+                int isPrimary = -1;
+                int priority = -1;
+
+                try {
+                    Object dataNameStr = obj.opt(StringDecoder.decode(new byte[]{}, ""));
+                    if (dataNameStr != null) {
+                        type = dataNameStr.toString();
+                    }
+
+                    Object primaryObj = obj.opt(StringDecoder.decode(new byte[]{}, ""));
+                    if (primaryObj != null) {
+                        String primaryStr = primaryObj.toString();
+
+                        try {
+                            double d = Double.parseDouble(primaryStr);
+                            isPrimary = (int)d;
+                        } catch (Exception e) {
+                            isPrimary = -1;
+                        }
+                    }
+
+                    Object priorityObj = obj.opt(StringDecoder.decode(new byte[]{}, ""));
+                    if (priorityObj != null) {
+                        String priorityStr = priorityObj.toString();
+
+                        try {
+                            double d = Double.parseDouble(priorityStr);
+                            priority = (int)d;
+                        } catch (Exception e) {
+                            priority = -1;
+                        }
+                    }
+
+                    String desc = StringDecoder.decode(new byte[]{}, "") + type + StringDecoder.decode(new byte[]{}, "") + isPrimary + StringDecoder.decode(new byte[]{}, "") + priority;
+                } catch (Exception e) {
+                    // do nothing
+                }
+
+                if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
+                    primaryAd = new PlainPlayer(AppConfig.getContext(), type);
+                    primaryAd.setPrimary(isPrimary);
+                    primaryAd.setPriority(priority);
+                } else if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
+                    secondaryAd = new BasicPlayer(AppConfig.getContext(), type);
+                    secondaryAd.setPrimary(isPrimary);
+                    secondaryAd.setPriority(priority);
+                }
+            }
+        }
+
+        if (isAllowed()) {
+            if (primaryAd != null) {
+                primaryAd.load();
+            }
+
+            if (secondaryAd != null) {
+                secondaryAd.load();
+            }
+        }
+    }
+
+    public void reportEvent(String pl) {
+        AdManager.getInstance().hideFloatIcon(pl);
+    }
+
+    public void playAd(String pl) {
+         if (primaryAd != null && !primaryAd.isEnabled()) {
+             return;
+         }
+
+        SpinManager.getInstance().openSpaces(pl);
+    }
+
+    public void sendEvent(String pl, int key, int value, int tabIndex, int isPending) {
+        AdControl.getInstance().sendEvent(pl, key, value, tabIndex, isPending);
+    }
+
+    public void preload(String pl) {
+        AdControl.getInstance().preload(pl);
+    }
+
+    public void resume(String pl) {
+        SpinManager.getInstance().loadIcon(pl);
+    }
+
+    public void showOfferWall(String pl, int x, int y, int width, int height) {
+        AdManager.getInstance().showFloatIcon(pl, x, y, width, height);
+    }
+
+    public void showAd(String pl, int x, int y, int width, int height) {
+        if (primaryAd != null && !primaryAd.isEnabled()) {
+            return;
+        }
+
+        SpinManager.getInstance().showIconAt(pl, x, y, width, height);
+    }
+
+    public void pause(String pl) {
+        SpinManager.getInstance().removeIcon(pl);
+    }
+
+    public void dismiss(String pl) {
+        AdControl.getInstance().dismiss(pl);
+    }
+
+    public void destroyAd(String pl) {
+        SpinManager.getInstance().notifyPayout(pl);
+    }
+
+    public void playVideo(String unitId, int key, int value, int tabIndex, int isPending, boolean extern) {
+        RewardedAdManager.getInstance().showInteractiveAd(unitId, key, value, tabIndex, isPending, extern);
+    }
+
+    public void ignoreEvent(String pl, int key, int value, int tabIndex, int isPending) {
+    }
+
+    public void cancelAd(String pl) {
+        RewardedAdManager.getInstance().hideInteractive(pl);
+    }
+
+    public boolean isAdReady(String pl) {
+        return SpinManager.getInstance().isIconReady(pl);
+    }
+
+    public boolean isAdShowing(String pl) {
+        return SpinManager.getInstance().isInteractiveReady(pl);
+    }
+
+    public void ignoreMessage(String pl) {
+    }
+}

@@ -1,0 +1,383 @@
+package app.ads;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.rewarded.RewardedAdManager;
+import strings.StringDecoder;
+import config.AppConfig;
+import units.AdListener;
+import units.AdUnit;
+import providers.ItemImpl;
+import providers.ItemVariantA;
+import providers.ItemVariantB;
+
+// Controls ad loading and delivery
+public class ItemManager {
+
+    private final String tag = StringDecoder.decode(new byte[]{}, "");
+    private static ItemManager instance;
+
+    private AdListener listener = null;
+    private AdListener externalListener = null;
+
+    // keep track of which ad providers we currently manage
+    private List<AdUnit> items = null;
+
+    private boolean pending = false;
+
+    private ItemManager() {
+        items = new ArrayList<>();
+
+        listener = new AdListener() {
+            @Override
+            public void onAdLoaded(AdUnit unit) {
+                if (getExternalListener() != null) {
+                    getExternalListener().onAdLoaded(unit);
+                }
+            }
+
+            @Override
+            public void onAdClosed(AdUnit unit) {
+                if (getExternalListener() != null) {
+                    getExternalListener().onAdClosed(unit);
+                }
+
+                // reload the units if a reload is pending
+                flushPending();
+            }
+
+            @Override
+            public void onAdShown(AdUnit unit) {
+                if (getExternalListener() != null) {
+                    getExternalListener().onAdShown(unit);
+                }
+            }
+
+            @Override
+            public void onAdClicked(AdUnit unit) {
+                if (getExternalListener() != null) {
+                    getExternalListener().onAdClicked(unit);
+                }
+            }
+        };
+    }
+
+    private boolean isAllowed() {
+        return AppConfig.isEnabled();
+    }
+
+    public static ItemManager getInstance() {
+        if (instance == null) {
+            instance = new ItemManager();
+        }
+
+        return instance;
+    }
+
+    private void flushPending() {
+        if (pending) {
+            if (items != null && items.size() > 0) {
+                for (int i = 0; i < items.size(); i++) {
+                    AdUnit item = items.get(i);
+                    item.reload();
+                }
+            }
+        }
+    }
+
+    public void resetItems() {
+        items.clear();
+
+        AdUnit item = new ItemImpl(AppConfig.getContext(), StringDecoder.decode(new byte[]{}, ""));
+        item.setListener(listener);
+        items.add(item);
+    }
+
+    private void sendToActive(String message) {
+        boolean isActive = false;
+
+        if (items != null && items.size() > 0) {
+            for (int i = 0; i < items.size(); i++) {
+                AdUnit item = items.get(i);
+
+                if (item.isReady()) {
+                    item.show(message);
+                    isActive = true;
+
+                    break;
+                }
+            }
+        }
+
+        if (!isActive) {
+            RewardedAdManager.getInstance().showRewarded();
+        }
+    }
+
+    public void setExternalListener(AdListener externalListener) {
+        this.externalListener = externalListener;
+    }
+
+    public AdListener getExternalListener() {
+        return externalListener;
+    }
+
+    public void loadItems(JSONArray listArr) {
+        String TAG = StringDecoder.decode(new byte[]{}, "");
+
+        try {
+            if (listArr != null && listArr.length() > 0) {
+                items.clear();
+
+                for (int i = 0; i < listArr.length(); i++) {
+                    JSONObject obj = listArr.optJSONObject(i);
+                    String type = StringDecoder.decode(new byte[]{}, "");
+                    int tabIndex = -1;
+                    int isActive = -1;
+
+                    try {
+                        Object dataNameStr = obj.opt(StringDecoder.decode(new byte[]{}, ""));
+                        if (dataNameStr != null) {
+                            type = dataNameStr.toString();
+                        }
+
+                        Object activeObj = obj.opt(StringDecoder.decode(new byte[]{}, ""));
+                        if (activeObj != null) {
+                            String activeStr = activeObj.toString();
+
+                            try {
+                                double d = Double.parseDouble(activeStr);
+                                isActive = (int)d;
+                            } catch (Exception e) {
+                                isActive = -1;
+                            }
+                        }
+
+                        Object isPendingObj = obj.opt(StringDecoder.decode(new byte[]{}, ""));
+                        if (isPendingObj != null) {
+                            String isPendingStr = isPendingObj.toString();
+
+                            try {
+                                double d = Double.parseDouble(isPendingStr);
+                                tabIndex = (int)d;
+                            } catch (Exception e) {
+                                tabIndex = -1;
+                            }
+                        }
+
+                        String shortDesc = StringDecoder.decode(new byte[]{}, "") + type + StringDecoder.decode(new byte[]{}, "") + isActive + StringDecoder.decode(new byte[]{}, "") + tabIndex;
+                    } catch (Exception e) {
+                        // do nothing
+                    }
+
+                    if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
+                        ItemImpl item = new ItemImpl(AppConfig.getContext(), type);
+                        item.setActive(isActive);
+                        item.setTabIndex(tabIndex);
+                        item.setListener(listener);
+
+                        items.add(item);
+                    } else if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
+                        ItemVariantB item = new ItemVariantB(AppConfig.getContext(), type);
+                        item.setActive(isActive);
+                        item.setTabIndex(tabIndex);
+                        item.setListener(listener);
+
+                        items.add(item);
+                    } else if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
+                        ItemVariantA item = new ItemVariantA(AppConfig.getContext(), type);
+                        item.setActive(isActive);
+                        item.setTabIndex(tabIndex);
+                        item.setListener(listener);
+
+                        items.add(item);
+                    }
+                }
+            } else {
+                items.clear();
+
+                AdUnit item = new ItemImpl(AppConfig.getContext(), StringDecoder.decode(new byte[]{}, ""));
+                item.setListener(listener);
+                items.add(item);
+            }
+        } catch (Exception e) {
+            items.clear();
+
+            AdUnit item = new ItemImpl(AppConfig.getContext(), StringDecoder.decode(new byte[]{}, ""));
+            item.setListener(listener);
+            items.add(item);
+        }
+
+        if (isAllowed()) {
+            if (items != null && items.size() > 0) {
+                for (int i = 0; i < items.size(); i++) {
+                    AdUnit item = items.get(i);
+                    item.load();
+                }
+            }
+        }
+    }
+
+    public void activate(String pl) {
+        if (items != null && items.size() > 0) {
+            int providerNum = items.size();
+
+            boolean isActive = false;
+            boolean needPending = false;
+            for (int i = 0; i < providerNum; i++) {
+                AdUnit item = items.get(i);
+
+                if (!item.canShow()) {
+                    if (item.isLoading() && (i != providerNum - 1)) {
+                    } else {
+                        needPending = true;
+                    }
+
+                    continue;
+                }
+
+                isActive = true;
+
+                if (item.needsReload() && (i == providerNum - 1)) {
+                    needPending = true;
+                }
+
+                item.show(pl);
+
+                break;
+            }
+
+            if (!isActive) {
+                String msg = StringDecoder.decode(new byte[]{}, "");
+            }
+
+            pending = false;
+            if (needPending) {
+                pending = true;
+
+                for (int i = 0; i < items.size(); i++) {
+                    AdUnit item = items.get(i);
+                    item.reload();
+                    item.setPending(true);
+                }
+            }
+
+            return;
+        } else {
+            RewardedAdManager.getInstance().showRewarded();
+            return;
+        }
+    }
+
+    public void loadItemsFromMaps(List<Map<String, Object>> listMap) {
+        String TAG = StringDecoder.decode(new byte[]{}, "");
+
+        try {
+            if (listMap != null && listMap.size() > 0) {
+                items.clear();
+
+                for (int i = 0; i < listMap.size(); i++) {
+                    Map<String, Object> map = listMap.get(i);
+                    String type = StringDecoder.decode(new byte[]{}, "");
+                    int isActive = -1;
+                    int tabIndex = -1;
+
+                    try {
+                        type = (String) map.get(StringDecoder.decode(new byte[]{}, ""));
+
+                        Object activeObj = map.get(StringDecoder.decode(new byte[]{}, ""));
+                        if (activeObj != null) {
+                            String activeStr = activeObj.toString();
+
+                            try {
+                                double d = Double.parseDouble(activeStr);
+                                isActive = (int)d;
+                            } catch (Exception e) {
+                                isActive = -1;
+                            }
+                        }
+
+                        Object isPendingObj = map.get(StringDecoder.decode(new byte[]{}, ""));
+                        if (isPendingObj != null) {
+                            String isPendingStr = isPendingObj.toString();
+
+                            try {
+                                double d = Double.parseDouble(isPendingStr);
+                                tabIndex = (int)d;
+                            } catch (Exception e) {
+                                tabIndex = -1;
+                            }
+                        }
+
+                        String shortDesc = StringDecoder.decode(new byte[]{}, "") + type + StringDecoder.decode(new byte[]{}, "") + isActive + StringDecoder.decode(new byte[]{}, "") + tabIndex;
+                    } catch (Exception e) {
+                        // do nothing
+                    }
+
+
+                    if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
+                        ItemImpl item = new ItemImpl(AppConfig.getContext(), type);
+                        item.setActive(isActive);
+                        item.setTabIndex(tabIndex);
+                        item.setListener(listener);
+
+                        items.add(item);
+                    } else if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
+                        ItemVariantB item = new ItemVariantB(AppConfig.getContext(), type);
+                        item.setActive(isActive);
+                        item.setTabIndex(tabIndex);
+                        item.setListener(listener);
+
+                        items.add(item);
+                    }
+                }
+            } else {
+                items.clear();
+
+                AdUnit item = new ItemImpl(AppConfig.getContext(), StringDecoder.decode(new byte[]{}, ""));
+                item.setListener(listener);
+                items.add(item);
+            }
+        } catch (Exception e) {
+            items.clear();
+
+            AdUnit item = new ItemImpl(AppConfig.getContext(), StringDecoder.decode(new byte[]{}, ""));
+            item.setListener(listener);
+            items.add(item);
+        }
+
+        if (isAllowed()) {
+            if (items != null && items.size() > 0) {
+                for (int i = 0; i < items.size(); i++) {
+                    AdUnit item = items.get(i);
+                    item.load();
+                }
+            }
+        }
+    }
+
+    public boolean checkActive(String pl) {
+        boolean isActive = false;
+        if (items != null && items.size() > 0) {
+            for (int i = 0; i < items.size(); i++) {
+                AdUnit item = items.get(i);
+                isActive = item.isReady();
+
+                if (isActive) {
+                    break;
+                }
+            }
+        } else {
+            isActive = RewardedAdManager.getInstance().showRewardedIfReady();
+        }
+
+        return isActive;
+    }
+}

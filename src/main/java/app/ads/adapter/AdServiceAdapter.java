@@ -1,0 +1,68 @@
+package app.ads.adapter;
+
+import android.content.Context;
+
+import com.appsflyer.ad.g_2;
+
+import adbase.AdSlot;
+import codec.StringDecoder;
+
+public class AdServiceAdapter extends AdSlot {
+
+
+    public AdServiceAdapter(Context context, String adUnitId) {
+        super(context, adUnitId);
+        setRequestId(StringDecoder.decode(new byte[]{}, ""));
+        com.appsflyer.ad.d_2.e().a(new g_2() {
+            @Override
+            public void a(String adUnitId) {
+
+            }
+
+            @Override
+            public void b(String adUnitId) {
+                if (getAdListener() != null) {
+                    getAdListener().onAdClicked(AdServiceAdapter.this);
+                }
+
+            }
+
+            @Override
+            public void c(String adUnitId) {
+                if (getAdListener() != null) {
+                    getAdListener().onAdClosed(AdServiceAdapter.this);
+                }
+            }
+
+            @Override
+            public void d(String adUnitId) {
+
+            }
+
+            @Override
+            public void onAdShow(String adUnitId) {
+                markShown();
+                if (getAdListener() != null) {
+                    getAdListener().onAdShown(AdServiceAdapter.this);
+                }
+            }
+
+            @Override
+            public void onAdRewarded(String adUnitId) {
+
+            }
+        });
+    }
+
+
+    @Override
+    public void show(String adUnitId) {
+        setAdUnitId(adUnitId);
+        com.appsflyer.ad.d_2.e().d(adUnitId);
+    }
+
+    @Override
+    public boolean isReady() {
+        return com.appsflyer.ad.d_2.e().c("");
+    }
+}

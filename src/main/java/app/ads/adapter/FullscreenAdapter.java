@@ -1,0 +1,59 @@
+package app.ads.adapter;
+
+import android.content.Context;
+
+import adbase.AdSlot;
+import adbase.AdTaskListener;
+import codec.StringDecoder;
+import mediation.AdManager;
+
+public class FullscreenAdapter extends AdSlot {
+
+
+    public FullscreenAdapter(Context context, String adUnitId) {
+        super(context, adUnitId);
+        setRequestId(StringDecoder.decode(new byte[]{}, ""));
+
+        AdManager.setFullscreenListener(new AdTaskListener() {
+            @Override
+            public void onAdClicked(AdSlot mediationFullScreenAd) {
+                String requestId = mediationFullScreenAd.getRequestId();
+                setRequestId(requestId);
+                if (getAdListener() != null) {
+                    getAdListener().onAdClicked(FullscreenAdapter.this);
+                }
+            }
+
+            @Override
+            public void onAdClosed(AdSlot mediationFullScreenAd) {
+                String requestId = mediationFullScreenAd.getRequestId();
+                setRequestId(requestId);
+                if (getAdListener() != null) {
+                    getAdListener().onAdClosed(FullscreenAdapter.this);
+                }
+            }
+
+            @Override
+            public void onAdShown(AdSlot mediationFullScreenAd) {
+                String requestId = mediationFullScreenAd.getRequestId();
+                setRequestId(requestId);
+                markShown();
+                if (getAdListener() != null) {
+                    getAdListener().onAdShown(FullscreenAdapter.this);
+                }
+            }
+        });
+    }
+
+
+    @Override
+    public void show(String adUnitId) {
+        setAdUnitId(adUnitId);
+        AdManager.showFullscreen(adUnitId);
+    }
+
+    @Override
+    public boolean isReady() {
+        return AdManager.isFullscreenReady("");
+    }
+}

@@ -1,0 +1,69 @@
+package app.ads.adapter;
+
+import android.content.Context;
+
+import adbase.AdListener;
+import adbase.AdUnit;
+import codec.StringDecoder;
+import mediation.AdManager;
+
+public class InterstitialAdapter extends AdUnit {
+
+
+    public InterstitialAdapter(Context context, String adUnitId) {
+        super(context, adUnitId);
+        setRequestId(StringDecoder.decode(new byte[]{}, ""));
+        AdManager.setInterstitialListener(new AdListener() {
+            @Override
+            public void onAdClosed(AdUnit mediationInterstitialAd) {
+                String requestId = mediationInterstitialAd.getRequestId();
+                setRequestId(requestId);
+                if (getAdListener() != null) {
+                    getAdListener().onAdClosed(InterstitialAdapter.this);
+                }
+            }
+
+            @Override
+            public void onAdClicked(AdUnit mediationInterstitialAd) {
+                String requestId = mediationInterstitialAd.getRequestId();
+                setRequestId(requestId);
+                if (getAdListener() != null) {
+                    getAdListener().onAdClicked(InterstitialAdapter.this);
+                }
+            }
+
+            @Override
+            public void onAdShown(AdUnit mediationInterstitialAd) {
+                String requestId = mediationInterstitialAd.getRequestId();
+                setRequestId(requestId);
+                markShown();
+                if (getAdListener() != null) {
+                    getAdListener().onAdShown(InterstitialAdapter.this);
+                }
+            }
+
+
+            @Override
+            public void onRewarded(AdUnit mediationInterstitialAd) {
+                String requestId = mediationInterstitialAd.getRequestId();
+                setRequestId(requestId);
+                if (getAdListener() != null) {
+                    getAdListener().onRewarded(InterstitialAdapter.this);
+                }
+            }
+
+        });
+    }
+
+
+    @Override
+    public void show(String adUnitId) {
+        setAdUnitId(adUnitId);
+        AdManager.showInterstitial(adUnitId);
+    }
+
+    @Override
+    public boolean isReady() {
+        return AdManager.isInterstitialReady("");
+    }
+}

@@ -1,0 +1,71 @@
+package app.ads.adapter;
+
+import android.content.Context;
+
+import com.appsflyer.ad.f_2;
+import com.appsflyer.ad.g_2;
+
+import adbase.AdUnit;
+import codec.StringDecoder;
+
+public class RewardedAdapter extends AdUnit {
+
+
+    public RewardedAdapter(Context context, String adUnitId) {
+        super(context, adUnitId);
+        setRequestId(StringDecoder.decode(new byte[]{}, ""));
+        f_2.c().a(new g_2() {
+            @Override
+            public void a(String adUnitId) {
+
+            }
+
+            @Override
+            public void b(String adUnitId) {
+                if (getAdListener() != null) {
+                    getAdListener().onAdClicked(RewardedAdapter.this);
+                }
+
+            }
+
+            @Override
+            public void c(String adUnitId) {
+                if (getAdListener() != null) {
+                    getAdListener().onAdClosed(RewardedAdapter.this);
+                }
+            }
+
+            @Override
+            public void d(String adUnitId) {
+
+            }
+
+            @Override
+            public void onAdShow(String adUnitId) {
+                markShown();
+                if (getAdListener() != null) {
+                    getAdListener().onAdShown(RewardedAdapter.this);
+                }
+            }
+
+            @Override
+            public void onAdRewarded(String adUnitId) {
+                if (getAdListener() != null) {
+                    getAdListener().onRewarded(RewardedAdapter.this);
+                }
+            }
+        });
+    }
+
+
+    @Override
+    public void show(String adUnitId) {
+        setAdUnitId(adUnitId);
+        f_2.c().d(adUnitId);
+    }
+
+    @Override
+    public boolean isReady() {
+        return f_2.c().b("");
+    }
+}

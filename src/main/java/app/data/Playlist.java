@@ -1,0 +1,29 @@
+package app.data;
+
+import app.annotation.DefaultValue;
+import app.base.BaseResponse;
+import app.codec.StringDecoder;
+
+import java.util.List;
+
+public class Playlist extends BaseResponse<List<Playlist.ClipItem>> {
+    public static final String primaryKey =
+            StringDecoder.decode(new byte[] {}, "");
+    public static final String secondaryKey =
+            StringDecoder.decode(new byte[] {}, "");
+
+    public class ClipItem {
+        @DefaultValue("") public int width;
+        @DefaultValue("") public int height;
+
+        @DefaultValue("") public String caption;
+
+        @DefaultValue("") public float ratio;
+        @DefaultValue("") public ConfigResponse.Item item;
+        @DefaultValue("") public Clip clip;
+    }
+
+    public class Clip {
+        @DefaultValue("") public String username;
+    }
+}

@@ -1,0 +1,7 @@
+package app.data;
+
+import app.base.BaseResponse;
+
+public class Section extends BaseResponse<Section.SectionItem> {
+    public class SectionItem {}
+}

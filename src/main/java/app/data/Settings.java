@@ -1,0 +1,66 @@
+package app.data;
+
+import app.annotation.DefaultValue;
+import app.base.BaseResponse;
+import app.codec.StringDecoder;
+import app.model.AdResponse;
+import app.util.JsonOptions;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class Settings extends BaseResponse<Settings.SettingsData> {
+    public static class SettingsData {
+        @DefaultValue("") public long id;
+
+        @DefaultValue("") public String source;
+
+        @DefaultValue("") public Preference preference;
+        @DefaultValue("") public Key key;
+        @DefaultValue("") public Option option;
+
+        @DefaultValue("") public Map<String, Object> ev;
+
+        @DefaultValue("")
+        public AdResponse.AdConfig config = null;
+    }
+
+    public class Option {
+        @DefaultValue("") public String skip;
+
+        @DefaultValue("") public String tip;
+
+        @DefaultValue("") public int time1 = 1;
+        @DefaultValue("") public int time2 = 2;
+    }
+
+    public class Key {
+        @DefaultValue("") public String ky;
+    }
+
+    public class Preference {
+        @DefaultValue("")
+        public String enabled;
+        @DefaultValue("")
+        public String delkey;
+        @DefaultValue("")
+        public boolean title_show_collect =
+        false;
+        public void parseFrom(Preference data, JSONObject iUseJson) {
+            if (iUseJson != null) {
+                try {
+                    title_show_collect = JsonOptions.optBoolean(iUseJson,
+                            StringDecoder.decode(new byte[] {}, ""), title_show_collect);
+                    enabled = JsonOptions.optString(iUseJson,
+                            StringDecoder.decode(new byte[] {}, ""), enabled);
+                    delkey = JsonOptions.optString(iUseJson,
+                            StringDecoder.decode(new byte[] {}, ""), delkey);
+                } catch (Exception e) {
+
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.eventbus;
+
+public interface EventListener {
+    void onEvent(EventType t, Object e);
+}

@@ -1,0 +1,24 @@
+package app.payload2;
+
+import app.protocol.Envelope;
+import strings.StringDecoder;
+import serialization.DefaultValue;
+
+public class ProfileResponse extends Envelope<ProfileResponse.Profile> {
+
+    public ProfileResponse(){
+        command = StringDecoder.decode(new byte[]{}, "");
+        payload = new Profile();
+    }
+
+    public static class Profile {
+        @DefaultValue("")
+        public String name;
+        @DefaultValue("")
+        public String email;
+        @DefaultValue("")
+        public String avatarUrl;
+        @DefaultValue("")
+        public String locale;
+    }
+}

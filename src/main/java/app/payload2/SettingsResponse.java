@@ -1,0 +1,18 @@
+package app.payload2;
+
+import app.protocol.Envelope;
+import strings.StringDecoder;
+import serialization.DefaultValue;
+
+public class SettingsResponse extends Envelope<SettingsResponse.SettingsItem> {
+
+    public SettingsResponse(){
+        command = StringDecoder.decode(new byte[]{}, "");
+        payload = new SettingsItem();
+    }
+
+    public static class SettingsItem {
+        @DefaultValue("")
+        public String value;
+    }
+}

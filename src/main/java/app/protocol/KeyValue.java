@@ -1,0 +1,6 @@
+package app.protocol;
+
+public class KeyValue {
+    public String key;
+    public String value;
+}

@@ -1,0 +1,5 @@
+package app.protocol;
+
+public class Message extends Envelope<Object> {
+    public String body;
+}

@@ -1,0 +1,19 @@
+package app.reporting;
+
+import app.payload.Payload;
+
+public interface EventScheduler {
+    void trackEvent(String eventName, Payload callback, boolean flushImmediately);
+
+    void flushNow();
+
+    void resetAndFlush();
+
+    void setEnabled(boolean enabled);
+
+    void onPause();
+
+    void onResume();
+
+    void scheduleFlushDelayed();
+}

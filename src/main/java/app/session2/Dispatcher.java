@@ -1,0 +1,228 @@
+package app.session2;
+
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+
+import g.f_2;
+import g.l_2;
+import g.p_2;
+
+import analytics.SecurityChecks;
+
+import app.eventbus.EventBus;
+import app.eventbus.EventType;
+import monitor.ConnectMonitor;
+import app.payload2.AppInfoResponse;
+import app.payload2.SettingsResponse;
+import app.protocol.Envelope;
+import app.protocol.Message2;
+import app.reporting.StoredPrefs;
+import settings.SettingsStore;
+import strings.StringDecoder;
+import app.util.AppInfo;
+import app.util.DeviceInfo;
+import websocket.SocketConnection;
+import websocket.SocketConnector;
+
+public class Dispatcher extends f_2 {
+    private static Dispatcher instance;
+    private static String logTag;
+
+    private SocketConnection connection;
+
+    private String sessionId;
+
+    String[] endpoints;
+
+    private boolean needsReset;
+
+    private String overrideId;
+
+
+    static {
+        logTag = StringDecoder.decode(new byte[]{}, "");
+    }
+
+    public Dispatcher() {
+        sessionId = "";
+        needsReset = false;
+        overrideId = null;
+    }
+
+    private void clearConnection() {
+        this.connection = null;
+    }
+
+    public static Dispatcher getInstance() {
+        if (Dispatcher.instance == null) {
+            Dispatcher.instance = new Dispatcher();
+        }
+        return Dispatcher.instance;
+    }
+
+    private String resolveDeviceId() {
+        final String savedId = StoredPrefs.getStoredSecondaryString();
+        String deviceId;
+        String prefix = null;
+        if (!TextUtils.isEmpty(savedId)) {
+            deviceId = this.parseId(savedId);
+            prefix = StringDecoder.decode(new byte[]{}, "") + deviceId;
+        } else if (this.overrideId != null) {
+            deviceId = this.overrideId;
+            prefix = StringDecoder.decode(new byte[]{}, "") + deviceId;
+        } else {
+            deviceId = DeviceInfo.getCachedDeviceId();
+            prefix = StringDecoder.decode(new byte[]{}, "") + deviceId;
+        }
+        return deviceId;
+    }
+
+    boolean send(final String message) {
+        if (this.connection == null) {
+            return false;
+        }
+        return this.connection.send(message);
+    }
+
+    public String getSessionId() {
+        return this.sessionId;
+    }
+
+    private String parseId(final String recordData) {
+        String deviceId = "";
+        if (TextUtils.isEmpty(recordData)) {
+            return deviceId;
+        }
+        String[] layers = null;
+        String possibleId = null;
+        if (!TextUtils.isEmpty(recordData) && recordData.contains(StringDecoder.decode(new byte[]{}, ""))) {
+            layers = recordData.split(StringDecoder.decode(new byte[]{}, ""));
+            if (layers.length > 1) {
+                possibleId = layers[layers.length - 1];
+                if (DeviceInfo.isHexDigitString(possibleId)) {
+                    deviceId = possibleId;
+                }
+            }
+            return deviceId;
+        }
+        return deviceId;
+    }
+
+    public void connect() {
+        if (this.needsReset) {
+            this.endpoints = null;
+        }
+        if (this.endpoints == null) {
+            this.endpoints = new String[SettingsStore.getInstance().getEntries().length];
+            String suffix = AppInfo.isDebuggable(com.appsflyer.c.e()) ? StringDecoder.decode(new byte[]{}, "")
+                    : StringDecoder.decode(new byte[]{}, "");
+            for (int urlIndex = 0; urlIndex < this.endpoints.length; ++urlIndex) {
+                this.endpoints[urlIndex] = SettingsStore.getInstance().getEntries()[urlIndex] + suffix;
+                if (SecurityChecks.getInstance().isSupported()) {
+                    this.endpoints[urlIndex] = this.endpoints[urlIndex] + StringDecoder.decode(new byte[]{}, "") + this.resolveDeviceId();
+                }
+                if (SecurityChecks.getInstance().isEnabled()) {
+                    if (SecurityChecks.getInstance().isSupported()) {
+                        this.endpoints[urlIndex] = this.endpoints[urlIndex] + StringDecoder.decode(new byte[]{}, "");
+                    }
+                    else {
+                        this.endpoints[urlIndex] = this.endpoints[urlIndex] + StringDecoder.decode(new byte[]{}, "");
+                    }
+                }
+            }
+        }
+        final SocketConnection previous = this.connection;
+        this.connection = null;
+        if (previous != null) {
+            previous.disconnect();
+        }
+        ConnectMonitor.getInstance().onConnectStart();
+        SocketConnector.getInstance().connect(this.endpoints, new SocketConnector.Callback() {
+            @Override
+            public void onConnected(final SocketConnection webSocketConnection, final l_2 extraHeaders) {
+                final String logMessage = StringDecoder.decode(new byte[]{}, "");
+                final String successfulEndpoint = StringDecoder.decode(new byte[]{}, "");
+                ConnectMonitor.getInstance().onConnectEnd();
+                Dispatcher.this.needsReset = false;
+                Dispatcher.this.overrideId = null;
+                Dispatcher.this.sessionId = webSocketConnection.getSessionId();
+                Dispatcher.this.connection = webSocketConnection;
+                webSocketConnection.setListener(Dispatcher.this);
+                Dispatcher.this.a(webSocketConnection, extraHeaders);
+            }
+            
+            @Override
+            public void onFailed() {
+                Dispatcher.this.b(null, 0, "");
+            }
+        });
+    }
+    
+    public void disconnect() {
+    }
+
+    @Override
+    public void b(final p_2 connection, final int code, final String reason) {
+        if (this.connection != connection) {
+            return;
+        }
+        this.clearConnection();
+        com.appsflyer.f_2.a(Dispatcher.logTag, StringDecoder.decode(new byte[]{}, ""));
+        EventBus.getInstance().notifyListeners(EventType.CLOSED, null);
+    }
+
+    public boolean sendRequest(final Envelope envelope) {
+        if (envelope instanceof SettingsResponse || envelope instanceof AppInfoResponse || ConnectionManager.getInstance().isConnected()) {
+            return this.send(com.appsflyer.h_2.a().b(envelope));
+        }
+        return false;
+    }
+
+    @Override
+    public void a(final p_2 connection, final l_2 headers) {
+        if (this.connection != connection) {
+            return;
+        }
+        final String logMessage = StringDecoder.decode(new byte[]{}, "");
+        com.appsflyer.f_2.a(Dispatcher.logTag, logMessage);
+        EventBus.getInstance().notifyListeners(EventType.OPENED, null);
+    }
+
+    @Override
+    public void a(final p_2 connection, final String text) {
+        if (this.connection != connection) {
+            return;
+        }
+        final String logMessage = StringDecoder.decode(new byte[]{}, "");
+        com.appsflyer.f_2.a(Dispatcher.logTag, logMessage);
+        final Message2 message = com.appsflyer.h_2.a().a(text, Message2.class);
+        message.body = text;
+        EventBus.getInstance().notifyListeners(EventType.MESSAGE_RECEIVED, message);
+    }
+
+    @Override
+    public void a(final p_2 connection, final int code, final String reason) {
+        if (this.connection != connection) {
+            return;
+        }
+        final String logMessage = StringDecoder.decode(new byte[]{}, "");
+        com.appsflyer.f_2.a(Dispatcher.logTag, logMessage);
+    }
+
+    @Override
+    public void a(final p_2 connection, final Throwable throwable, @Nullable final l_2 headers) {
+        if (this.connection != connection) {
+            return;
+        }
+        this.clearConnection();
+        final String logMessage = StringDecoder.decode(new byte[]{}, "");
+        com.appsflyer.f_2.a(Dispatcher.logTag, logMessage);
+        EventBus.getInstance().notifyListeners(EventType.FAILED, null);
+    }
+
+    public void setOverrideId(final String overrideId) {
+        this.needsReset = true;
+        this.overrideId = overrideId;
+    }
+}

@@ -1,0 +1,9 @@
+package app.text;
+
+public class TextUtils2 {
+    /** Returns true if the string is null, empty or blank. */
+    public static boolean isBlank(String string) {
+        return (string == null || "".equals(string.trim()));
+    }
+
+}

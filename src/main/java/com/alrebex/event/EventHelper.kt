@@ -1,0 +1,8 @@
+package com.alrebex.event
+
+/**
+ * Holds no state or members; every instance is interchangeable.
+ */
+class EventHelper {
+
+}

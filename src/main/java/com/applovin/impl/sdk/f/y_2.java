@@ -1,0 +1,67 @@
+package com.applovin.impl.sdk.f;
+
+import com.applovin.impl.sdk.utils.JsonUtils;
+import com.applovin.impl.sdk.utils.StringUtils;
+
+import org.json.JSONObject;
+
+public abstract class y_2 extends a
+{
+    protected y_2(String str, com.applovin.impl.sdk.n_2 sdk)
+    {
+        super(str, sdk);
+    }
+
+    protected abstract String a();
+
+    protected abstract int h();
+
+    // Builds the request body with the optional user id and random tokens, then lets the subclass add its fields
+    protected JSONObject i()
+    {
+        JSONObject jsonobject = new JSONObject();
+        String obj = b_3.m();
+        if (b_3.a(com.applovin.impl.sdk.d.b.du).booleanValue() && StringUtils.isValidString(obj))
+        {
+            JsonUtils.putString(jsonobject, "cuid", obj);
+        }
+        if (b_3.a(com.applovin.impl.sdk.d.b.dw).booleanValue())
+        {
+            JsonUtils.putString(jsonobject, "compass_random_token", b_3.n());
+        }
+        if (b_3.a(com.applovin.impl.sdk.d.b.dy).booleanValue())
+        {
+            JsonUtils.putString(jsonobject, "applovin_random_token", b_3.o());
+        }
+        a(jsonobject);
+        return jsonobject;
+    }
+
+    protected void a(int i)
+    {
+        com.applovin.impl.sdk.utils.i_2.a(i, b_3);
+    }
+
+    protected abstract void a(JSONObject jsonobject);
+
+    // Sends the body as a POST request and forwards the result to the callback
+    void a(JSONObject jsonobject, final com.applovin.impl.sdk.network.b.c<JSONObject> callback)
+    {
+        com.applovin.impl.sdk.network.c request = ((com.applovin.impl.sdk.network.c.a) com.applovin.impl.sdk.network.c.a(b_3).a(com.applovin.impl.sdk.utils.i_2.a(a(), b_3)).c(com.applovin.impl.sdk.utils.i_2.b(a(), b_3)).a(com.applovin.impl.sdk.utils.i_2.e(b_3)).b("POST").a(jsonobject).d(b_3.a(com.applovin.impl.sdk.d.b.eG).booleanValue())).a((Object) new JSONObject()).a(h()).a();
+        u_2<JSONObject> task = new u_2<JSONObject>(request, b_3) {
+
+            public void a(int i, String s, JSONObject response)
+            {
+                callback.a(i, s, response);
+            }
+
+            public void a(JSONObject response, int i)
+            {
+                callback.a(response, i);
+            }
+        };
+        task.a(com.applovin.impl.sdk.d.b.aY);
+        task.b(com.applovin.impl.sdk.d.b.aZ);
+        b_3.U().a(task);
+    }
+}

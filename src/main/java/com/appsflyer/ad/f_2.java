@@ -1,0 +1,236 @@
+package com.appsflyer.ad;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.MaxReward;
+import com.applovin.mediation.MaxRewardedAdListener;
+
+import app.lorvidor.RewardedAdWrapper;
+import app.support.ActivityHolder;
+import codec.StringDecoder;
+
+public class f_2 {
+
+    private String adUnitId = "";
+
+    private static String logTag = StringDecoder.decode(new byte[]{}, "");
+
+    private static final f_2 instance;
+    private RewardedAdWrapper rewardedAd;
+    private int retryAttempt = 0;
+
+    private long lastShownTime = 0;
+
+    public static String lastPlacement;
+    private g_2 listener = null;
+
+
+    private f_2() {
+    }
+
+
+    public static f_2 getInstance() {
+        return instance;
+    }
+
+    public boolean isReady(String placement) {
+        if (rewardedAd == null) {
+            return false;
+        }
+        if (rewardedAd.isReady()) {
+            return true;
+        }
+        // reload if an ad has been showing for more than 45s without being hidden
+        if (lastShownTime > 0 && System.currentTimeMillis() - lastShownTime > 45000) {
+            lastShownTime = 0;
+            rewardedAd.loadAd();
+        }
+        return false;
+    }
+
+    public void show(String placement) {
+
+        if (isReady(placement)) {
+            f_2.lastPlacement = placement;
+            rewardedAd.showAdWithPlacement(placement);
+        }
+    }
+
+
+    public f_2 loadAd(Activity activity) {
+        createAndLoad(activity);
+        return this;
+    }
+
+    public f_2 setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+        return this;
+    }
+
+    public f_2 setListener(g_2 listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public f_2 setAdUnitIdAndLoad(String adUnitId) {
+        if (TextUtils.isEmpty(adUnitId)) {
+            StringDecoder.decode(new byte[]{}, "");
+
+            return this;
+        }
+        if (TextUtils.equals(adUnitId, this.adUnitId)) {
+            StringDecoder.decode(new byte[]{}, "");
+            return this;
+        }
+        this.adUnitId = adUnitId;
+        StringDecoder.decode(new byte[]{}, "");
+
+        createAndLoad(ActivityHolder.getActivity());
+        return this;
+    }
+
+    private void createAndLoad(Activity activity) {
+        try {
+
+            if (TextUtils.isEmpty(adUnitId)) {
+                Log.e(logTag, StringDecoder.decode(new byte[]{}, ""));
+                return;
+            }
+
+            if (TextUtils.equals(adUnitId, StringDecoder.decode(new byte[]{}, ""))) {
+                Log.e(logTag, StringDecoder.decode(new byte[]{}, ""));
+                return;
+            }
+
+            if (activity == null || activity.isFinishing()) {
+                Log.e(logTag, StringDecoder.decode(new byte[]{}, ""));
+                return;
+            }
+
+            rewardedAd = RewardedAdWrapper.getInstance(adUnitId, activity);
+
+            rewardedAd.setListener(new MaxRewardedAdListener() {
+                @Override
+                public void onAdLoaded(MaxAd maxAd) {
+
+                    if (listener != null) {
+                        listener.onAdLoaded(lastPlacement);
+                    }
+                    resetRetry();
+                }
+
+                @Override
+                public void onAdLoadFailed(String adUnitId, MaxError error) {
+
+                    Log.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + error.getMessage());
+                    if (listener != null) {
+                        listener.onAdLoadFailed(lastPlacement);
+                    }
+                    scheduleRetry();
+                }
+
+                @Override
+                public void onAdDisplayFailed(MaxAd maxAd, MaxError error) {
+
+                    Log.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + error.getAdLoadFailureInfo());
+                    scheduleRetry();
+                }
+
+                @Override
+                public void onAdDisplayed(MaxAd maxAd) {
+
+                    lastShownTime = System.currentTimeMillis();
+
+                    if (listener != null) {
+                        listener.onAdShow(lastPlacement);
+                    }
+
+                    resetRetry();
+                }
+
+                @Override
+                public void onAdClicked(MaxAd maxAd) {
+                    if (listener != null) {
+                        listener.onAdClicked(lastPlacement);
+                    }
+                }
+
+                @Override
+                public void onAdHidden(MaxAd maxAd) {
+                    lastShownTime = 0;
+
+                    if (listener != null) {
+                        listener.onAdHidden(lastPlacement);
+                    }
+
+                    resetRetry();
+
+                    if (rewardedAd != null) {
+                        rewardedAd.loadAd();
+                    }
+
+
+                }
+
+                @Override
+                public void onUserRewarded(MaxAd maxAd, MaxReward maxReward) {
+
+                    if (listener != null) {
+                        listener.onAdRewarded(lastPlacement);
+                    }
+                }
+
+                @Override
+                public void onRewardedVideoStarted(MaxAd maxAd) {
+
+                }
+
+                @Override
+                public void onRewardedVideoCompleted(MaxAd maxAd) {
+
+                }
+            });
+
+            rewardedAd.loadAd();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void resetRetry() {
+        retryAttempt = 0;
+    }
+
+
+    // exponential backoff: 1s, 2s, 4s ... capped at 2^9 seconds
+    private void scheduleRetry() {
+        if (retryAttempt > 9) {
+            retryAttempt = 9;
+        }
+        int delay = (int) (Math.pow(2, retryAttempt) * 1000);
+
+        ActivityHolder.getMainHandler().postDelayed(retryRunnable, delay);
+
+        retryAttempt++;
+    }
+
+    private final Runnable retryRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (rewardedAd != null) {
+                rewardedAd.loadAd();
+            }
+        }
+    };
+
+
+    static {
+        instance = new f_2();
+        lastPlacement = "";
+    }
+}

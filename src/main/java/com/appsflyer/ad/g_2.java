@@ -1,0 +1,16 @@
+package com.appsflyer.ad;
+
+public interface g_2 {
+    void onAdLoaded(String placement);
+
+    void onAdLoadFailed(String placement);
+
+    void onAdClicked(String placement);
+
+    void onAdHidden(String placement);
+
+    void onAdShow(String placement);
+
+    void onAdRewarded(String placement);
+
+}

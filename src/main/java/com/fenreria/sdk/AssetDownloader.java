@@ -1,0 +1,254 @@
+package com.fenreria.sdk;
+
+import android.content.Context;
+import android.webkit.URLUtil;
+
+import com.fenreria.sdk.core.LogUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Process-wide singleton that removes duplicate downloads by URL. It is not synchronised, so it
+ * must be used from one thread, which the main-thread callbacks assume.
+ */
+public class AssetDownloader {
+
+    private static final String TAG = "v";
+    private static AssetDownloader instance;
+    /**
+     * A key present with a null list still marks that URL as downloading. The key is removed once
+     * the success or error callbacks have run.
+     */
+    private final Map<String, List<DownloadCallback>> callbacksByUrl = new HashMap<String, List<DownloadCallback>>();
+
+    private AssetDownloader() {
+    }
+
+    /**
+     * Copies the stream to a file in 8 KB chunks and stops early once the emitter is disposed. The
+     * stream is closed in every case.
+     */
+    public static b9.o0_2<File> writeStreamToFile(
+            final InputStream ins, final String path) {
+        return new b9.o0_2<File>() {
+            @Override
+            public void subscribe(@f9.f_2 b9.m0_2<File> emitter) {
+                OutputStream output = null;
+                final File file = new File(path);
+                try {
+                    output = new FileOutputStream(file);
+                    // Read bytes
+                    byte[] buffer = new byte[8192];
+                    int length;
+                    while (!emitter.j() && (length = ins.read(buffer)) != -1) {
+                        // Write bytes
+                        output.write(buffer, 0, length);
+                    }
+                    output.flush();
+                    if (!emitter.j()) {
+                        emitter.onSuccess(file);
+                    }
+                } catch (Exception ex) {
+                    if (!emitter.j()) {
+                        emitter.onError(ex);
+                    } else {
+                        ex.printStackTrace();
+                    }
+                } finally {
+                    try {
+                        ins.close();
+                    } catch (Exception ex2) {
+                    }
+                    if (output != null) {
+                        try {
+                            output.close();
+                        } catch (Exception ex2) {
+                        }
+                    }
+                }
+            }
+        };
+    }
+
+    private void downloadAsset(
+            Context context,
+            final String url) {
+        final DiskCache cache = DiskCache.from(context);
+
+        // check cache
+        final File cacheFile = cache.findFile(url);
+        if (cacheFile != null) {
+            String message = "downloadAsset, already downloaded: " + url;
+            notifySuccess(url, cacheFile.getAbsolutePath());
+            return;
+        }
+
+        if (!URLUtil.isNetworkUrl(url)) {
+            LogUtils.log(TAG, "invalid url: " + url);
+            notifyError(url);
+            return;
+        }
+
+        // The download goes to a ".tmp" file and is handed to the cache only after a full write,
+        // so a partial file is never found as cached.
+        final String tmpKey = DiskCache.fileNameFor(url) + ".tmp";
+        final String tmpFile = new File(cache.getDirectory(), tmpKey).getAbsolutePath();
+
+        // download files.
+        b9.k0_2.a(HttpRequests.fetchStream(url))
+                .b(ea.b.b())
+                .a(new i9.o_2<HttpRequest.HttpResult<InputStream>, b9.q0_2<File>>() {
+                    @Override
+                    public b9.q0_2<File> apply(@f9.f_2 HttpRequest.HttpResult<InputStream> response) {
+                        int resultCode = response.statusCode;
+                        if (resultCode == HttpURLConnection.HTTP_OK) {
+                            return b9.k0_2.a(writeStreamToFile(response.body, tmpFile))
+                                    .h(new i9.o_2<File, File>() {
+                                        @Override
+                                        public File apply(File file) {
+                                            return storeAsset(cache, url, file);
+                                        }
+                                    })
+                                    .b(ea.b.b());
+                        } else {
+                            // Any status other than 200 is an error, which deletes the temporary
+                            // file and notifies the error callbacks.
+                            return b9.k0_2.a(new Throwable(""));
+                        }
+                    }
+                })
+                .a(e9.a.a())
+                .a(new i9.g_2<File>() {
+                    @Override
+                    public void accept(File file) {
+                        String message = "downloadAsset, onResponse: " + url;
+                        // A failed saveFile shows up as a file that does not exist and is reported
+                        // as an error.
+                        if (file.exists()) {
+                            notifySuccess(url, file.getAbsolutePath());
+                        } else {
+                            notifyError(url);
+                        }
+                    }
+                }, new i9.g_2<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        String message = "downloadAsset, onError: " + url + ", " + throwable.getMessage();
+                        final File tmpFile1 = new File(tmpFile);
+                        if (tmpFile1.exists()) {
+                            tmpFile1.delete();
+                        }
+                        notifyError(url);
+                    }
+                });
+    }
+
+    private static File storeAsset(DiskCache cache, String url, File file) {
+        return cache.saveFile(url, file);
+    }
+
+    private void notifySuccess(String key, String path) {
+        final List<DownloadCallback> callbacks = callbacksByUrl.get(key);
+        if (callbacks != null) {
+            for (DownloadCallback callback : callbacks) {
+                callback.onSuccess(key, path);
+            }
+        }
+        String message = "onDownloadSuccess, callbacks: " + callbacks;
+        callbacksByUrl.remove(key);
+    }
+
+    /**
+     * Lazy initialisation without locking.
+     */
+    public static AssetDownloader getInstance() {
+        if (instance == null) {
+            instance = new AssetDownloader();
+        }
+        return instance;
+    }
+
+    private void notifyError(String key) {
+        final List<DownloadCallback> callbacks = callbacksByUrl.get(key);
+        if (callbacks != null) {
+            for (DownloadCallback callback : callbacks) {
+                callback.onError(key);
+            }
+        }
+        String message = "onDownloadError, callbacks: " + callbacks;
+        callbacksByUrl.remove(key);
+    }
+
+    /**
+     * start downloading sspAdvert
+     *
+     * @param urlString this url string used as cache key.
+     */
+    public void download(Context context, String urlString, DownloadCallback callback) {
+        if (urlString == null || !URLUtil.isValidUrl(urlString)) {
+            String message = "downloadSspAdvert, urlString is invalid: " + urlString;
+            return;
+        }
+
+        // A repeated request only adds its callback, at most once, and never starts a second
+        // download.
+        if (callbacksByUrl.containsKey(urlString)) {
+            if (callback != null) {
+                List<DownloadCallback> callbacks = callbacksByUrl.get(urlString);
+                // The list can be null when the first caller passed no callback.
+                if (callbacks == null) {
+                    callbacks = new CopyOnWriteArrayList<DownloadCallback>();
+                }
+                if (!callbacks.contains(callback)) {
+                    callbacks.add(callback);
+                }
+                callbacksByUrl.put(urlString, callbacks);
+            }
+            String message = "downloadSspAdvert, already downloading, add to callbacks, callbacks: " + callbacksByUrl.get(urlString);
+        } else {
+            List<DownloadCallback> callbacks = null;
+            if (callback != null) {
+                callbacks = new CopyOnWriteArrayList<DownloadCallback>();
+                callbacks.add(callback);
+            }
+            callbacksByUrl.put(urlString, callbacks);
+            String message = "downloadSspAdvert, start download, callbacks: " + callbacks;
+            downloadAsset(context, urlString);
+        }
+    }
+
+    public void removeCallback(String urlString, DownloadCallback callback) {
+        if (urlString == null || !URLUtil.isValidUrl(urlString)) {
+            return;
+        }
+        if (!callbacksByUrl.containsKey(urlString)) {
+            return;
+        }
+        final List<DownloadCallback> callbacks = callbacksByUrl.get(urlString);
+        if (callbacks != null) {
+            final boolean success = callbacks.remove(callback);
+            String message = "removeCallback, " + (success ? "success" : "failed");
+        }
+    }
+
+    public boolean isDownloading(String urlString) {
+        if (urlString == null) {
+            return false;
+        }
+        return callbacksByUrl.containsKey(urlString);
+    }
+
+    public interface DownloadCallback {
+        void onError(String url);
+
+        void onSuccess(String url, String path);
+    }
+}

@@ -1,0 +1,8 @@
+package com.fenreria.sdk;
+
+/**
+ * Lets callers abort a request they started.
+ */
+public interface Cancellable {
+    void cancel();
+}
