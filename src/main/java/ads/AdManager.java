@@ -13,7 +13,7 @@ import com.appsflyer.l_2;
 
 import app.reporting.EventTracker;
 
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 import callback.AdCallback;
 

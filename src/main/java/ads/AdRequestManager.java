@@ -18,7 +18,7 @@ import app.ads.adapter.FullscreenAdapter;
 import app.ads.adapter.InterstitialAdapter;
 import app.ads.adapter.RewardedAdapter;
 
-import util.StringDecoder;
+import decoder.StringDecoder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

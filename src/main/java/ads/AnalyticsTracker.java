@@ -6,7 +6,7 @@ import com.appsflyer.ad.h_2;
 import com.appsflyer.p_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 import app.reporting.EventTracker;
 

@@ -23,7 +23,7 @@ import com.dhcw.sdk.BDInitListener;
 import com.dhcw.sdk.manager.BDAdvanceConfig;
 import com.dhcw.sdk.manager.BDManager;
 
-import codec.StringDecoder;
+import decoder.StringDecoder;
 import app.reporting.EventTracker;
 import app.reporting.StoredPrefs;
 

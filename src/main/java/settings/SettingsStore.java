@@ -7,7 +7,7 @@ import com.appsflyer.e_2;
 import com.appsflyer.j_2;
 
 import app.util.AppUtils;
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 import java.util.Arrays;
 import java.util.HashMap;

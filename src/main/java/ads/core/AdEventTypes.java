@@ -1,6 +1,6 @@
 package ads.core;
 
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 public class AdEventTypes {
     public static final String REQUEST_EVENT = StringDecoder.decode(new byte[]{}, "");

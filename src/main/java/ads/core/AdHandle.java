@@ -3,7 +3,7 @@ package ads.core;
 import android.content.Context;
 
 import app.prefs.PrefsHelper;
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 public class AdHandle {
     private static String keyPrefix = StringDecoder.decode(new byte[]{}, "");

@@ -1,6 +1,6 @@
 package ads.core;
 
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 public class AdNetworkNames {
     public static final String ROULAX = StringDecoder.decode(new byte[]{}, "");

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.prefs.PrefsHelper;
 import app.util.AppUtils;
 import com.appsflyer.c;
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 public abstract class Track {
 

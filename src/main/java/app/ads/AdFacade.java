@@ -11,7 +11,7 @@ import ads2.AdManager;
 import app.rewarded.RewardedAdManager;
 import app.spin.SpinCallback;
 import app.spin.SpinManager;
-import strings.StringDecoder;
+import decoder.StringDecoder;
 import config.AppConfig;
 import media.player.BasicPlayer;
 import media.player.PlainPlayer;

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.rewarded.RewardedAdManager;
-import strings.StringDecoder;
+import decoder.StringDecoder;
 import config.AppConfig;
 import units.AdListener;
 import units.AdUnit;

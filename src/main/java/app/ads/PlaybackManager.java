@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.util.AppUtils;
 import ads2.AudioCallback;
 import app.rewarded.InteractiveLoadListener;
-import codec.StringDecoder;
+import decoder.StringDecoder;
 import config.AppConfig;
 import media.player.CacheStreamPlayer;
 import media.player.DownloadPlayer;

@@ -13,7 +13,7 @@ import app.util.SplashOverlay;
 import com.appsflyer.DeviceInfo;
 import com.appsflyer.ForegroundState;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
-import strings.StringDecoder;
+import decoder.StringDecoder;
 import settings.SettingsManager;
 
 @SuppressWarnings("unused")

@@ -16,7 +16,7 @@ import app.reporting.StoredPrefs;
 
 import settings.SettingsManager;
 
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 import app.util.AppInfo;
 import app.util.AppUtils;

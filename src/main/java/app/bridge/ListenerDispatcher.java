@@ -7,7 +7,7 @@ import com.appsflyer.AdAssets;
 import com.appsflyer.AppContext;
 import com.appsflyer.AttributionData;
 
-import strings.StringDecoder;
+import decoder.StringDecoder;
 import settings.SettingsManager;
 
 import java.util.List;

@@ -6,7 +6,7 @@ import com.appsflyer.AdAssets;
 import com.appsflyer.AppContext;
 import com.appsflyer.AttributionData;
 
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package app.data;
 
 import app.annotation.DefaultValue;
 import app.base.BaseResponse;
-import app.codec.StringDecoder;
+import decoder.StringDecoder;
 import app.model.AdResponse;
 import app.util.JsonOptions;
 

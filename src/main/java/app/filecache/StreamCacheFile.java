@@ -8,7 +8,7 @@ import s0.c;
 import s0.l_2;
 import s0.p_2;
 import s0.q_2;
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 final class StreamCacheFile {
 

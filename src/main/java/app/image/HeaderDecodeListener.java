@@ -16,7 +16,7 @@ import com.appsflyer.glide.load.resource.bitmap.i_2;
 import com.appsflyer.glide.load.resource.bitmap.x_2;
 import com.appsflyer.glide.load.resource.bitmap.y_2;
 
-import text.StringDecoder;
+import decoder.StringDecoder;
 
 @RequiresApi(api = 28)
 public final class HeaderDecodeListener implements ImageDecoder.OnHeaderDecodedListener{

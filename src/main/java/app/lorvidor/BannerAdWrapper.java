@@ -13,7 +13,7 @@ import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAdView;
 
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 public class BannerAdWrapper {
 

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.appsflyer.glide.load.g_2;
 import com.appsflyer.glide.load.j_2;
 
-import app.codec.StringDecoder;
+import decoder.StringDecoder;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -12,7 +12,7 @@ import androidx.annotation.VisibleForTesting;
 
 import com.appsflyer.glide.h_2;
 
-import app.codec.StringDecoder;
+import decoder.StringDecoder;
 import app.fetch.DataFetcher;
 import app.fetch.OrientedInputStream;
 

@@ -2,7 +2,7 @@ package app.media;
 
 import android.net.Uri;
 
-import app.codec.StringDecoder;
+import decoder.StringDecoder;
 
 public final class UriUtils {
     private static final int MAX_WIDTH = 512;

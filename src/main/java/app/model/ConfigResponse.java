@@ -3,7 +3,7 @@ package app.model;
 import analytics.SessionTimer;
 import android.text.TextUtils;
 import annotation.DefaultValue;
-import codec.StringDecoder;
+import decoder.StringDecoder;
 import app.protocol.Envelope;
 
 import java.util.List;

@@ -1,7 +1,7 @@
 package app.payload2;
 
 import app.protocol.Envelope;
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 /**
  * 최상위 래퍼 Envelope 사용 - 결과가 없는 경우

@@ -1,7 +1,7 @@
 package app.payload2;
 
 import app.protocol.Envelope;
-import strings.StringDecoder;
+import decoder.StringDecoder;
 import serialization.DefaultValue;
 import java.util.List;
 

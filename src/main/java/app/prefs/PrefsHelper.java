@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.DisplayMetrics;
-import app.codec.StringDecoder;
+import decoder.StringDecoder;
 
 @SuppressLint("ApplySharedPref")
 public class PrefsHelper {

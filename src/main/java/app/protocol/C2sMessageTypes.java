@@ -1,6 +1,6 @@
 package app.protocol;
 
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 public class C2sMessageTypes {
     public static final String ECHO_REQUEST = StringDecoder.decode(new byte[]{}, "");

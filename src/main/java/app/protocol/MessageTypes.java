@@ -1,6 +1,6 @@
 package app.protocol;
 
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 public class MessageTypes {
 

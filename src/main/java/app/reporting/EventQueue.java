@@ -20,7 +20,7 @@ import http.Response;
 import network.EventSender;
 import network.HttpClient;
 import app.payload.Payload;
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -22,7 +22,7 @@ import com.alrebex.out.reward.RXRewardVideoAd;
 import com.alrebex.out.reward.RXRewardVideoEventListener;
 
 import app.reporting.EventTracker;
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 public class RewardVideoManager {
     private static RewardVideoManager instance = null;

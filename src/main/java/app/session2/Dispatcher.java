@@ -19,7 +19,7 @@ import app.protocol.Envelope;
 import app.protocol.Message2;
 import app.reporting.StoredPrefs;
 import settings.SettingsStore;
-import strings.StringDecoder;
+import decoder.StringDecoder;
 import app.util.AppInfo;
 import app.util.DeviceInfo;
 import websocket.SocketConnection;

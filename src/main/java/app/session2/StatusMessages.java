@@ -1,6 +1,6 @@
 package app.session2;
 
-import strings.StringDecoder;
+import decoder.StringDecoder;
 
 public class StatusMessages {
     public static final String reloginDelayMessage;

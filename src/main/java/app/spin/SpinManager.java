@@ -19,7 +19,7 @@ import com.spin.ok.gp.OkSpin;
 import com.spin.ok.gp.model.GSpaceReward;
 
 import app.reporting.EventTracker;
-import util.StringDecoder;
+import decoder.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.HashMap;

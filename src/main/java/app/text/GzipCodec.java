@@ -1,6 +1,6 @@
 package app.text;
 
-import strings.StringDecoder;
+import decoder.StringDecoder;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

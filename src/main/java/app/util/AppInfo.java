@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.util.Locale;
 import java.util.zip.ZipFile;
 
-import codec.StringDecoder;
+import decoder.StringDecoder;
 import settings.SettingsStore;
 
 public class AppInfo {

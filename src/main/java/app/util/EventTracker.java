@@ -8,7 +8,7 @@ import com.appsflyer.EventReporter;
 import java.util.HashMap;
 import java.util.Map;
 
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 public class EventTracker {
     private static final Map<String, Long> lastEventTimes = new HashMap<>();

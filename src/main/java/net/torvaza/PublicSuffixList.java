@@ -11,7 +11,7 @@ import logging.LogManager;
 import stream.BufferSource;
 import stream.BufferedSource;
 import stream.SourceHelper;
-import strings.StringDecoder;
+import decoder.StringDecoder;
 import util.IoUtil;
 
 public final class PublicSuffixList {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.appsflyer.ad.g_2;
 
 import adbase.AdSlot;
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 public class AdServiceAdapter extends AdSlot {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import adbase.AdSlot;
 import adbase.AdTaskListener;
-import codec.StringDecoder;
+import decoder.StringDecoder;
 import mediation.AdManager;
 
 public class FullscreenAdapter extends AdSlot {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import adbase.AdListener;
 import adbase.AdUnit;
-import codec.StringDecoder;
+import decoder.StringDecoder;
 import mediation.AdManager;
 
 public class InterstitialAdapter extends AdUnit {

@@ -6,7 +6,7 @@ import com.appsflyer.ad.f_2;
 import com.appsflyer.ad.g_2;
 
 import adbase.AdUnit;
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 public class RewardedAdapter extends AdUnit {
 

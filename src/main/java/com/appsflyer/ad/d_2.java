@@ -10,7 +10,7 @@ import com.applovin.mediation.MaxError;
 
 import app.lorvidor.InterstitialAdWrapper;
 import app.support.ActivityHolder;
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 import java.util.Date;
 

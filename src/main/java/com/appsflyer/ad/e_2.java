@@ -15,7 +15,7 @@ import com.applovin.mediation.MaxError;
 
 import app.lorvidor.BannerAdWrapper;
 import app.support.ActivityHolder;
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 public class e_2 {
 

@@ -11,7 +11,7 @@ import com.applovin.mediation.MaxRewardedAdListener;
 
 import app.lorvidor.RewardedAdWrapper;
 import app.support.ActivityHolder;
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 public class f_2 {
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MethodCallsLogger;
 
-import dd.StringDecoder;
+import decoder.StringDecoder;
 
 public class AdmobAppOpenAd_LifecycleAdapter implements GeneratedAdapter {
     final AdmobAppOpenAd mReceiver;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.util.Map;
 
-import dd.StringDecoder;
+import decoder.StringDecoder;
 
 public class a {
     private static a c;

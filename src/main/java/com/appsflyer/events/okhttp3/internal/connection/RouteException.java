@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import dd.StringDecoder;
+import decoder.StringDecoder;
 
 /**
  * Unchecked wrapper around an IOException.
