@@ -1,0 +1,12 @@
+package com.alrebex.bridge;
+
+/** The game script's listener for a rewarded video unit. */
+public interface RXBridgeRewardVideoListener {
+    void success(String adInfo);
+    void failure(String adInfo, String msg);
+    void onAdShow(String adInfo);
+    void onAdShowFail(String adInfo, String msg);
+    void onAdClick(String adInfo);
+    void onAdClose(String adInfo);
+    void onRewarded(String adInfo);
+}
