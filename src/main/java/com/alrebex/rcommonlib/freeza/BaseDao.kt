@@ -20,12 +20,12 @@ abstract class BaseDao(private val __db: DatabaseHolder) {
         return null
     }
 
-    fun <T> delete(clazz: Class<T>, whereFunc: (() -> Array<Any>)?,
-                   whereConditionFunc: (() -> Array<String>)?
+    fun <T> delete(clazz: Class<T>, whereArgs: (() -> Array<Any>)?,
+                   whereClause: (() -> Array<String>)?
     ): Int {
         val tableName = __db.getDatabaseHelper().getTableName(clazz)
         val sqlWhereBuilder = SqlConditionBuilder(__db)
-        val arguments = whereFunc?.invoke()
+        val arguments = whereArgs?.invoke()
 
         val whereClause = when {
             arguments != null -> {
@@ -35,7 +35,7 @@ abstract class BaseDao(private val __db: DatabaseHolder) {
                 if (parameterArray == null || parameterArray[0] == null) {
                     throw NullPointerException("Delete has no found Parameter Annotation with arguments")
                 }
-                sqlWhereBuilder.buildWhereClause(parameterArray, whereConditionFunc?.invoke())
+                sqlWhereBuilder.buildWhereClause(parameterArray, whereClause?.invoke())
             }
             else -> null
         }
@@ -68,18 +68,18 @@ abstract class BaseDao(private val __db: DatabaseHolder) {
      * Queries the table mapped to [clazz].
      *
      * @param clazz              输出类型
-     * @param whereFunc          限定where语句
-     * @param whereConditionFunc where语句的组装规则，没有规则则为空
+     * @param whereArgs          限定where语句
+     * @param whereClause        where语句的组装规则，没有规则则为空
      * @param orderBy            排序
      * @param limit              查询大小，分页
      */
-    fun <T> select(clazz: Class<T>, whereFunc: (() -> Array<Any>)?,
-                   whereConditionFunc: (() -> Array<String>)?, orderBy: String?,
-                   limit: Int?): List<T> {
+    fun <T : Any> select(clazz: Class<T>, whereArgs: (() -> Array<Any>)?,
+                   whereClause: (() -> Array<String>)?, orderBy: String?,
+                   limit: Int?): MutableList<T> {
 
         val tableName = __db.getDatabaseHelper().getTableName(clazz)
         val sqlWhereBuilder = SqlConditionBuilder(__db)
-        val arguments = whereFunc?.invoke()
+        val arguments = whereArgs?.invoke()
         val whereClause = when {
             arguments != null -> {
                 val methodName = Throwable().stackTrace[1].methodName
@@ -87,7 +87,7 @@ abstract class BaseDao(private val __db: DatabaseHolder) {
                 if (parameterArray == null || parameterArray[0] == null) {
                     throw NullPointerException("Select has no found Parameter Annotation with arguments")
                 }
-                sqlWhereBuilder.buildWhereClause(parameterArray, whereConditionFunc?.invoke())
+                sqlWhereBuilder.buildWhereClause(parameterArray, whereClause?.invoke())
             }
             else -> null
         }
@@ -97,7 +97,7 @@ abstract class BaseDao(private val __db: DatabaseHolder) {
 
         val cursor = __db.getDatabase().query(tableName, if (TextUtils.isEmpty(whereClause)) null else whereClause,
                 whereArgs, if (TextUtils.isEmpty(orderBy)) null else orderBy, limit?.toString())
-        return CursorMapper(__db).queryList(cursor, clazz)
+        return CursorMapper<T>(__db).queryList(cursor, clazz)
 
 
     }
@@ -106,16 +106,16 @@ abstract class BaseDao(private val __db: DatabaseHolder) {
      * Updates the rows of the entity's table that match the where clause.
      *
      * @param entity             更新后的数据实体
-     * @param whereFunc          限定where语句
-     * @param whereConditionFunc where语句的组装规则，没有规则则为空
+     * @param whereArgs          限定where语句
+     * @param whereClause        where语句的组装规则，没有规则则为空
      */
-    fun <T> update(entity: T, whereFunc: (() -> Array<Any>)?,
-                   whereConditionFunc: (() -> Array<String>)?): Int {
+    fun <T> update(entity: T, whereArgs: (() -> Array<Any>)?,
+                   whereClause: (() -> Array<String>)?): Int {
         val tableName = __db.getDatabaseHelper().getTableName(entity!!.javaClass)
         val values = getValues(entity, false)
         val contentValues = toContentValues(values)
         val sqlWhereBuilder = SqlConditionBuilder(__db)
-        val arguments = whereFunc?.invoke()
+        val arguments = whereArgs?.invoke()
         val whereClause = when {
             arguments != null -> {
                 val methodName = Throwable().stackTrace[1].methodName
@@ -123,7 +123,7 @@ abstract class BaseDao(private val __db: DatabaseHolder) {
                 if (parameterArray == null || parameterArray[0] == null) {
                     throw NullPointerException("Update has no found Parameter Annotation with arguments")
                 }
-                sqlWhereBuilder.buildWhereClause(parameterArray, whereConditionFunc?.invoke())
+                sqlWhereBuilder.buildWhereClause(parameterArray, whereClause?.invoke())
             }
             else -> null
         }

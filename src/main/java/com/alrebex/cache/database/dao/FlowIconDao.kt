@@ -6,7 +6,7 @@ import com.alrebex.rcommonlib.freeza.BaseDao
 import com.alrebex.rcommonlib.freeza.DatabaseHolder
 import com.alrebex.rcommonlib.freeza.annotation.Parameter
 
-internal class FlowIconDao(db: DatabaseHolder): BaseDao(db) {
+class FlowIconDao(db: DatabaseHolder): BaseDao(db) {
 
     private fun selectByOfferAndUnit(@Parameter(columnName = "offer_id") offerId: String, @Parameter(columnName = "unit_id") unitId: String): List<OfferFlowIcon> {
         return select(OfferFlowIcon::class.java, { arrayOf(offerId, unitId) }, null, null, null)

@@ -17,20 +17,20 @@ class IcaDao(db: DatabaseHolder) : BaseDao(db) {
     ){
         // The offer_id filter defaults to the entity's own offerId, so the row matching the object
         // is updated unless another id is passed.
-        update(offerICA, whereArgs = { arrayOf(offerId)})
+        update(offerICA, { arrayOf(offerId) }, null)
     }
 
     fun deleteOfferIcaByOfferId(
         @Parameter(columnName = "offer_id") offerId: String
     ) {
-        delete(whereArgs = { arrayOf(offerId) })
+        delete(OfferICA::class.java, { arrayOf(offerId) }, null)
     }
 
     fun getOfferIcaByOfferId(
         @Parameter(columnName = "offer_id") offerId: String
     ): OfferICA? {
         val list = select(
-            whereArgs = { arrayOf(offerId) },
+            OfferICA::class.java, { arrayOf(offerId) }, null, null,
             limit = 1
         )
         // A null result means no row has this offer_id.
@@ -48,8 +48,8 @@ class IcaDao(db: DatabaseHolder) : BaseDao(db) {
         @Parameter(columnName = "invalid_time") invalidCacheTime: Long = System.currentTimeMillis()
     ): List<OfferICA> {
         return select(
-            whereArgs = { arrayOf(invalidCacheTime) },
-            whereOperation = { arrayOf(">") }
+            OfferICA::class.java, { arrayOf(invalidCacheTime) },
+            { arrayOf(">") }, null, null
         )
     }
 
@@ -62,8 +62,8 @@ class IcaDao(db: DatabaseHolder) : BaseDao(db) {
         // Matches rows whose invalid_time differs from 0; the default 0 selects every row with any
         // invalid_time set.
         return select(
-            whereArgs = { arrayOf(invalidTime) },
-            whereOperation = { arrayOf("!=") }
+            OfferICA::class.java, { arrayOf(invalidTime) },
+            { arrayOf("!=") }, null, null
         )
     }
 

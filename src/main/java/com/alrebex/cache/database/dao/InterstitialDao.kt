@@ -13,7 +13,7 @@ class InterstitialDao(db: DatabaseHolder): BaseDao(db){
         // A null unit id returns null without querying.
         if (unitId == null) return null
         val list = select(
-            whereArgs = { arrayOf(unitId) },
+            OfferInterstitial::class.java, { arrayOf(unitId) }, null, null,
             limit = 1
         )
         return if (list.isNotEmpty()) {
@@ -30,7 +30,7 @@ class InterstitialDao(db: DatabaseHolder): BaseDao(db){
     ): OfferInterstitial? {
         // Filters on both unit_id and offer_id, so one unit can hold several offers.
         val list = select(
-            whereArgs = { arrayOf(unitId, offerId) },
+            OfferInterstitial::class.java, { arrayOf(unitId, offerId) }, null, null,
             limit = 1
         )
         return if (list.isNotEmpty()) {
@@ -47,7 +47,7 @@ class InterstitialDao(db: DatabaseHolder): BaseDao(db){
         // Upsert keyed on unit_id plus offer_id; the lookup always uses the entity's own ids,
         // while the update uses the parameters, which default to the same values.
         if (getByOffer(inter) != null) {
-            update(inter, whereArgs = { arrayOf(unitId, offerId) })
+            update(inter, { arrayOf(unitId, offerId) }, null)
         } else {
             insert(inter)
         }
@@ -58,7 +58,7 @@ class InterstitialDao(db: DatabaseHolder): BaseDao(db){
         @Parameter (columnName = "offer_id") offerId: String
     ) {
         // Deletes only the row matching both unit_id and offer_id.
-        delete(whereArgs = { arrayOf(unitId, offerId) })
+        delete(OfferInterstitial::class.java, { arrayOf(unitId, offerId) }, null)
     }
 
 }

@@ -1,6 +1,6 @@
 package com.alrebex.cache.database.dao
 
-import com.alrebex.SdkCore
+import com.alrebex.SdkContext
 import com.alrebex.cache.database.entity.Setting
 import com.alrebex.rcommonlib.freeza.BaseDao
 import com.alrebex.rcommonlib.freeza.DatabaseHolder
@@ -58,7 +58,7 @@ class SettingDao (db: DatabaseHolder): BaseDao(db) {
     // The cached settings stay valid for six hours after they were stored
     fun isCacheValid(): Boolean {
         // A missing stored time reads as 0, so the cache then counts as expired.
-        val cacheTime = AccessChecker.getValue(SdkCore.getInstance().getContext(), "rx_setting", "cache_time", 0L)
+        val cacheTime = AccessChecker.getValue(SdkContext.getInstance().getContext(), "rx_setting", "cache_time", 0L)
         val currentTime = System.currentTimeMillis()
         // Six hours is 21,600,000 milliseconds.
         return currentTime - cacheTime < 6 * 60 * 60 * 1000

@@ -38,11 +38,11 @@ class OfferFlowIcon : OfferBase(){
                 if (array.length() <= 0) return null
                 val obj = array.optJSONObject(0)
                 val offer = OfferFlowIcon()
-                offer.setUnitId(pUnitId)
+                offer.unitId = pUnitId
                 offer.fromJson(obj)
 
                 // Check essential fields are not missing.
-                if (TextUtils.isEmpty(offer.getIcon())) {
+                if (TextUtils.isEmpty(offer.icon)) {
                     // Thrown so the catch below turns an offer without an icon into a null result,
                     // the same as malformed JSON.
                     throw JSONException("Ad info app icon is empty.")

@@ -40,11 +40,11 @@ class OfferSplash : OfferBase(){
                 if (array.length() <= 0) return null
                 val obj = array.optJSONObject(0)
                 val offer = OfferSplash()
-                offer.setUnitId(pUnitId)
+                offer.unitId = pUnitId
                 offer.fromJson(obj)
 
                 // Check essential fields are not missing.
-                if (TextUtils.isEmpty(offer.getImage())) {
+                if (TextUtils.isEmpty(offer.image)) {
                     // Thrown so the catch below treats an offer with no image like unparseable
                     // input and returns null.
                     throw JSONException("Ad info image list" +

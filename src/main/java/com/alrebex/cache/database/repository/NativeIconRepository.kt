@@ -5,6 +5,8 @@ import com.alrebex.cache.database.entity.OfferNativeIcon
 
 object NativeIconRepository {
 
+    val instance get() = this
+
     /**
      * Fetched once on first access, so the database instance must exist before this object is
      * used.

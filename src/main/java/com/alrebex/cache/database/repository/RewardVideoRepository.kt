@@ -6,6 +6,8 @@ import com.alrebex.cache.database.entity.OfferRewardVideo
 
 object RewardVideoRepository {
 
+    val instance get() = this
+
     private val videoDao = CacheDatabase.instance.rewardVideoDao()
 
     /**

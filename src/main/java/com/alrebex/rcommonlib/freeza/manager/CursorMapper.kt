@@ -10,7 +10,7 @@ import java.lang.reflect.InvocationTargetException
  * Maps each cursor row onto a new instance of T by matching column names to reflected fields.
  */
 class CursorMapper<T: Any>(private val db: DatabaseHolder) {
-    fun queryList(cursor: Cursor, clazz: Class<T>): List<T> {
+    fun queryList(cursor: Cursor, clazz: Class<T>): MutableList<T> {
         val list = ArrayList<T>()
         val tableName = db.getDatabaseHelper().getTableName(clazz)
         val columns = db.getDatabaseHelper().getColumns(tableName)

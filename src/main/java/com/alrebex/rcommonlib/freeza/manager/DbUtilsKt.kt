@@ -18,14 +18,17 @@ fun toSqlArgument(param: Any): String {
     }
 }
 
+@JvmName("toSqlArgumentOf")
+fun Any.toSqlArgument(): String = toSqlArgument(this)
+
 /**
  * @param columnField 字段属性
  * @return 字段的类型
  */
-fun toSqlColumnType(columnField: Field): String {
+fun Field.toSqlColumnType(): String {
     // Int::class.java and the others are primitive classes, so boxed Integer or nullable Int?
     // fields fall to the else branch.
-    val columnFieldType = columnField.type
+    val columnFieldType = type
 
     when (columnFieldType) {
         String::class.java -> {
@@ -51,7 +54,7 @@ fun toSqlColumnType(columnField: Field): String {
  * 找到类里面的所有字段属性
  */
 
-fun Class<Any>.collectFields(): MutableList<Field> {
+fun Class<*>.collectFields(): MutableList<Field> {
     val fields = mutableListOf<Field>()
     fields.addAll(this.declaredFields)
 

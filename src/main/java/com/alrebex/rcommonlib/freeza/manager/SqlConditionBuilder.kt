@@ -44,7 +44,7 @@ class SqlConditionBuilder(private val db: DatabaseHolder) {
      * @param whereConditions 要操作的条件。主要是等于或者不等于
      * @return sql where条件
      */
-    fun buildWhereClause(whereClauseString: Array<String>, whereConditions: Array<String>?): String {
+    fun buildWhereClause(whereClauseString: Array<String?>, whereConditions: Array<String>?): String {
         var whereClause = ""
         if (whereConditions != null && whereConditions.size != whereClauseString.size)
             throw IllegalArgumentException("Condition is not empty, but clause's size != condition's size.")
@@ -62,7 +62,7 @@ class SqlConditionBuilder(private val db: DatabaseHolder) {
      * @return sql where条件值
      */
 
-    fun toStringArgs(whereArgs: Array<Any>): Array<String> {
+    fun toStringArgs(whereArgs: Array<Any>): Array<String?> {
         // Output keeps the input order, so each value lines up with its "?" placeholder.
         return Array(whereArgs.size) { i ->
             val arg = whereArgs[i]
