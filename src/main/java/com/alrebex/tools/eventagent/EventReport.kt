@@ -10,11 +10,11 @@ import com.alrebex.track.EventTracker
 fun trackEvent(
     eventName: String,
     unitId: String?,
-    temId: String?,
+    scenario: String?,
     offerId: String?,
     requestId: String?,
-    reqTimes: Int,
-    reason: String? = null
+    unitIdHash: Int,
+    extra: Any? = null
 ) {
     val connParams = mutableMapOf<String, Any>()
     if (!TextUtils.isEmpty(unitId)) {
@@ -26,23 +26,26 @@ fun trackEvent(
     if (!TextUtils.isEmpty(requestId)) {
         connParams["request_id"] = requestId!!
     }
-    if (!TextUtils.isEmpty(temId)) {
-        connParams["tem_id"] = temId!!
+    if (!TextUtils.isEmpty(scenario)) {
+        connParams["tem_id"] = scenario!!
     }
-    if (!TextUtils.isEmpty(reason)) {
-        connParams["reason"] = reason!!
+    // extra is either a reason text or a map of further params (null values left out).
+    if (extra is Map<*, *>) {
+        extra.forEach { (key, value) -> if (value != null) connParams[key.toString()] = value }
+    } else if (!TextUtils.isEmpty(extra?.toString())) {
+        connParams["reason"] = extra.toString()
     }
-    connParams["req_times"] = reqTimes
+    connParams["req_times"] = unitIdHash
     EventTracker.getInstance().track(eventName, connParams)
 }
 fun trackEventWithParams(
     eventName: String,
     unitId: String?,
-    temId: String?,
+    scenario: String?,
     offerId: String?,
     requestId: String?,
-    reqTimes: Int,
-    params: Map<String, Any?>
+    unitIdHash: Int,
+    params: Map<String, Any?>? = null
 ) {
     val connParams1 = mutableMapOf<String, Any?>()
     if (!TextUtils.isEmpty(unitId)) {
@@ -54,15 +57,15 @@ fun trackEventWithParams(
     if (!TextUtils.isEmpty(requestId)) {
         connParams1["request_id"] = requestId!!
     }
-    if (!TextUtils.isEmpty(temId)) {
-        connParams1["tem_id"] = temId!!
+    if (!TextUtils.isEmpty(scenario)) {
+        connParams1["tem_id"] = scenario!!
     }
 
-    connParams1["req_times"] = reqTimes
+    connParams1["req_times"] = unitIdHash
 
     // Caller params are copied last, so a key such as "unit_id" or "req_times" here overwrites the
     // value set above, including with null.
-    params.forEach {
+    params?.forEach {
         connParams1[it.key] = it.value
     }
     EventTracker.getInstance().track(eventName, connParams1)

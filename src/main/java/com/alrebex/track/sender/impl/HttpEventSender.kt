@@ -7,6 +7,7 @@ import com.alrebex.rcommonlib.nohttp.rest.Response
 import com.alrebex.rcommonlib.nohttp.rest.StringRequest
 import com.alrebex.rcommonlib.nohttp.rest.a
 import com.alrebex.rcommonlib.utils.DeviceUtils
+import com.alrebex.track.cache.repository.EventRepository
 import com.alrebex.track.event.Event
 import com.alrebex.track.sender.EventSender
 import org.json.JSONArray
@@ -25,12 +26,13 @@ class HttpEventSender : EventSender() {
         request.a("time_stamp", pEvent.getTimeStamp())
         request.a("user_id", pEvent.getUserId())
         request.a("re_id", pEvent.getReId())
-        // All response callbacks are empty, so nothing here acts on success or failure.
+        // An event the server took (2xx) leaves the store; one that failed stays there.
         a.a(0, request, object : OnResponseListener<String?> {
             override fun onStart(what: Int) {
             }
 
             override fun onSucceed(what: Int, response: Response<String?>?) {
+                if ((response?.b() ?: 0) in 200..299) EventRepository.deleteEvent(pEvent)
             }
 
             override fun onFailed(what: Int, response: Response<String?>?) {

@@ -1,0 +1,11 @@
+package com.alrebex.rcommonlib.utils
+
+import android.content.Context
+
+object AppUtils {
+
+    fun getPackageName(context: Context): String = context.packageName
+
+    /** The app's bundle id, which on Android is its package name. */
+    fun getBundleName(context: Context): String = context.packageName
+}
