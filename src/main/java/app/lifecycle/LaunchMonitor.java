@@ -17,7 +17,6 @@ import app.reporting.ContextHolder;
 import app.reporting.EventTracker;
 
 import decoder.StringDecoder;
-import events.EventSender;
 
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
@@ -175,7 +174,7 @@ public class LaunchMonitor {
                         EventTracker.trackMapEventFull(StringDecoder.decode(new byte[]{}, ""), null, true, false);
                         AppUtils.setLongPref(ContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
                         try {
-                            EventSender.send(ContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
+                            app.util.EventTracker.trackEvent(ContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
                             StringDecoder.decode(new byte[]{}, "");
                             StringDecoder.decode(new byte[]{}, "");
                         } catch (Exception e) {

@@ -14,12 +14,12 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import http.Call;
-import http.Callback;
-import http.Response;
-import network.EventSender;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 import network.HttpClient;
 import app.payload.Payload;
+import app.util.DeviceInfo;
 import decoder.StringDecoder;
 
 import org.json.JSONArray;
@@ -87,7 +87,7 @@ public class EventQueue implements EventScheduler {
 
     private void fetchServerTime() {
         if (!initialized && !requestInFlight) {
-            if (!DeviceUtils.isNetworkConnected(appContext)) return;
+            if (!DeviceInfo.isNetworkConnected(appContext)) return;
             try {
                 final String urlStr = buildUrlWithPath(StringDecoder.decode(new byte[]{}, "") + SessionInfo.getId() + StringDecoder.decode(new byte[]{}, "") + SessionInfo.getToken() + StringDecoder.decode(new byte[]{}, "") + System.currentTimeMillis());
                 requestInFlight = true;
@@ -112,13 +112,13 @@ public class EventQueue implements EventScheduler {
                                     String timestampStr = StringDecoder.decode(new byte[]{}, "") + timestamp;
                                 } else
                                     try {
-                                        EventSender.send(ContextHolder.getContext(), StringDecoder.decode(new byte[]{}, "") + status);
+                                        app.util.EventTracker.trackEvent(ContextHolder.getContext(), StringDecoder.decode(new byte[]{}, "") + status);
                                     } catch (Exception exp6) {
                                         exp6.printStackTrace();
                                     }
                             } else
                                 try {
-                                    EventSender.send(ContextHolder.getContext(), StringDecoder.decode(new byte[]{}, "") + urlStr);
+                                    app.util.EventTracker.trackEvent(ContextHolder.getContext(), StringDecoder.decode(new byte[]{}, "") + urlStr);
                                 } catch (Exception exp6) {
                                     exp6.printStackTrace();
                                 }
@@ -163,7 +163,7 @@ public class EventQueue implements EventScheduler {
     }
 
     private void flushEvents() {
-        if (!DeviceUtils.isNetworkConnected(appContext) || TextUtils.isEmpty(SessionInfo.getToken()) || SessionInfo.getId() <= 0) {
+        if (!DeviceInfo.isNetworkConnected(appContext) || TextUtils.isEmpty(SessionInfo.getToken()) || SessionInfo.getId() <= 0) {
             com.appsflyer.f_2.d(logTag, StringDecoder.decode(new byte[]{}, ""));
             return;
         }
@@ -308,7 +308,7 @@ public class EventQueue implements EventScheduler {
             }
             if (responseStr == null) {
                 try {
-                    EventSender.send(ContextHolder.getContext(), StringDecoder.decode(new byte[]{}, "") + protocol);
+                    app.util.EventTracker.trackEvent(ContextHolder.getContext(), StringDecoder.decode(new byte[]{}, "") + protocol);
                     return false;
                 } catch (Exception exp14) {
                     exp14.printStackTrace();

@@ -20,10 +20,9 @@ import com.appsflyer.f_2;
 import com.appsflyer.p_2;
 
 import decoder.StringDecoder;
-import analytics.EventSender;
 import filter.ItemFilter;
-import launch.LaunchListener;
-import launch.LaunchMonitor;
+import app.lifecycle.LaunchListener;
+import app.lifecycle.LaunchMonitor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,21 +46,21 @@ public class EventTracker {
             try {
                 new LaunchMonitor().start(application, new LaunchListener() {
                     @Override
-                    public void onForeground() {
+                    public void onSessionResumed() {
                         if (EventTracker.tracker != null) {
                             EventTracker.tracker.scheduleFlushDelayed();
                         }
                     }
 
                     @Override
-                    public void onBackground() {
+                    public void onActivityPauseDone() {
                         EventTracker.onAppPaused();
                     }
 
                     @Override
-                    public void onLaunchStart(String label, long startTime, long elapsed) {
+                    public void onSessionEnded(String label, long startTime, long elapsed) {
                         try {
-                            EventSender.sendTimedEvent(
+                            app.util.EventTracker.trackEventWithValue(
                                 ContextHolder.getContext(),
                                 StringDecoder.decode(new byte[]{}, ""),
                                 new HashMap(),
@@ -73,9 +72,9 @@ public class EventTracker {
                     }
 
                     @Override
-                    public void onLaunchEnd(String label, long startTime, long endTime, long elapsed) {
+                    public void onIntervalReported(String label, long startTime, long endTime, long elapsed) {
                         try {
-                            EventSender.sendTimedEvent(
+                            app.util.EventTracker.trackEventWithValue(
                                 ContextHolder.getContext(),
                                 StringDecoder.decode(new byte[]{}, ""),
                                 new HashMap(),
@@ -85,7 +84,7 @@ public class EventTracker {
                             e.printStackTrace();
                         }
                         try {
-                            EventSender.sendEvent(ContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
+                            app.util.EventTracker.trackEvent(ContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
                         } catch (Exception ignored) {
                         }
                         try {
@@ -104,7 +103,7 @@ public class EventTracker {
                     }
 
                     @Override
-                    public void onLaunchDetail(String label, long startTime, String detail, long endTime, long elapsed) {
+                    public void onActivityLeft(String label, long startTime, String detail, long endTime, long elapsed) {
                     }
 
                     @Override
@@ -140,7 +139,7 @@ public class EventTracker {
             }
             trackMapEventFull(StringDecoder.decode(new byte[]{}, ""), null, true, false);
             try {
-                EventSender.sendEvent(ContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
+                app.util.EventTracker.trackEvent(ContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
                 StringDecoder.decode(new byte[]{}, "");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -204,7 +203,7 @@ public class EventTracker {
                     AppUtils.setStringPref(ContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), name);
                     EventTracker.tracker.flushNow();
                     try {
-                        EventSender.sendEventWithValue(ContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), endpoint);
+                        app.util.EventTracker.trackEventValue(ContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), endpoint);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -3,6 +3,10 @@ package com.tube.funmaker.tiktube;
 import android.app.Application;
 import android.content.Context;
 
+import app.prefs.AppConfig;
+import app.reporting.EventTracker;
+import settings.SettingsStore;
+
 /** The app's Application: holds the app context that the engine bridges ask for. */
 public class MYApplication extends Application {
 
@@ -16,5 +20,9 @@ public class MYApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        // the app context and main handler (com.appsflyer.c), the settings store, then the own analytics
+        AppConfig.init(this, false);
+        SettingsStore.getInstance().refresh();
+        EventTracker.init(this);
     }
 }

@@ -1,0 +1,24 @@
+package com.appsflyer;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.prefs.AppConfig;
+
+/** The app's context and main-thread handler, for the parts that ask for them (set up by AppConfig.init at start). */
+public class c {
+
+    private static Handler mainHandler;
+
+    public static Application e() {
+        return AppConfig.getApplication();
+    }
+
+    public static synchronized Handler f() {
+        if (mainHandler == null || mainHandler.getLooper() != Looper.getMainLooper()) {
+            mainHandler = new Handler(Looper.getMainLooper());
+        }
+        return mainHandler;
+    }
+}
