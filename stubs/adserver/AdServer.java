@@ -1,0 +1,109 @@
+// Stand-in for the RX ad servers: bids at https://stsdk.adserver.example/sdk/v1 and templates at
+// https://stsetting.adserver.example/ad/v1. A plain ad server on this machine (127.0.0.1:443; the tests' hosts file
+// points both names here, TLS with the build's test key as server.StandInServer has it). It answers from a small JSON
+// file that the test or run gives it, read anew for each request:
+//   {"app_id": "...", "offers": [ {an offer as the SDK parses it}, ... ], "template": {"template_id": 1}}
+// A request from another app id gets status 1006; a bid gets all the offers (status 1), or HTTP 204 (no bid) when there
+// are none; a template request gets the template. It keeps each request's form params, so a caller can see what was asked.
+package adserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.SSLContext;
+
+public final class AdServer implements AutoCloseable {
+
+    private final HttpsServer server;
+    private final Path file;
+    /** The params of the bid requests, and of the template requests, in the order they came. */
+    public final List<Map<String, String>> bids = new CopyOnWriteArrayList<>();
+    public final List<Map<String, String>> templates = new CopyOnWriteArrayList<>();
+
+    private AdServer(HttpsServer server, Path file) {
+        this.server = server;
+        this.file = file;
+        server.createContext("/sdk/v1", exchange -> answer(exchange, bids, true));
+        server.createContext("/ad/v1", exchange -> answer(exchange, templates, false));
+        server.start();
+    }
+
+    /** Starts on 127.0.0.1:443, answering from the given file; waits up to 30 s while another run holds the port. */
+    public static AdServer start(Path file) throws Exception {
+        for (int attempt = 0; ; attempt++) {
+            try {
+                HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+                server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+                return new AdServer(server, file);
+            } catch (BindException e) {
+                if (attempt == 60) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    private void answer(HttpExchange exchange, List<Map<String, String>> log, boolean bid) throws IOException {
+        Map<String, String> params = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        log.add(params);
+        try {
+            JSONObject given = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+            JSONObject answer = new JSONObject().put("status", 1).put("msg", "success");
+            JSONArray offers = given.optJSONArray("offers");
+            if (given.has("app_id") && !given.getString("app_id").equals(params.get("appid"))) {
+                answer.put("status", 1006).put("msg", "app id not match");
+            } else if (!bid) {
+                answer.put("data", given.optJSONObject("template"));
+            } else if (offers == null || offers.length() == 0) {
+                exchange.sendResponseHeaders(204, -1);
+                exchange.close();
+                return;
+            } else {
+                answer.put("data", new JSONObject().put("ad_info", offers));
+            }
+            byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        } catch (JSONException e) {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        }
+    }
+
+    private static Map<String, String> form(String body) {
+        Map<String, String> params = new LinkedHashMap<>();
+        for (String pair : body.isEmpty() ? new String[0] : body.split("&")) {
+            String[] kv = pair.split("=", 2);
+            params.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                    kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+        return params;
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+}
