@@ -5,6 +5,9 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 /**
  * The SDK's view of the host app's context. Nothing hands it in: it is the running Application,
  * found through the framework's ActivityThread. From the first call on it also follows the app's
@@ -42,12 +45,33 @@ public class SdkContext {
         return activity;
     }
 
+    /** The activity in front before the SDK looked, from the framework's own activity records; null if none. */
+    private static Activity inFront() {
+        try {
+            Object thread = Class.forName("android.app.ActivityThread").getMethod("currentActivityThread").invoke(null);
+            Field activities = thread.getClass().getDeclaredField("mActivities");
+            activities.setAccessible(true);
+            for (Object record : ((Map<?, ?>) activities.get(thread)).values()) {
+                Field paused = record.getClass().getDeclaredField("paused");
+                Field activity = record.getClass().getDeclaredField("activity");
+                paused.setAccessible(true);
+                activity.setAccessible(true);
+                if (!paused.getBoolean(record)) {
+                    return (Activity) activity.get(record);
+                }
+            }
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            // no records to read: the activity is known from its next resume on
+        }
+        return null;
+    }
+
     private synchronized void watch(Application app) {
         if (watched == app) {
             return;
         }
         watched = app;
-        activity = null;
+        activity = inFront();
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(Activity resumed) {
