@@ -3,7 +3,8 @@ package app.reporting;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** The reporting parts' own prefs file (kept apart from the app's, as an analytics part keeps its records) and clock. */
+/** The reporting parts' own prefs file, kept apart from the app's as an analytics part keeps its records (no context:
+ * nothing is kept and the default comes back), and their clock. */
 public class AppUtils {
 
     private static SharedPreferences prefs(Context context) {
@@ -11,19 +12,19 @@ public class AppUtils {
     }
 
     public static void setLongPref(Context context, String key, long value) {
-        prefs(context).edit().putLong(key, value).apply();
+        if (context != null) prefs(context).edit().putLong(key, value).apply();
     }
 
     public static long getLongPref(Context context, String key, long defaultValue) {
-        return prefs(context).getLong(key, defaultValue);
+        return context == null ? defaultValue : prefs(context).getLong(key, defaultValue);
     }
 
     public static void setStringPref(Context context, String key, String value) {
-        prefs(context).edit().putString(key, value).apply();
+        if (context != null) prefs(context).edit().putString(key, value).apply();
     }
 
     public static String getStringPref(Context context, String key, String defaultValue) {
-        return prefs(context).getString(key, defaultValue);
+        return context == null ? defaultValue : prefs(context).getString(key, defaultValue);
     }
 
     public static int currentTimeSeconds() {
