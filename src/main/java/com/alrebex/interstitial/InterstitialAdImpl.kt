@@ -51,14 +51,14 @@ internal class InterstitialAdImpl(
         // The show attempt is tracked before the readiness result, so failures are still counted
         // against the same request and offer ids.
         checkCache { isReady, requestId, offerId, reason ->
-            val templateId = template.templateId.toString()
+            val templateId = getTemplate().templateId.toString()
             trackEvent(
                 "rx_show_inter",
                 unitId,
                 templateId,
                 offerId,
                 requestId,
-                settingType
+                getSettingType()
             )
             reportIsReady(true, offerId, requestId, isReady, reason)
             if (isReady) {
@@ -76,7 +76,7 @@ internal class InterstitialAdImpl(
                     templateId,
                     offerId,
                     requestId,
-                    settingType
+                    getSettingType()
                 )
             } else {
                 // No ad info exists on a cache miss, so null is passed with CACHE_NULL.
@@ -87,7 +87,7 @@ internal class InterstitialAdImpl(
                     templateId,
                     offerId,
                     requestId,
-                    settingType,
+                    getSettingType(),
                     reason
                 )
             }
@@ -107,10 +107,10 @@ internal class InterstitialAdImpl(
         trackEventWithParams(
             event,
             unitId,
-            template.templateId.toString(),
+            getTemplate().templateId.toString(),
             offerId,
             requestId,
-            settingType,
+            getSettingType(),
             HashMap<String, Any>().also {
                 it["isReady"] = isReady
                 // An empty reason means the ad was ready, so the key is left out rather than sent
@@ -139,7 +139,7 @@ internal class InterstitialAdImpl(
             offerId = it.offerId
             requestId = it.requestId
             val isImageValid =
-                TemplateUtils.isImageValid(template.templateId, it.image)
+                TemplateUtils.isImageValid(getTemplate().templateId, it.image)
             if (isImageValid) {
                 // Video templates are ready only once the player has the video source cached
                 val isVideoReady =

@@ -28,7 +28,7 @@ class RXInterstitialActivity : BaseVideoActivity() {
     private var controller: InterstitialAdImpl? = null
 
     override fun getBusinessCallback(): BusinessCallback? {
-        return controller?.getWrapperListener()
+        return controller?.wrapperListener
     }
 
     /**
@@ -69,12 +69,12 @@ class RXInterstitialActivity : BaseVideoActivity() {
     }
 
     override fun closeWithOffer() {
-        controller?.getWrapperListener()?.onSuccess(getOffer())
+        controller?.wrapperListener?.onSuccess(getOffer())
         finish()
     }
 
     override fun closeWithError() {
-        controller?.getWrapperListener()?.onError(null, RXError.CACHE_NULL)
+        controller?.wrapperListener?.onError(null, RXError.CACHE_NULL)
         finish()
     }
 

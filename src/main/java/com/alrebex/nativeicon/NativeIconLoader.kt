@@ -97,13 +97,13 @@ internal class NativeIconLoader(
             return
         }
         // status 3 marks a request that is still running
-        if (loadStatus == 3) {
+        if (getLoadStatus() == 3) {
             notifyFailure(RXError.AD_REQUESTING, false)
             return
         }
         // The timer starts before the cache lookup, so the same 5000 ms limit covers both paths.
         startTimeout(5000L)
-        loadStatus = 3
+        setLoadStatus(3)
 
         val nativeIcon = loadCachedOffer()
         if (nativeIcon != null) {
@@ -122,7 +122,7 @@ internal class NativeIconLoader(
             cancelTimeout()
             notifySuccess(nativeIcon)
         } else {
-            loadAdInfo()
+            requestFromServer()
         }
     }
 
@@ -138,7 +138,7 @@ internal class NativeIconLoader(
         // The status drops to 2 even after a timeout, so a later prepareLoad is not blocked as
         // still running.
         cancelTimeout()
-        loadStatus = 2
+        setLoadStatus(2)
         if (isCallbackTimeout.get()) {
             return
         }
@@ -173,6 +173,6 @@ internal class NativeIconLoader(
         mLoadListener.success(mRXAdInfo, NativeIconAdImpl(requestId!!, nativeIcon))
         // The status is set after the listener returns, so a load started inside the callback sees
         // status 3 and fails.
-        super.loadStatus = 1
+        super.setLoadStatus(1)
     }
 }

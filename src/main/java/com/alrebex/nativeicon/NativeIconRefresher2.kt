@@ -22,13 +22,13 @@ class NativeIconRefresher2(
      * the listener.
      */
     private var loadController: NativeIconLoader = NativeIconLoader(
-        mNativeIconAd.getOfferNativeIcon().unitId,
+        mNativeIconAd.offerNativeIcon.unitId,
         0.0,
         object : RXSdkAd.RXNativeIconAdListener {
             override fun success(adInfo: RXAdInfo, nativeIconAd: RXNativeIconAd) {
                 // The cast holds because NativeIconLoader only ever passes NativeIconAdImpl to
                 // success.
-                mListener.onRefresh((nativeIconAd as NativeIconAdImpl).getOfferNativeIcon())
+                mListener.onRefresh((nativeIconAd as NativeIconAdImpl).offerNativeIcon)
             }
 
             override fun failure(adInfo: RXAdInfo, error: RXError) {

@@ -51,8 +51,8 @@ class RewardVideoAdImpl constructor(
 
     override fun show() {
         checkVideoReady { readyToShow, requestId, offerId, message ->
-            val tid = template.templateId.toString()
-            trackEventWithParams("rx_show_rv", unitId, tid, offerId, requestId, settingType, null)
+            val tid = getTemplate().templateId.toString()
+            trackEventWithParams("rx_show_rv", unitId, tid, offerId, requestId, getSettingType(), null)
             sendReadyEvent(true, offerId, requestId, readyToShow, message)
 
             if (readyToShow) {
@@ -63,12 +63,12 @@ class RewardVideoAdImpl constructor(
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.putExtra("unit_id", unitId)
                 context.startActivity(intent)
-                trackEventWithParams("rx_show_rv_success", unitId, tid, offerId, requestId, settingType, null)
+                trackEventWithParams("rx_show_rv_success", unitId, tid, offerId, requestId, getSettingType(), null)
             } else {
                 // A failed show reports CACHE_NULL to the listener even when an ad is cached but
                 // its video cannot play.
                 wrapperListener.onError(null, RXError.CACHE_NULL)
-                trackEvent("rx_show_rv_failure", unitId, tid, offerId, requestId, settingType, message)
+                trackEvent("rx_show_rv_failure", unitId, tid, offerId, requestId, getSettingType(), message)
             }
         }
     }
@@ -114,10 +114,10 @@ class RewardVideoAdImpl constructor(
         trackEventWithParams(
             eName,
             unitId,
-            template.templateId.toString(),
+            getTemplate().templateId.toString(),
             offerId,
             requestId,
-            settingType,
+            getSettingType(),
             params
         )
     }

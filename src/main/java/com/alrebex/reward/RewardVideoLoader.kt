@@ -20,8 +20,7 @@ import org.json.JSONArray
 class RewardVideoLoader(private val unitId: String, bidFloor: Double, private val listener: RXSdkAd.RXRewardVideoAdListener): BidAdUnit(unitId, bidFloor) {
 
     // ad type id of the reward video unit
-    override val adType: Int
-        get() = 94
+    override fun getAdType(): Int = 94
 
     private val callbackInfo = RXAdInfo(unitId)
     private val agentController by lazy { RewardVideoAdImpl(unitId, callbackInfo) }
@@ -29,30 +28,30 @@ class RewardVideoLoader(private val unitId: String, bidFloor: Double, private va
 
     private fun preLoad(){
         requestFromServer()
-        trackEvent("rx_pre_load_rv", unitId, template.templateId.toString(), "", requestId, settingType)
+        trackEvent("rx_pre_load_rv", unitId, getTemplate().templateId.toString(), "", requestId, getSettingType())
     }
 
     override fun prepareLoad() {
         super.prepareLoad()
         // A new request id per load ties every tracked event of this attempt together.
         requestId = createRequestId()
-        val info = template.templateId.toString()
-        trackEvent("rx_load_rv", unitId, info, "", requestId, settingType)
+        val info = getTemplate().templateId.toString()
+        trackEvent("rx_load_rv", unitId, info, "", requestId, getSettingType())
         if (!RXSDK.isInitialized()) {
             listener.failure(callbackInfo, RXError.NOT_INITIALIZED)
-            trackEvent("rx_load_rv_failure", unitId, template.templateId.toString(), info, requestId, settingType, "sdk not init")
+            trackEvent("rx_load_rv_failure", unitId, getTemplate().templateId.toString(), info, requestId, getSettingType(), "sdk not init")
             return
         }
         RXLogUtil.d("reward video begin load")
         // load status: 1 loaded, 2 failed, 3 requesting
-        if (loadStatus == 3){
+        if (getLoadStatus() == 3){
             listener.failure(callbackInfo, RXError.AD_REQUESTING)
-            trackEvent("rx_load_rv_failure", unitId, info, info, requestId, settingType, "current requesting")
+            trackEvent("rx_load_rv_failure", unitId, info, info, requestId, getSettingType(), "current requesting")
             return
         }
         // Marked as requesting before any branch, so a second call fails with AD_REQUESTING until
         // success or failure sets 1 or 2.
-        loadStatus = 3
+        setLoadStatus(3)
         val localCacheVideo = RewardVideoRepository.instance.getRewardVideoByUnitId(unitId)
         if (localCacheVideo == null) {
             RXLogUtil.d("reward video request from server")
@@ -61,7 +60,7 @@ class RewardVideoLoader(private val unitId: String, bidFloor: Double, private va
             RXLogUtil.d("reward video get from local")
             // adCacheTime is in seconds; with 300 a video cached 299000 ms ago is still served,
             // one cached 301000 ms ago is removed and refetched.
-            if (System.currentTimeMillis() - localCacheVideo.cacheTime <= unitSetting.adCacheTime * 1000) {
+            if (System.currentTimeMillis() - localCacheVideo.cacheTime <= getUnitSetting().adCacheTime * 1000) {
                 RXLogUtil.d("reward video local cache is valid")
                 loadVideoSource(localCacheVideo, false)
             } else {
@@ -75,11 +74,11 @@ class RewardVideoLoader(private val unitId: String, bidFloor: Double, private va
 
 
     override fun onLoadFailed(rid: String, error: RXError) {
-        loadStatus = 2
+        setLoadStatus(2)
         listener.failure(callbackInfo, error)
-        val info = template.templateId.toString()
-        trackEvent("rx_pre_load_rv_failure", unitId, info, "", requestId, settingType, error.msg)
-        trackEvent("rx_load_rv_failure", unitId, info, "", requestId, settingType, error.msg)
+        val info = getTemplate().templateId.toString()
+        trackEvent("rx_pre_load_rv_failure", unitId, info, "", requestId, getSettingType(), error.msg)
+        trackEvent("rx_load_rv_failure", unitId, info, "", requestId, getSettingType(), error.msg)
     }
 
     override fun onAdInfoReceived(rid: String, content: String) {
@@ -91,7 +90,7 @@ class RewardVideoLoader(private val unitId: String, bidFloor: Double, private va
         }
         // An offer without a video url cannot play, so the load fails and nothing is cached.
         if (offer.videoUrl.isEmpty()) {
-            loadStatus = 2
+            setLoadStatus(2)
             listener.failure(callbackInfo, RXError.AD_ERROR_OFFER)
             return
         }
@@ -107,31 +106,31 @@ class RewardVideoLoader(private val unitId: String, bidFloor: Double, private va
         // An already downloaded video reports success at once; otherwise success waits for the
         // download callback.
         if (helper.isVideoReady(context, offer.videoUrl)) {
-            loadStatus = 1
+            setLoadStatus(1)
             applyOfferPrice(callbackInfo, offer)
             listener.success(callbackInfo, agentController)
-            trackEvent("rx_load_rv_success", unitId, template.templateId.toString(), offer.offerId, requestId, settingType)
+            trackEvent("rx_load_rv_success", unitId, getTemplate().templateId.toString(), offer.offerId, requestId, getSettingType())
             if (isPreload) {
-                trackEvent("rx_pre_load_rv_success", unitId, template.templateId.toString(), offer.offerId, requestId, settingType)
+                trackEvent("rx_pre_load_rv_success", unitId, getTemplate().templateId.toString(), offer.offerId, requestId, getSettingType())
             }
         } else {
             helper.getDownloader(context).downloadVideo(context, offer.videoUrl) { success, _ ->
                 if (success) {
-                    loadStatus = 1
+                    setLoadStatus(1)
                     applyOfferPrice(callbackInfo, offer)
                     listener.success(callbackInfo, agentController)
-                    trackEvent("rx_load_rv_success", unitId, template.templateId.toString(), offer.offerId, requestId, settingType)
+                    trackEvent("rx_load_rv_success", unitId, getTemplate().templateId.toString(), offer.offerId, requestId, getSettingType())
                     if (isPreload) {
-                        trackEvent("rx_pre_load_rv_success", unitId, template.templateId.toString(), offer.offerId, requestId, settingType)
+                        trackEvent("rx_pre_load_rv_success", unitId, getTemplate().templateId.toString(), offer.offerId, requestId, getSettingType())
                     }
                 } else {
-                    loadStatus = 2
+                    setLoadStatus(2)
                     // Any failed download is reported as a timeout, whatever its cause.
                     listener.failure(callbackInfo, RXError.VIDEO_LOAD_TIMEOUT)
                     val infoStr = "video source timeout"
-                    trackEvent("rx_load_rv_failure", unitId, template.templateId.toString(), offer.offerId, requestId, settingType, infoStr)
+                    trackEvent("rx_load_rv_failure", unitId, getTemplate().templateId.toString(), offer.offerId, requestId, getSettingType(), infoStr)
                     if (isPreload) {
-                        trackEvent("rx_pre_load_rv_failure", unitId, template.templateId.toString(), offer.offerId, requestId, settingType, infoStr)
+                        trackEvent("rx_pre_load_rv_failure", unitId, getTemplate().templateId.toString(), offer.offerId, requestId, getSettingType(), infoStr)
                     }
                 }
             }

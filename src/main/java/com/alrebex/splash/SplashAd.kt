@@ -64,10 +64,10 @@ internal class SplashAd(
         setLoadStatus(3)
 
         // Serve a cached offer if there is one, otherwise request a new one
-        SplashRepository.getOffer(getCacheConfig(), unitId)?.let {
+        SplashRepository.getEffectiveOfferByUnitId(getUnitSetting(), unitId)?.let {
             handleOffer(it, true)
         } ?: run {
-            requestAd()
+            requestFromServer()
             // Seconds to milliseconds, e.g. 5 becomes 5000. Only the network path starts a timer;
             // a cached offer is handled synchronously.
             startTimeout(timeout * 1000L)
@@ -134,7 +134,7 @@ internal class SplashAd(
     }
 
     private fun preloadImageThenNotify(splashOffer: OfferSplash) {
-        val imageUrl = splashOffer.preloadImageUrl
+        val imageUrl = splashOffer.getPreloadImageUrl()
 
         imageUrl.preloadImage(SdkContext.getInstance().context) {
             if (!isCallbackTimeout.get()) {
