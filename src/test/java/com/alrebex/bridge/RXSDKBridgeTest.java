@@ -1,6 +1,7 @@
 package com.alrebex.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -52,8 +54,12 @@ public class RXSDKBridgeTest {
     @Test
     public void initFindsTheAppByItselfAndReportsSuccessOrFailure() throws Exception {
         Activity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Field initialized = RXSDK.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(null, false); // as before any init in this JVM
         RXSDKBridge.init("", initListener);
         assertEquals("failure The app id is empty", next());
+        assertFalse(RXSDK.INSTANCE.isInitialized());
 
         RXSDKBridge.init("app-1", initListener);
         assertEquals("success", next());
