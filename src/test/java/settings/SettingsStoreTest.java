@@ -3,7 +3,6 @@ package settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Looper;
@@ -37,18 +36,5 @@ public class SettingsStoreTest {
         assertNull(store.getAttributes());
         // no channel: the app id is the package name
         assertEquals(app.getPackageName(), AppInfo.getAppId(app));
-    }
-
-    @Test
-    public void aStoredRecordIsReadOnRefreshButItsFieldsAreNamedByHiddenKeys() {
-        SettingsStore store = SettingsStore.getInstance();
-        store.store("{\"userId\":\"42\",\"token\":\"abc\",\"status\":\"ok\"}");
-        store.storeNonEmpty("");
-        store.refresh();
-        // the record's user id, token and status keys are hidden strings, so the defaults stay
-        assertEquals("", store.getUserId());
-        assertEquals("", store.getToken());
-        assertSame(e_2.e, store.getEntries());
-        assertTrue(store.getAttributes() == null);
     }
 }

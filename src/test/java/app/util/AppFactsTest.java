@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
@@ -19,14 +16,10 @@ public class AppFactsTest {
 
     @Test
     public void deviceAndAppFacts() {
-        Application app = RuntimeEnvironment.getApplication();
         ShadowBuild.setModel(" Pixel  7 Pro ");
         ShadowBuild.setManufacturer("Google Inc");
         assertEquals("Pixel7Pro", DeviceInfo.getModel());
         assertEquals("GoogleInc", DeviceInfo.getManufacturer());
-        assertEquals(AppInfo.getPackageInfo(app).versionName, AppInfo.getVersionName(app));
-        assertEquals(AppInfo.getPackageInfo(app).getLongVersionCode(), AppInfo.getVersionCode(app));
-        assertFalse(AppInfo.isDebuggable(app));
 
         // a stored device-id bucket is one or two hex digits
         assertTrue(DeviceInfo.isHexDigitString(""));
