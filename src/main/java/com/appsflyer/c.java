@@ -16,7 +16,7 @@ public class c {
     }
 
     public static synchronized Handler f() {
-        if (mainHandler == null || mainHandler.getLooper() != Looper.getMainLooper()) {
+        if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper());
         }
         return mainHandler;
