@@ -3,7 +3,7 @@ package com.alrebex.track.utils
 import java.util.Timer
 import kotlin.concurrent.fixedRateTimer
 
-/** Calls its listener once a second, on its own thread, from start() to stop(). */
+/** Calls its listener once a second, on its own thread, from start() on. */
 class Ticker(private val listener: TickListener) {
 
     interface TickListener {
@@ -15,11 +15,5 @@ class Ticker(private val listener: TickListener) {
     @Synchronized
     fun start() {
         if (timer == null) timer = fixedRateTimer("rx-ticker", true, 1000L, 1000L) { listener.onTick() }
-    }
-
-    @Synchronized
-    fun stop() {
-        timer?.cancel()
-        timer = null
     }
 }
