@@ -2,7 +2,7 @@ package com.alrebex.track.utils
 
 import org.json.JSONObject
 
-/** Flat maps to JSON text and back (null values are left out). */
+/** Flat maps to JSON text and back (a null value comes back as JSONObject.NULL). */
 object JsonUtils2 {
 
     fun toJson(map: Map<String, Any?>): String = JSONObject(map).toString()
