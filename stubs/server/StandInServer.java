@@ -1,4 +1,4 @@
-// Stand-in for the SDK's servers (the analytics server; the ad server can reuse it): an HTTPS
+// Stand-in for the SDK's analytics server: an HTTPS
 // server on this machine (127.0.0.1:443) that keeps each request it receives and answers with the
 // status and body it is told. Its key is the build's test key (javax.net.ssl.keyStore, made by
 // keytool in pom.xml); the code's host names reach it through the tests' hosts file.

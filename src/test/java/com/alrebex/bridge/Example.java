@@ -20,8 +20,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Plays Unity's part for the RX ad SDK under Robolectric, after the app has started: the game script's calls to
- * RXSDKBridge (init, then a load per format) and what its listeners receive, printed. The ad-server stand-in answers
- * from src/test/resources/adserver/offers.json. Run with:
+ * RXSDKBridge (init, then a splash load) and what its listeners receive, printed. The ad-server stand-in answers
+ * from src/test/resources/adserver/offers.json once a format's loader is in the build. Run with:
  * mvn -q test -Dtest=com.alrebex.bridge.Example -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
