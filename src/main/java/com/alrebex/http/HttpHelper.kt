@@ -4,7 +4,7 @@ import com.alrebex.rcommonlib.nohttp.RequestMethod
 import com.alrebex.rcommonlib.nohttp.listener.a
 import com.alrebex.rcommonlib.nohttp.rest.StringRequest
 
-/** A GET of a url (the params, if any, in its query); the answer comes to the listener off the caller's thread. */
+/** A GET of a url (the params, if any, in its query); the answer comes to the listener later, on the main thread. */
 object HttpHelper {
 
     fun request(url: String?, params: Map<String, Any?>?, listener: a<String>) {
