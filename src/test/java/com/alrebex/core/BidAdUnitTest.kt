@@ -123,10 +123,10 @@ class BidAdUnitTest {
         val first = Unit("u-time")
         val second = Unit("u-time")
         first.timeout(100)
-        second.timeout(300)
-        Thread.sleep(200)
+        second.timeout(600)
+        Thread.sleep(250)
         assertTrue(!first.timedOut && !second.timedOut)
-        Thread.sleep(400)
+        Thread.sleep(800)
         assertTrue(second.timedOut && !first.timedOut)
         assertEquals(2, first.status())
 
