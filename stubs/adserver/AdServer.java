@@ -8,27 +8,22 @@
 package adserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import server.StandInServer;
+
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.BindException;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import javax.net.ssl.SSLContext;
 
 public final class AdServer implements AutoCloseable {
 
@@ -48,22 +43,11 @@ public final class AdServer implements AutoCloseable {
 
     /** Starts on 127.0.0.1:443, answering from the given file; waits up to 30 s while another run holds the port. */
     public static AdServer start(Path file) throws Exception {
-        for (int attempt = 0; ; attempt++) {
-            try {
-                HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-                server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
-                return new AdServer(server, file);
-            } catch (BindException e) {
-                if (attempt == 60) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
+        return new AdServer(StandInServer.open(), file);
     }
 
     private void answer(HttpExchange exchange, List<Map<String, String>> log, boolean bid) throws IOException {
-        Map<String, String> params = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        Map<String, String> params = StandInServer.form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         log.add(params);
         try {
             JSONObject given = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
@@ -90,16 +74,6 @@ public final class AdServer implements AutoCloseable {
             exchange.sendResponseHeaders(500, -1);
             exchange.close();
         }
-    }
-
-    private static Map<String, String> form(String body) {
-        Map<String, String> params = new LinkedHashMap<>();
-        for (String pair : body.isEmpty() ? new String[0] : body.split("&")) {
-            String[] kv = pair.split("=", 2);
-            params.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
-                    kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-        }
-        return params;
     }
 
     @Override

@@ -27,20 +27,25 @@ public final class StandInServer implements AutoCloseable {
         public final String host;
         public final String method;
         public final String path;
-        public final Map<String, String> params = new LinkedHashMap<>();
+        public final Map<String, String> params;
 
         Request(String host, String method, String path, String form) {
             this.host = host;
             this.method = method;
             this.path = path;
-            if (form != null && !form.isEmpty()) {
-                for (String pair : form.split("&")) {
-                    String[] kv = pair.split("=", 2);
-                    params.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
-                            kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-                }
-            }
+            this.params = form(form);
         }
+    }
+
+    /** The params of a form body or query string. */
+    public static Map<String, String> form(String form) {
+        Map<String, String> params = new LinkedHashMap<>();
+        for (String pair : form == null || form.isEmpty() ? new String[0] : form.split("&")) {
+            String[] kv = pair.split("=", 2);
+            params.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                    kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+        return params;
     }
 
     private final HttpsServer server;
@@ -67,11 +72,16 @@ public final class StandInServer implements AutoCloseable {
 
     /** Starts on 127.0.0.1:443; waits up to 30 s while another run holds the port. */
     public static StandInServer start() throws Exception {
+        return new StandInServer(open());
+    }
+
+    /** An HTTPS server on 127.0.0.1:443 with the build's test key, not yet started. */
+    public static HttpsServer open() throws Exception {
         for (int attempt = 0; ; attempt++) {
             try {
                 HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
                 server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
-                return new StandInServer(server);
+                return server;
             } catch (BindException e) {
                 if (attempt == 60) {
                     throw e;
