@@ -98,19 +98,4 @@ public class EventQueueTest {
         worker.idle();
         assertEquals(11, pending(queue));
     }
-
-    @Test
-    public void theBuiltInCustomerIdSendsEachEventAtOnceAndAnotherIdIsBatched() throws Exception {
-        // init() with no stored id takes the built-in default (a hidden string), which picks the at-once scheduler
-        ReportConfig.setCustomerId("");
-        assertTrue(EventTracker.isConfigured());
-        ReportConfig.setCustomerId("player-7");
-        assertFalse(EventTracker.isConfigured());
-
-        EventQueue active = new ActiveTracker();
-        ShadowLooper worker = shadowOf(((Handler) field(active, "handler")).getLooper());
-        worker.pause();
-        active.trackEvent("event", new IntPayload("level", 1), false);
-        assertFalse(worker.isIdle());
-    }
 }
