@@ -229,7 +229,7 @@ public class AdFacade {
     }
 
     public void cancelAd(String pl) {
-        RewardedAdManager.getInstance().hideInteractive(pl);
+        RewardedAdManager.getInstance().hideAd(pl);
     }
 
     public boolean isAdReady(String pl) {

@@ -117,7 +117,7 @@ public class ItemManager {
         }
 
         if (!isActive) {
-            RewardedAdManager.getInstance().showRewarded();
+            RewardedAdManager.getInstance().presentRewarded();
         }
     }
 
@@ -271,7 +271,7 @@ public class ItemManager {
 
             return;
         } else {
-            RewardedAdManager.getInstance().showRewarded();
+            RewardedAdManager.getInstance().presentRewarded();
             return;
         }
     }
@@ -375,7 +375,7 @@ public class ItemManager {
                 }
             }
         } else {
-            isActive = RewardedAdManager.getInstance().showRewardedIfReady();
+            isActive = RewardedAdManager.getInstance().isRewardedAvailable();
         }
 
         return isActive;

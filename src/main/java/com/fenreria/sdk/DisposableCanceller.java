@@ -1,9 +1,9 @@
 package com.fenreria.sdk;
 
 class DisposableCanceller implements Disposable {
-    private final g9.c disposable;
+    private final io.reactivex.disposables.Disposable disposable;
 
-    public DisposableCanceller(g9.c disposable) {
+    public DisposableCanceller(io.reactivex.disposables.Disposable disposable) {
         this.disposable = disposable;
     }
 

@@ -14,9 +14,9 @@ public class ExecutorHolder {
 
     private static ExecutorService getExecutor() {
         if (executor == null || executor.isShutdown()) {
-            // Double-checked creation guarded by the HttpRequests class lock; field is not
+            // Double-checked creation guarded by the RequestFactory class lock; field is not
             // volatile.
-            synchronized (HttpRequests.class) {
+            synchronized (RequestFactory.class) {
                 if (executor == null || executor.isShutdown()) {
                     // Fixed 5 threads with an unbounded queue: extra tasks wait rather than being
                     // rejected, and the keep-alive never applies to core threads.
@@ -29,7 +29,7 @@ public class ExecutorHolder {
         return executor;
     }
 
-    public static b9.j0_2 getScheduler() {
-        return ea.b.a(getExecutor());
+    public static io.reactivex.Scheduler getScheduler() {
+        return io.reactivex.schedulers.Schedulers.from(getExecutor());
     }
 }

@@ -8,9 +8,9 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
-import b9.SingleEmitter;
-import b9.SingleOnSubscribe;
-import f9.NonNull;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.annotations.NonNull;
 
 /**
  * Each factory returns a SingleOnSubscribe that runs a blocking HTTP call on subscription and
@@ -42,7 +42,7 @@ public class RequestFactory {
                 final HttpRequest httpRequest = httpRequestBuilder.build();
 
                 // Disposing the subscriber cancels the in-flight request.
-                emitter.setCancellable(new functional.Cancellable() {
+                emitter.setCancellable(new io.reactivex.functions.Cancellable() {
                     @Override
                     public void cancel() {
                         httpRequest.cancel();
@@ -104,7 +104,7 @@ public class RequestFactory {
 
                 final HttpRequest httpRequest = httpRequestBuilder.build();
 
-                emitter.setCancellable(new functional.Cancellable() {
+                emitter.setCancellable(new io.reactivex.functions.Cancellable() {
                     @Override
                     public void cancel() {
                         httpRequest.cancel();
@@ -150,7 +150,7 @@ public class RequestFactory {
                 }
                 final HttpRequest httpRequest = httpRequestBuilder.build();
 
-                emitter.setCancellable(new functional.Cancellable() {
+                emitter.setCancellable(new io.reactivex.functions.Cancellable() {
                     @Override
                     public void cancel() {
                         httpRequest.cancel();

@@ -1,0 +1,7 @@
+package com.fenreria.sdk;
+
+/**
+ * A running load's cancel handle: the same thing as Cancellable.
+ */
+public interface Disposable extends Cancellable {
+}

@@ -1,0 +1,5 @@
+package com.fenreria.sdk.core;
+
+public interface SdkInitializationListener {
+    void onInitializationFinished();
+}
