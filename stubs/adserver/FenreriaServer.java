@@ -5,7 +5,8 @@
 //   {"app_key": ..., "app_secret": ..., "answers": {"<query path>": {answer} or an HTTP status},
 //    "stats_path": ..., "log_key": ..., "log_secret": ..., "stats_status": 200}
 // A query must carry the app key and a "sign" that is the HMAC-SHA256 (hex) of its other params, sorted by name and
-// joined as name=value&..., with the app secret; otherwise it is answered {"code": 401}. A stats upload is gunzipped
+// joined as name=value&..., with the app secret; otherwise it is answered {"code": 401}. /files/<name> serves the file
+// of that name from "files_dir" (the ads' creatives, images and pages), or 404. A stats upload is gunzipped
 // and must carry the log key and the HMAC-SHA256 of its JSON with the log secret; it is kept when answered 200.
 package adserver;
 
@@ -21,6 +22,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 import java.util.StringJoiner;
@@ -35,7 +37,7 @@ public final class FenreriaServer implements AutoCloseable {
 
     private final HttpsServer server;
     private final Path file;
-    /** The paths of the queries that came, in order, and the stats payloads that were taken. */
+    /** The paths of the queries and files asked for, in order, and the stats payloads that were taken. */
     public final List<String> queries = new CopyOnWriteArrayList<>();
     public final List<JSONObject> uploads = new CopyOnWriteArrayList<>();
 
@@ -75,6 +77,17 @@ public final class FenreriaServer implements AutoCloseable {
             return;
         }
         queries.add(path);
+        if (path.startsWith("/files/")) {
+            Path served = Paths.get(given.getString("files_dir"), path.substring("/files/".length()));
+            byte[] bytes = Files.isRegularFile(served) ? Files.readAllBytes(served) : null;
+            exchange.sendResponseHeaders(bytes != null ? 200 : 404, bytes != null ? bytes.length : -1);
+            if (bytes != null) {
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+            }
+            return;
+        }
         Object answer = given.getJSONObject("answers").opt(path);
         if (!(answer instanceof JSONObject)) {
             exchange.sendResponseHeaders(answer instanceof Integer ? (Integer) answer : 404, -1);

@@ -179,7 +179,8 @@ public class RewardedAdManagerTest {
         RewardedVideoActivity activity = controller.get();
         ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         VideoView video = (VideoView) root.getChildAt(0);
-        assertEquals("https://api.adservice.example/files/video.mp4", shadowOf(video).getVideoURIString());
+        // the video was downloaded before the load succeeded; the activity plays the local file
+        assertEquals("stand-in video bytes", new String(Files.readAllBytes(Paths.get(shadowOf(video).getVideoPath()))));
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         ((Button) root.getChildAt(1)).performClick();
         assertTrue(activity.isFinishing());

@@ -36,11 +36,11 @@ public class AssetDownloader {
      * Copies the stream to a file in 8 KB chunks and stops early once the emitter is disposed. The
      * stream is closed in every case.
      */
-    public static b9.o0_2<File> writeStreamToFile(
+    public static io.reactivex.SingleOnSubscribe<File> writeStreamToFile(
             final InputStream ins, final String path) {
-        return new b9.o0_2<File>() {
+        return new io.reactivex.SingleOnSubscribe<File>() {
             @Override
-            public void subscribe(@f9.f_2 b9.m0_2<File> emitter) {
+            public void subscribe(@io.reactivex.annotations.NonNull io.reactivex.SingleEmitter<File> emitter) {
                 OutputStream output = null;
                 final File file = new File(path);
                 try {
@@ -48,16 +48,16 @@ public class AssetDownloader {
                     // Read bytes
                     byte[] buffer = new byte[8192];
                     int length;
-                    while (!emitter.j() && (length = ins.read(buffer)) != -1) {
+                    while (!emitter.isDisposed() && (length = ins.read(buffer)) != -1) {
                         // Write bytes
                         output.write(buffer, 0, length);
                     }
                     output.flush();
-                    if (!emitter.j()) {
+                    if (!emitter.isDisposed()) {
                         emitter.onSuccess(file);
                     }
                 } catch (Exception ex) {
-                    if (!emitter.j()) {
+                    if (!emitter.isDisposed()) {
                         emitter.onError(ex);
                     } else {
                         ex.printStackTrace();
@@ -103,30 +103,30 @@ public class AssetDownloader {
         final String tmpFile = new File(cache.getDirectory(), tmpKey).getAbsolutePath();
 
         // download files.
-        b9.k0_2.a(HttpRequests.fetchStream(url))
-                .b(ea.b.b())
-                .a(new i9.o_2<HttpRequest.HttpResult<InputStream>, b9.q0_2<File>>() {
+        io.reactivex.Single.create(RequestFactory.fetchStream(url))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(new io.reactivex.functions.Function<HttpRequest.HttpResponse<InputStream>, io.reactivex.SingleSource<File>>() {
                     @Override
-                    public b9.q0_2<File> apply(@f9.f_2 HttpRequest.HttpResult<InputStream> response) {
+                    public io.reactivex.SingleSource<File> apply(@io.reactivex.annotations.NonNull HttpRequest.HttpResponse<InputStream> response) {
                         int resultCode = response.statusCode;
                         if (resultCode == HttpURLConnection.HTTP_OK) {
-                            return b9.k0_2.a(writeStreamToFile(response.body, tmpFile))
-                                    .h(new i9.o_2<File, File>() {
+                            return io.reactivex.Single.create(writeStreamToFile(response.body, tmpFile))
+                                    .map(new io.reactivex.functions.Function<File, File>() {
                                         @Override
                                         public File apply(File file) {
                                             return storeAsset(cache, url, file);
                                         }
                                     })
-                                    .b(ea.b.b());
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io());
                         } else {
                             // Any status other than 200 is an error, which deletes the temporary
                             // file and notifies the error callbacks.
-                            return b9.k0_2.a(new Throwable(""));
+                            return io.reactivex.Single.<File>error(new Throwable(""));
                         }
                     }
                 })
-                .a(e9.a.a())
-                .a(new i9.g_2<File>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<File>() {
                     @Override
                     public void accept(File file) {
                         String message = "downloadAsset, onResponse: " + url;
@@ -138,7 +138,7 @@ public class AssetDownloader {
                             notifyError(url);
                         }
                     }
-                }, new i9.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         String message = "downloadAsset, onError: " + url + ", " + throwable.getMessage();

@@ -18,6 +18,7 @@ public class HttpRequest {
     private final HttpRequestBuilder builder;
     private volatile HttpURLConnection connection;
     private volatile boolean cancelled;
+    private volatile boolean answered;
 
     private HttpRequest(HttpRequestBuilder builder) {
         this.builder = builder;
@@ -57,11 +58,14 @@ public class HttpRequest {
         return response;
     }
 
+    /** Aborts the request while it waits for its answer; an answer already handed on stays the caller's. */
     public void cancel() {
-        cancelled = true;
         HttpURLConnection open = connection;
-        if (open != null) {
-            open.disconnect();
+        if (!answered) {
+            cancelled = true;
+            if (open != null) {
+                open.disconnect();
+            }
         }
     }
 
@@ -82,6 +86,7 @@ public class HttpRequest {
             }
         }
         response.statusCode = connection.getResponseCode();
+        answered = true;
         return response.statusCode >= 400 ? connection.getErrorStream() : connection.getInputStream();
     }
 

@@ -52,20 +52,20 @@ final class ImageLoadRequest<T> {
         this.decoder = decoder;
     }
 
-    private b9.b0_2<T> loadFromCache(String url) {
+    private io.reactivex.Observable<T> loadFromCache(String url) {
 
-        return b9.b0_2.a(emitter -> ImageLoadRequest.this.emitCachedFile(url, emitter))
-                .o(ImageLoadRequest.this::decodeCachedFile)
-                .c(ea.b.b());
+        return io.reactivex.Observable.<File>create(emitter -> ImageLoadRequest.this.emitCachedFile(url, emitter))
+                .flatMap(ImageLoadRequest.this::decodeCachedFile)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
-    private b9.e0_2<T> decodeSource(Context context, File file,
+    private io.reactivex.ObservableOnSubscribe<T> decodeSource(Context context, File file,
                                                  int desiredW, int desiredH) {
         // Emits nothing if decoding returns null, so a failed decode completes empty rather than
         // erroring.
-        return new b9.e0_2<T>() {
+        return new io.reactivex.ObservableOnSubscribe<T>() {
             @Override
-            public void subscribe(@f9.f_2 b9.d0_2<T> emitter) {
+            public void subscribe(@io.reactivex.annotations.NonNull io.reactivex.ObservableEmitter<T> emitter) {
                 T image = decoder.decode(context, file, desiredW, desiredH);
                 if (image != null) {
                     emitter.onNext(image);
@@ -75,27 +75,27 @@ final class ImageLoadRequest<T> {
         };
     }
 
-    private b9.g0_2 decodeCachedFile(File file) {
-        return b9.b0_2.a(decodeSource(context, file, width, height));
+    private io.reactivex.ObservableSource<T> decodeCachedFile(File file) {
+        return io.reactivex.Observable.create(decodeSource(context, file, width, height));
     }
 
-    private static b9.g0_2 writeResponse(String tmpFile, HttpRequest.HttpResponse response) {
+    private static io.reactivex.ObservableSource<File> writeResponse(String tmpFile, HttpRequest.HttpResponse response) {
         // Only HTTP 200 is written to disk; any other status completes empty.
         if (response.statusCode == HttpURLConnection.HTTP_OK) {
-            return b9.k0_2.a(AssetDownloader.writeStreamToFile(
-                    (InputStream) response.stream, tmpFile))
-                    .b(ea.b.b())
-                    .q();
+            return io.reactivex.Single.create(AssetDownloader.writeStreamToFile(
+                    (InputStream) response.body, tmpFile))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .toObservable();
         } else {
-            return b9.b0_2.O();
+            return io.reactivex.Observable.empty();
         }
     }
 
     /**
      * Turns a cache failure into an empty result so loading continues from the network.
      */
-    private static b9.g0_2 ignoreError(Throwable e) {
-        return b9.b0_2.O();
+    private static <R> io.reactivex.ObservableSource<R> ignoreError(Throwable e) {
+        return io.reactivex.Observable.empty();
     }
 
     private void deliverResult(T bitmap) {
@@ -119,7 +119,7 @@ final class ImageLoadRequest<T> {
     /**
      * Emits the cached file only if it exists, otherwise completes empty.
      */
-    private void emitCachedFile(String url, b9.d0_2 e) {
+    private void emitCachedFile(String url, io.reactivex.ObservableEmitter<File> e) {
         DiskCache cache = DiskCache.get(context);
         final String fileName = DiskCache.toFileName(url);
         final File cachedFile = new File(cache.getDirectory(), fileName);
@@ -148,7 +148,7 @@ final class ImageLoadRequest<T> {
     }
 
 
-    private b9.b0_2<T> loadFromNetwork(String url) {
+    private io.reactivex.Observable<T> loadFromNetwork(String url) {
         final DiskCache cache = DiskCache.get(context);
         final String tmpFile;
 
@@ -162,17 +162,17 @@ final class ImageLoadRequest<T> {
         }
 
         // Fetches this.url, not the parameter, which is the same value from load().
-        return b9.k0_2.a(HttpRequests.fetchStream(this.url)) // request the url
-                .b(ea.b.b())
-                .q()
-                .o(response -> writeResponse(tmpFile, response))
-                .o(ImageLoadRequest.this::decodeDownloadedFile)
-                .a(ea.b.a(loadExecutor)) // copy to the cache in another thread
-                .f(bitmap -> ImageLoadRequest.this.moveToCache(tmpFile, cache, bitmap));
+        return io.reactivex.Single.create(RequestFactory.fetchStream(this.url)) // request the url
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .toObservable()
+                .flatMap(response -> writeResponse(tmpFile, response))
+                .flatMap(ImageLoadRequest.this::decodeDownloadedFile)
+                .observeOn(io.reactivex.schedulers.Schedulers.from(loadExecutor)) // copy to the cache in another thread
+                .doOnNext(bitmap -> ImageLoadRequest.this.moveToCache(tmpFile, cache, bitmap));
     }
 
-    private b9.g0_2 decodeDownloadedFile(File file) {
-        return b9.b0_2.a(decodeSource(context, file, width, height));
+    private io.reactivex.ObservableSource<T> decodeDownloadedFile(File file) {
+        return io.reactivex.Observable.create(decodeSource(context, file, width, height));
     }
 
     /**
@@ -196,16 +196,16 @@ final class ImageLoadRequest<T> {
 
         // Cache and network are concatenated then reduced to the first item, so a cache hit stops
         // the network stage and a miss falls through.
-        g9.c d = b9.b0_2.a(
+        io.reactivex.disposables.Disposable d = io.reactivex.Observable.concat(
                 // 1. check the cache,
                 // 2. request the network
-                loadFromCache(url).v(ImageLoadRequest::ignoreError),
+                loadFromCache(url).onErrorResumeNext((io.reactivex.functions.Function<Throwable, io.reactivex.ObservableSource<T>>) ImageLoadRequest::ignoreError),
                 loadFromNetwork(url)
-        ).p()
+        ).firstElement()
 
                 // 3. display image
-                .a(e9.a.a())
-                .a(ImageLoadRequest.this::deliverResult,
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(ImageLoadRequest.this::deliverResult,
                         ImageLoadRequest.this::handleError);
 
         // 4. return disposable

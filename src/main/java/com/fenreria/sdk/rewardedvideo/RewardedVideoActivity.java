@@ -2,7 +2,6 @@ package com.fenreria.sdk.rewardedvideo;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -14,7 +13,6 @@ import com.fenreria.sdk.AdData;
 import com.fenreria.sdk.AdSettings;
 import com.fenreria.sdk.RewardVideoFinishEvent;
 import com.fenreria.sdk.RewardVideoPlayBeginEvent;
-import com.fenreria.sdk.RewardedVideo4AdObject;
 import com.fenreria.sdk.RewardedVideoAdObject;
 import com.fenreria.sdk.StatsEvent;
 import com.fenreria.sdk.UploadManager;
@@ -26,6 +24,7 @@ import com.fenreria.sdk.core.UrlOpener;
 public class RewardedVideoActivity extends Activity {
     static final String EXTRA_UNIT_ID = "unit_id";
     static final String EXTRA_AD = "ad";
+    static final String EXTRA_VIDEO = "video";
 
     private RewardedVideoAd rewardedVideoAd;
     private long startTime;
@@ -62,9 +61,7 @@ public class RewardedVideoActivity extends Activity {
             }
             return true;
         });
-        String url = object instanceof RewardedVideoAdObject ? ((RewardedVideoAdObject) object).getVideo().getUrl()
-                : object instanceof RewardedVideo4AdObject ? ((RewardedVideo4AdObject) object).getVideo().getUrl() : null;
-        video.setVideoURI(Uri.parse(String.valueOf(url)));
+        video.setVideoPath(getIntent().getStringExtra(EXTRA_VIDEO));
         video.start();
         startTime = System.currentTimeMillis();
         report(new RewardVideoPlayBeginEvent(ad.getSource(), ad.getCrid(), unitId, ad.getSid()));
@@ -77,22 +74,13 @@ public class RewardedVideoActivity extends Activity {
         listener().onRewardedAdClosed(rewardedVideoAd);
     }
 
+    /** The unit's listener (RewardedAdManager sets one before it loads). */
     private RewardedVideoListener listener() {
-        RewardedVideoListener listener = rewardedVideoAd.getListener();
-        return listener != null ? listener : NONE;
+        return rewardedVideoAd.getListener();
     }
 
     private static void report(StatsEvent event) {
         UploadManager.insertEvents(new StatsEvent[]{event});
     }
 
-    private static final RewardedVideoListener NONE = new RewardedVideoListener() {
-        public void onRewardedAdClick(com.fenreria.sdk.core.FenreriaAd ad) { }
-        public void onRewardedAdClosed(com.fenreria.sdk.core.FenreriaAd ad) { }
-        public void onRewardedAdCompleted(com.fenreria.sdk.core.FenreriaAd ad) { }
-        public void onRewardedAdLoadFailure(com.fenreria.sdk.core.FenreriaAd ad, com.fenreria.sdk.core.AdError error) { }
-        public void onRewardedAdLoadSuccess(com.fenreria.sdk.core.FenreriaAd ad) { }
-        public void onRewardedAdShowError(com.fenreria.sdk.core.FenreriaAd ad, com.fenreria.sdk.core.AdError error) { }
-        public void onRewardedAdShowed(com.fenreria.sdk.core.FenreriaAd ad) { }
-    };
 }

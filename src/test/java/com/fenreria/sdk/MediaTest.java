@@ -1,0 +1,116 @@
+package com.fenreria.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import adserver.FenreriaServer;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/** The SDK's creative download and image loading against the ad-server stand-in's files. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MediaTest {
+    private static final String FILES = "https://api.adservice.example/files/";
+
+    private final List<String> heard = new CopyOnWriteArrayList<>();
+    private final Context context = RuntimeEnvironment.getApplication();
+    private FenreriaServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = FenreriaServer.start(Paths.get("src/test/resources/fenreria/server.json"));
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private AssetDownloader.DownloadCallback callback(String name) {
+        return new AssetDownloader.DownloadCallback() {
+            public void onError(String url) { heard.add(name + " error " + url); }
+            public void onSuccess(String url, String path) { heard.add(name + " " + path); }
+        };
+    }
+
+    @Test
+    public void aCreativeIsDownloadedOnceAndSharedThenServedFromTheCache() throws Exception {
+        AssetDownloader downloader = AssetDownloader.getInstance();
+        downloader.download(context, FILES + "video.mp4", callback("first"));
+        downloader.download(context, FILES + "video.mp4", callback("second"));
+        assertTrue(downloader.isDownloading(FILES + "video.mp4"));
+        await(() -> heard.size() == 2);
+        String path = heard.get(0).substring("first ".length());
+        assertEquals(List.of("first " + path, "second " + path), heard);
+        assertEquals("stand-in video bytes", new String(Files.readAllBytes(Paths.get(path))));
+
+        downloader.download(context, FILES + "video.mp4", callback("again"));
+        assertEquals("again " + path, heard.get(2));
+        assertEquals(1, Collections.frequency(server.queries, "/files/video.mp4"));
+
+        downloader.download(context, FILES + "none.mp4", callback("missing"));
+        downloader.download(context, "file:///sdcard/video.mp4", callback("local"));
+        await(() -> heard.size() == 5);
+        assertTrue(heard.contains("missing error " + FILES + "none.mp4"));
+        assertTrue(heard.contains("local error file:///sdcard/video.mp4"));
+    }
+
+    private ResultListener<Drawable> listener(String name) {
+        return new ResultListener<Drawable>() {
+            public void onSuccess(Drawable image) { heard.add(name + " " + image.getClass().getSimpleName()); }
+            public void onFinish() { heard.add(name + " finished"); }
+        };
+    }
+
+    @Test
+    public void anImageLoadsIntoItsViewThenFromTheDiskCacheAndABadUrlOnlyFinishes() throws Exception {
+        ImageView view = new ImageView(context);
+        ResultListener<Drawable> first = listener("first");
+        AdLoaderFactory.create(context).load(FILES + "icon.png").into(view, first);
+        await(() -> heard.size() == 1);
+        assertEquals("first BitmapDrawable", heard.get(0));
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        assertEquals(8, shown.getWidth());
+        assertEquals(0xFF1E88E5, shown.getPixel(0, 0));
+
+        ResultListener<Drawable> second = listener("second");
+        AdLoaderFactory.create(context).load(FILES + "icon.png").into(null, second);
+        await(() -> heard.size() == 2);
+        assertEquals("second BitmapDrawable", heard.get(1));
+        assertEquals(1, Collections.frequency(server.queries, "/files/icon.png"));
+
+        ResultListener<Drawable> bad = listener("bad");
+        AdLoaderFactory.create(context).load("not a url").into(null, bad);
+        await(() -> heard.size() == 3);
+        assertEquals("bad finished", heard.get(2));
+    }
+}
