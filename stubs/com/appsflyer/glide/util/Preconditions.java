@@ -1,0 +1,14 @@
+// Stand-in for com.appsflyer.glide.util.Preconditions, Glide's argument checks in a bundled copy.
+package com.appsflyer.glide.util;
+
+public final class Preconditions {
+    private Preconditions() {
+    }
+
+    public static <T> T checkNotNull(T value) {
+        if (value == null) {
+            throw new NullPointerException("Argument must not be null");
+        }
+        return value;
+    }
+}
