@@ -288,7 +288,7 @@ internal class FlowIconController(
          for (i in 0 until array.length()) {
             val url = array.getString(i)
             RXLogUtil.d("on track impress $url")
-            UrlTracker.track(url)
+            UrlTracker.send(url)
          }
       } catch (_: JSONException) {
       }
@@ -303,7 +303,7 @@ internal class FlowIconController(
          for (i in 0 until array.length()) {
             val url = array.getString(i)
             RXLogUtil.d("on track click $url")
-            UrlTracker.track(url)
+            UrlTracker.send(url)
          }
       } catch (_: JSONException) {
       }

@@ -200,7 +200,7 @@ class NativeIconAdImpl(
             for (i in 0 until array.length()) {
                 val s = array.getString(i)
                 RXLogUtil.d("on track impress $s")
-                UrlTracker.TrackingUrlSender.send(s)
+                UrlTracker.send(s)
             }
         } catch (e: JSONException) {
         }

@@ -11,7 +11,7 @@ import com.alrebex.out.nativeicon.RXNativeIconEventListener
 import com.alrebex.rcommonlib.utils.RXLogUtil
 import com.alrebex.tools.eventagent.trackEvent
 import com.alrebex.tools.eventagent.trackEventWithParams
-import com.alrebex.utils.TrackingUrlSender
+import com.alrebex.utils.UrlTracker
 import org.json.JSONArray
 import org.json.JSONException
 
@@ -57,7 +57,7 @@ class NativeIconEventReporter(
                 for (i in 0 until noticeUrlArray.length()) {
                     val url = noticeUrlArray.getString(i)
                     RXLogUtil.d("on track click $url")
-                    TrackingUrlSender.send(url)
+                    UrlTracker.send(url)
                 }
                 // The flag is set only after every URL has been sent. If parsing or reading an
                 // entry throws, it stays false, so the next call tracks the event again and

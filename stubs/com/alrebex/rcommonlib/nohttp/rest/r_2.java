@@ -28,6 +28,8 @@ public enum r_2 {
             connection.setConnectTimeout(10_000);
             connection.setReadTimeout(10_000);
             connection.setRequestMethod(request.method.name());
+            // a redirect is the answer itself (the click pipeline counts it as a jump)
+            connection.setInstanceFollowRedirects(false);
             for (Map.Entry<String, String> header : request.headers.entrySet()) {
                 connection.setRequestProperty(header.getKey(), header.getValue());
             }

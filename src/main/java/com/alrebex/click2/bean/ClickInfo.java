@@ -14,4 +14,11 @@ public interface ClickInfo {
     String getUa();
 
     String getOtherContent();
+
+    /** What one click came to: the page a jump landed on, where it leads, and why it failed. */
+    class ClickResult {
+        public String htmlContent = "";
+        public String targetUrl;
+        public String errorMessage;
+    }
 }

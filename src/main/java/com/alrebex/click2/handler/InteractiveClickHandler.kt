@@ -15,7 +15,7 @@ class InteractiveClickHandler(private val unitId: String, private val clickJumpL
      * A skipped click still counts as completed, so the caller never waits on a page that will not
      * be shown.
      */
-    override fun onClickSkipped(clickInfo: ClickInfo, clickResult: ClickInfo.ClickResult, needToJump: Boolean, doComplete: (Boolean) -> Unit) {
+    override fun doClick(clickInfo: ClickInfo, clickResult: ClickInfo.ClickResult, needToJump: Boolean, doComplete: (Boolean) -> Unit) {
         doComplete(true)
     }
 
@@ -23,7 +23,7 @@ class InteractiveClickHandler(private val unitId: String, private val clickJumpL
      * Completion is reported either here after show is requested or later from the page load
      * callbacks, depending on offer type; throws if the click has no ad info.
      */
-    override fun handleClick(clickInfo: ClickInfo, clickResult: ClickInfo.ClickResult, doComplete: (Boolean) -> Unit) {
+    override fun doClick(clickInfo: ClickInfo, clickResult: ClickInfo.ClickResult, doComplete: (Boolean) -> Unit) {
         InteractiveAdManager.show(
             clickInfo.applicationContext, unitId, clickResult.targetUrl,
             object : InteractiveAdListener2 {
@@ -112,7 +112,7 @@ class InteractiveClickHandler(private val unitId: String, private val clickJumpL
         // the original click; everything else comes from the interface defaults.
         val finalClickInfo = object : ClickInfo {
             override fun getAdInfo(): AdInfo {
-                return object : AdInfo() {
+                return object : AdInfo {
                     override fun getClickJumpUrl(): String {
                         return jumpurl
                     }

@@ -1,0 +1,3 @@
+package com.alrebex.click2
+
+class ClickFailedException(message: String) : ClickException(message)
