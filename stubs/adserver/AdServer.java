@@ -5,6 +5,8 @@
 //   {"app_id": "...", "offers": [ {an offer as the SDK parses it}, ... ], "template": {"template_id": 1}}
 // A request from another app id gets status 1006; a bid gets all the offers (status 1), or HTTP 204 (no bid) when there
 // are none; a template request gets the template. It keeps each request's form params, so a caller can see what was asked.
+// An offer's click URL (/click/...) is answered with a redirect, or with the file's "click_status"; the clicks asked
+// for are kept too. An image (/img/...) is a plain PNG of one colour.
 package adserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -16,6 +18,10 @@ import org.json.JSONObject;
 
 import server.StandInServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -25,6 +31,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.imageio.ImageIO;
+
 public final class AdServer implements AutoCloseable {
 
     private final HttpsServer server;
@@ -32,12 +40,16 @@ public final class AdServer implements AutoCloseable {
     /** The params of the bid requests, and of the template requests, in the order they came. */
     public final List<Map<String, String>> bids = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> templates = new CopyOnWriteArrayList<>();
+    /** The click URLs asked for (path and query). */
+    public final List<String> clicks = new CopyOnWriteArrayList<>();
 
     private AdServer(HttpsServer server, Path file) {
         this.server = server;
         this.file = file;
         server.createContext("/sdk/v1", exchange -> answer(exchange, bids, true));
         server.createContext("/ad/v1", exchange -> answer(exchange, templates, false));
+        server.createContext("/click/", this::click);
+        server.createContext("/img/", AdServer::image);
         server.start();
     }
 
@@ -73,6 +85,34 @@ public final class AdServer implements AutoCloseable {
         } catch (JSONException e) {
             exchange.sendResponseHeaders(500, -1);
             exchange.close();
+        }
+    }
+
+    private void click(HttpExchange exchange) throws IOException {
+        clicks.add(exchange.getRequestURI().toString());
+        int status;
+        try {
+            status = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).optInt("click_status", 302);
+        } catch (JSONException e) {
+            status = 500;
+        }
+        exchange.getResponseHeaders().set("Location", "https://play.google.com/store/apps");
+        exchange.sendResponseHeaders(status, -1);
+        exchange.close();
+    }
+
+    private static void image(HttpExchange exchange) throws IOException {
+        BufferedImage image = new BufferedImage(360, 640, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(0xFF8C00));
+        graphics.fillRect(0, 0, 360, 640);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
         }
     }
 

@@ -12,7 +12,7 @@ class SdkSplashLoader : RXSdkAdWrapper() {
         bidFloor: Double,
         adListener: RXSdkAd.RXSplashAdListener
     ) {
-        val splashAd = StreamPlayer(
+        val splashAd = SplashAd(
             unitId,
             timeout,
             bidFloor,

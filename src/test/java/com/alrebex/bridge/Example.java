@@ -1,9 +1,15 @@
 package com.alrebex.bridge;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import adserver.AdServer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -12,8 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.FileOutputStream;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -25,6 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * mvn -q test -Dtest=com.alrebex.bridge.Example -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Example {
 
     private final List<String> heard = new CopyOnWriteArrayList<>();
@@ -56,6 +65,31 @@ public class Example {
             });
             RXSDKBridge.loadSplash("rx-splash-unit", 5);
             print(1);
+
+            // splash: ready, shown by the splash activity (its screen written to target/splash.png), a tap on the ad
+            System.out.println("splash: isSplashReady " + RXSDKBridge.isSplashReady("rx-splash-unit"));
+            RXSDKBridge.showSplash("rx-splash-unit");
+            Activity splash = Robolectric.buildActivity(RXSplashBridgeActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            print(1);
+            View screen = splash.getWindow().getDecorView();
+            screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 1080, 1920);
+            Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+            screen.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream("target/splash.png")) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ViewGroup container = splash.findViewById(com.alrebex.open.R.id.rx_bridge_splash_container);
+            ((ViewGroup) container.getChildAt(0)).getChildAt(0).performClick();
+            print(2);
+            for (int i = 0; i < 200 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+            System.out.println("click: ad server asked for " + server.clicks + ", then opened "
+                    + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         }
     }
 

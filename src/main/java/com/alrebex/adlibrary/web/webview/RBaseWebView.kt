@@ -60,7 +60,7 @@ abstract class RBaseWebView(context: Context) : WebView(context) {
     }
 
     /** The page's calls come on a background thread; they go on to the listener on the main thread. */
-    private inner class JsInterface {
+    inner class JsInterface {
         private fun call(event: (InteractiveAdListener2) -> Unit) {
             post { listener?.let(event) }
         }
