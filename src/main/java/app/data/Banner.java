@@ -1,7 +1,7 @@
 package app.data;
 
-import app.base.BaseResponse;
+import app.protocol.Envelope;
 
-public class Banner extends BaseResponse<Banner.BannerItem> {
+public class Banner extends Envelope<Banner.BannerItem> {
     public class BannerItem {}
 }

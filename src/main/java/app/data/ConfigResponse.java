@@ -1,13 +1,13 @@
 package app.data;
 
-import app.annotation.DefaultValue;
-import app.base.BaseResponse;
+import annotation.DefaultValue;
+import app.protocol.Envelope;
 import app.model.AdResponse;
 import app.model.ListResponse;
 
 import java.util.List;
 
-public class ConfigResponse extends BaseResponse<ConfigResponse.Catalog> {
+public class ConfigResponse extends Envelope<ConfigResponse.Catalog> {
     public class Score {
         @DefaultValue("") public String name;
         @DefaultValue("") public float value;

@@ -1,7 +1,7 @@
 package app.data;
 
-import app.base.BaseResponse;
+import app.protocol.Envelope;
 
-public class Feature extends BaseResponse<Feature.FeatureItem> {
+public class Feature extends Envelope<Feature.FeatureItem> {
     public class FeatureItem {}
 }

@@ -1,9 +1,9 @@
 package app.data;
 
-import app.annotation.DefaultValue;
-import app.base.BaseResponse;
+import annotation.DefaultValue;
+import app.protocol.Envelope;
 
-public class Group extends BaseResponse<Group.GroupInfo> {
+public class Group extends Envelope<Group.GroupInfo> {
     public class GroupInfo {
         @DefaultValue("") public long id;
     }

@@ -1,12 +1,12 @@
 package app.data;
 
-import app.annotation.DefaultValue;
-import app.base.BaseResponse;
+import annotation.DefaultValue;
+import app.protocol.Envelope;
 import decoder.StringDecoder;
 
 import java.util.List;
 
-public class Playlist extends BaseResponse<List<Playlist.ClipItem>> {
+public class Playlist extends Envelope<List<Playlist.ClipItem>> {
     public static final String primaryKey =
             StringDecoder.decode(new byte[] {}, "");
     public static final String secondaryKey =

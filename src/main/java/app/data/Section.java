@@ -1,7 +1,7 @@
 package app.data;
 
-import app.base.BaseResponse;
+import app.protocol.Envelope;
 
-public class Section extends BaseResponse<Section.SectionItem> {
+public class Section extends Envelope<Section.SectionItem> {
     public class SectionItem {}
 }

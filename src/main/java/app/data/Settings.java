@@ -1,7 +1,7 @@
 package app.data;
 
-import app.annotation.DefaultValue;
-import app.base.BaseResponse;
+import annotation.DefaultValue;
+import app.protocol.Envelope;
 import decoder.StringDecoder;
 import app.model.AdResponse;
 import app.util.JsonOptions;
@@ -10,7 +10,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class Settings extends BaseResponse<Settings.SettingsData> {
+public class Settings extends Envelope<Settings.SettingsData> {
     public static class SettingsData {
         @DefaultValue("") public long id;
 

@@ -1,7 +1,7 @@
 package app.data;
 
-import app.base.BaseResponse;
+import app.protocol.Envelope;
 
-public class Tier extends BaseResponse<Tier.TierItem> {
+public class Tier extends Envelope<Tier.TierItem> {
     public class TierItem {}
 }

@@ -2,7 +2,7 @@ package app.payload2;
 
 import app.protocol.Envelope;
 import decoder.StringDecoder;
-import serialization.DefaultValue;
+import annotation.DefaultValue;
 
 /**
  * 최상위 래퍼 Envelope 사용

@@ -2,7 +2,7 @@ package app.payload2;
 
 import app.protocol.Envelope;
 import decoder.StringDecoder;
-import serialization.DefaultValue;
+import annotation.DefaultValue;
 import java.util.List;
 
 /**

@@ -16,7 +16,7 @@ import monitor.ConnectMonitor;
 import app.payload2.AppInfoResponse;
 import app.payload2.SettingsResponse;
 import app.protocol.Envelope;
-import app.protocol.Message2;
+import app.protocol.Message;
 import app.reporting.StoredPrefs;
 import settings.SettingsStore;
 import decoder.StringDecoder;
@@ -196,7 +196,7 @@ public class Dispatcher extends f_2 {
         }
         final String logMessage = StringDecoder.decode(new byte[]{}, "");
         com.appsflyer.f_2.a(Dispatcher.logTag, logMessage);
-        final Message2 message = com.appsflyer.h_2.a().a(text, Message2.class);
+        final Message message = com.appsflyer.h_2.a().a(text, Message.class);
         message.body = text;
         EventBus.getInstance().notifyListeners(EventType.MESSAGE_RECEIVED, message);
     }

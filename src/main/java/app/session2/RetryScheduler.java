@@ -138,7 +138,7 @@ public class RetryScheduler implements EventListener {
             break;
         case DISCONNECTED:
             if (SecurityChecks.getInstance().isDebug()) {
-                EventTracker.setOptOut(false);
+                EventTracker.setTrackingEnabled(true);
             }
             scheduleRetry();
             break;

@@ -11,6 +11,9 @@ public class c {
 
     private static Handler mainHandler;
 
+    /** The app's start has set the real-time session going (app.session2.ConnectionManager.start): reconnects may run. */
+    public static boolean b;
+
     public static Application e() {
         return AppConfig.getApplication();
     }

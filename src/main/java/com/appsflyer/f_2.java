@@ -9,6 +9,10 @@ public class f_2 {
         return DebugFlags.isEnabled();
     }
 
+    public static void a(String tag, String message) {
+        DebugFlags.logDebug(tag, message);
+    }
+
     public static void d(String tag, String message) {
         DebugFlags.logDebug(tag, message);
     }

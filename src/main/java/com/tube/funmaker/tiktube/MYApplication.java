@@ -5,6 +5,7 @@ import android.content.Context;
 
 import app.prefs.AppConfig;
 import app.reporting.EventTracker;
+import app.session2.ConnectionManager;
 import settings.SettingsStore;
 
 /** The app's Application: holds the app context that the engine bridges ask for. */
@@ -24,5 +25,7 @@ public class MYApplication extends Application {
         AppConfig.init(this, false);
         SettingsStore.getInstance().refresh();
         EventTracker.init(this);
+        // the real-time session (it connects to the settings store's endpoints)
+        ConnectionManager.getInstance().start();
     }
 }
