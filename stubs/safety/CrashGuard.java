@@ -1,25 +1,31 @@
-// Stand-in for safety.CrashGuard, the Facebook SDK's crash shield under a renamed package: a class whose code threw
-// is switched off, and the throwable is logged instead of crashing the app.
+// Stand-in for the Facebook SDK's crash shield (under a renamed package): an object or class whose code threw is
+// turned off from then on, and the throwable is logged instead of crashing the app.
 package safety;
 
 import android.util.Log;
 
 import java.util.Collections;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.WeakHashMap;
 
-public final class CrashGuard {
-    private static final Set<Object> crashing = Collections.newSetFromMap(new ConcurrentHashMap<>());
+public class CrashGuard {
 
-    private CrashGuard() {
+    private static final Set<Object> crashing = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
+
+    public static boolean isCrashing(Object object) {
+        return crashing.contains(object);
+    }
+
+    public static void handleThrowable(Throwable throwable, Object object) {
+        crashing.add(object);
+        Log.w("CrashGuard", throwable);
     }
 
     public static boolean isDisabled(Class<?> type) {
-        return crashing.contains(type);
+        return isCrashing(type);
     }
 
-    public static void handle(Throwable t, Class<?> type) {
-        crashing.add(type);
-        Log.w("CrashGuard", type.getName() + " is switched off", t);
+    public static void handle(Throwable throwable, Class<?> type) {
+        handleThrowable(throwable, type);
     }
 }
