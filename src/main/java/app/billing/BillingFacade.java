@@ -6,6 +6,7 @@ import androidx.collection.ArrayMap;
 
 import decoder.StringDecoder;
 import app.reporting.EventTracker;
+import app.util.AppInfo;
 
 public class BillingFacade {
     private static String tag = "";
@@ -15,7 +16,7 @@ public class BillingFacade {
     }
 
     public static void init(Activity activity, ResultListener config) {
-        DebugLog.setEnabled(AppUtils.isDebuggable(activity));
+        DebugLog.setEnabled(AppInfo.isDebuggable(activity));
         AppState.currentActivity = activity;
         AppState.config = config;
         BillingManager.getInstance().init(activity);

@@ -6,10 +6,10 @@ import android.util.Log;
 
 import androidx.collection.ArraySet;
 
-import com.android.billingclient.api.i_2;
-import com.android.billingclient.api.q_2;
-import com.android.billingclient.api.v_2;
-import com.android.billingclient.api.x_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import decoder.StringDecoder;
 import app.reporting.EventTracker;
@@ -21,7 +21,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-class BillingManager implements BillingClientWrapper.BillingListener {
+class BillingManager implements BillingManager2.BillingListener {
     private static String TAG = "";
 
     static {
@@ -32,7 +32,7 @@ class BillingManager implements BillingClientWrapper.BillingListener {
         static final BillingManager instance = new BillingManager();
     }
 
-    private BillingClientWrapper client;
+    private BillingManager2 client;
     private boolean inAppAllowed = true;
     private boolean subsAllowed = true;
     private boolean inAppDone = false;
@@ -45,7 +45,7 @@ class BillingManager implements BillingClientWrapper.BillingListener {
     }
 
     @Override
-    public void onSetupFinished() {
+    public void onBillingClientSetupFinished() {
     }
 
     public boolean isFeatureOwned(String sku) {
@@ -129,7 +129,7 @@ class BillingManager implements BillingClientWrapper.BillingListener {
     }
 
     public void init(Activity activity) {
-        client = new BillingClientWrapper(activity, this);
+        client = new BillingManager2(activity, this);
     }
 
     private void queryDetails(String skuType, String[] skuIds) {
@@ -143,14 +143,14 @@ class BillingManager implements BillingClientWrapper.BillingListener {
             } else {
                 subsAllowed = false;
             }
-            client.querySkuDetails(skuType, skuList, new x_2() {
+            client.querySkuDetails(skuType, skuList, new SkuDetailsResponseListener() {
                 @Override
-                public void b(i_2 result, List<v_2> dts) {
-                    if (result != null && result.b() != 0) {
+                public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> dts) {
+                    if (result != null && result.getResponseCode() != 0) {
                         StringDecoder.decode(new byte[]{}, "");
                         String ss = StringDecoder.decode(new byte[]{}, "") + skuType
                                 + StringDecoder.decode(new byte[]{}, "")
-                                + result.b() + StringDecoder.decode(new byte[]{}, "") + result.a();
+                                + result.getResponseCode() + StringDecoder.decode(new byte[]{}, "") + result.getDebugMessage();
                     } else {
                         StringDecoder.decode(new byte[]{}, "");
                         String t = StringDecoder.decode(new byte[]{}, "") + skuType;
@@ -177,14 +177,14 @@ class BillingManager implements BillingClientWrapper.BillingListener {
     }
 
     @Override
-    public void onConsumed(String token, int code) {
+    public void onConsumeFinished(String token, int code) {
         String str = StringDecoder.decode(new byte[]{}, "") + token
                 + StringDecoder.decode(new byte[]{}, "") + code;
     }
 
     @Override
-    public void onPurchaseCompleted(q_2 purchase) {
-        final ArrayList skus = purchase.k();
+    public void onPurchaseProcessed(Purchase purchase) {
+        final ArrayList skus = purchase.getSkus();
         String str = StringDecoder.decode(new byte[]{}, "") + skus;
 
         if (skus.isEmpty()) {
@@ -223,7 +223,7 @@ class BillingManager implements BillingClientWrapper.BillingListener {
 
 
     @Override
-    public void onResultCode(int info) {
+    public void onPurchaseResponse(int info) {
         AppState.config.onError(info);
     }
 
