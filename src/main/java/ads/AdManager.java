@@ -19,10 +19,10 @@ import callback.AdCallback;
 
 import config.AdConfigStore;
 
-import listener.AdListener;
-import listener.AdSlot;
-import listener.AdTaskListener;
-import listener.AdUnit;
+import core.AdListener;
+import core.AdSlot;
+import core.AdTaskListener;
+import core.AdUnit;
 
 import java.util.Date;
 
@@ -220,11 +220,11 @@ public class AdManager {
     }
 
     public void preloadAds() {
-        e_2.b().a();
+        e_2.getInstance().reload();
     }
 
     private void initRewardedCallbacks(Activity act) {
-        d_2.e().a(act);
+        d_2.getInstance().loadAd(act);
         AdRequestManager.getInstance().setSlotListener(new AdTaskListener() {
             @Override
             public void onAdClosed(AdSlot slot) {
@@ -262,24 +262,24 @@ public class AdManager {
     }
 
     private void showBanner(Activity act, ViewGroup container) {
-        e_2.b().a(new g_2() {
+        e_2.getInstance().setListener(new g_2() {
             @Override
-            public void a(String unitId) {
+            public void onAdLoaded(String unitId) {
                 if (listener != null) listener.onAdLoaded(unitId);
             }
 
             @Override
-            public void b(String unitId) {
+            public void onAdHidden(String unitId) {
                 if (listener != null) listener.onAdClosed(unitId);
             }
 
             @Override
-            public void c(String unitId) {
+            public void onAdLoadFailed(String unitId) {
                 if (listener != null) listener.onAdFailed(unitId);
             }
 
             @Override
-            public void d(String unitId) {
+            public void onAdClicked(String unitId) {
                 if (listener != null) listener.onAdClicked(unitId);
             }
 
@@ -292,7 +292,7 @@ public class AdManager {
             public void onAdShow(String unitId) {
                 if (listener != null) listener.onAdShow(unitId);
             }
-        }).a(act, container);
+        }).attach(act, container);
     }
 
     private void updateShowTime() {
@@ -316,7 +316,7 @@ public class AdManager {
     }
 
     public void setLoadLimit(int limit) {
-        e_2.b().a(limit);
+        e_2.getInstance().showBanner(limit);
     }
 
 
@@ -325,7 +325,7 @@ public class AdManager {
     }
 
     private void initInterstitialCallbacks(Activity act) {
-        com.appsflyer.ad.f_2.c().a(act);
+        com.appsflyer.ad.f_2.getInstance().loadAd(act);
         AdRequestManager.getInstance().setAdListener(new AdListener() {
             @Override
             public void onAdFailed(AdUnit unit) {
@@ -335,7 +335,7 @@ public class AdManager {
             @Override
             public void onAdClosed(AdUnit unit) {
                 if (rewardListener != null) rewardListener.onAdClosed(unit.getAdId());
-                d_2.e().b();
+                d_2.getInstance().markShownTime();
             }
 
             @Override

@@ -9,7 +9,7 @@ import com.appsflyer.p_2;
 
 import app.reporting.EventTracker;
 
-import app.support.ActivityHolder;
+import com.appsflyer.ad.h_2;
 
 import org.json.JSONObject;
 
@@ -348,7 +348,7 @@ public class AdRevenueReporter {
             e.printStackTrace();
         }
         try {
-            com.appsflyer.a.a(ActivityHolder.getAppContext(), popupEvent, network);
+            com.appsflyer.a.a(h_2.getApplication(), popupEvent, network);
         } catch (Exception e) {
             e.printStackTrace();
         }

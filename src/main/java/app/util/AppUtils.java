@@ -25,6 +25,38 @@ public class AppUtils {
         PrefsHelper.putString(context, key, value);
     }
 
+    public static long readLong(Context context, String key, long defaultValue) {
+        return PrefsHelper.getLong(context, key, defaultValue);
+    }
+
+    public static void writeLong(Context context, String key, long value) {
+        PrefsHelper.putLong(context, key, value);
+    }
+
+    public static int readInt(Context context, String key, int defaultValue) {
+        return PrefsHelper.getInt(context, key, defaultValue);
+    }
+
+    public static void writeInt(Context context, String key, int value) {
+        PrefsHelper.putInt(context, key, value);
+    }
+
+    public static float readFloat(Context context, String key, float defaultValue) {
+        return PrefsHelper.getFloat(context, key, defaultValue);
+    }
+
+    public static void writeFloat(Context context, String key, float value) {
+        PrefsHelper.putFloat(context, key, value);
+    }
+
+    public static boolean readBoolean(Context context, String key, boolean defaultValue) {
+        return PrefsHelper.getBoolean(context, key, defaultValue);
+    }
+
+    public static void writeBoolean(Context context, String key, boolean value) {
+        PrefsHelper.putBoolean(context, key, value);
+    }
+
     /** The active network's extra info (its APN or SSID), or null. */
     public static String getNetworkExtraInfo(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -1,15 +1,29 @@
 package com.appsflyer;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
 import app.prefs.AppConfig;
+import com.alrebex.SdkContext;
 
-/** The app's context and main-thread handler, for the parts that ask for them (set up by AppConfig.init at start). */
+/**
+ * The app's context and main-thread handler, for the parts that ask for them (set up by AppConfig.init at start),
+ * the activity in front, whether the app is in the foreground, and the app-events logger.
+ */
 public class c {
 
     private static Handler mainHandler;
+    private static com.facebook.appevents.h_2 eventLogger;
+
+    public static Activity a() {
+        return SdkContext.getInstance().getActivity();
+    }
+
+    public static boolean b() {
+        return ForegroundState.foreground;
+    }
 
     public static Application e() {
         return AppConfig.getApplication();
@@ -20,5 +34,12 @@ public class c {
             mainHandler = new Handler(Looper.getMainLooper());
         }
         return mainHandler;
+    }
+
+    public static synchronized com.facebook.appevents.h_2 i() {
+        if (eventLogger == null) {
+            eventLogger = new com.facebook.appevents.h_2();
+        }
+        return eventLogger;
     }
 }

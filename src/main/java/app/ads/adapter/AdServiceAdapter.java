@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.appsflyer.ad.g_2;
 
-import adbase.AdSlot;
+import core.AdSlot;
 import decoder.StringDecoder;
 
 public class AdServiceAdapter extends AdSlot {
@@ -13,14 +13,14 @@ public class AdServiceAdapter extends AdSlot {
     public AdServiceAdapter(Context context, String adUnitId) {
         super(context, adUnitId);
         setRequestId(StringDecoder.decode(new byte[]{}, ""));
-        com.appsflyer.ad.d_2.e().a(new g_2() {
+        com.appsflyer.ad.d_2.getInstance().setListener(new g_2() {
             @Override
-            public void a(String adUnitId) {
+            public void onAdLoaded(String adUnitId) {
 
             }
 
             @Override
-            public void b(String adUnitId) {
+            public void onAdClicked(String adUnitId) {
                 if (getAdListener() != null) {
                     getAdListener().onAdClicked(AdServiceAdapter.this);
                 }
@@ -28,14 +28,14 @@ public class AdServiceAdapter extends AdSlot {
             }
 
             @Override
-            public void c(String adUnitId) {
+            public void onAdHidden(String adUnitId) {
                 if (getAdListener() != null) {
                     getAdListener().onAdClosed(AdServiceAdapter.this);
                 }
             }
 
             @Override
-            public void d(String adUnitId) {
+            public void onAdLoadFailed(String adUnitId) {
 
             }
 
@@ -58,11 +58,11 @@ public class AdServiceAdapter extends AdSlot {
     @Override
     public void show(String adUnitId) {
         setAdUnitId(adUnitId);
-        com.appsflyer.ad.d_2.e().d(adUnitId);
+        com.appsflyer.ad.d_2.getInstance().show(adUnitId);
     }
 
     @Override
     public boolean isReady() {
-        return com.appsflyer.ad.d_2.e().c("");
+        return com.appsflyer.ad.d_2.getInstance().isReady("");
     }
 }

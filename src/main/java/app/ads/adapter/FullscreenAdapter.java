@@ -2,8 +2,8 @@ package app.ads.adapter;
 
 import android.content.Context;
 
-import adbase.AdSlot;
-import adbase.AdTaskListener;
+import core.AdSlot;
+import core.AdTaskListener;
 import decoder.StringDecoder;
 import mediation.AdManager;
 

@@ -2,8 +2,8 @@ package app.ads.adapter;
 
 import android.content.Context;
 
-import adbase.AdListener;
-import adbase.AdUnit;
+import core.AdListener;
+import core.AdUnit;
 import decoder.StringDecoder;
 import mediation.AdManager;
 
@@ -44,11 +44,11 @@ public class InterstitialAdapter extends AdUnit {
 
 
             @Override
-            public void onRewarded(AdUnit mediationInterstitialAd) {
+            public void onAdRewarded(AdUnit mediationInterstitialAd) {
                 String requestId = mediationInterstitialAd.getRequestId();
                 setRequestId(requestId);
                 if (getAdListener() != null) {
-                    getAdListener().onRewarded(InterstitialAdapter.this);
+                    getAdListener().onAdRewarded(InterstitialAdapter.this);
                 }
             }
 

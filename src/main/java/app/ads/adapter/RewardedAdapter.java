@@ -5,7 +5,7 @@ import android.content.Context;
 import com.appsflyer.ad.f_2;
 import com.appsflyer.ad.g_2;
 
-import adbase.AdUnit;
+import core.AdUnit;
 import decoder.StringDecoder;
 
 public class RewardedAdapter extends AdUnit {
@@ -14,14 +14,14 @@ public class RewardedAdapter extends AdUnit {
     public RewardedAdapter(Context context, String adUnitId) {
         super(context, adUnitId);
         setRequestId(StringDecoder.decode(new byte[]{}, ""));
-        f_2.c().a(new g_2() {
+        f_2.getInstance().setListener(new g_2() {
             @Override
-            public void a(String adUnitId) {
+            public void onAdLoaded(String adUnitId) {
 
             }
 
             @Override
-            public void b(String adUnitId) {
+            public void onAdClicked(String adUnitId) {
                 if (getAdListener() != null) {
                     getAdListener().onAdClicked(RewardedAdapter.this);
                 }
@@ -29,14 +29,14 @@ public class RewardedAdapter extends AdUnit {
             }
 
             @Override
-            public void c(String adUnitId) {
+            public void onAdHidden(String adUnitId) {
                 if (getAdListener() != null) {
                     getAdListener().onAdClosed(RewardedAdapter.this);
                 }
             }
 
             @Override
-            public void d(String adUnitId) {
+            public void onAdLoadFailed(String adUnitId) {
 
             }
 
@@ -51,7 +51,7 @@ public class RewardedAdapter extends AdUnit {
             @Override
             public void onAdRewarded(String adUnitId) {
                 if (getAdListener() != null) {
-                    getAdListener().onRewarded(RewardedAdapter.this);
+                    getAdListener().onAdRewarded(RewardedAdapter.this);
                 }
             }
         });
@@ -61,11 +61,11 @@ public class RewardedAdapter extends AdUnit {
     @Override
     public void show(String adUnitId) {
         setAdUnitId(adUnitId);
-        f_2.c().d(adUnitId);
+        f_2.getInstance().show(adUnitId);
     }
 
     @Override
     public boolean isReady() {
-        return f_2.c().b("");
+        return f_2.getInstance().isReady("");
     }
 }

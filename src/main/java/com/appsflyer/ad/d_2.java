@@ -9,7 +9,6 @@ import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 
 import app.lorvidor.InterstitialAdWrapper;
-import app.support.ActivityHolder;
 import decoder.StringDecoder;
 
 import java.util.Date;
@@ -80,7 +79,7 @@ public class d_2 {
         }
         this.adUnitId = adUnitId;
         StringDecoder.decode(new byte[]{}, "");
-        createAndLoad(ActivityHolder.getActivity());
+        createAndLoad(h_2.getCurrentActivity());
         return this;
     }
 
@@ -106,7 +105,7 @@ public class d_2 {
         }
         int delay = (int) (Math.pow(2, retryAttempt) * 1000);
 
-        ActivityHolder.getMainHandler().postDelayed(retryRunnable, delay);
+        h_2.getMainHandler().postDelayed(retryRunnable, delay);
 
         retryAttempt++;
     }

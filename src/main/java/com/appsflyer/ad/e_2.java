@@ -14,7 +14,6 @@ import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 
 import app.lorvidor.BannerAdWrapper;
-import app.support.ActivityHolder;
 import decoder.StringDecoder;
 
 public class e_2 {
@@ -134,7 +133,7 @@ public class e_2 {
         }
         this.adUnitId = adUnitId;
         StringDecoder.decode(new byte[]{}, "");
-        ActivityHolder.getMainHandler().post(new Runnable() {
+        h_2.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 reload();

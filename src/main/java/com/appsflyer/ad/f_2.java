@@ -10,7 +10,6 @@ import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 
 import app.lorvidor.RewardedAdWrapper;
-import app.support.ActivityHolder;
 import decoder.StringDecoder;
 
 public class f_2 {
@@ -56,7 +55,7 @@ public class f_2 {
 
         if (isReady(placement)) {
             f_2.lastPlacement = placement;
-            rewardedAd.showAdWithPlacement(placement);
+            rewardedAd.showAd(placement);
         }
     }
 
@@ -89,7 +88,7 @@ public class f_2 {
         this.adUnitId = adUnitId;
         StringDecoder.decode(new byte[]{}, "");
 
-        createAndLoad(ActivityHolder.getActivity());
+        createAndLoad(h_2.getCurrentActivity());
         return this;
     }
 
@@ -214,7 +213,7 @@ public class f_2 {
         }
         int delay = (int) (Math.pow(2, retryAttempt) * 1000);
 
-        ActivityHolder.getMainHandler().postDelayed(retryRunnable, delay);
+        h_2.getMainHandler().postDelayed(retryRunnable, delay);
 
         retryAttempt++;
     }

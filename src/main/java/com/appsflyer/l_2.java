@@ -1,0 +1,56 @@
+package com.appsflyer;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.applovin.sdk.AppLovinSdk;
+import com.appsflyer.ad.AppsFlyerAppOpenAd;
+import com.appsflyer.ad.b;
+import com.appsflyer.ad.d_2;
+import com.appsflyer.ad.e_2;
+import com.appsflyer.ad.f_2;
+
+import java.util.Map;
+
+import tracking.RevenueTracker;
+
+/**
+ * The mediation start: MAX with the unit ids that the settings map names (under the keys of com.appsflyer.ad.b),
+ * the app-open ads, and ad-revenue tracking.
+ */
+public class l_2 {
+
+    private static Map<String, String> settings;
+
+    /** Starts MAX and hands each controller its unit; the net-opt units wait for net-opt's answer (a(boolean)). */
+    public static void a(Application application, Map<String, String> map, boolean netOpt) {
+        settings = map;
+        AppLovinSdk.getInstance(application).initializeSdk();
+        RevenueTracker.getInstance().init();
+        AppsFlyerAppOpenAd.getInstance().init(application);
+        a(false);
+        com.appsflyer.ad.ctrl.admob.a.a().a(application, map);
+    }
+
+    /** Net-opt's answer: its units while it works, the plain ones otherwise. */
+    public static void a(boolean netOptWorks) {
+        d_2.getInstance().setAdUnitIdAndLoad(settings.get(netOptWorks ? b.f : b.b));
+        f_2.getInstance().setAdUnitIdAndLoad(settings.get(netOptWorks ? b.g : b.c));
+        e_2.getInstance().setAdUnitIdAndReload(settings.get(netOptWorks ? b.e : b.a_4));
+        AppsFlyerAppOpenAd.getInstance().updateUnitId(settings.get(netOptWorks ? b.h : b.d));
+    }
+
+    /** The game's activity is up: MAX is started for it if the app's start did not. */
+    public static void d(Activity activity) {
+        AppLovinSdk.getInstance(activity).initializeSdk();
+    }
+
+    public static void a(Activity activity) {
+        d(activity);
+    }
+
+    /** An ad's paid revenue (JSON from app.lorvidor.AdRevenueReporter). */
+    public static void a(String revenueJson) {
+        RevenueTracker.getInstance().trackRevenue(revenueJson);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for androidx.lifecycle.LifecycleObserver (androidx is not on Maven Central).
+package androidx.lifecycle;
+
+public interface LifecycleObserver {
+}

@@ -1,0 +1,7 @@
+// Stand-in for androidx.lifecycle.LifecycleOwner (androidx is not on Maven Central).
+package androidx.lifecycle;
+
+public interface LifecycleOwner {
+
+    Lifecycle getLifecycle();
+}

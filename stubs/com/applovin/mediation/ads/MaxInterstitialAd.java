@@ -1,0 +1,25 @@
+// Stand-in for AppLovin MAX (com.applovin.mediation.ads.MaxInterstitialAd): see FullscreenAd.
+package com.applovin.mediation.ads;
+
+import android.app.Activity;
+
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxAdListener;
+
+public class MaxInterstitialAd extends FullscreenAd {
+
+    private final Activity activity;
+
+    public MaxInterstitialAd(String unitId, Activity activity) {
+        super(unitId, MaxAdFormat.INTERSTITIAL);
+        this.activity = activity;
+    }
+
+    public void setListener(MaxAdListener listener) {
+        this.listener = listener;
+    }
+
+    Activity activity() {
+        return activity;
+    }
+}
