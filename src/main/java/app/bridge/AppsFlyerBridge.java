@@ -11,7 +11,7 @@ import com.appsflyer.p_2;
 
 import ads.AdManager;
 
-import reporting.EventTracker;
+import app.reporting.EventTracker;
 import app.reporting.StoredPrefs;
 
 import settings.SettingsManager;
@@ -20,8 +20,7 @@ import decoder.StringDecoder;
 
 import app.util.AppInfo;
 import app.util.AppUtils;
-import util.DeviceInfo;
-import util.EventLogger;
+import app.util.DeviceInfo;
 import app.util.SplashOverlay;
 import app.util.VibratorHelper;
 
@@ -99,7 +98,7 @@ public class AppsFlyerBridge {
                     return;
                 }
                 // the minimum interval since the last ad has not passed yet
-                if (new Date().getTime() - AdManager.getInstance().getLastShowTime()
+                if (new Date().getTime() - AdManager.getInstance().getLastShownTime()
                         < SettingsManager.getInstance().getAdIntervalSeconds() * 1000.0F) {
                     getTag();
                     StringDecoder.decode(new byte[]{}, "");
@@ -175,7 +174,7 @@ public class AppsFlyerBridge {
         StringDecoder.decode(new byte[]{}, "");
         c.f().post(new Runnable() {
             public void run() {
-                EventLogger.logEvent(c.e(), eventName, value);
+                app.util.EventTracker.trackEventValue(c.e(), eventName, value);
             }
         });
     }
@@ -186,7 +185,7 @@ public class AppsFlyerBridge {
         if (map != null) {
             c.f().post(new Runnable() {
                 public void run() {
-                    EventLogger.logEvent(c.e(), eventName, map);
+                    app.util.EventTracker.trackEventParams(c.e(), eventName, map);
                 }
             });
         }
@@ -194,7 +193,7 @@ public class AppsFlyerBridge {
 
     public static void setParam(String key, String value) {
         StringDecoder.decode(new byte[]{}, "");
-        EventTracker.setParam(key, value);
+        EventTracker.trackPairEvent(key, value);
     }
 
     public static boolean isSdkReady(String name) {
@@ -217,7 +216,7 @@ public class AppsFlyerBridge {
         c.f().postDelayed(new Runnable() {
             public void run() {
                 SplashOverlay.getInstance().dismiss();
-                ListenerDispatcher.getInstance().notifyListeners();
+                ListenerDispatcher.getInstance().replayPending();
                 SettingsManager.getInstance().restart();
             }
         }, 10L);
@@ -311,7 +310,7 @@ public class AppsFlyerBridge {
         StringDecoder.decode(new byte[]{}, "");
         c.f().post(new Runnable() {
             public void run() {
-                EventLogger.sendReferrer(c.e(), referrer);
+                app.util.EventTracker.sendReferrer(c.e(), referrer);
             }
         });
     }
@@ -321,7 +320,7 @@ public class AppsFlyerBridge {
         c.f().post(new Runnable() {
             public void run() {
                 // falls back to the app's own bundle id
-                String id = TextUtils.isEmpty(bundleId) ? AppInfo.getBundleId(c.e()) : bundleId;
+                String id = TextUtils.isEmpty(bundleId) ? AppInfo.getAppId(c.e()) : bundleId;
                 AppUtils.openApp(ActivityTracker.getInstance().getActivity(), id,
                         SettingsManager.getInstance().getLaunchExtra());
             }
@@ -338,7 +337,7 @@ public class AppsFlyerBridge {
     }
 
     public static void setFlagSession(String id, int type, String value) {
-        ActivityTracker.getInstance().setSession(type, value, "");
+        ActivityTracker.getInstance().setStatus(type, value, "");
         restartSdk(value);
     }
 
@@ -422,7 +421,7 @@ public class AppsFlyerBridge {
     }
 
     public static void setFlagSession(String id, int type, String value, String extra) {
-        ActivityTracker.getInstance().setSession(type, value, extra);
+        ActivityTracker.getInstance().setStatus(type, value, extra);
         restartSdk(value);
     }
 
@@ -449,7 +448,7 @@ public class AppsFlyerBridge {
 
     public static boolean isDeviceRooted() {
         StringDecoder.decode(new byte[]{}, "");
-        return DeviceInfo.isRooted(c.e());
+        return DeviceInfo.isRooted();
     }
 
     public static void resumeAd(String adId) {
@@ -473,7 +472,7 @@ public class AppsFlyerBridge {
         if (StringDecoder.decode(new byte[]{}, "").equals(eventName)) {
             return;
         }
-        EventTracker.track(eventName, 1, flag);
+        EventTracker.trackIntEventWithFlag(eventName, 1, flag);
     }
 
     public static void trackEvent(String eventName, String payload) {
@@ -535,7 +534,7 @@ public class AppsFlyerBridge {
             return;
         }
         try {
-            EventTracker.track(eventName, payload, flag);
+            EventTracker.trackJsonEvent(eventName, payload, flag);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -548,7 +547,7 @@ public class AppsFlyerBridge {
         if (StringDecoder.decode(new byte[]{}, "").equals(eventName)) {
             return;
         }
-        EventTracker.trackInfo(eventName, payload, flag);
+        EventTracker.trackEventRaw(eventName, payload, flag);
     }
 
     public static void showAdInActivity(String adId, int x, int y, int width, int height) {
@@ -562,12 +561,12 @@ public class AppsFlyerBridge {
 
     public static String getVersion() {
         StringDecoder.decode(new byte[]{}, "");
-        return DeviceInfo.getVersion();
+        return AppInfo.getVersionName(c.e());
     }
 
     public static String getAndroidId() {
         StringDecoder.decode(new byte[]{}, "");
-        return DeviceInfo.getAndroidId();
+        return DeviceInfo.getAndroidIdNoContext();
     }
 
     public static void trackEventWithMap(String eventName, Map<String, String> map) {
@@ -575,7 +574,7 @@ public class AppsFlyerBridge {
         if (map != null) {
             c.f().post(new Runnable() {
                 public void run() {
-                    EventLogger.logEvent(c.e(), eventName, map);
+                    app.util.EventTracker.trackEventParams(c.e(), eventName, map);
                 }
             });
         }
@@ -594,7 +593,7 @@ public class AppsFlyerBridge {
     public static void trackEvent(String eventName, Map<String, Object> payload, boolean flag) {
         String message = StringDecoder.decode(new byte[]{}, "") + eventName
                 + StringDecoder.decode(new byte[]{}, "") + flag;
-        EventTracker.track(eventName, payload, flag);
+        EventTracker.trackMapEventWithFlag(eventName, payload, flag);
     }
 
     public static String getCountryCode() {
@@ -611,7 +610,7 @@ public class AppsFlyerBridge {
     }
 
     public static void trackEvent(String eventName, JSONObject payload, boolean flag) {
-        EventTracker.track(eventName, payload, flag);
+        EventTracker.trackObjectEventWithFlag(eventName, payload, flag);
     }
 
     public static void setFlag(boolean value) {
@@ -666,7 +665,7 @@ public class AppsFlyerBridge {
         if (map != null) {
             c.f().post(new Runnable() {
                 public void run() {
-                    EventLogger.logEvent(c.e(), eventName, map, value);
+                    app.util.EventTracker.trackEventWithValue(c.e(), eventName, map, value);
                 }
             });
         }
@@ -674,7 +673,7 @@ public class AppsFlyerBridge {
 
     public static void isDeviceRooted(Object callback) {
         StringDecoder.decode(new byte[]{}, "");
-        boolean rooted = DeviceInfo.isRooted(c.e());
+        boolean rooted = DeviceInfo.isRooted();
         ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), rooted);
     }
 
@@ -699,7 +698,7 @@ public class AppsFlyerBridge {
     public static void vibrate(int first, int second) {
         c.f().post(new Runnable() {
             public void run() {
-                VibratorHelper.vibrate(c.e(), first, second);
+                VibratorHelper.vibrateOneShot(c.e(), first, second);
             }
         });
     }
@@ -707,7 +706,7 @@ public class AppsFlyerBridge {
     public static void vibrate(String pattern, int value) {
         c.f().post(new Runnable() {
             public void run() {
-                VibratorHelper.vibrate(c.e(), pattern, value);
+                VibratorHelper.vibrateFromJson(c.e(), pattern, value);
             }
         });
     }

@@ -76,4 +76,9 @@ public class EventTracker {
 
         return 0L;
     }
+
+    /** The install referrer that the game hands on, as an event of its own. */
+    public static void sendReferrer(Context ctx, String referrer) {
+        EventReporter.trackEvent(ctx, "referrer", referrer);
+    }
 }

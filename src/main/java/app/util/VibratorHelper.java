@@ -1,6 +1,9 @@
 package app.util;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
@@ -115,5 +118,15 @@ public class VibratorHelper {
         } catch (Exception ignored) {
         }
 
+    }
+
+    /** Stops any vibration when the screen goes off. */
+    public static void registerReceiver(Context ctx) {
+        ctx.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                cancelVibration(context);
+            }
+        }, new IntentFilter(Intent.ACTION_SCREEN_OFF));
     }
 }

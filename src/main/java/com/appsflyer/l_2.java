@@ -10,8 +10,10 @@ import com.appsflyer.ad.d_2;
 import com.appsflyer.ad.e_2;
 import com.appsflyer.ad.f_2;
 
+import java.util.Collections;
 import java.util.Map;
 
+import app.util.EventTracker;
 import tracking.RevenueTracker;
 
 /**
@@ -52,5 +54,10 @@ public class l_2 {
     /** An ad's paid revenue (JSON from app.lorvidor.AdRevenueReporter). */
     public static void a(String revenueJson) {
         RevenueTracker.getInstance().trackRevenue(revenueJson);
+    }
+
+    /** Hands the game's value to the attribution SDK: an event with one parameter. */
+    public static void a(String event, String name, Object value) {
+        EventTracker.trackEventParams(c.e(), event, Collections.singletonMap(name, String.valueOf(value)));
     }
 }

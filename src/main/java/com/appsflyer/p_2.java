@@ -8,4 +8,9 @@ public class p_2 {
     public static void b(String eventName) {
         EventTracker.trackEvent(c.e(), eventName);
     }
+
+    /** The id that the attribution SDK registered this install under. */
+    public static String b() {
+        return app.util.DeviceInfo.getAppsFlyerId();
+    }
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.appsflyer.j_2;
 import com.appsflyer.l_2;
+import com.appsflyer.netopt.netopt.NetOptCtrl;
 import com.appsflyer.netopt.netopt.listener.NetOptListener;
 import com.ironsource.conf.DebugSettings;
 import com.ironsource.gold.GoldSourceVersionF;
@@ -17,13 +18,10 @@ import ads.AdRequestManager;
 import ads.AnalyticsTracker;
 import bridge.AdBridge;
 import decoder.StringDecoder;
-import listeners.AdCallback;
-import netstate.NetOptManager;
-import reporting.ReportingListener;
-import screen.FinalView;
-import screen.FinalViewListener;
+import app.bridge.TrackingListener;
+import app.facade.AdFacade;
+import callback.AdCallback;
 import settings.SettingsStore;
-import tracking.TrackingListener;
 import tracking.TrackingManager;
 
 import java.util.HashMap;
@@ -106,7 +104,7 @@ public class a
 
     public void d(String s)
     {
-        AdManager.getInstance().showSlot(s);
+        AdRequestManager.getInstance().showSlot(s);
     }
 
     public void e(String s)
@@ -184,17 +182,17 @@ public class a
 
     public void p(String s)
     {
-        FinalView.getInstance().logWarning(s);
+        AdFacade.getInstance().logWarning(s);
     }
 
     public void q(String s)
     {
-        FinalView.getInstance().logDebug(s);
+        AdFacade.getInstance().logDebug(s);
     }
 
     public void r(String s)
     {
-        FinalView.getInstance().logInfo(s);
+        AdFacade.getInstance().logInfo(s);
     }
 
     public void s(String s)
@@ -271,13 +269,13 @@ public class a
             a(application, map);
             if (flag)
             {
-                NetOptManager.getInstance().setListener(new NetOptListener() {
+                NetOptCtrl.getInstance().setListener(new NetOptListener() {
 
                     public void a(final boolean success)
                     {
                         try
                         {
-                            h_2.d().post(new Runnable() {
+                            h_2.getMainHandler().post(new Runnable() {
 
                                 public void run()
                                 {
@@ -385,7 +383,7 @@ public class a
         }
     }
 
-    public void a(ReportingListener listener)
+    public void a(callbacks.AdCallback listener)
     {
         if (j_2.k())
         {
@@ -395,12 +393,12 @@ public class a
 
     public void a(String s)
     {
-        FinalView.getInstance().trackEvent(s);
+        AdFacade.getInstance().trackEvent(s);
     }
 
-    public void a(FinalViewListener listener)
+    public void a(app.facade.AdCallback listener)
     {
-        FinalView.getInstance().setListener(listener);
+        AdFacade.getInstance().setCallback(listener);
     }
 
     public void a(TrackingListener listener)
@@ -410,7 +408,7 @@ public class a
 
     public void a(Activity activity, String s, int i, int j, int k, int l)
     {
-        FinalView.getInstance().showBanner(activity, s, i, j, k, l);
+        AdFacade.getInstance().showBanner(activity, s, i, j, k, l);
     }
 
     public void a(String s, int i, int j, int k, int l)

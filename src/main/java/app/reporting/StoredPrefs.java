@@ -1,0 +1,12 @@
+package app.reporting;
+
+import settings.SettingsStore;
+
+/** Values of the stored server record. */
+public class StoredPrefs {
+
+    /** The status that the server's record gives (SettingsStore). */
+    public static String getStatusCode() {
+        return SettingsStore.getInstance().getStatus();
+    }
+}

@@ -1,0 +1,96 @@
+package bridge;
+
+import android.app.Activity;
+import android.app.Application;
+
+import java.util.Map;
+
+import app.ads.AdFacade;
+import app.rewarded.RewardedAdManager;
+import app.spin.SpinManager;
+import callbacks.AdCallback;
+
+/**
+ * The placement ads (OkSpin icons and offerwall, BD float icon, playback groups, interactive ads) for the ad
+ * dispatcher com.appsflyer.ad.a: each call goes to the placement façade app.ads.AdFacade.
+ */
+public class AdBridge {
+
+    public static void init(Application application, Map<String, String> settings, boolean foreground) {
+        AdFacade.getInstance().registerListener();
+    }
+
+    public static void attach(Activity activity) {
+        SpinManager.getInstance().setActivity(activity);
+        ads2.AdManager.getInstance().setActivity(activity);
+        RewardedAdManager.getInstance().setActivity(activity);
+    }
+
+    public static void addReportingListener(AdCallback listener) {
+        AdFacade.getInstance().setCallback(listener);
+    }
+
+    public static void logVerbose(String placement) {
+        AdFacade.getInstance().preload(placement);
+    }
+
+    public static void logDebug(String placement) {
+        AdFacade.getInstance().playAd(placement);
+    }
+
+    public static void logInfo(String placement) {
+        AdFacade.getInstance().ignoreMessage(placement);
+    }
+
+    public static void logWarning(String placement) {
+        AdFacade.getInstance().dismiss(placement);
+    }
+
+    public static void logError(String placement) {
+        AdFacade.getInstance().pause(placement);
+    }
+
+    public static void logFatal(String placement) {
+        AdFacade.getInstance().resume(placement);
+    }
+
+    public static void logTrace(String placement) {
+        AdFacade.getInstance().reportEvent(placement);
+    }
+
+    public static void setDebugFlag(String placement) {
+        AdFacade.getInstance().cancelAd(placement);
+    }
+
+    public static void setDebugLevel(String placement) {
+        AdFacade.getInstance().destroyAd(placement);
+    }
+
+    public static boolean checkDebugFlag(String placement) {
+        return AdFacade.getInstance().isAdShowing(placement);
+    }
+
+    public static boolean checkFlagValue(String placement) {
+        return AdFacade.getInstance().isAdReady(placement);
+    }
+
+    public static void logDurationVerbose(String placement, int x, int y, int width, int height) {
+        AdFacade.getInstance().sendEvent(placement, x, y, width, height);
+    }
+
+    public static void logDurationInfo(String placement, int x, int y, int width, int height) {
+        AdFacade.getInstance().ignoreEvent(placement, x, y, width, height);
+    }
+
+    public static void logDurationError(String placement, int x, int y, int width, int height) {
+        AdFacade.getInstance().showOfferWall(placement, x, y, width, height);
+    }
+
+    public static void logSpanEvent(String placement, int x, int y, int width, int height) {
+        AdFacade.getInstance().showAd(placement, x, y, width, height);
+    }
+
+    public static void logDetailedEvent(String placement, int x, int y, int width, int height, boolean flag) {
+        AdFacade.getInstance().playVideo(placement, x, y, width, height, flag);
+    }
+}

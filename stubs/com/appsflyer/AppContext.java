@@ -1,0 +1,5 @@
+// Stand-in for one of the attribution SDK's data types (com.appsflyer.AppContext): the app only passes lists of it on.
+package com.appsflyer;
+
+public class AppContext {
+}
