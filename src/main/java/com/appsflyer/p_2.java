@@ -13,4 +13,9 @@ public class p_2 {
     public static void a(String eventName, double price, String currency, String transactionId) {
         EventTracker.trackEventValue(c.e(), eventName, price + " " + currency + " " + transactionId);
     }
+
+    /** The id that the attribution SDK registered this install under. */
+    public static String b() {
+        return app.util.DeviceInfo.getAppsFlyerId();
+    }
 }
