@@ -73,26 +73,26 @@ public class PromoEntry {
 
     public void releaseOverlay() {
         if (overlay != null) {
-            overlay.release();
+            overlay.destroy();
             overlay = null;
         }
     }
 
     public void pauseOverlay() {
         if (overlay != null) {
-            overlay.pause();
+            overlay.hide();
         }
     }
 
     private final PromoOverlay.OverlayListener overlayListener = new PromoOverlay.OverlayListener() {
         @Override
-        public void onCloseRequested() {
+        public void onClaim() {
             PromoEntry.this.onCloseRequested();
         }
 
         @Override
-        public void onClosed() {
-            overlay.setListener(null);
+        public void onClose() {
+            overlay.setCallback(null);
         }
 
         @Override
@@ -158,20 +158,20 @@ public class PromoEntry {
             if (overlay == null) {
                 overlay = PromoManager.getInstance().getOverlays().get(info.campaignId);
                 if (overlay != null) {
-                    overlay.setListener(overlayListener);
-                    LinearLayout layout = overlay.getLayout();
+                    overlay.setCallback(overlayListener);
+                    LinearLayout layout = overlay.getView();
                     if (layout != null) {
                         if (layout.getParent() == null) {
                             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
                             activity.addContentView(layout,layoutParams);
-                            overlay.start();
+                            overlay.startCountdown();
                         }
                     }
                 }
             } else {
-                overlay.pause();
-                if (overlay.getLayout() != null) {
-                    overlay.setListener(overlayListener);
+                overlay.hide();
+                if (overlay.getView() != null) {
+                    overlay.setCallback(overlayListener);
                 }
             }
         }
@@ -180,7 +180,7 @@ public class PromoEntry {
 
     public void resumeOverlay() {
         if (overlay != null) {
-            overlay.resume();
+            overlay.show();
         }
     }
 

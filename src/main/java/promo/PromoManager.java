@@ -64,7 +64,7 @@ public class PromoManager {
     }
 
     public void loadEntries(String json) {
-        boolean isDebug = com.appsflyer.ad.h_2.a(com.appsflyer.ad.h_2.c());
+        boolean isDebug = com.appsflyer.ad.h_2.isDebuggable(com.appsflyer.ad.h_2.getApplication());
         if (isDebug) {
             StringDecoder.decode(new byte[]{},"");
         }
@@ -128,9 +128,9 @@ public class PromoManager {
                 entry.info.maxShows = maxShows;
 
                 if (entry.frequencyCap == null) {
-                    entry.frequencyCap = new FrequencyCap(com.appsflyer.ad.h_2.c(),campaignId);
+                    entry.frequencyCap = new FrequencyCap(com.appsflyer.ad.h_2.getApplication(),campaignId);
                 }
-                if (com.appsflyer.ad.h_2.b()) {
+                if (com.appsflyer.ad.h_2.isAppInForeground()) {
                     entry.frequencyCap.resetCount();
                 }
                 entry.frequencyCap.setMaxShows(entry.info.maxShows);

@@ -9,4 +9,9 @@ public class StoredPrefs {
     public static String getStatusCode() {
         return SettingsStore.getInstance().getStatus();
     }
+
+    /** The user id that the server's record gives (SettingsStore). */
+    public static String getStoredString() {
+        return SettingsStore.getInstance().getUserId();
+    }
 }

@@ -121,6 +121,20 @@ public class AppUtils {
         activity.startActivity(intent);
     }
 
+    /** Opens the link in a browser. */
+    public static void openUrl(Activity activity, String url) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /** Opens the store's page of the package; the link when there is no store to open it. */
+    public static void openStore(Activity activity, String packageName, String link) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        } catch (android.content.ActivityNotFoundException e) {
+            openUrl(activity, link);
+        }
+    }
+
     /** The active network's extra info (its APN or SSID), or null. */
     public static String getNetworkExtraInfo(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

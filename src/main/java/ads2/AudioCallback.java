@@ -1,0 +1,6 @@
+package ads2;
+
+/** The result of a float icon's load at its rect: shown or failed. */
+public interface AudioCallback {
+    void onIconResult(String posId, boolean success, int width, int height, int leftMargin, int topMargin);
+}
