@@ -19,6 +19,7 @@ abstract class AdItem<L> {
     private int beginTime = -1;
     private int endTime = -1;
     private boolean shown;
+    private boolean pending;
 
     AdItem(Context context, String unitId) {
         this.context = context;
@@ -63,6 +64,11 @@ abstract class AdItem<L> {
 
     public void setEndTime(int seconds) {
         this.endTime = seconds;
+    }
+
+    /** It waits for its reload (set when no member could show). */
+    public void setPending(boolean pending) {
+        this.pending = pending;
     }
 
     public void markShown() {

@@ -102,7 +102,7 @@ public class AdFacade {
     }
 
     public void loadConfig(JSONArray adConfig) {
-        AdControl.getInstance().loadConfig(adConfig);
+        PlaybackManager.getInstance().parseTracks(adConfig);
     }
 
     public void parseAds(JSONArray adList) {
@@ -186,11 +186,11 @@ public class AdFacade {
     }
 
     public void sendEvent(String pl, int key, int value, int tabIndex, int isPending) {
-        AdControl.getInstance().sendEvent(pl, key, value, tabIndex, isPending);
+        PlaybackManager.getInstance().onEvent(pl, key, value, tabIndex, isPending);
     }
 
     public void preload(String pl) {
-        AdControl.getInstance().preload(pl);
+        PlaybackManager.getInstance().activate(pl);
     }
 
     public void resume(String pl) {
@@ -198,7 +198,7 @@ public class AdFacade {
     }
 
     public void showOfferWall(String pl, int x, int y, int width, int height) {
-        AdManager.getInstance().showFloatIcon(pl, x, y, width, height);
+        AdManager.getInstance().showFloatIcon(pl, width, height, x, y);
     }
 
     public void showAd(String pl, int x, int y, int width, int height) {
@@ -206,7 +206,7 @@ public class AdFacade {
             return;
         }
 
-        SpinManager.getInstance().showIconAt(pl, x, y, width, height);
+        SpinManager.getInstance().showIconAt(pl, width, height, x, y);
     }
 
     public void pause(String pl) {
@@ -214,7 +214,7 @@ public class AdFacade {
     }
 
     public void dismiss(String pl) {
-        AdControl.getInstance().dismiss(pl);
+        PlaybackManager.getInstance().release(pl);
     }
 
     public void destroyAd(String pl) {

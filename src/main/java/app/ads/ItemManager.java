@@ -12,11 +12,10 @@ import org.json.JSONObject;
 import app.rewarded.RewardedAdManager;
 import decoder.StringDecoder;
 import config.AppConfig;
-import units.AdListener;
-import units.AdUnit;
-import providers.ItemImpl;
-import providers.ItemVariantA;
-import providers.ItemVariantB;
+import core.AdListener;
+import core.AdUnit;
+import app.ads.adapter.InterstitialAdapter;
+import app.ads.adapter.RewardedAdapter;
 
 // Controls ad loading and delivery
 public class ItemManager {
@@ -86,7 +85,7 @@ public class ItemManager {
             if (items != null && items.size() > 0) {
                 for (int i = 0; i < items.size(); i++) {
                     AdUnit item = items.get(i);
-                    item.reload();
+                    item.refresh();
                 }
             }
         }
@@ -95,7 +94,7 @@ public class ItemManager {
     public void resetItems() {
         items.clear();
 
-        AdUnit item = new ItemImpl(AppConfig.getContext(), StringDecoder.decode(new byte[]{}, ""));
+        AdUnit item = new RewardedAdapter(AppConfig.getContext(), StringDecoder.decode(new byte[]{}, ""));
         item.setListener(listener);
         items.add(item);
     }
@@ -178,23 +177,23 @@ public class ItemManager {
                     }
 
                     if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
-                        ItemImpl item = new ItemImpl(AppConfig.getContext(), type);
-                        item.setActive(isActive);
-                        item.setTabIndex(tabIndex);
+                        RewardedAdapter item = new RewardedAdapter(AppConfig.getContext(), type);
+                        item.setBeginTime(isActive);
+                        item.setEndTime(tabIndex);
                         item.setListener(listener);
 
                         items.add(item);
                     } else if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
-                        ItemVariantB item = new ItemVariantB(AppConfig.getContext(), type);
-                        item.setActive(isActive);
-                        item.setTabIndex(tabIndex);
+                        InterstitialAdapter item = new InterstitialAdapter(AppConfig.getContext(), type);
+                        item.setBeginTime(isActive);
+                        item.setEndTime(tabIndex);
                         item.setListener(listener);
 
                         items.add(item);
                     } else if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
-                        ItemVariantA item = new ItemVariantA(AppConfig.getContext(), type);
-                        item.setActive(isActive);
-                        item.setTabIndex(tabIndex);
+                        RewardedAdapter item = new RewardedAdapter(AppConfig.getContext(), type);
+                        item.setBeginTime(isActive);
+                        item.setEndTime(tabIndex);
                         item.setListener(listener);
 
                         items.add(item);
@@ -203,14 +202,14 @@ public class ItemManager {
             } else {
                 items.clear();
 
-                AdUnit item = new ItemImpl(AppConfig.getContext(), StringDecoder.decode(new byte[]{}, ""));
+                AdUnit item = new RewardedAdapter(AppConfig.getContext(), StringDecoder.decode(new byte[]{}, ""));
                 item.setListener(listener);
                 items.add(item);
             }
         } catch (Exception e) {
             items.clear();
 
-            AdUnit item = new ItemImpl(AppConfig.getContext(), StringDecoder.decode(new byte[]{}, ""));
+            AdUnit item = new RewardedAdapter(AppConfig.getContext(), StringDecoder.decode(new byte[]{}, ""));
             item.setListener(listener);
             items.add(item);
         }
@@ -234,7 +233,7 @@ public class ItemManager {
             for (int i = 0; i < providerNum; i++) {
                 AdUnit item = items.get(i);
 
-                if (!item.canShow()) {
+                if (!item.isShowable()) {
                     if (item.isLoading() && (i != providerNum - 1)) {
                     } else {
                         needPending = true;
@@ -245,7 +244,7 @@ public class ItemManager {
 
                 isActive = true;
 
-                if (item.needsReload() && (i == providerNum - 1)) {
+                if (item.needsRefresh() && (i == providerNum - 1)) {
                     needPending = true;
                 }
 
@@ -264,7 +263,7 @@ public class ItemManager {
 
                 for (int i = 0; i < items.size(); i++) {
                     AdUnit item = items.get(i);
-                    item.reload();
+                    item.refresh();
                     item.setPending(true);
                 }
             }
@@ -323,16 +322,16 @@ public class ItemManager {
 
 
                     if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
-                        ItemImpl item = new ItemImpl(AppConfig.getContext(), type);
-                        item.setActive(isActive);
-                        item.setTabIndex(tabIndex);
+                        RewardedAdapter item = new RewardedAdapter(AppConfig.getContext(), type);
+                        item.setBeginTime(isActive);
+                        item.setEndTime(tabIndex);
                         item.setListener(listener);
 
                         items.add(item);
                     } else if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
-                        ItemVariantB item = new ItemVariantB(AppConfig.getContext(), type);
-                        item.setActive(isActive);
-                        item.setTabIndex(tabIndex);
+                        InterstitialAdapter item = new InterstitialAdapter(AppConfig.getContext(), type);
+                        item.setBeginTime(isActive);
+                        item.setEndTime(tabIndex);
                         item.setListener(listener);
 
                         items.add(item);
@@ -341,14 +340,14 @@ public class ItemManager {
             } else {
                 items.clear();
 
-                AdUnit item = new ItemImpl(AppConfig.getContext(), StringDecoder.decode(new byte[]{}, ""));
+                AdUnit item = new RewardedAdapter(AppConfig.getContext(), StringDecoder.decode(new byte[]{}, ""));
                 item.setListener(listener);
                 items.add(item);
             }
         } catch (Exception e) {
             items.clear();
 
-            AdUnit item = new ItemImpl(AppConfig.getContext(), StringDecoder.decode(new byte[]{}, ""));
+            AdUnit item = new RewardedAdapter(AppConfig.getContext(), StringDecoder.decode(new byte[]{}, ""));
             item.setListener(listener);
             items.add(item);
         }

@@ -329,7 +329,7 @@ public class PlaybackManager {
             if (!audioCallbacks.containsKey(key)) {
                 AudioCallback audioCallback = new AudioCallback() {
                     @Override
-                    public void onAudioLoadResult(String name, boolean completed, int a, int b, int c, int d) {
+                    public void onIconResult(String name, boolean completed, int a, int b, int c, int d) {
                         StringDecoder.decode(new byte[]{},"");
                         String key = StringDecoder.decode(new byte[]{},"") + completed;
                         ((StreamPlayer) track).updateEnabled(completed, true);
@@ -346,7 +346,7 @@ public class PlaybackManager {
             if (!streamCallbacks.containsKey(key)) {
                 InteractiveLoadListener listener = new InteractiveLoadListener() {
                     @Override
-                    public void onInteractiveLoadResult(String name, boolean success, int a, int b, int c, int d) {
+                    public void onInteractiveLoaded(String name, boolean success, int a, int b, int c, int d) {
                         StringDecoder.decode(new byte[]{},"");
                         String key = StringDecoder.decode(new byte[]{},"") + success;
                         ((DownloadPlayer) track).updateEnabled(success, true);
