@@ -2,7 +2,10 @@ package app.reporting;
 
 import settings.SettingsStore;
 
-/** Values of the stored server record. */
+/**
+ * Stored records: the status and user id that the server's record gives (SettingsStore), and the secondary record
+ * kept in the reporting prefs, whose last segment is a device id.
+ */
 public class StoredPrefs {
 
     /** The status that the server's record gives (SettingsStore). */
@@ -13,5 +16,9 @@ public class StoredPrefs {
     /** The user id that the server's record gives (SettingsStore). */
     public static String getStoredString() {
         return SettingsStore.getInstance().getUserId();
+    }
+
+    public static String getStoredSecondaryString() {
+        return AppUtils.getStringPref(ContextHolder.getContext(), "secondary", null);
     }
 }
