@@ -1,8 +1,8 @@
 // Stand-in for AppLovin MAX: what its full-screen ads share. A load is ready on the main thread's next turn;
-// a show lays a blank full-screen ad over the activity (standin.AdScreen) and pays its revenue; Close hides it.
+// a show lays a blank full-screen ad over the activity in front (standin.AdScreen) and pays its revenue; Close
+// hides it.
 package com.applovin.mediation.ads;
 
-import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -46,16 +46,13 @@ abstract class FullscreenAd {
     }
 
     public void showAd(String placement) {
-        Activity activity = activity();
-        if (!ready || activity == null) return;
+        if (!ready || AdScreen.front() == null) return;
         ready = false;
         MaxAd ad = new StandInAd(unitId, format, placement);
-        AdScreen.show(activity, format.getDisplayName() + " ad", () -> closed(ad));
+        AdScreen.show(AdScreen.front(), format.getDisplayName() + " ad", () -> closed(ad));
         if (listener != null) listener.onAdDisplayed(ad);
         if (revenueListener != null) revenueListener.onAdRevenuePaid(ad);
     }
-
-    abstract Activity activity();
 
     void closed(MaxAd ad) {
         if (listener != null) listener.onAdHidden(ad);

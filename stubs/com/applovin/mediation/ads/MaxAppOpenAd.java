@@ -1,14 +1,10 @@
-// Stand-in for AppLovin MAX (com.applovin.mediation.ads.MaxAppOpenAd): see FullscreenAd; it shows over the
-// activity in front.
+// Stand-in for AppLovin MAX (com.applovin.mediation.ads.MaxAppOpenAd): see FullscreenAd.
 package com.applovin.mediation.ads;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdListener;
-
-import standin.AdScreen;
 
 public class MaxAppOpenAd extends FullscreenAd {
 
@@ -18,9 +14,5 @@ public class MaxAppOpenAd extends FullscreenAd {
 
     public void setListener(MaxAdListener listener) {
         this.listener = listener;
-    }
-
-    Activity activity() {
-        return AdScreen.front();
     }
 }

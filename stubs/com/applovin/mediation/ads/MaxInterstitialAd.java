@@ -8,18 +8,11 @@ import com.applovin.mediation.MaxAdListener;
 
 public class MaxInterstitialAd extends FullscreenAd {
 
-    private final Activity activity;
-
     public MaxInterstitialAd(String unitId, Activity activity) {
         super(unitId, MaxAdFormat.INTERSTITIAL);
-        this.activity = activity;
     }
 
     public void setListener(MaxAdListener listener) {
         this.listener = listener;
-    }
-
-    Activity activity() {
-        return activity;
     }
 }

@@ -16,23 +16,16 @@ public class MaxRewardedAd extends FullscreenAd {
 
     private static final Map<String, MaxRewardedAd> INSTANCES = new HashMap<>();
 
-    private final Activity activity;
-
-    private MaxRewardedAd(String unitId, Activity activity) {
+    private MaxRewardedAd(String unitId) {
         super(unitId, MaxAdFormat.REWARDED);
-        this.activity = activity;
     }
 
     public static MaxRewardedAd getInstance(String unitId, Activity activity) {
-        return INSTANCES.computeIfAbsent(unitId, id -> new MaxRewardedAd(id, activity));
+        return INSTANCES.computeIfAbsent(unitId, MaxRewardedAd::new);
     }
 
     public void setListener(MaxRewardedAdListener listener) {
         this.listener = listener;
-    }
-
-    Activity activity() {
-        return activity;
     }
 
     @Override

@@ -194,6 +194,7 @@ public class e_2 {
     public void reload() {
         if (bannerAd!=null) {
             bannerAd.destroy();
+            bannerAd = null;
         }
         if (hasActivity()) {
             loadBanner();
