@@ -20,9 +20,10 @@ public class MYApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
-        // the app context and main handler (com.appsflyer.c), the settings store, then the own analytics
+        // the app context and main handler (com.appsflyer.c), the settings store, the own analytics, then the ad stack
         AppConfig.init(this, false);
         SettingsStore.getInstance().refresh();
         EventTracker.init(this);
+        com.appsflyer.ad.a.b().a(this);
     }
 }

@@ -1,0 +1,254 @@
+package ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.applovin.mediation.ads.MaxAdView;
+import com.applovin.mediation.ads.StandInAd;
+import com.appsflyer.ad.AppsFlyerAppOpenAd;
+import com.appsflyer.ad.a;
+import com.appsflyer.ad.ctrl.admob.AdmobAppOpenAd;
+import com.appsflyer.ad.d_2;
+import com.appsflyer.ad.e_2;
+import com.appsflyer.ad.f_2;
+import com.tube.funmaker.tiktube.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import app.util.AppUtils;
+import callback.AdCallback;
+import com.appsflyer.c;
+import settings.SettingsStore;
+import tracking.RevenueTracker;
+
+/**
+ * The LayaAir ad stack from the app's start: the settings map names the MAX and AdMob units (their keys are hidden,
+ * so they all read the map's "" entry), the dispatcher boots the stack, the launcher attaches it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdStackTest {
+
+    private final List<String> heard = new ArrayList<>();
+    private final AdCallback game = new AdCallback() {
+        public void onAdLoaded(String p) { heard.add("loaded " + p); }
+        public void onAdFailed(String p) { heard.add("failed " + p); }
+        public void onAdShow(String p) { heard.add("show " + p); }
+        public void onAdClicked(String p) { heard.add("clicked " + p); }
+        public void onAdClosed(String p) { heard.add("closed " + p); }
+        public void onAdRewarded(String p) { heard.add("rewarded " + p); }
+    };
+    private ActivityController<MainActivity> launcher;
+
+    /** The controllers are the process's singletons: each test starts them without a unit, as a fresh process. */
+    @Before
+    public void freshProcess() throws Exception {
+        for (Object controller : new Object[]{d_2.getInstance(), f_2.getInstance(), e_2.getInstance()}) {
+            set(controller, "adUnitId", "");
+        }
+        set(d_2.getInstance(), "interstitialAd", null);
+        set(f_2.getInstance(), "rewardedAd", null);
+        set(null, e_2.class, "bannerAd", null);
+        set(AppsFlyerAppOpenAd.getInstance(), "mUnitId", "");
+        set(AppsFlyerAppOpenAd.getInstance(), "appOpenAd", null);
+        set(null, AppsFlyerAppOpenAd.class, "isShowingAd", false);
+        set(null, AdmobAppOpenAd.class, "isShowingAd", false);
+        StandInAd.revenue = 0;
+    }
+
+    private static void set(Object target, String name, Object value) throws Exception {
+        set(target, target.getClass(), name, value);
+    }
+
+    private static void set(Object target, Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
+    /** The settings' attributes arrive (the store's own keys are hidden), the app boots the stack, the launcher starts. */
+    private Activity start(Map<String, String> attributes) throws Exception {
+        Field data = SettingsStore.class.getDeclaredField("settingsData");
+        data.setAccessible(true);
+        Object settings = data.get(SettingsStore.getInstance());
+        Method setAttributes = settings.getClass().getDeclaredMethod("setAttributes", Map.class);
+        setAttributes.setAccessible(true);
+        setAttributes.invoke(settings, attributes);
+        a.b().a(RuntimeEnvironment.getApplication());
+        a.b().c(game);
+        a.b().b(game);
+        launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        return launcher.get();
+    }
+
+    private Activity start() throws Exception {
+        return start(Collections.singletonMap("", "max-unit"));
+    }
+
+    /** The Close button of the full-screen ad with that label, or null. */
+    private static Button closeOf(View view, String label) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            View first = group.getChildCount() > 0 ? group.getChildAt(0) : null;
+            if (first instanceof TextView && label.contentEquals(((TextView) first).getText())) {
+                return (Button) group.getChildAt(1);
+            }
+            for (int i = 0; i < group.getChildCount(); i++) {
+                Button close = closeOf(group.getChildAt(i), label);
+                if (close != null) return close;
+            }
+        }
+        return null;
+    }
+
+    private void close(Activity activity, String label) {
+        closeOf(activity.getWindow().getDecorView(), label).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aRewardedAdForAPlacementShowsAndItsRewardReachesTheGame() throws Exception {
+        Activity activity = start();
+        assertTrue(a.b().k("level_end"));
+
+        a.b().b("level_end");
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("show level_end"), heard);
+        close(activity, "REWARDED ad");
+        assertEquals(List.of("show level_end", "rewarded level_end", "closed level_end"), heard);
+    }
+
+    @Test
+    public void anInterstitialShowsWithoutAReward() throws Exception {
+        Activity activity = start();
+        assertTrue(a.b().j("pause"));
+
+        a.b().c("pause");
+        ShadowLooper.idleMainLooper();
+        close(activity, "INTER ad");
+        assertEquals(List.of("show pause", "closed pause"), heard);
+    }
+
+    @Test
+    public void withNoRewardedAdReadyAnInterstitialShowsAndItsCloseRewards() throws Exception {
+        Activity activity = start();
+        a.b().b("first");
+        ShadowLooper.idleMainLooper();
+        heard.clear();
+
+        a.b().b("second");
+        ShadowLooper.idleMainLooper();
+        close(activity, "INTER ad");
+        assertTrue(heard.toString(), heard.containsAll(List.of("rewarded second", "closed second")));
+    }
+
+    @Test
+    public void availabilityIsFalseBeforeTheLoadAndTrueAfter() throws Exception {
+        a.b().a(RuntimeEnvironment.getApplication());
+        assertFalse(a.b().k("level_end"));
+        start();
+        assertTrue(a.b().k("level_end"));
+    }
+
+    @Test
+    public void withNoUnitInTheSettingsNothingIsAvailableOrShown() throws Exception {
+        Activity activity = start(Collections.emptyMap());
+        assertFalse(a.b().k("level_end"));
+
+        a.b().b("level_end");
+        ShadowLooper.idleMainLooper();
+        assertNull(closeOf(activity.getWindow().getDecorView(), "REWARDED ad"));
+        assertTrue(heard.isEmpty());
+    }
+
+    @Test
+    public void theBannerIsAttachedAtTheBottomOfTheGame() throws Exception {
+        Activity activity = start();
+        a.b().a(0);
+        ShadowLooper.idleMainLooper();
+
+        ViewGroup game = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        View banner = game.getChildAt(game.getChildCount() - 1);
+        assertTrue(banner instanceof MaxAdView);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) banner.getLayoutParams();
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(Gravity.BOTTOM, params.gravity);
+        assertEquals(width, params.width);
+        assertEquals((int) (width / 6.4f), params.height);
+    }
+
+    @Test
+    public void anAdsPaidRevenueReachesTheRevenueReporters() throws Exception {
+        Activity activity = start();
+        StandInAd.revenue = 0.02;
+        ShadowLog.clear();
+        a.b().c("pause");
+        ShadowLooper.idleMainLooper();
+
+        // the attribution event carries the normalised network; the revenue tracker logs each paid impression
+        assertTrue(ShadowLog.getLogsForTag("EventReporter").stream().anyMatch(log -> log.msg.endsWith(" stand-in")));
+        assertFalse(ShadowLog.getLogsForTag("FirebaseAnalytics").isEmpty());
+        close(activity, "INTER ad");
+    }
+
+    @Test
+    public void revenueThresholdsFireWhenTheDaysTotalCrossesThem() {
+        RevenueTracker tracker = RevenueTracker.getInstance();
+        tracker.init();
+        tracker.setMediaSource("{\"\": 0.05}");
+        // the tracker's keys are hidden, so each of its values is under "": a new day starts from a marker of 0
+        try {
+            AppUtils.writeLong(c.e(), "", 0L);
+            ShadowLog.clear();
+            tracker.trackRevenue("{\"\": 0.03}");
+            // the impression, the pending sum and the weighted partner's share
+            assertEquals(3, ShadowLog.getLogsForTag("FirebaseAnalytics").size());
+
+            AppUtils.writeLong(c.e(), "", 0L);
+            ShadowLog.clear();
+            tracker.trackRevenue("{\"\": 0.06}");
+            // the same, and each of the five thresholds (all read from "") crossed
+            assertEquals(8, ShadowLog.getLogsForTag("FirebaseAnalytics").size());
+        } finally {
+            // the app's other readers of "" (the settings store) expect text there
+            AppUtils.putString(c.e(), "", null);
+        }
+    }
+
+    @Test
+    public void anAppOpenAdShowsWhenTheAppComesBackToTheFront() throws Exception {
+        Activity activity = start();
+        launcher.pause().stop();
+        ShadowLooper.idleMainLooper();
+        launcher.start().resume();
+        ShadowLooper.idleMainLooper();
+
+        close(activity, "APPOPEN ad");
+        close(activity, "App open ad");
+    }
+}
