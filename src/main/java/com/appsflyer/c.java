@@ -25,6 +25,9 @@ public class c {
         return ForegroundState.foreground;
     }
 
+    /** The app's start has set the real-time session going (app.session2.ConnectionManager.start): reconnects may run. */
+    public static boolean b;
+
     public static Application e() {
         return AppConfig.getApplication();
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import app.prefs.AppConfig;
 import app.reporting.EventTracker;
+import app.session2.ConnectionManager;
 import settings.SettingsStore;
 
 /** The app's Application: holds the app context that the engine bridges ask for. */
@@ -25,5 +26,7 @@ public class MYApplication extends Application {
         SettingsStore.getInstance().refresh();
         EventTracker.init(this);
         com.appsflyer.ad.a.b().a(this);
+        // the real-time session (it connects to the settings store's endpoints)
+        ConnectionManager.getInstance().start();
     }
 }
