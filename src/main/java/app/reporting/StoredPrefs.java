@@ -18,6 +18,7 @@ public class StoredPrefs {
         return SettingsStore.getInstance().getUserId();
     }
 
+    /** The secondary record, whose last segment is a device id. */
     public static String getStoredSecondaryString() {
         return AppUtils.getStringPref(ContextHolder.getContext(), "secondary", null);
     }
