@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Plays Unity's part for the RX ad SDK under Robolectric, after the app has started: the game script's calls to
@@ -56,6 +57,50 @@ public class Example {
             });
             RXSDKBridge.loadSplash("rx-splash-unit", 5);
             print(1);
+
+            // native ad and banner
+            RXSDKBridge.setRXNativeListener("rx-native-unit", new RXBridgeNativeListener() {
+                public void success(String adInfo) { heard.add("native: success " + adInfo); }
+                public void failure(String adInfo, String msg) { heard.add("native: failure " + adInfo + " " + msg); }
+                public void onRenderSuccess() { heard.add("native: onRenderSuccess"); }
+                public void onRenderFail(String adInfo, String msg) { heard.add("native: onRenderFail " + msg); }
+                public void onAdShow(String adInfo) { heard.add("native: onAdShow " + adInfo + ", " + where("native")); }
+                public void onAdClose(String adInfo) { heard.add("native: onAdClose " + adInfo); }
+                public void onAdClick(String adInfo) { heard.add("native: onAdClick " + adInfo); }
+            });
+            RXSDKBridge.showNative("rx-native-unit", 280, 200, 20, 120);
+            print(3);
+            RXSDKBridge.destroyNative();
+            ShadowLooper.idleMainLooper();
+            System.out.println("destroyNative: " + where("native"));
+            RXSDKBridge.setRXBannerListener("rx-banner-unit", new RXBridgeBannerListener() {
+                public void success(String adInfo) { heard.add("banner: success " + adInfo); }
+                public void failure(String adInfo, String msg) { heard.add("banner: failure " + adInfo + " " + msg); }
+                public void onRenderSuccess() { heard.add("banner: onRenderSuccess"); }
+                public void onRenderFail(String adInfo, String msg) { heard.add("banner: onRenderFail " + msg); }
+                public void onAdShow(String adInfo) { heard.add("banner: onAdShow " + adInfo + ", " + where("banner")); }
+                public void onAdClose(String adInfo) { heard.add("banner: onAdClose " + adInfo); }
+                public void onAdClick(String adInfo) { heard.add("banner: onAdClick " + adInfo); }
+            });
+            RXSDKBridge.showBanner("rx-banner-unit", 0, 300, 50, 30_000);
+            print(3);
+            System.out.println("(30 s later)");
+            ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+            print(3);
+        }
+    }
+
+    /** Where the bridge's container of that format is on the game's screen, and what it holds. */
+    private static String where(String format) {
+        try {
+            java.lang.reflect.Field field = RXSDKBridge.class.getDeclaredField(format + "Container");
+            field.setAccessible(true);
+            android.view.ViewGroup container = (android.view.ViewGroup) field.get(null);
+            return container == null || container.getParent() == null ? "no " + format + " on screen"
+                    : format + " at (" + (int) container.getX() + ", " + (int) container.getY() + ") size "
+                    + container.getLayoutParams().width + "x" + container.getLayoutParams().height + " holding " + container.getChildCount() + " view(s)";
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -10,9 +10,6 @@ import android.app.Activity;
 import com.alrebex.RXError;
 import com.alrebex.RXSDK;
 import com.alrebex.SdkContext;
-import com.alrebex.out.RXAdInfo;
-import com.alrebex.out.RXSdkAd;
-import com.alrebex.out.banner.RXBannerAd;
 import com.tube.funmaker.tiktube.MainActivity;
 
 import org.junit.Test;
@@ -70,7 +67,7 @@ public class RXSDKBridgeTest {
     }
 
     @Test
-    public void loadWithAnEmptyUnitIdOrWithoutTheFormatsLibraryFails() {
+    public void loadWithAnEmptyUnitIdFails() {
         Robolectric.buildActivity(MainActivity.class).setup();
         RXSDKBridge.setRXSplashListener("", new RXBridgeSplashListener() {
             public void success(String adInfo) {}
@@ -83,13 +80,5 @@ public class RXSDKBridgeTest {
         });
         RXSDKBridge.loadSplash("", 5);
         assertEquals("{\"unit_id\":\"\",\"price\":0} " + RXError.EMPTY_UNIT_ID.getMsg(), heard.remove(0));
-
-        // the banner's loader is not in the build
-        RXSDK.INSTANCE.createRXSdkAd().loadBanner(RuntimeEnvironment.getApplication(), "u-banner",
-                new RXSdkAd.RXBannerAdListener() {
-                    public void success(RXAdInfo adInfo, RXBannerAd bannerAd) {}
-                    public void failure(RXAdInfo adInfo, RXError error) { heard.add(adInfo.getUnitId() + " " + error.getCode()); }
-                });
-        assertEquals("u-banner " + RXError.AD_MISSING_AD_LIBRARY.getCode(), heard.remove(0));
     }
 }
