@@ -5,6 +5,9 @@ import com.alrebex.cache.database.repository.SettingRepository
 import com.alrebex.core.AdLoaderDispatcher
 import com.alrebex.out.RXSdkAd
 import com.alrebex.rcommonlib.tools.TaskRunner
+import com.alrebex.tools.trace.CrashReportSender
+import com.alrebex.trace.RXTrace
+import com.alrebex.trace.config.CoreConfigurationBuilder
 import java.util.UUID
 
 /** The RX ad SDK's entry object. */
@@ -29,6 +32,8 @@ object RXSDK {
             }
             try {
                 appID = appId
+                RXTrace.init(SdkContext.getInstance().context, CoreConfigurationBuilder().enable()
+                    .addReportSender { CrashReportSender.CrashReportSenderFactory::class.java }.build())
                 SdkContext.getInstance().activity
                 SettingRepository.getDefaultSetting()
             } catch (e: Exception) {

@@ -6,6 +6,8 @@ object AppUtils {
 
     fun getPackageName(context: Context): String = context.packageName
 
+    fun getAppName(context: Context): String = AppInfoUtil.getAppName(context).toString()
+
     /** The app's bundle id, which on Android is its package name. */
     fun getBundleName(context: Context): String = context.packageName
 }

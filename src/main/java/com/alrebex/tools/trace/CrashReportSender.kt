@@ -13,6 +13,7 @@ import com.alrebex.trace.sender.ReportSenderFactory
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import java.io.IOException
 
 class CrashReportSender(
     private val context: Context,  //上下文
@@ -37,7 +38,9 @@ class CrashReportSender(
         val params =
             CrashDataMapper.buildReportParamsWithMessage(context, errorContent, message)
         request.a(params)
-        r_2.INSTANCE.a(request)
+        val response = r_2.INSTANCE.a(request)
+        // a report that did not arrive is kept for the next start
+        if (response.b() !in 200..299) throw IOException("Crash report not sent (HTTP ${response.b()})")
     }
 
     /**
