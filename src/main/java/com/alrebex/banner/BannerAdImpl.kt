@@ -4,6 +4,7 @@ import android.content.Context
 import android.webkit.WebView
 import com.alrebex.cache.database.entity.OfferBanner
 import com.alrebex.cache.database.repository.BannerRepository
+import com.alrebex.click2.ClickHandler
 import com.alrebex.nativead.offerView
 import com.alrebex.nativead.onShown
 import com.alrebex.out.RXAdInfo
@@ -34,7 +35,10 @@ class BannerAdImpl(private val context: Context, private val offer: OfferBanner)
             BannerRepository.deleteBanner(offer.offerId, offer.unitId)
             listener?.onAdShow(adInfo)
         }
-        view.setOnClickListener { listener?.onAdClick(adInfo) }
+        view.setOnClickListener {
+            listener?.onAdClick(adInfo)
+            ClickHandler(offer.unitId).handleClick(offer, null)
+        }
         listener?.onRenderSuccess(view)
     }
 }

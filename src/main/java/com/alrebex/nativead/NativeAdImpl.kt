@@ -13,6 +13,7 @@ import android.widget.TextView
 import com.alrebex.cache.database.entity.OfferBase
 import com.alrebex.cache.database.entity.OfferNative
 import com.alrebex.cache.database.repository.NativeRepository
+import com.alrebex.click2.ClickHandler
 import com.alrebex.out.RXAdInfo
 import com.alrebex.out.nativead.RXNativeAd
 import com.alrebex.out.nativead.RXNativeEventListener
@@ -38,7 +39,10 @@ class NativeAdImpl(private val context: Context, private val offer: OfferNative)
             NativeRepository.deleteNative(offer.uniqueId)
             listener?.onAdShow(adInfo)
         }
-        view.setOnClickListener { listener?.onAdClick(adInfo) }
+        view.setOnClickListener {
+            listener?.onAdClick(adInfo)
+            ClickHandler(offer.unitId).handleClick(offer, null)
+        }
         listener?.onRenderSuccess(view)
     }
 }

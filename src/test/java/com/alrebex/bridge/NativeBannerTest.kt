@@ -29,7 +29,7 @@ class NativeBannerTest {
     private lateinit var content: ViewGroup
     private val offers = File.createTempFile("offers", ".json").apply { deleteOnExit() }
     private val offer = """{"id":"o1","title":"Tile Quest","cta":"Install","price":1.25,
-        "image_list":[{"url":"https://img.example/o1.png"}],"click_url":"https://c.example/o1"}"""
+        "image_list":[{"url":"https://img.example/o1.png"}],"click_url":"https://stsdk.adserver.example/click/o1"}"""
 
     @Before
     fun startGame() {
@@ -67,12 +67,12 @@ class NativeBannerTest {
         override fun onRenderFail(adInfo: String, msg: String) { heard.add("render fail $msg") }
         override fun onAdShow(adInfo: String) { heard.add("show ${lastContainer()}") }
         override fun onAdClose(adInfo: String) {}
-        override fun onAdClick(adInfo: String) {}
+        override fun onAdClick(adInfo: String) { heard.add("click") }
     }
 
     @Test
     fun nativeAdIsRenderedWhereAskedAndDestroyRemovesIt() {
-        AdServer.start(offers.toPath()).use {
+        AdServer.start(offers.toPath()).use { server ->
             RXSDKBridge.setRXNativeListener("u-native", listener)
             serve()
             RXSDKBridge.showNative("u-native", 280, 200, 20, 120)
@@ -84,6 +84,10 @@ class NativeBannerTest {
             assertEquals(listOf("success {\"unit_id\":\"u-native\",\"price\":1.25}", "render", "show (20, 120) 280x200 1"),
                 next(3))
             assertNull("the shown offer leaves the store", NativeRepository.getNativeByUnitId("u-native"))
+            (content.getChildAt(content.childCount - 1) as ViewGroup).getChildAt(0).performClick()
+            assertEquals(listOf("click"), next(1))
+            repeat(200) { if (server.clicks.isEmpty()) Thread.sleep(50) }
+            assertEquals("/click/o1", server.clicks.single().substringBefore('?'))
 
             RXSDKBridge.destroyNative()
             ShadowLooper.idleMainLooper()
