@@ -5,6 +5,7 @@
 //   {"app_id": "...", "offers": [ {an offer as the SDK parses it}, ... ], "template": {"template_id": 1}}
 // A request from another app id gets status 1006; a bid gets all the offers (status 1), or HTTP 204 (no bid) when there
 // are none; a template request gets the template. It keeps each request's form params, so a caller can see what was asked.
+// Any other path gets the file of that name beside the JSON file (an offer's image or video), or 404.
 package adserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -38,6 +39,7 @@ public final class AdServer implements AutoCloseable {
         this.file = file;
         server.createContext("/sdk/v1", exchange -> answer(exchange, bids, true));
         server.createContext("/ad/v1", exchange -> answer(exchange, templates, false));
+        server.createContext("/", this::file);
         server.start();
     }
 
@@ -73,6 +75,20 @@ public final class AdServer implements AutoCloseable {
         } catch (JSONException e) {
             exchange.sendResponseHeaders(500, -1);
             exchange.close();
+        }
+    }
+
+    private void file(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Path served = file.resolveSibling(path.substring(path.lastIndexOf('/') + 1));
+        if (!Files.isRegularFile(served)) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(200, Files.size(served));
+        try (OutputStream out = exchange.getResponseBody()) {
+            Files.copy(served, out);
         }
     }
 

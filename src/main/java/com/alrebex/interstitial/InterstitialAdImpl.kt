@@ -9,7 +9,7 @@ import com.alrebex.core.SettingAdUnit
 import com.alrebex.out.RXAdInfo
 import com.alrebex.out.interstitial.RXInterstitialAd
 import com.alrebex.out.interstitial.RXInterstitialEventListener
-import com.alrebex.playercommon.business.PlayerBusiness
+import com.alrebex.playercommon.business.VideoCacheHelper
 import com.alrebex.tools.eventagent.trackEvent
 import com.alrebex.tools.eventagent.trackEventWithParams
 import com.alrebex.utils.TemplateUtils
@@ -143,7 +143,7 @@ internal class InterstitialAdImpl(
             if (isImageValid) {
                 // Video templates are ready only once the player has the video source cached
                 val isVideoReady =
-                    PlayerBusiness.isVideoReady(SdkContext.getInstance().context, it.videoUrl)
+                    VideoCacheHelper.instance.isVideoReady(SdkContext.getInstance().context, it.videoUrl)
                 if (!isVideoReady) {
                     reason = "video source not ready"
                     isReady = false

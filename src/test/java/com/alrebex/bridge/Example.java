@@ -5,6 +5,10 @@ import adserver.AdServer;
 import android.app.Activity;
 import android.content.Intent;
 
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alrebex.open.R;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -12,15 +16,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Plays Unity's part for the RX ad SDK under Robolectric, after the app has started: the game script's calls to
- * RXSDKBridge (init, then a splash load) and what its listeners receive, printed. The ad-server stand-in answers
+ * RXSDKBridge (init, then a splash load; an interstitial's load, show, tap and close) and what its listeners receive,
+ * printed. The ad-server stand-in answers
  * from src/test/resources/adserver/offers.json once a format's loader is in the build. Run with:
  * mvn -q test -Dtest=com.alrebex.bridge.Example -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -56,6 +64,55 @@ public class Example {
             });
             RXSDKBridge.loadSplash("rx-splash-unit", 5);
             print(1);
+
+            // Interstitial: load, ready, show (the activity with the offer's image, text and button), tap, close
+            RXSDKBridge.setRXInterstitialListener("rx-inter-unit", new RXBridgeInterstitialListener() {
+                public void success(String adInfo) { heard.add("interstitial: success " + adInfo); }
+                public void failure(String adInfo, String msg) { heard.add("interstitial: failure " + adInfo + " " + msg); }
+                public void onAdShow(String adInfo) { heard.add("interstitial: onAdShow " + adInfo); }
+                public void onAdShowFail(String adInfo, String msg) { heard.add("interstitial: onAdShowFail " + msg); }
+                public void onAdClick(String adInfo) { heard.add("interstitial: onAdClick " + adInfo); }
+                public void onAdClose(String adInfo) { heard.add("interstitial: onAdClose " + adInfo); }
+            });
+            RXSDKBridge.loadInterstitial("rx-inter-unit");
+            print(1);
+            System.out.println("isInterstitialReady: " + RXSDKBridge.isInterstitialReady("rx-inter-unit"));
+            RXSDKBridge.showInterstitial("rx-inter-unit");
+            Activity interstitial = started();
+            print(1);
+            describe(interstitial);
+            interstitial.findViewById(R.id.roulax_ad_cta).performClick();
+            print(1);
+            interstitial.findViewById(R.id.roulax_ad_close).performClick();
+            print(1);
+            System.out.println("isInterstitialReady: " + RXSDKBridge.isInterstitialReady("rx-inter-unit"));
+        }
+
+        // No offer on the server now (the shown one has left the cache)
+        Path noOffers = Files.writeString(Paths.get("target/no-offers.json"), "{\"app_id\": \"rx-demo-app\", \"offers\": []}");
+        try (AdServer server = AdServer.start(noOffers)) {
+            RXSDKBridge.loadInterstitial("rx-inter-unit");
+            print(1);
+            RXSDKBridge.showInterstitial("rx-inter-unit");
+            ShadowLooper.idleMainLooper();
+            System.out.println("interstitial shown with nothing loaded: " + (heard.isEmpty() ? "no answer" : heard));
+        }
+    }
+
+    /** The activity that the SDK started last, brought up as the framework would. */
+    private static Activity started() throws ClassNotFoundException {
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** What an ad's screen shows: its picture and texts. */
+    private static void describe(Activity activity) {
+        ImageView image = activity.findViewById(R.id.roulax_inter_image);
+        System.out.println("screen: " + activity.getClass().getSimpleName() + ", image "
+                + (image.getDrawable() == null ? "none" : image.getDrawable().getIntrinsicWidth() + "x" + image.getDrawable().getIntrinsicHeight()));
+        for (int id : new int[]{R.id.roulax_ad_desc, R.id.roulax_ad_cta, R.id.roulax_ad_close}) {
+            TextView text = activity.findViewById(id);
+            if (text != null) System.out.println("  \"" + text.getText() + "\"");
         }
     }
 

@@ -1,0 +1,49 @@
+package com.alrebex.playercommon.business
+
+import com.alrebex.RXError
+import com.alrebex.cache.database.entity.OfferVideo
+import com.alrebex.cache.database.repository.OfferRepository
+import com.alrebex.tools.eventagent.trackEvent
+
+/**
+ * What a full-screen ad's player tells its format: shown, clicked, closed, failed, rewarded. Each event goes out as an
+ * SDK event; the player's own states (ready, error, closed after being seen) come in as those events.
+ */
+open class BusinessCallback {
+
+    open fun onShow(offer: OfferVideo?) {
+        reportVideoEvent("rx_video_show", offer)
+    }
+
+    /** [callback] runs once the click has been handed on. */
+    open fun onClick(offer: OfferVideo?, callback: () -> Unit) {
+        reportVideoEvent("rx_video_click", offer)
+        callback()
+    }
+
+    open fun onClose(offer: OfferVideo?) {
+        reportVideoEvent("rx_video_close", offer)
+    }
+
+    open fun onRewarded() {}
+
+    open fun onShowFail(offer: OfferVideo?, error: RXError) {
+        reportVideoEvent("rx_video_show_failure", offer, error.toString())
+    }
+
+    /** Whether watching to the end earns the user a reward. */
+    open fun isRewardEnabled(): Boolean = false
+
+    open fun onError(offer: OfferVideo?, error: RXError) = onShowFail(offer, error)
+
+    open fun onReady(offer: OfferVideo?) = onShow(offer)
+
+    open fun onSuccess(offer: OfferVideo?) = onClose(offer)
+
+    /** No offer, no event: its unit and ids are not known. */
+    protected fun reportVideoEvent(eventName: String, offer: OfferVideo?, reason: String? = null) {
+        offer ?: return
+        trackEvent(eventName, offer.unitId, offer.templateId, offer.offerId, offer.requestId,
+            OfferRepository.hash(offer.unitId), reason)
+    }
+}
