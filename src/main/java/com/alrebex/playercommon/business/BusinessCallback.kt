@@ -3,6 +3,9 @@ package com.alrebex.playercommon.business
 import com.alrebex.RXError
 import com.alrebex.cache.database.entity.OfferVideo
 import com.alrebex.cache.database.repository.OfferRepository
+import com.alrebex.click2.ClickHandler
+import com.alrebex.click2.bean.ClickInfo
+import com.alrebex.click2.listener.ClickJumpListener
 import com.alrebex.tools.eventagent.trackEvent
 
 /**
@@ -15,10 +18,17 @@ open class BusinessCallback {
         reportVideoEvent("rx_video_show", offer)
     }
 
-    /** [callback] runs once the click has been handed on. */
+    /** The click goes through the click pipeline; [callback] runs once it has ended, jumped or not. */
     open fun onClick(offer: OfferVideo?, callback: () -> Unit) {
         reportVideoEvent("rx_video_click", offer)
-        callback()
+        offer ?: return callback()
+        ClickHandler(offer.unitId).handleClick(offer, object : ClickJumpListener {
+            override fun onStart(clickInfo: ClickInfo?) {}
+            override fun onClickJumpSuccess(clickInfo: ClickInfo?, clickResult: ClickInfo.ClickResult?) {}
+            override fun onClickJumpFailure(clickInfo: ClickInfo?, clickResult: ClickInfo.ClickResult?) = callback()
+            override fun onJump2TargetSuccess(clickInfo: ClickInfo?, clickResult: ClickInfo.ClickResult?) = callback()
+            override fun onJump2TargetFailure(clickInfo: ClickInfo?, clickResult: ClickInfo.ClickResult?) = callback()
+        })
     }
 
     open fun onClose(offer: OfferVideo?) {
