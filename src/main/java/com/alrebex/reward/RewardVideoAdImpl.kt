@@ -9,7 +9,7 @@ import com.alrebex.core.SettingAdUnit
 import com.alrebex.out.RXAdInfo
 import com.alrebex.out.reward.RXRewardVideoAd
 import com.alrebex.out.reward.RXRewardVideoEventListener
-import com.alrebex.playercommon.business.PlayerCacheChecker
+import com.alrebex.playercommon.business.VideoCacheHelper
 import com.alrebex.tools.eventagent.trackEvent
 import com.alrebex.tools.eventagent.trackEventWithParams
 
@@ -89,7 +89,7 @@ class RewardVideoAdImpl constructor(
             val videoUrl = cachedAd.videoUrl
 
             val context = SdkContext.getInstance().context
-            readyToShow = PlayerCacheChecker.canPlay(context, videoUrl)
+            readyToShow = VideoCacheHelper.instance.isVideoReady(context, videoUrl)
             if (!readyToShow) message = "video source not ready"
         } else {
             message = "cache ad is null"

@@ -7,8 +7,15 @@ import android.content.Intent;
 
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
+import app.reward.RewardVideoListener;
+import app.reward.RewardVideoManager;
+
+import com.alrebex.RXError;
 import com.alrebex.open.R;
+import com.alrebex.out.RXAdInfo;
+import com.alrebex.out.reward.RXRewardVideoAd;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -18,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -27,8 +35,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Plays Unity's part for the RX ad SDK under Robolectric, after the app has started: the game script's calls to
- * RXSDKBridge (init, then a splash load; an interstitial's load, show, tap and close) and what its listeners receive,
- * printed. The ad-server stand-in answers
+ * RXSDKBridge (init, then a splash load; an interstitial's load, show, tap and close; a rewarded video's load, show,
+ * play to the end and close) and what its listeners receive, printed. The ad-server stand-in answers
  * from src/test/resources/adserver/offers.json once a format's loader is in the build. Run with:
  * mvn -q test -Dtest=com.alrebex.bridge.Example -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -86,6 +94,48 @@ public class Example {
             interstitial.findViewById(R.id.roulax_ad_close).performClick();
             print(1);
             System.out.println("isInterstitialReady: " + RXSDKBridge.isInterstitialReady("rx-inter-unit"));
+
+            // Rewarded video: load, ready, show (the video activity), the player driven to the video's end, close
+            RXSDKBridge.setRXRewardVideoListener("rx-reward-unit", new RXBridgeRewardVideoListener() {
+                public void success(String adInfo) { heard.add("reward video: success " + adInfo); }
+                public void failure(String adInfo, String msg) { heard.add("reward video: failure " + adInfo + " " + msg); }
+                public void onAdShow(String adInfo) { heard.add("reward video: onAdShow " + adInfo); }
+                public void onAdShowFail(String adInfo, String msg) { heard.add("reward video: onAdShowFail " + msg); }
+                public void onAdClick(String adInfo) { heard.add("reward video: onAdClick " + adInfo); }
+                public void onAdClose(String adInfo) { heard.add("reward video: onAdClose " + adInfo); }
+                public void onRewarded(String adInfo) { heard.add("reward video: onRewarded " + adInfo); }
+            });
+            RXSDKBridge.loadRewardVideo("rx-reward-unit");
+            print(1);
+            System.out.println("isRewardVideoReady: " + RXSDKBridge.isRewardVideoReady("rx-reward-unit"));
+            RXSDKBridge.showRewardVideo("rx-reward-unit");
+            Activity video = started();
+            ShadowVideoView player = Shadows.shadowOf((VideoView) video.findViewById(R.id.roulax_video_view));
+            System.out.println("screen: " + video.getClass().getSimpleName() + " playing " + player.getVideoPath());
+            player.getOnPreparedListener().onPrepared(null);
+            print(1);
+            player.getOnCompletionListener().onCompletion(null);
+            print(1);
+            video.findViewById(R.id.roulax_ad_close).performClick();
+            print(1);
+            System.out.println("isRewardVideoReady: " + RXSDKBridge.isRewardVideoReady("rx-reward-unit"));
+
+            // The app's RewardVideoManager: init with the app id and unit, then showIfReady before and after its load
+            // (it loads nothing here: its network check names the connectivity service by a hidden string)
+            RewardVideoManager manager = RewardVideoManager.getInstance();
+            manager.setListener(new RewardVideoListener() {
+                public void failure(RXAdInfo adInfo, RXError error) { heard.add("manager: failure " + error.getMsg()); }
+                public void success(RXAdInfo adInfo, RXRewardVideoAd ad) { heard.add("manager: success " + adInfo); }
+                public void onAdClick(RXAdInfo adInfo) { heard.add("manager: onAdClick"); }
+                public void onRewarded(RXAdInfo adInfo) { heard.add("manager: onRewarded " + adInfo); }
+                public void onAdShow(RXAdInfo adInfo) { heard.add("manager: onAdShow"); }
+                public void onAdShowFail(RXAdInfo adInfo, RXError error) { heard.add("manager: onAdShowFail " + error.getMsg()); }
+                public void onAdClose(RXAdInfo adInfo) { heard.add("manager: onAdClose"); }
+            });
+            manager.init(RuntimeEnvironment.getApplication(), "rx-demo-app", "rx-manager-unit");
+            System.out.println("manager showIfReady: " + manager.showIfReady());
+            print(1);
+            System.out.println("manager showIfReady: " + manager.showIfReady());
         }
 
         // No offer on the server now (the shown one has left the cache)
@@ -96,6 +146,11 @@ public class Example {
             RXSDKBridge.showInterstitial("rx-inter-unit");
             ShadowLooper.idleMainLooper();
             System.out.println("interstitial shown with nothing loaded: " + (heard.isEmpty() ? "no answer" : heard));
+            RXSDKBridge.loadRewardVideo("rx-reward-unit");
+            print(1);
+            RXSDKBridge.showRewardVideo("rx-reward-unit");
+            ShadowLooper.idleMainLooper();
+            System.out.println("reward video shown with nothing loaded: " + (heard.isEmpty() ? "no answer" : heard));
         }
     }
 

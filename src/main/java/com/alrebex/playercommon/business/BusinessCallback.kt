@@ -37,6 +37,15 @@ open class BusinessCallback {
 
     open fun onRewarded() {}
 
+    /** The video played to its end: the reward, where the format gives one. */
+    fun onComplete(offer: OfferVideo?) {
+        reportVideoEvent("rx_video_complete", offer)
+        if (isRewardEnabled()) {
+            reportVideoEvent("rx_video_reward", offer)
+            onRewarded()
+        }
+    }
+
     open fun onShowFail(offer: OfferVideo?, error: RXError) {
         reportVideoEvent("rx_video_show_failure", offer, error.toString())
     }
