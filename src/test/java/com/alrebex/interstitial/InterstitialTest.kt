@@ -76,9 +76,9 @@ class InterstitialTest {
         return Robolectric.buildActivity(RXInterstitialActivity::class.java, intent).setup().get()
     }
 
-    /** An ad server answering with one offer whose image is [image] (a file beside offers.json, or none). */
+    /** An ad server answering with one offer whose image is [image] (a file beside the JSON file, or none). */
     private fun server(image: String?): AdServer {
-        val offers = if (image == null) "[]" else """[{"id": "o1", "cta": "Install", "image_list": [{"url": "https://stsdk.adserver.example/img/$image"}]}]"""
+        val offers = if (image == null) "[]" else """[{"id": "o1", "cta": "Install", "image_list": [{"url": "https://stsdk.adserver.example/files/$image"}]}]"""
         val file = File("target/test-classes/adserver/inter.json")
         file.writeText("""{"app_id": "rx-demo-app", "offers": $offers}""")
         return AdServer.start(file.toPath())
