@@ -7,6 +7,7 @@
 // are none; a template request gets the template. It keeps each request's form params, so a caller can see what was asked.
 // An offer's click URL (/click/...) is answered with a redirect, or with the file's "click_status"; the clicks asked
 // for are kept too. An image (/img/...) is a plain PNG of one colour.
+// Any other path gets the file of that name beside the JSON file (an offer's video), or 404.
 package adserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -50,6 +51,7 @@ public final class AdServer implements AutoCloseable {
         server.createContext("/ad/v1", exchange -> answer(exchange, templates, false));
         server.createContext("/click/", this::click);
         server.createContext("/img/", AdServer::image);
+        server.createContext("/", this::file);
         server.start();
     }
 
@@ -85,6 +87,20 @@ public final class AdServer implements AutoCloseable {
         } catch (JSONException e) {
             exchange.sendResponseHeaders(500, -1);
             exchange.close();
+        }
+    }
+
+    private void file(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Path served = file.resolveSibling(path.substring(path.lastIndexOf('/') + 1));
+        if (!Files.isRegularFile(served)) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(200, Files.size(served));
+        try (OutputStream out = exchange.getResponseBody()) {
+            Files.copy(served, out);
         }
     }
 

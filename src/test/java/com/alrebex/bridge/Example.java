@@ -11,6 +11,17 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import app.reward.RewardVideoListener;
+import app.reward.RewardVideoManager;
+
+import com.alrebex.RXError;
+import com.alrebex.open.R;
+import com.alrebex.out.RXAdInfo;
+import com.alrebex.out.reward.RXRewardVideoAd;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -20,8 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -29,7 +43,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Plays Unity's part for the RX ad SDK under Robolectric, after the app has started: the game script's calls to
- * RXSDKBridge (init, then a splash load) and what its listeners receive, printed. The ad-server stand-in answers
+ * RXSDKBridge (init, then a splash load; an interstitial's load, show, tap and close; a rewarded video's load, show,
+ * play to the end and close) and what its listeners receive, printed. The ad-server stand-in answers
  * from src/test/resources/adserver/offers.json once a format's loader is in the build. Run with:
  * mvn -q test -Dtest=com.alrebex.bridge.Example -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -121,6 +136,105 @@ public class Example {
             System.out.println("(30 s later)");
             ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
             print(3);
+
+            // Interstitial: load, ready, show (the activity with the offer's image, text and button), tap, close
+            RXSDKBridge.setRXInterstitialListener("rx-inter-unit", new RXBridgeInterstitialListener() {
+                public void success(String adInfo) { heard.add("interstitial: success " + adInfo); }
+                public void failure(String adInfo, String msg) { heard.add("interstitial: failure " + adInfo + " " + msg); }
+                public void onAdShow(String adInfo) { heard.add("interstitial: onAdShow " + adInfo); }
+                public void onAdShowFail(String adInfo, String msg) { heard.add("interstitial: onAdShowFail " + msg); }
+                public void onAdClick(String adInfo) { heard.add("interstitial: onAdClick " + adInfo); }
+                public void onAdClose(String adInfo) { heard.add("interstitial: onAdClose " + adInfo); }
+            });
+            RXSDKBridge.loadInterstitial("rx-inter-unit");
+            print(1);
+            System.out.println("isInterstitialReady: " + RXSDKBridge.isInterstitialReady("rx-inter-unit"));
+            RXSDKBridge.showInterstitial("rx-inter-unit");
+            Activity interstitial = started();
+            print(1);
+            describe(interstitial);
+            interstitial.findViewById(R.id.roulax_ad_cta).performClick();
+            print(1);
+            interstitial.findViewById(R.id.roulax_ad_close).performClick();
+            print(1);
+            System.out.println("isInterstitialReady: " + RXSDKBridge.isInterstitialReady("rx-inter-unit"));
+
+            // Rewarded video: load, ready, show (the video activity), the player driven to the video's end, close
+            RXSDKBridge.setRXRewardVideoListener("rx-reward-unit", new RXBridgeRewardVideoListener() {
+                public void success(String adInfo) { heard.add("reward video: success " + adInfo); }
+                public void failure(String adInfo, String msg) { heard.add("reward video: failure " + adInfo + " " + msg); }
+                public void onAdShow(String adInfo) { heard.add("reward video: onAdShow " + adInfo); }
+                public void onAdShowFail(String adInfo, String msg) { heard.add("reward video: onAdShowFail " + msg); }
+                public void onAdClick(String adInfo) { heard.add("reward video: onAdClick " + adInfo); }
+                public void onAdClose(String adInfo) { heard.add("reward video: onAdClose " + adInfo); }
+                public void onRewarded(String adInfo) { heard.add("reward video: onRewarded " + adInfo); }
+            });
+            RXSDKBridge.loadRewardVideo("rx-reward-unit");
+            print(1);
+            System.out.println("isRewardVideoReady: " + RXSDKBridge.isRewardVideoReady("rx-reward-unit"));
+            RXSDKBridge.showRewardVideo("rx-reward-unit");
+            Activity video = started();
+            ShadowVideoView player = shadowOf((VideoView) video.findViewById(R.id.roulax_video_view));
+            System.out.println("screen: " + video.getClass().getSimpleName() + " playing " + player.getVideoPath());
+            player.getOnPreparedListener().onPrepared(null);
+            print(1);
+            player.getOnCompletionListener().onCompletion(null);
+            print(1);
+            video.findViewById(R.id.roulax_ad_close).performClick();
+            print(1);
+            System.out.println("isRewardVideoReady: " + RXSDKBridge.isRewardVideoReady("rx-reward-unit"));
+
+            // The app's RewardVideoManager: init with the app id and unit, then showIfReady before and after its load
+            // (it loads nothing here: its network check names the connectivity service by a hidden string)
+            RewardVideoManager manager = RewardVideoManager.getInstance();
+            manager.setListener(new RewardVideoListener() {
+                public void failure(RXAdInfo adInfo, RXError error) { heard.add("manager: failure " + error.getMsg()); }
+                public void success(RXAdInfo adInfo, RXRewardVideoAd ad) { heard.add("manager: success " + adInfo); }
+                public void onAdClick(RXAdInfo adInfo) { heard.add("manager: onAdClick"); }
+                public void onRewarded(RXAdInfo adInfo) { heard.add("manager: onRewarded " + adInfo); }
+                public void onAdShow(RXAdInfo adInfo) { heard.add("manager: onAdShow"); }
+                public void onAdShowFail(RXAdInfo adInfo, RXError error) { heard.add("manager: onAdShowFail " + error.getMsg()); }
+                public void onAdClose(RXAdInfo adInfo) { heard.add("manager: onAdClose"); }
+            });
+            manager.init(RuntimeEnvironment.getApplication(), "rx-demo-app", "rx-manager-unit");
+            System.out.println("manager showIfReady: " + manager.showIfReady());
+            print(1);
+            System.out.println("manager showIfReady: " + manager.showIfReady());
+        }
+
+        // No offer on the server now (the shown one has left the cache)
+        Path noOffers = Files.writeString(Paths.get("target/no-offers.json"), "{\"app_id\": \"rx-demo-app\", \"offers\": []}");
+        try (AdServer server = AdServer.start(noOffers)) {
+            RXSDKBridge.loadInterstitial("rx-inter-unit");
+            print(1);
+            RXSDKBridge.showInterstitial("rx-inter-unit");
+            ShadowLooper.idleMainLooper();
+            System.out.println("interstitial shown with nothing loaded: " + (heard.isEmpty() ? "no answer" : heard));
+            RXSDKBridge.loadRewardVideo("rx-reward-unit");
+            print(1);
+            RXSDKBridge.showRewardVideo("rx-reward-unit");
+            ShadowLooper.idleMainLooper();
+            System.out.println("reward video shown with nothing loaded: " + (heard.isEmpty() ? "no answer" : heard));
+        }
+    }
+
+    /** The activity that the SDK started last, brought up as the framework would. */
+    private static Activity started() throws ClassNotFoundException {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (intent.getComponent() == null) { // a click's jump to the store
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** What an ad's screen shows: its picture and texts. */
+    private static void describe(Activity activity) {
+        ImageView image = activity.findViewById(R.id.roulax_inter_image);
+        System.out.println("screen: " + activity.getClass().getSimpleName() + ", image "
+                + (image.getDrawable() == null ? "none" : image.getDrawable().getIntrinsicWidth() + "x" + image.getDrawable().getIntrinsicHeight()));
+        for (int id : new int[]{R.id.roulax_ad_desc, R.id.roulax_ad_cta, R.id.roulax_ad_close}) {
+            TextView text = activity.findViewById(id);
+            if (text != null) System.out.println("  \"" + text.getText() + "\"");
         }
     }
 
