@@ -3,8 +3,10 @@
 // points both names here, TLS with the build's test key as server.StandInServer has it). It answers from a small JSON
 // file that the test or run gives it, read anew for each request:
 //   {"app_id": "...", "offers": [ {an offer as the SDK parses it}, ... ], "template": {"template_id": 1}}
-// A request from another app id gets status 1006; a bid gets all the offers (status 1), or HTTP 204 (no bid) when there
-// are none; a template request gets the template. It keeps each request's form params, so a caller can see what was asked.
+// A request from another app id gets status 1006; a bid gets all the offers (status 1), those whose click URL was hit
+// last, or HTTP 204 (no bid) when there are none; a template request gets the template; an offer's click URL is counted
+// and answered with a redirect to the offer's store page. It keeps each request's form params, so a caller can see what
+// was asked.
 package adserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -18,6 +20,7 @@ import server.StandInServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -32,12 +35,15 @@ public final class AdServer implements AutoCloseable {
     /** The params of the bid requests, and of the template requests, in the order they came. */
     public final List<Map<String, String>> bids = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> templates = new CopyOnWriteArrayList<>();
+    /** The paths of the click URLs that were hit, in the order they came. */
+    public final List<String> clicks = new CopyOnWriteArrayList<>();
 
     private AdServer(HttpsServer server, Path file) {
         this.server = server;
         this.file = file;
         server.createContext("/sdk/v1", exchange -> answer(exchange, bids, true));
         server.createContext("/ad/v1", exchange -> answer(exchange, templates, false));
+        server.createContext("/click/", this::click);
         server.start();
     }
 
@@ -62,7 +68,16 @@ public final class AdServer implements AutoCloseable {
                 exchange.close();
                 return;
             } else {
-                answer.put("data", new JSONObject().put("ad_info", offers));
+                // an ad server does not offer again first what the user has clicked
+                JSONArray ordered = new JSONArray();
+                for (boolean clicked : new boolean[] {false, true}) {
+                    for (int i = 0; i < offers.length(); i++) {
+                        if (clicks.contains(clickPath(offers.getJSONObject(i))) == clicked) {
+                            ordered.put(offers.get(i));
+                        }
+                    }
+                }
+                answer.put("data", new JSONObject().put("ad_info", ordered));
             }
             byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json");
@@ -74,6 +89,30 @@ public final class AdServer implements AutoCloseable {
             exchange.sendResponseHeaders(500, -1);
             exchange.close();
         }
+    }
+
+    private static String clickPath(JSONObject offer) {
+        return URI.create(offer.optString("click_url")).getPath();
+    }
+
+    private void click(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        clicks.add(path);
+        try {
+            JSONArray offers = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getJSONArray("offers");
+            for (int i = 0; i < offers.length(); i++) {
+                if (path.equals(clickPath(offers.getJSONObject(i)))) {
+                    exchange.getResponseHeaders().set("Location", "market://details?id=" + offers.getJSONObject(i).optString("package_name"));
+                    exchange.sendResponseHeaders(302, -1);
+                    exchange.close();
+                    return;
+                }
+            }
+        } catch (JSONException e) {
+            // no offers: no such click
+        }
+        exchange.sendResponseHeaders(404, -1);
+        exchange.close();
     }
 
     @Override

@@ -1,12 +1,19 @@
 package com.alrebex.bridge;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import adserver.AdServer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,13 +21,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import server.StandInServer;
+
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Plays Unity's part for the RX ad SDK under Robolectric, after the app has started: the game script's calls to
- * RXSDKBridge (init, then a splash load) and what its listeners receive, printed. The ad-server stand-in answers
+ * RXSDKBridge (init, a splash load, the native icon's and the flow icon's calls) and what its listeners receive, printed. The ad-server stand-in answers
  * from src/test/resources/adserver/offers.json once a format's loader is in the build. Run with:
  * mvn -q test -Dtest=com.alrebex.bridge.Example -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -57,6 +67,138 @@ public class Example {
             RXSDKBridge.loadSplash("rx-splash-unit", 5);
             print(1);
         }
+
+        // RX native icon: a load with two icon offers; the icon's data; its impression (to the analytics stand-in); a click,
+        // which opens the offer's store page and refreshes the icon to the other offer; an unknown unit; no offer
+        RXBridgeNativeIconListener iconListener = new RXBridgeNativeIconListener() {
+            public void success(String adInfo) { heard.add("icon: success " + adInfo); }
+            public void failure(String adInfo, String msg) { heard.add("icon: failure " + adInfo + " " + msg); }
+            public void onAdShowSuccess(String adInfo) { heard.add("icon: onAdShowSuccess"); }
+            public void onAdShowFailure(String adInfo, String msg) { heard.add("icon: onAdShowFailure " + msg); }
+            public void onRefresh(String adInfo, String imgUrl) { heard.add("icon: onRefresh " + imgUrl); }
+            public void onClosed(String adInfo) { heard.add("icon: onClosed"); }
+            public void onRewarded(String adInfo) { heard.add("icon: onRewarded"); }
+        };
+        RXSDKBridge.setRXNativeIconListener("rx-icon-unit", iconListener);
+        try (AdServer server = AdServer.start(Paths.get("src/test/resources/adserver/icons.json"))) {
+            RXSDKBridge.loadNativeIcon("rx-icon-unit");
+            print(1);
+        }
+        try (StandInServer analytics = StandInServer.start()) {
+            System.out.println("icon: resource " + RXSDKBridge.getNativeIconResource("rx-icon-unit"));
+            RXSDKBridge.onNativeIconImpression("rx-icon-unit");
+            for (StandInServer.Request got; (got = analytics.next(3)) != null; ) {
+                System.out.println("icon: the analytics stand-in got " + got.method + " " + got.host + got.path + " "
+                        + (got.params.containsKey("message") ? new JSONArray(got.params.get("message")).getJSONObject(0).get("key") : ""));
+            }
+        }
+        try (AdServer server = AdServer.start(Paths.get("src/test/resources/adserver/icons.json"))) {
+            RXSDKBridge.callNativeIconClick("rx-icon-unit");
+            print(2);
+            System.out.println("icon: opened " + opened());
+            System.out.println("icon: resource " + RXSDKBridge.getNativeIconResource("rx-icon-unit"));
+        }
+        System.out.println("icon: resource of an unknown unit \"" + RXSDKBridge.getNativeIconResource("rx-no-unit") + "\"");
+        try (AdServer server = AdServer.start(Paths.get("src/test/resources/adserver/no-offers.json"))) {
+            RXSDKBridge.setRXNativeIconListener("rx-icon-none", iconListener);
+            RXSDKBridge.loadNativeIcon("rx-icon-none");
+            print(1);
+        }
+
+        // RX flow icon: show before a load; load; the three show forms over the game's screen; drag, tap, hide, dismiss
+        RXBridgeFlowIconListener flowListener = new RXBridgeFlowIconListener() {
+            public void success(String adInfo) { heard.add("flow: success " + adInfo); }
+            public void failure(String adInfo, String msg) { heard.add("flow: failure " + adInfo + " " + msg); }
+            public void onCreated(String adInfo) { heard.add("flow: onCreated"); }
+            public void onCreateError(String adInfo, String msg) { heard.add("flow: onCreateError " + msg); }
+            public void onShow(String adInfo) { heard.add("flow: onShow"); }
+            public void onShowFailure(String adInfo, String msg) { heard.add("flow: onShowFailure " + msg); }
+            public void onHide(String adInfo) { heard.add("flow: onHide"); }
+            public void onDismiss(String adInfo) { heard.add("flow: onDismiss"); }
+            public void onClick(String adInfo) { heard.add("flow: onClick"); }
+            public void onRewarded(String adInfo) { heard.add("flow: onRewarded"); }
+        };
+        RXSDKBridge.setRXFlowIconListener("rx-flow-unit", flowListener);
+        RXSDKBridge.showFlowIcon("rx-flow-unit", false, 0, 0);
+        ShadowLooper.idleMainLooper();
+        System.out.println("flow: show before a load, heard " + heard + ", windows " + flowWindow());
+        try (AdServer server = AdServer.start(Paths.get("src/test/resources/adserver/icons.json"))) {
+            RXSDKBridge.loadFlowIcon("rx-flow-unit");
+            print(1);
+            RXSDKBridge.showFlowIcon("rx-flow-unit", false, 0, 0);
+            print(2);
+            System.out.println("flow: default place " + flowWindow());
+            RXSDKBridge.dismissFlowIcon("rx-flow-unit");
+            RXSDKBridge.showFlowIconWithLocation("rx-flow-unit", false, 100, 100, 40, 60);
+            print(3);
+            System.out.println("flow: at (40, 60) " + flowWindow());
+            RXSDKBridge.dismissFlowIcon("rx-flow-unit");
+            RXSDKBridge.showFlowIconWithPercentLocation("rx-flow-unit", true, 100, 100, 50, 100);
+            print(3);
+            System.out.println("flow: at (50 %, 100 %) " + flowWindow());
+
+            View icon = flowIcon();
+            touch(icon, MotionEvent.ACTION_DOWN, 160, 400);
+            touch(icon, MotionEvent.ACTION_MOVE, 60, 200);
+            touch(icon, MotionEvent.ACTION_UP, 60, 200);
+            System.out.println("flow: dragged by (-100, -200), settled " + flowWindow());
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            System.out.println("flow: left alone 3 s " + flowWindow());
+            touch(icon, MotionEvent.ACTION_DOWN, 10, 250);
+            touch(icon, MotionEvent.ACTION_UP, 10, 250);
+            print(1);
+            System.out.println("flow: tapped " + flowWindow() + ", opened " + opened());
+            RXSDKBridge.hideFlowIcon("rx-flow-unit");
+            print(1);
+            System.out.println("flow: hidden " + flowWindow());
+            RXSDKBridge.dismissFlowIcon("rx-flow-unit");
+            print(1);
+            System.out.println("flow: dismissed, windows " + flowWindow());
+        }
+        try (AdServer server = AdServer.start(Paths.get("src/test/resources/adserver/no-offers.json"))) {
+            RXSDKBridge.setRXFlowIconListener("rx-flow-none", flowListener);
+            RXSDKBridge.loadFlowIcon("rx-flow-none");
+            print(1);
+        }
+    }
+
+    /** What the next activity started shows (a click's target), waiting up to 10 s for it. */
+    private static Object opened() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null) {
+                return started.getData();
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    /** The flow icon's window over the game's screen (a panel window on the game's), or null. */
+    private static View flowIcon() {
+        for (View view : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** Where the flow icon's window is: "x,y wxh visible". */
+    private static String flowWindow() {
+        View icon = flowIcon();
+        if (icon == null) {
+            return "none";
+        }
+        WindowManager.LayoutParams place = (WindowManager.LayoutParams) icon.getLayoutParams();
+        return place.x + "," + place.y + " " + place.width + "x" + place.height
+                + (icon.getVisibility() == View.VISIBLE ? " visible" : " hidden");
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** Prints what the listeners receive, waiting up to 10 s for [count] answers (they come off the caller's thread). */
