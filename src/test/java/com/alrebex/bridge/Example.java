@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Plays Unity's part for the RX ad SDK under Robolectric, after the app has started: the game script's calls to
- * RXSDKBridge (init, a splash load, the native icon's and the flow icon's calls) and what its listeners receive, printed. The ad-server stand-in answers
+ * RXSDKBridge (init, then a splash load) and what its listeners receive, printed. The ad-server stand-in answers
  * from src/test/resources/adserver/offers.json once a format's loader is in the build. Run with:
  * mvn -q test -Dtest=com.alrebex.bridge.Example -Dsurefire.failIfNoSpecifiedTests=false
  */
