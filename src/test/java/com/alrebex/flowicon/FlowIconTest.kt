@@ -11,7 +11,6 @@ import com.alrebex.bridge.RXBridgeFlowIconListener
 import com.alrebex.bridge.RXBridgeInitListener
 import com.alrebex.bridge.RXSDKBridge
 import com.tube.funmaker.tiktube.MainActivity
-import com.unity3d.player.UnityPlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -49,7 +48,6 @@ class FlowIconTest {
     @Before
     fun startApp() {
         game = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        UnityPlayer.currentActivity = game
         RXSDKBridge.init("rx-demo-app", object : RXBridgeInitListener {
             override fun onSDKInitSuccess() { heard.add("init") }
             override fun onSDKInitFailure(msg: String) {}
