@@ -3,10 +3,11 @@
 // points both names here, TLS with the build's test key as server.StandInServer has it). It answers from a small JSON
 // file that the test or run gives it, read anew for each request:
 //   {"app_id": "...", "offers": [ {an offer as the SDK parses it}, ... ], "template": {"template_id": 1}}
-// A request from another app id gets status 1006; a bid gets all the offers (status 1), those whose click URL was hit
-// last, or HTTP 204 (no bid) when there are none; a template request gets the template; an offer's click URL is counted
-// and answered with a redirect to the offer's store page. It keeps each request's form params, so a caller can see what
-// was asked.
+// A request from another app id gets status 1006; a bid gets all the offers (status 1), those whose click URL was asked
+// for last, or HTTP 204 (no bid) when there are none; a template request gets the template. It keeps each request's
+// form params, so a caller can see what was asked.
+// An offer's click URL (/click/...) is answered with a redirect, or with the file's "click_status"; the clicks asked
+// for are kept too. An image (/img/...) is a plain PNG of one colour.
 package adserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -18,15 +19,20 @@ import org.json.JSONObject;
 
 import server.StandInServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
 
 public final class AdServer implements AutoCloseable {
 
@@ -35,7 +41,7 @@ public final class AdServer implements AutoCloseable {
     /** The params of the bid requests, and of the template requests, in the order they came. */
     public final List<Map<String, String>> bids = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> templates = new CopyOnWriteArrayList<>();
-    /** The paths of the click URLs that were hit, in the order they came. */
+    /** The click URLs asked for (path and query). */
     public final List<String> clicks = new CopyOnWriteArrayList<>();
 
     private AdServer(HttpsServer server, Path file) {
@@ -44,6 +50,7 @@ public final class AdServer implements AutoCloseable {
         server.createContext("/sdk/v1", exchange -> answer(exchange, bids, true));
         server.createContext("/ad/v1", exchange -> answer(exchange, templates, false));
         server.createContext("/click/", this::click);
+        server.createContext("/img/", AdServer::image);
         server.start();
     }
 
@@ -72,7 +79,8 @@ public final class AdServer implements AutoCloseable {
                 JSONArray ordered = new JSONArray();
                 for (boolean clicked : new boolean[] {false, true}) {
                     for (int i = 0; i < offers.length(); i++) {
-                        if (clicks.contains(clickPath(offers.getJSONObject(i))) == clicked) {
+                        String clickUrl = offers.getJSONObject(i).optString("click_url");
+                        if (clicks.stream().anyMatch(clickUrl::endsWith) == clicked) {
                             ordered.put(offers.get(i));
                         }
                     }
@@ -91,28 +99,32 @@ public final class AdServer implements AutoCloseable {
         }
     }
 
-    private static String clickPath(JSONObject offer) {
-        return URI.create(offer.optString("click_url")).getPath();
+    private void click(HttpExchange exchange) throws IOException {
+        clicks.add(exchange.getRequestURI().toString());
+        int status;
+        try {
+            status = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).optInt("click_status", 302);
+        } catch (JSONException e) {
+            status = 500;
+        }
+        exchange.getResponseHeaders().set("Location", "https://play.google.com/store/apps");
+        exchange.sendResponseHeaders(status, -1);
+        exchange.close();
     }
 
-    private void click(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        clicks.add(path);
-        try {
-            JSONArray offers = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getJSONArray("offers");
-            for (int i = 0; i < offers.length(); i++) {
-                if (path.equals(clickPath(offers.getJSONObject(i)))) {
-                    exchange.getResponseHeaders().set("Location", "market://details?id=" + offers.getJSONObject(i).optString("package_name"));
-                    exchange.sendResponseHeaders(302, -1);
-                    exchange.close();
-                    return;
-                }
-            }
-        } catch (JSONException e) {
-            // no offers: no such click
+    private static void image(HttpExchange exchange) throws IOException {
+        BufferedImage image = new BufferedImage(360, 640, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(0xFF8C00));
+        graphics.fillRect(0, 0, 360, 640);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
         }
-        exchange.sendResponseHeaders(404, -1);
-        exchange.close();
     }
 
     @Override

@@ -117,7 +117,7 @@ class NativeIconTest {
         heard.clear()
         val noClicks = File.createTempFile("offers", ".json").apply {
             deleteOnExit()
-            writeText(icons.toFile().readText().replace("/click/", "/gone/"))
+            writeText(icons.toFile().readText().replaceFirst("{", """{"click_status": 404,"""))
         }
         load("u-icon-cache", noClicks.toPath()).use { server ->
             assertEquals(listOf("success"), heard)
