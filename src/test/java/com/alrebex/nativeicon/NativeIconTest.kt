@@ -76,7 +76,8 @@ class NativeIconTest {
             RXSDKBridge.onNativeIconImpression("u-icon-show")
             val got = generateSequence { analytics.next(3) }.toList()
             val events = got.filter { it.path == "/sdk_analytics" }.map { JSONArray(it.params["message"]).getJSONObject(0).getString("key") }
-            assertEquals(listOf("rx_native_icon_impression"), events)
+            // (a load event still on its way may come too)
+            assertEquals(1, events.count { it == "rx_native_icon_impression" })
             assertEquals(listOf("/imp/icon-1"), got.filter { it.method == "GET" }.map { it.path })
         }
     }
