@@ -3,8 +3,9 @@
 // points both names here, TLS with the build's test key as server.StandInServer has it). It answers from a small JSON
 // file that the test or run gives it, read anew for each request:
 //   {"app_id": "...", "offers": [ {an offer as the SDK parses it}, ... ], "template": {"template_id": 1}}
-// A request from another app id gets status 1006; a bid gets all the offers (status 1), or HTTP 204 (no bid) when there
-// are none; a template request gets the template. It keeps each request's form params, so a caller can see what was asked.
+// A request from another app id gets status 1006; a bid gets all the offers (status 1), those whose click URL was asked
+// for last, or HTTP 204 (no bid) when there are none; a template request gets the template. It keeps each request's
+// form params, so a caller can see what was asked.
 // An offer's click URL (/click/...) is answered with a redirect, or with the file's "click_status"; the clicks asked
 // for are kept too. An image (/img/...) is a plain PNG of one colour.
 // Any other path gets the file of that name beside the JSON file (an offer's video), or 404.
@@ -76,7 +77,17 @@ public final class AdServer implements AutoCloseable {
                 exchange.close();
                 return;
             } else {
-                answer.put("data", new JSONObject().put("ad_info", offers));
+                // an ad server does not offer again first what the user has clicked
+                JSONArray ordered = new JSONArray();
+                for (boolean clicked : new boolean[] {false, true}) {
+                    for (int i = 0; i < offers.length(); i++) {
+                        String clickUrl = offers.getJSONObject(i).optString("click_url");
+                        if (clicks.stream().anyMatch(clickUrl::endsWith) == clicked) {
+                            ordered.put(offers.get(i));
+                        }
+                    }
+                }
+                answer.put("data", new JSONObject().put("ad_info", ordered));
             }
             byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json");
