@@ -222,40 +222,6 @@ public class Example {
             ShadowLooper.idleMainLooper();
             System.out.println("reward video shown with nothing loaded: " + (heard.isEmpty() ? "no answer" : heard));
         }
-    }
-
-    /** The activity that the SDK started last, brought up as the framework would. */
-    private static Activity started() throws ClassNotFoundException {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (intent.getComponent() == null) { // a click's jump to the store
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-    }
-
-    /** What an ad's screen shows: its picture and texts. */
-    private static void describe(Activity activity) {
-        ImageView image = activity.findViewById(R.id.roulax_inter_image);
-        System.out.println("screen: " + activity.getClass().getSimpleName() + ", image "
-                + (image.getDrawable() == null ? "none" : image.getDrawable().getIntrinsicWidth() + "x" + image.getDrawable().getIntrinsicHeight()));
-        for (int id : new int[]{R.id.roulax_ad_desc, R.id.roulax_ad_cta, R.id.roulax_ad_close}) {
-            TextView text = activity.findViewById(id);
-            if (text != null) System.out.println("  \"" + text.getText() + "\"");
-        }
-    }
-
-    /** Where the bridge's container of that format is on the game's screen, and what it holds. */
-    private static String where(String format) {
-        try {
-            java.lang.reflect.Field field = RXSDKBridge.class.getDeclaredField(format + "Container");
-            field.setAccessible(true);
-            android.view.ViewGroup container = (android.view.ViewGroup) field.get(null);
-            return container == null || container.getParent() == null ? "no " + format + " on screen"
-                    : format + " at (" + (int) container.getX() + ", " + (int) container.getY() + ") size "
-                    + container.getLayoutParams().width + "x" + container.getLayoutParams().height + " holding " + container.getChildCount() + " view(s)";
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
 
         // RX native icon: a load with two icon offers; the icon's data; its impression (to the analytics stand-in); a click,
         // which opens the offer's store page and refreshes the icon to the other offer; an unknown unit; no offer
@@ -348,6 +314,40 @@ public class Example {
             RXSDKBridge.setRXFlowIconListener("rx-flow-none", flowListener);
             RXSDKBridge.loadFlowIcon("rx-flow-none");
             print(1);
+        }
+    }
+
+    /** The activity that the SDK started last, brought up as the framework would. */
+    private static Activity started() throws ClassNotFoundException {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (intent.getComponent() == null) { // a click's jump to the store
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** What an ad's screen shows: its picture and texts. */
+    private static void describe(Activity activity) {
+        ImageView image = activity.findViewById(R.id.roulax_inter_image);
+        System.out.println("screen: " + activity.getClass().getSimpleName() + ", image "
+                + (image.getDrawable() == null ? "none" : image.getDrawable().getIntrinsicWidth() + "x" + image.getDrawable().getIntrinsicHeight()));
+        for (int id : new int[]{R.id.roulax_ad_desc, R.id.roulax_ad_cta, R.id.roulax_ad_close}) {
+            TextView text = activity.findViewById(id);
+            if (text != null) System.out.println("  \"" + text.getText() + "\"");
+        }
+    }
+
+    /** Where the bridge's container of that format is on the game's screen, and what it holds. */
+    private static String where(String format) {
+        try {
+            java.lang.reflect.Field field = RXSDKBridge.class.getDeclaredField(format + "Container");
+            field.setAccessible(true);
+            android.view.ViewGroup container = (android.view.ViewGroup) field.get(null);
+            return container == null || container.getParent() == null ? "no " + format + " on screen"
+                    : format + " at (" + (int) container.getX() + ", " + (int) container.getY() + ") size "
+                    + container.getLayoutParams().width + "x" + container.getLayoutParams().height + " holding " + container.getChildCount() + " view(s)";
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
