@@ -37,6 +37,7 @@ public class HttpRequest {
             for (int n; in != null && (n = in.read(buffer)) != -1; ) {
                 out.write(buffer, 0, n);
             }
+            response.bytes = out.toByteArray();
             response.body = out.toString("UTF-8");
         } finally {
             if (in != null) {
@@ -86,12 +87,12 @@ public class HttpRequest {
             }
         }
         response.statusCode = connection.getResponseCode();
+        response.headers = connection.getHeaderFields();
         answered = true;
         return response.statusCode >= 400 ? connection.getErrorStream() : connection.getInputStream();
     }
 
-    public static class HttpResponse<T> {
-        public int statusCode;
+    public static class HttpResponse<T> extends com.fenreria.sdk.HttpResponse {
         public T body;
     }
 

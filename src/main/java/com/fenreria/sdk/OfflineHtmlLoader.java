@@ -198,13 +198,13 @@ public class OfflineHtmlLoader {
      * Maps each URL to a pair {url, path}. The path is null when the download fails, so the stream
      * never errors on a single resource.
      */
-    private i9.o_2<String, b9.g0_2<String[]>> createResourceDownloader() {
-        return new i9.o_2<String, b9.g0_2<String[]>>() {
+    private io.reactivex.functions.Function<String, io.reactivex.ObservableSource<String[]>> createResourceDownloader() {
+        return new io.reactivex.functions.Function<String, io.reactivex.ObservableSource<String[]>>() {
             @Override
-            public b9.g0_2<String[]> apply(@f9.f_2 final String url) {
-                return b9.b0_2.a(new b9.e0_2<String[]>() {
+            public io.reactivex.ObservableSource<String[]> apply(@io.reactivex.annotations.NonNull final String url) {
+                return io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<String[]>() {
                     @Override
-                    public void subscribe(b9.d0_2<String[]> emitter) {
+                    public void subscribe(io.reactivex.ObservableEmitter<String[]> emitter) {
                         String tag = "subscribe download resources: " + url + ", thread: " + Thread.currentThread().getName();
                         final String resource = downloadResource(url);
 
@@ -213,7 +213,7 @@ public class OfflineHtmlLoader {
                         emitter.onComplete();
                     }
                 })
-                        .c(ExecutorHolder.getScheduler());
+                        .subscribeOn(ExecutorHolder.getScheduler());
             }
         };
     }
@@ -389,9 +389,9 @@ public class OfflineHtmlLoader {
         htmlRecord = new OfflineConfig();
         htmlRecord.setHtmlUrl(UrlUtils.normalizeUrl(htmlUrl));
 
-        b9.b0_2.a(new b9.e0_2<byte[]>() {
+        io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<byte[]>() {
             @Override
-            public void subscribe(b9.d0_2<byte[]> emitter) {
+            public void subscribe(io.reactivex.ObservableEmitter<byte[]> emitter) {
                 String tag = "subscribe download html: " + htmlUrl + ", thread: " + Thread.currentThread().getName();
                 byte[] htmlData = loadHtml(htmlUrl);
                 if (htmlData != null) {
@@ -402,36 +402,36 @@ public class OfflineHtmlLoader {
                 emitter.onComplete();
             }
         })
-                .c(ExecutorHolder.getScheduler())
-                .o(new i9.o_2<byte[], b9.g0_2<String>>() {
+                .subscribeOn(ExecutorHolder.getScheduler())
+                .flatMap(new io.reactivex.functions.Function<byte[], io.reactivex.ObservableSource<String>>() {
                     @Override
-                    public b9.g0_2<String> apply(@f9.f_2 byte[] html) {
+                    public io.reactivex.ObservableSource<String> apply(@io.reactivex.annotations.NonNull byte[] html) {
                         Set<String> resources = parseResources(htmlUrl, html, skipList);
                         String tag = "subscribe parse resources: " + resources + ", thread: " + Thread.currentThread().getName();
-                        return b9.b0_2.b(resources.toArray(new String[]{}));
+                        return io.reactivex.Observable.fromArray(resources.toArray(new String[]{}));
                     }
                 })
-                .o(new i9.o_2<String, b9.g0_2<String>>() {
+                .flatMap(new io.reactivex.functions.Function<String, io.reactivex.ObservableSource<String>>() {
                     @Override
-                    public b9.g0_2<String> apply(@f9.f_2 final String url) {
-                        return b9.b0_2.a(new b9.e0_2<String>() {
+                    public io.reactivex.ObservableSource<String> apply(@io.reactivex.annotations.NonNull final String url) {
+                        return io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<String>() {
                             @Override
-                            public void subscribe(@f9.f_2 b9.d0_2<String> emitter) {
+                            public void subscribe(@io.reactivex.annotations.NonNull io.reactivex.ObservableEmitter<String> emitter) {
                                 OfflineConfig.ResourceConfig resource = new OfflineConfig.ResourceConfig();
                                 resource.setUrl(url);
-                                // These record updates run on e9.a.a(), which keeps all changes to
+                                // These record updates run on the main thread, which keeps all changes to
                                 // htmlRecord on one scheduler.
                                 htmlRecord.addResource(resource);
                                 emitter.onNext(url);
                                 emitter.onComplete();
                             }
-                        }).c(e9.a.a());
+                        }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                     }
                 })
-                .o(createResourceDownloader())
-                .o(new i9.o_2<String[], b9.g0_2<String[]>>() {
+                .flatMap(createResourceDownloader())
+                .flatMap(new io.reactivex.functions.Function<String[], io.reactivex.ObservableSource<String[]>>() {
                     @Override
-                    public b9.g0_2<String[]> apply(@f9.f_2 final String[] pair) {
+                    public io.reactivex.ObservableSource<String[]> apply(@io.reactivex.annotations.NonNull final String[] pair) {
                         String resourceUrl = pair[0];
                         String resourcePath = pair[1];
                         // a stylesheet that failed to download has no file to parse
@@ -439,23 +439,23 @@ public class OfflineHtmlLoader {
                             Set<String> cssUrls = parseCssUrls(htmlUrl, resourcePath);
                             String tag = "subscribe parse css: " + cssUrls + ", thread: " + Thread.currentThread().getName();
                             if (cssUrls.size() > 0) {
-                                b9.b0_2<String[]> others = b9.b0_2
-                                        .b(cssUrls.toArray(new String[]{}))
-                                        .o(createResourceDownloader());
+                                io.reactivex.Observable<String[]> others = io.reactivex.Observable
+                                        .fromArray(cssUrls.toArray(new String[]{}))
+                                        .flatMap(createResourceDownloader());
                                 // The stylesheet's own pair is emitted first, then the pairs for
                                 // its nested URLs. Nested stylesheets are not parsed again.
-                                return b9.b0_2.l(pair).e(others);
+                                return io.reactivex.Observable.just(pair).concatWith(others);
                             }
                         }
-                        return b9.b0_2.l(pair);
+                        return io.reactivex.Observable.just(pair);
                     }
                 })
-                .o(new i9.o_2<String[], b9.g0_2<String[]>>() {
+                .flatMap(new io.reactivex.functions.Function<String[], io.reactivex.ObservableSource<String[]>>() {
                     @Override
-                    public b9.g0_2<String[]> apply(@f9.f_2 final String[] pair) {
-                        return b9.b0_2.a(new b9.e0_2<String[]>() {
+                    public io.reactivex.ObservableSource<String[]> apply(@io.reactivex.annotations.NonNull final String[] pair) {
+                        return io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<String[]>() {
                             @Override
-                            public void subscribe(@f9.f_2 b9.d0_2<String[]> emitter) {
+                            public void subscribe(@io.reactivex.annotations.NonNull io.reactivex.ObservableEmitter<String[]> emitter) {
                                 final String url = pair[0];
                                 final String path = pair[1];
                                 if (path != null) {
@@ -464,11 +464,11 @@ public class OfflineHtmlLoader {
                                 emitter.onNext(pair);
                                 emitter.onComplete();
                             }
-                        }).c(e9.a.a());
+                        }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
                     }
                 })
-                .a(e9.a.a())
-                .b(new i9.g_2<String[]>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<String[]>() {
                     @Override
                     public void accept(String[] strings) {
                         if (strings.length != 2) return;
@@ -477,7 +477,7 @@ public class OfflineHtmlLoader {
                         String tag = path != null ? "subscribe success resources: " + url : "subscribe failed resources: " + url;
                         String message = tag + ", thread: " + Thread.currentThread().getName();
                     }
-                }, new i9.g_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         String tag = "subscribe error: " + throwable.getMessage();
@@ -497,7 +497,7 @@ public class OfflineHtmlLoader {
                             }
                         }
                     }
-                }, new i9.a() {
+                }, new io.reactivex.functions.Action() {
                     @Override
                     public void run() {
                         boolean htmlSuccess = true;

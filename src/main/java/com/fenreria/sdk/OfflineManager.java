@@ -4,10 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
-import mainthread.MainScheduler;
-import reactive.Source;
-import reactive.SourceEmitter;
-import schedulers.IoScheduler;
 
 import java.io.InputStream;
 import java.util.Collections;
@@ -93,9 +89,9 @@ public class OfflineManager {
             return;
         }
         pendingClear = false;
-        Source.create(emitter -> clearCacheSync(emitter))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+        io.reactivex.Observable.<Void>create(emitter -> clearCacheSync(emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe((Void val) -> {
                     onSuccess(val);
                 }, (Throwable throwable) -> {
@@ -103,7 +99,7 @@ public class OfflineManager {
                 });
     }
 
-    private void clearCacheSync(SourceEmitter emitter) {
+    private void clearCacheSync(io.reactivex.ObservableEmitter<Void> emitter) {
         fileCache.clear();
         emitter.onComplete();
     }

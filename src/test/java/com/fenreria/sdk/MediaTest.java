@@ -1,6 +1,9 @@
 package com.fenreria.sdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import adserver.FenreriaServer;
@@ -20,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collections;
@@ -44,7 +48,9 @@ public class MediaTest {
 
     @After
     public void tearDown() {
-        server.close();
+        if (server != null) {
+            server.close();
+        }
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
@@ -112,5 +118,42 @@ public class MediaTest {
         AdLoaderFactory.create(context).load("not a url").into(null, bad);
         await(() -> heard.size() == 3);
         assertEquals("bad finished", heard.get(2));
+    }
+
+    private static byte[] file(String name) throws Exception {
+        return Files.readAllBytes(Paths.get("src/test/resources/fenreria/files", name));
+    }
+
+    private static byte[] read(InputStream in) throws Exception {
+        try (InputStream stream = in) {
+            return StreamUtils.readBytes(stream);
+        }
+    }
+
+    @Test
+    public void aPrefetchedPageAndItsResourcesAreServedWithTheNetworkOffAndRemovedOnRequest() throws Exception {
+        String page = FILES + "page.html";
+        OfflineHtmlLoader.OfflineCallback callback = new OfflineHtmlLoader.OfflineCallback() {
+            public void onLoaded(String htmlUrl, String html) { heard.add("loaded " + htmlUrl); }
+            public void onFailed(String htmlUrl) { heard.add("failed " + htmlUrl); }
+        };
+        OfflineManager offline = OfflineManager.getInstance(context);
+        offline.prefetchHtml(page, callback);
+        offline.prefetchHtml(page, callback);
+        assertEquals(List.of("failed " + page), heard);
+        await(() -> heard.size() == 2);
+        assertEquals("loaded " + page, heard.get(1));
+        assertTrue(offline.isCached(page));
+
+        server.close();
+        server = null;
+        assertArrayEquals(file("page.html"), read(offline.loadHtml(page, null, false)));
+        assertArrayEquals(file("page.css"), read(offline.openResource(FILES + "page.css", null)));
+        assertArrayEquals(file("icon.png"), read(offline.openResource(FILES + "icon.png", null)));
+        assertArrayEquals(file("sky.png"), read(offline.openResource(FILES + "sky.png", null)));
+
+        offline.removeCache(page);
+        assertFalse(offline.isCached(page));
+        assertNull(offline.loadHtml(page, null, false));
     }
 }
