@@ -10,8 +10,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-import java.util.Map;
+import com.alrebex.SdkContext;
 
 public final class AdScreen {
 
@@ -38,24 +37,8 @@ public final class AdScreen {
         activity.addContentView(screen, new ViewGroup.LayoutParams(-1, -1));
     }
 
-    /** The activity in front (resumed), found through the framework's ActivityThread; null if there is none. */
+    /** The activity in front, as the app's SDK context follows it; null if there is none. */
     public static Activity front() {
-        try {
-            Object thread = Class.forName("android.app.ActivityThread").getMethod("currentActivityThread").invoke(null);
-            Field activities = thread.getClass().getDeclaredField("mActivities");
-            activities.setAccessible(true);
-            for (Object record : ((Map<?, ?>) activities.get(thread)).values()) {
-                Field paused = record.getClass().getDeclaredField("paused");
-                Field activity = record.getClass().getDeclaredField("activity");
-                paused.setAccessible(true);
-                activity.setAccessible(true);
-                if (!paused.getBoolean(record)) {
-                    return (Activity) activity.get(record);
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            return null;
-        }
-        return null;
+        return SdkContext.getInstance().getActivity();
     }
 }
