@@ -219,6 +219,11 @@ public class RewardedAdManagerTest {
         bridge.invoke("openMarket", "{\"url\":\"\"}", "answer");
         ShadowLooper.idleMainLooper();
         assertEquals("answer({\"code\":-1,\"msg\":\"url is empty.\",\"data\":null})", shadowOf(page).getLastEvaluatedJavascript());
+        for (String malformed : new String[]{"{url: oops", "[1,2]"}) {
+            bridge.invoke("openMarket", malformed, "answer");
+            ShadowLooper.idleMainLooper();
+            assertTrue(shadowOf(page).getLastEvaluatedJavascript().startsWith("answer({\"code\":-1,"));
+        }
 
         manager.hideAd("main");
         assertEquals(View.GONE, container.getVisibility());

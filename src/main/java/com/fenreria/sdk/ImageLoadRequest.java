@@ -195,13 +195,13 @@ final class ImageLoadRequest<T> {
     public Disposable load() {
 
         // Cache and network are concatenated then reduced to the first item, so a cache hit stops
-        // the network stage and a miss falls through.
+        // the network stage and a miss falls through; with no item at all the error path runs.
         io.reactivex.disposables.Disposable d = io.reactivex.Observable.concat(
                 // 1. check the cache,
                 // 2. request the network
                 loadFromCache(url).onErrorResumeNext((io.reactivex.functions.Function<Throwable, io.reactivex.ObservableSource<T>>) ImageLoadRequest::ignoreError),
                 loadFromNetwork(url)
-        ).firstElement()
+        ).firstOrError()
 
                 // 3. display image
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

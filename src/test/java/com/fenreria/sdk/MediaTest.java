@@ -118,6 +118,11 @@ public class MediaTest {
         AdLoaderFactory.create(context).load("not a url").into(null, bad);
         await(() -> heard.size() == 3);
         assertEquals("bad finished", heard.get(2));
+
+        ResultListener<Drawable> missing = listener("missing");
+        AdLoaderFactory.create(context).load(FILES + "missing.png").into(null, missing);
+        await(() -> heard.size() == 4);
+        assertEquals("missing finished", heard.get(3));
     }
 
     private static byte[] file(String name) throws Exception {

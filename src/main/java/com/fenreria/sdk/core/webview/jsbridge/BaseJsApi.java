@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -36,12 +37,13 @@ public class BaseJsApi {
             for (Method method : getClass().getMethods()) {
                 JsMethod jsMethod = method.getAnnotation(JsMethod.class);
                 if (jsMethod != null && jsMethod.name().equals(name)) {
-                    JsonObject json = params == null || params.isEmpty()
-                            ? new JsonObject() : JsonParser.parseString(params).getAsJsonObject();
                     try {
+                        JsonObject json = params == null || params.isEmpty()
+                                ? new JsonObject() : JsonParser.parseString(params).getAsJsonObject();
                         method.invoke(this, new JsRequest(activity, json, callback));
                     } catch (Exception e) {
-                        callback.onResponse(JsResponse.error(-1, String.valueOf(e.getCause())));
+                        callback.onResponse(JsResponse.error(-1,
+                                String.valueOf(e instanceof InvocationTargetException ? e.getCause() : e)));
                     }
                     return;
                 }

@@ -1,0 +1,22 @@
+package kotlin;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+
+// A plain JUnit test: Robolectric's sandbox leaves kotlin.* to the app's class loader, and b0_2's signature names
+// functions.Function0, which the sandbox would load a second time.
+public class LazyFacadeTest {
+
+    @Test
+    public void aLazyValueIsComputedOnceOnItsFirstRead() {
+        AtomicInteger runs = new AtomicInteger();
+        z_2<Integer> value = b0_2.a(runs::incrementAndGet);
+        assertEquals(0, runs.get());
+        assertEquals(1, (int) value.getValue());
+        assertEquals(1, (int) value.getValue());
+        assertEquals(1, runs.get());
+    }
+}
