@@ -2,6 +2,7 @@ package com.alrebex.interstitial
 
 import adserver.AdServer
 import android.app.Activity
+import android.view.KeyEvent
 import android.widget.ImageView
 import android.widget.TextView
 import com.alrebex.RXError
@@ -36,7 +37,7 @@ import java.io.File
 import java.nio.file.Paths
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** The interstitial from Unity's bridge: load, ready, show, tap, close; no offer, an image the server lacks, no cache. */
+/** The interstitial from Unity's bridge: load, ready, show, tap, close, the back key; no offer, an image the server lacks, no cache. */
 @RunWith(RobolectricTestRunner::class)
 class InterstitialTest {
 
@@ -107,6 +108,22 @@ class InterstitialTest {
             assertFalse(RXSDKBridge.isInterstitialReady("inter-1"))
             val events = EventRepository.getAllEvents().map { it.getEventName() }
             assertTrue(events.containsAll(listOf("rx_video_show", "rx_video_click", "rx_video_close")))
+        }
+    }
+
+    @Test
+    fun theBackKeyClosesTheShownInterstitial() {
+        AdServer.start(Paths.get("src/test/resources/adserver/offers.json")).use {
+            RXSDKBridge.setRXInterstitialListener("inter-back", listener)
+            RXSDKBridge.loadInterstitial("inter-back")
+            assertEquals("success", next())
+            RXSDKBridge.showInterstitial("inter-back")
+            val activity = shown()
+            assertEquals("show", next())
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+            assertEquals("close", next())
+            assertTrue(activity.isFinishing)
         }
     }
 

@@ -3,6 +3,7 @@ package com.alrebex.reward
 import adserver.AdServer
 import android.app.Activity
 import android.content.DialogInterface
+import android.view.KeyEvent
 import android.widget.VideoView
 import com.alrebex.RXError
 import com.alrebex.RXSDK
@@ -34,7 +35,7 @@ import java.io.File
 import java.nio.file.Paths
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** The rewarded video: load, ready, show, played to its end, close; the close before the end; failed loads and show. */
+/** The rewarded video: load, ready, show, played to its end, close; the close (or back key) before the end; failed loads and show. */
 @RunWith(RobolectricTestRunner::class)
 class RewardVideoTest {
 
@@ -142,7 +143,10 @@ class RewardVideoTest {
         ShadowLooper.idleMainLooper()
         assertFalse(activity.isFinishing)
 
-        activity.findViewById<android.view.View>(R.id.roulax_ad_close).performClick()
+        // the back key is the user's close too
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertEquals("close", next())
         assertTrue(heard.isEmpty())

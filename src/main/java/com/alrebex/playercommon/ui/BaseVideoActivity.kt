@@ -60,4 +60,8 @@ abstract class BaseVideoActivity : Activity() {
 
     /** The user's close: the ad was seen. */
     protected open fun onCloseClick() = closeWithOffer()
+
+    /** The back key is the user's close too. */
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() = onCloseClick()
 }
