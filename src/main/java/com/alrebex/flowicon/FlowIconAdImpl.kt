@@ -1,7 +1,9 @@
 package com.alrebex.flowicon
 
 import android.app.Activity
+import android.app.Application
 import android.graphics.Color
+import android.os.Bundle
 import android.widget.ImageView
 import com.alrebex.cache.database.entity.OfferFlowIcon
 import com.alrebex.flowicon.engine.HalfHiddenEngine
@@ -68,6 +70,24 @@ internal class FlowIconAdImpl(val requestId: String, var offer: OfferFlowIcon) :
             .setLocation(config.x, config.y)
             .setPercentLocation(config.xPercent, config.yPercent)
             .build(), flowRequest)
+        // The flow goes with its screen: once the activity finishes, its window and what this ad holds for it.
+        activity.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityDestroyed(destroyed: Activity) {
+                if (destroyed !== activity) return
+                activity.application.unregisterActivityLifecycleCallbacks(this)
+                FlowIconManager.destroyIfFinishing(activity, flowRequest)
+                if (!activity.isFinishing || request !== flowRequest) return
+                hub.onDismiss(adInfo)
+                controller = null
+                request = null
+            }
+            override fun onActivityCreated(created: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(started: Activity) {}
+            override fun onActivityResumed(resumed: Activity) {}
+            override fun onActivityPaused(paused: Activity) {}
+            override fun onActivityStopped(stopped: Activity) {}
+            override fun onActivitySaveInstanceState(saved: Activity, outState: Bundle) {}
+        })
     }
 
     override fun hide() = TaskRunner.runOnUiThread {

@@ -20,16 +20,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import java.nio.file.Paths
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 
-/** The flow icon through Unity's bridge: load, the three show forms, drag and edge, tap, hide, dismiss, failures. */
+/** The flow icon through Unity's bridge: load, the three show forms, drag and edge, tap, hide, dismiss, screen end, failures. */
 @RunWith(RobolectricTestRunner::class)
 class FlowIconTest {
 
     private val heard = CopyOnWriteArrayList<String>()
+    private lateinit var gameController: ActivityController<MainActivity>
     private lateinit var game: Activity
 
     private val listener = object : RXBridgeFlowIconListener {
@@ -47,7 +49,8 @@ class FlowIconTest {
 
     @Before
     fun startApp() {
-        game = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        gameController = Robolectric.buildActivity(MainActivity::class.java).setup()
+        game = gameController.get()
         RXSDKBridge.init("rx-demo-app", object : RXBridgeInitListener {
             override fun onSDKInitSuccess() { heard.add("init") }
             override fun onSDKInitFailure(msg: String) {}
@@ -104,6 +107,24 @@ class FlowIconTest {
         RXSDKBridge.showFlowIconWithPercentLocation("u-flow-show", true, 100, 100, 50, 100)
         ShadowLooper.idleMainLooper()
         assertEquals("${(screen.width - 100) / 2},${screen.height - 100} 100x100", place())
+    }
+
+    @Test
+    fun theIconGoesWithItsFinishedScreenAndTheNextLoadShowsItOnTheNewOne() {
+        load("u-flow-screen").close()
+        RXSDKBridge.showFlowIcon("u-flow-screen", false, 0, 0)
+        ShadowLooper.idleMainLooper()
+        game.finish()
+        gameController.pause().stop().destroy()
+        assertNull(icon())
+        assertEquals(listOf("success", "onCreated", "onShow", "onDismiss"), heard)
+        val next = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        heard.clear()
+        load("u-flow-screen").close()
+        RXSDKBridge.showFlowIcon("u-flow-screen", false, 0, 0)
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("success", "onCreated", "onShow"), heard)
+        assertEquals(next.window.decorView.windowToken, (icon()!!.layoutParams as WindowManager.LayoutParams).token)
     }
 
     @Test
