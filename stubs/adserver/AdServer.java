@@ -6,9 +6,9 @@
 // A request from another app id gets status 1006; a bid gets all the offers (status 1), those whose click URL was asked
 // for last, or HTTP 204 (no bid) when there are none; a template request gets the template. It keeps each request's
 // form params, so a caller can see what was asked.
-// An offer's click URL (/click/...) is answered with a redirect, or with the file's "click_status"; the clicks asked
-// for are kept too. An image (/img/...) is a plain PNG of one colour.
-// Any other path gets the file of that name beside the JSON file (an offer's video), or 404.
+// An offer's click URL (/click/<offer id>) is answered with a redirect to that offer's store page (404 for an id the
+// file lacks), or with the file's "click_status"; the clicks asked for are kept too.
+// Any other path gets the file of that name beside the JSON file (an offer's image or video), or 404.
 package adserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,10 +20,6 @@ import org.json.JSONObject;
 
 import server.StandInServer;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -32,8 +28,6 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import javax.imageio.ImageIO;
 
 public final class AdServer implements AutoCloseable {
 
@@ -51,7 +45,6 @@ public final class AdServer implements AutoCloseable {
         server.createContext("/sdk/v1", exchange -> answer(exchange, bids, true));
         server.createContext("/ad/v1", exchange -> answer(exchange, templates, false));
         server.createContext("/click/", this::click);
-        server.createContext("/img/", AdServer::image);
         server.createContext("/", this::file);
         server.start();
     }
@@ -117,30 +110,23 @@ public final class AdServer implements AutoCloseable {
 
     private void click(HttpExchange exchange) throws IOException {
         clicks.add(exchange.getRequestURI().toString());
-        int status;
+        String id = exchange.getRequestURI().getPath().substring("/click/".length());
+        int status = 404;
         try {
-            status = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).optInt("click_status", 302);
+            JSONObject given = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+            JSONArray offers = given.optJSONArray("offers");
+            for (int i = 0; offers != null && i < offers.length(); i++) {
+                if (id.equals(offers.getJSONObject(i).optString("id"))) {
+                    exchange.getResponseHeaders().set("Location", "market://details?id=" + offers.getJSONObject(i).optString("package_name"));
+                    status = 302;
+                }
+            }
+            status = given.optInt("click_status", status);
         } catch (JSONException e) {
             status = 500;
         }
-        exchange.getResponseHeaders().set("Location", "https://play.google.com/store/apps");
         exchange.sendResponseHeaders(status, -1);
         exchange.close();
-    }
-
-    private static void image(HttpExchange exchange) throws IOException {
-        BufferedImage image = new BufferedImage(360, 640, BufferedImage.TYPE_INT_RGB);
-        Graphics2D graphics = image.createGraphics();
-        graphics.setColor(new Color(0xFF8C00));
-        graphics.fillRect(0, 0, 360, 640);
-        graphics.dispose();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(200, png.size());
-        try (OutputStream out = exchange.getResponseBody()) {
-            png.writeTo(out);
-        }
     }
 
     @Override

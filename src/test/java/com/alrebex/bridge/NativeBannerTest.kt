@@ -1,7 +1,9 @@
 package com.alrebex.bridge
 
 import adserver.AdServer
+import android.graphics.drawable.BitmapDrawable
 import android.view.ViewGroup
+import android.widget.ImageView
 import com.alrebex.RXError
 import com.alrebex.RXSDK
 import com.alrebex.cache.database.entity.OfferNative
@@ -27,9 +29,9 @@ class NativeBannerTest {
 
     private val heard = CopyOnWriteArrayList<String>()
     private lateinit var content: ViewGroup
-    private val offers = File.createTempFile("offers", ".json").apply { deleteOnExit() }
+    private val offers = File("target/test-classes/adserver/native.json")
     private val offer = """{"id":"o1","title":"Tile Quest","cta":"Install","price":1.25,
-        "image_list":[{"url":"https://img.example/o1.png"}],"click_url":"https://stsdk.adserver.example/click/o1"}"""
+        "image_list":[{"url":"https://stsdk.adserver.example/img/o1.png"}],"click_url":"https://stsdk.adserver.example/click/o1"}"""
 
     @Before
     fun startGame() {
@@ -84,7 +86,12 @@ class NativeBannerTest {
             assertEquals(listOf("success {\"unit_id\":\"u-native\",\"price\":1.25}", "render", "show (20, 120) 280x200 1"),
                 next(3))
             assertNull("the shown offer leaves the store", NativeRepository.getNativeByUnitId("u-native"))
-            (content.getChildAt(content.childCount - 1) as ViewGroup).getChildAt(0).performClick()
+            val view = (content.getChildAt(content.childCount - 1) as ViewGroup).getChildAt(0)
+            val image = (view as ViewGroup).getChildAt(0) as ImageView
+            repeat(200) { if (image.drawable == null) { Thread.sleep(50); ShadowLooper.idleMainLooper() } }
+            val bitmap = (image.drawable as BitmapDrawable).bitmap
+            assertEquals("64x36", "${bitmap.width}x${bitmap.height}") // o1.png, beside the JSON file
+            view.performClick()
             assertEquals(listOf("click"), next(1))
             repeat(200) { if (server.clicks.isEmpty()) Thread.sleep(50) }
             assertEquals("/click/o1", server.clicks.single().substringBefore('?'))

@@ -43,6 +43,10 @@ class ClickHandlerTest {
         Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 
+    /** The ad server's offers, which its click URLs name. */
+    private val offers = """{"offers": [{"id": "o-1", "package_name": "com.example.tilequest"},
+        {"id": "o-2", "package_name": "com.example.picked"}]}"""
+
     private fun serve(json: String) = AdServer.start(File.createTempFile("offers", ".json").apply {
         deleteOnExit()
         writeText(json)
@@ -67,7 +71,7 @@ class ClickHandlerTest {
 
     @Test
     fun storeJumpRequestsTheClickUrlThenOpensTheStorePage() {
-        serve("{}").use { server ->
+        serve(offers).use { server ->
             ClickHandler("u-click").handleClick(offer("com.example.tilequest"), listener)
             idleUntil { heard.size >= 3 }
             assertEquals(listOf("/click/o-1?p=com.example.tilequest"), server.clicks)
@@ -78,14 +82,14 @@ class ClickHandlerTest {
 
     @Test
     fun errorStatusOrNoPackageEndsTheClickWithoutTheStore() {
-        serve("""{"click_status": 404}""").use {
+        serve(offers.replaceFirst("{", """{"click_status": 404,""")).use {
             ClickHandler("u-click").handleClick(offer("com.example.tilequest"), listener)
             idleUntil { heard.size >= 2 }
             assertEquals(listOf("start", "jump failure"), heard)
             assertNull(startedUrl())
         }
         heard.clear()
-        serve("{}").use {
+        serve(offers).use {
             ClickHandler("u-click").handleClick(offer(""), listener)
             idleUntil { heard.size >= 3 }
             assertEquals(listOf("start", "jump success", "target failure Failed to click jump due to irregular package name"), heard)
@@ -95,7 +99,7 @@ class ClickHandlerTest {
 
     @Test
     fun interactiveOfferOpensItsPageAndAPickOnThePageIsAClick() {
-        serve("{}").use { server ->
+        serve(offers).use { server ->
             ClickHandler("u-click").handleClick(offer("com.example.tilequest", interactiveType = 1), listener)
             ShadowLooper.idleMainLooper()
             val content = SdkContext.getInstance().activity.findViewById<ViewGroup>(android.R.id.content)

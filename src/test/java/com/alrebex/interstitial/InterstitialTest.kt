@@ -2,6 +2,7 @@ package com.alrebex.interstitial
 
 import adserver.AdServer
 import android.app.Activity
+import android.graphics.drawable.BitmapDrawable
 import android.view.KeyEvent
 import android.widget.ImageView
 import android.widget.TextView
@@ -22,7 +23,6 @@ import com.alrebex.track.cache.repository.EventRepository
 import com.tube.funmaker.tiktube.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -79,7 +79,7 @@ class InterstitialTest {
 
     /** An ad server answering with one offer whose image is [image] (a file beside the JSON file, or none). */
     private fun server(image: String?): AdServer {
-        val offers = if (image == null) "[]" else """[{"id": "o1", "cta": "Install", "image_list": [{"url": "https://stsdk.adserver.example/files/$image"}]}]"""
+        val offers = if (image == null) "[]" else """[{"id": "o1", "cta": "Install", "image_list": [{"url": "https://stsdk.adserver.example/img/$image"}]}]"""
         val file = File("target/test-classes/adserver/inter.json")
         file.writeText("""{"app_id": "rx-demo-app", "offers": $offers}""")
         return AdServer.start(file.toPath())
@@ -96,7 +96,8 @@ class InterstitialTest {
             RXSDKBridge.showInterstitial("inter-1")
             val activity = shown()
             assertEquals("show", next())
-            assertNotNull(activity.findViewById<ImageView>(R.id.roulax_inter_image).drawable)
+            val image = (activity.findViewById<ImageView>(R.id.roulax_inter_image).drawable as BitmapDrawable).bitmap
+            assertEquals("36x64", "${image.width}x${image.height}") // offer-1.png, beside the JSON file
             assertEquals("Install", activity.findViewById<TextView>(R.id.roulax_ad_cta).text.toString())
             assertEquals("Match three, win a chest", activity.findViewById<TextView>(R.id.roulax_ad_desc).text.toString())
 

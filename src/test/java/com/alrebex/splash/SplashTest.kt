@@ -52,8 +52,7 @@ class SplashTest {
         Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 
-    private fun serve(offers: String) = AdServer.start(File.createTempFile("offers", ".json").apply {
-        deleteOnExit()
+    private fun serve(offers: String) = AdServer.start(File("target/test-classes/adserver/splash.json").apply {
         writeText("""{"app_id": "app-splash", "offers": $offers}""")
     }.toPath())
 
@@ -93,7 +92,7 @@ class SplashTest {
 
     @Test
     fun loadedSplashShowsItsImageAndEndsOnClickOrCountdown() {
-        val offer = """{"id": "o-1", "image_list": [{"url": "https://stsdk.adserver.example/img/o-1.png"}], "price": 1.5,
+        val offer = """{"id": "o-1", "image_list": [{"url": "https://stsdk.adserver.example/img/offer-1.png"}], "price": 1.5,
             "package_name": "com.example.tilequest", "click_url": "https://stsdk.adserver.example/click/o-1"}"""
         serve("[$offer]").use { server ->
             init()
@@ -141,7 +140,7 @@ class SplashTest {
             init()
             assertEquals("failure ${RXError.NOT_BID.msg}", load("u-none"))
         }
-        serve("""[{"id": "o-2", "image_list": [{"url": "https://stsdk.adserver.example/img/o-2.png"}]}]""").use {
+        serve("""[{"id": "o-2", "image_list": [{"url": "https://stsdk.adserver.example/img/offer-1.png"}]}]""").use {
             assertEquals("timeout", load("u-late", overtime = 0))
         }
     }
