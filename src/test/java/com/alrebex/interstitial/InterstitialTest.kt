@@ -2,6 +2,8 @@ package com.alrebex.interstitial
 
 import adserver.AdServer
 import android.app.Activity
+import android.graphics.drawable.BitmapDrawable
+import android.view.KeyEvent
 import android.widget.ImageView
 import android.widget.TextView
 import com.alrebex.RXError
@@ -21,7 +23,6 @@ import com.alrebex.track.cache.repository.EventRepository
 import com.tube.funmaker.tiktube.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -36,7 +37,7 @@ import java.io.File
 import java.nio.file.Paths
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** The interstitial from Unity's bridge: load, ready, show, tap, close; no offer, an image the server lacks, no cache. */
+/** The interstitial from Unity's bridge: load, ready, show, tap, close, the back key; no offer, an image the server lacks, no cache. */
 @RunWith(RobolectricTestRunner::class)
 class InterstitialTest {
 
@@ -78,7 +79,7 @@ class InterstitialTest {
 
     /** An ad server answering with one offer whose image is [image] (a file beside the JSON file, or none). */
     private fun server(image: String?): AdServer {
-        val offers = if (image == null) "[]" else """[{"id": "o1", "cta": "Install", "image_list": [{"url": "https://stsdk.adserver.example/files/$image"}]}]"""
+        val offers = if (image == null) "[]" else """[{"id": "o1", "cta": "Install", "image_list": [{"url": "https://stsdk.adserver.example/img/$image"}]}]"""
         val file = File("target/test-classes/adserver/inter.json")
         file.writeText("""{"app_id": "rx-demo-app", "offers": $offers}""")
         return AdServer.start(file.toPath())
@@ -95,7 +96,8 @@ class InterstitialTest {
             RXSDKBridge.showInterstitial("inter-1")
             val activity = shown()
             assertEquals("show", next())
-            assertNotNull(activity.findViewById<ImageView>(R.id.roulax_inter_image).drawable)
+            val image = (activity.findViewById<ImageView>(R.id.roulax_inter_image).drawable as BitmapDrawable).bitmap
+            assertEquals("36x64", "${image.width}x${image.height}") // offer-1.png, beside the JSON file
             assertEquals("Install", activity.findViewById<TextView>(R.id.roulax_ad_cta).text.toString())
             assertEquals("Match three, win a chest", activity.findViewById<TextView>(R.id.roulax_ad_desc).text.toString())
 
@@ -107,6 +109,22 @@ class InterstitialTest {
             assertFalse(RXSDKBridge.isInterstitialReady("inter-1"))
             val events = EventRepository.getAllEvents().map { it.getEventName() }
             assertTrue(events.containsAll(listOf("rx_video_show", "rx_video_click", "rx_video_close")))
+        }
+    }
+
+    @Test
+    fun theBackKeyClosesTheShownInterstitial() {
+        AdServer.start(Paths.get("src/test/resources/adserver/offers.json")).use {
+            RXSDKBridge.setRXInterstitialListener("inter-back", listener)
+            RXSDKBridge.loadInterstitial("inter-back")
+            assertEquals("success", next())
+            RXSDKBridge.showInterstitial("inter-back")
+            val activity = shown()
+            assertEquals("show", next())
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+            assertEquals("close", next())
+            assertTrue(activity.isFinishing)
         }
     }
 
