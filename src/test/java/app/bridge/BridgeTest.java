@@ -62,6 +62,7 @@ public class BridgeTest {
         AppsFlyerBridge.setSystemSetting("timeout", "7");
         AppsFlyerBridge.getTimeout("cb3");
         assertEquals(List.of("cb1  " + Locale.getDefault().getCountry(), "cb3  7"), answers());
+        assertEquals("1.0.6", AppsFlyerBridge.getVersion());
     }
 
     @Test

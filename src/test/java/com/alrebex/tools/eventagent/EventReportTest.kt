@@ -52,6 +52,7 @@ class EventReportTest {
             assertEquals("2107", request.params["sdkversion"])
             assertEquals(RXSDK.getRXUid(), request.params["user_id"])
             assertEquals("r1", request.params["re_id"])
+            assertEquals("1.0.6", request.params["app_vn"])
             val message = JSONArray(request.params["message"]).getJSONObject(0)
             assertEquals("rx_splash_click", message.getString("key"))
             val fields = JSONObject(message.getString("value"))
