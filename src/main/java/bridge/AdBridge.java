@@ -9,15 +9,28 @@ import app.ads.AdFacade;
 import app.rewarded.RewardedAdManager;
 import app.spin.SpinManager;
 import callbacks.AdCallback;
+import decoder.StringDecoder;
 
 /**
  * The placement ads (OkSpin icons and offerwall, BD float icon, playback groups, interactive ads) for the ad
- * dispatcher com.appsflyer.ad.a: each call goes to the placement façade app.ads.AdFacade.
+ * dispatcher com.appsflyer.ad.a: init starts their SDKs with the settings' ids, attach gives them the host activity,
+ * each other call goes to the placement façade app.ads.AdFacade.
  */
 public class AdBridge {
 
+    // the settings' keys of the OkSpin app id, the BD app id and the Fenreria app key, app secret and unit id
+    private static final String SPIN_APP_ID = StringDecoder.decode(new byte[]{}, "");
+    private static final String BD_APP_ID = StringDecoder.decode(new byte[]{}, "");
+    private static final String FENRERIA_APP_KEY = StringDecoder.decode(new byte[]{}, "");
+    private static final String FENRERIA_APP_SECRET = StringDecoder.decode(new byte[]{}, "");
+    private static final String FENRERIA_UNIT_ID = StringDecoder.decode(new byte[]{}, "");
+
     public static void init(Application application, Map<String, String> settings, boolean foreground) {
         AdFacade.getInstance().registerListener();
+        SpinManager.getInstance().init(application, settings.get(SPIN_APP_ID));
+        ads2.AdManager.getInstance().init2(application, settings.get(BD_APP_ID));
+        RewardedAdManager.getInstance().initialize(application, settings.get(FENRERIA_APP_KEY),
+                settings.get(FENRERIA_APP_SECRET), settings.get(FENRERIA_UNIT_ID));
     }
 
     public static void attach(Activity activity) {
@@ -91,6 +104,6 @@ public class AdBridge {
     }
 
     public static void logDetailedEvent(String placement, int x, int y, int width, int height, boolean flag) {
-        AdFacade.getInstance().playVideo(placement, x, y, width, height, flag);
+        AdFacade.getInstance().playVideo(placement, width, height, x, y, flag);
     }
 }

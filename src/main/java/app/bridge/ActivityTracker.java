@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import ads.AdManager;
 import app.util.SplashOverlay;
 import com.appsflyer.DeviceInfo;
 import com.appsflyer.ForegroundState;
@@ -113,7 +112,7 @@ public class ActivityTracker {
         this.activity = activity;
         this.initialized = true;
 
-        AdManager.getInstance().init(activity, adContainer);
+        com.appsflyer.ad.a.b().a(activity, adContainer);
     }
 
     public interface StringPairCallback {

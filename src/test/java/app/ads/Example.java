@@ -16,6 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.Map;
+
+import settings.SettingsStore;
+
 /**
  * Plays the game's part for the placement ads and the promo under Robolectric, after the app has started: the calls
  * on app.ads.AdFacade (through the bridge's AdBridge where it has one), ItemManager and app.facade.AdFacade, and what
@@ -27,12 +34,15 @@ public class Example {
 
     @Test
     public void gameScript() throws Exception {
+        // the settings name the placements' ids (their keys are hidden: the map's "" entry); the app boots the stack
+        Field data = SettingsStore.class.getDeclaredField("settingsData");
+        data.setAccessible(true);
+        Method attributes = data.get(SettingsStore.getInstance()).getClass().getDeclaredMethod("setAttributes", Map.class);
+        attributes.setAccessible(true);
+        attributes.invoke(data.get(SettingsStore.getInstance()), Collections.singletonMap("", "placement-app"));
+        com.appsflyer.ad.a.b().a(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        bridge.AdBridge.init(RuntimeEnvironment.getApplication(), null, true);
-        bridge.AdBridge.attach(activity);
         bridge.AdBridge.addReportingListener(json -> System.out.println("  AdCallback.handle " + json));
-        app.spin.SpinManager.getInstance().init(RuntimeEnvironment.getApplication(), "spin-app");
-        ads2.AdManager.getInstance().init2(RuntimeEnvironment.getApplication(), "bd-app");
         ShadowLooper.idleMainLooper();
         AdFacade ads = AdFacade.getInstance();
 

@@ -3,18 +3,32 @@ package app.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import adserver.FenreriaServer;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.fenreria.sdk.interactive.InteractiveAdView;
 import com.spin.ok.gp.OkSpin;
 import com.tube.funmaker.tiktube.MainActivity;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,12 +36,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The game's placement calls on app.ads.AdFacade, answered by the OkSpin and BD stand-ins. */
+import app.bridge.AppsFlyerBridge;
+import app.rewarded.RewardedAdManager;
+import settings.SettingsStore;
+
+/** The game's placement calls, answered by the OkSpin, BD and Fenreria stand-ins, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacementAdsTest {
 
-    private final Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private Activity activity;
     private final List<String> heard = new ArrayList<>();
+
+    /** The settings name the placements' ids (their keys are hidden: the map's "" entry); the app boots, the launcher starts. */
+    private void start() throws Exception {
+        Field data = SettingsStore.class.getDeclaredField("settingsData");
+        data.setAccessible(true);
+        Method attributes = data.get(SettingsStore.getInstance()).getClass().getDeclaredMethod("setAttributes", Map.class);
+        attributes.setAccessible(true);
+        attributes.invoke(data.get(SettingsStore.getInstance()), Collections.singletonMap("", "placement-app"));
+        com.appsflyer.ad.a.b().a(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+    }
 
     /** The views that the placements added to the activity's content, depth first. */
     private List<View> shown(ViewGroup group, List<View> views) {
@@ -41,17 +71,23 @@ public class PlacementAdsTest {
         return views;
     }
 
+    /** Runs the main looper until the condition holds (the ad server answers on other threads), at most 30 s. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     private View last() {
         List<View> views = shown(activity.findViewById(android.R.id.content), new ArrayList<>());
         return views.get(views.size() - 1);
     }
 
     @Test
-    public void okSpinIconAtTheRectAndOfferwallOrdersOnClose() {
-        app.spin.SpinManager.getInstance().init(RuntimeEnvironment.getApplication(), "spin-app");
-        app.spin.SpinManager.getInstance().setActivity(activity);
+    public void okSpinIconAtTheRectAndOfferwallOrdersOnClose() throws Exception {
+        start();
         AdFacade ads = AdFacade.getInstance();
-        ads.registerListener();
         ads.setCallback(heard::add);
         ShadowLooper.idleMainLooper();
 
@@ -82,10 +118,9 @@ public class PlacementAdsTest {
     }
 
     @Test
-    public void bdFloatIconAtTheRectAskedThenHidden() {
+    public void bdFloatIconAtTheRectAskedThenHidden() throws Exception {
+        start();
         ads2.AdManager bd = ads2.AdManager.getInstance();
-        bd.init2(RuntimeEnvironment.getApplication(), "bd-app");
-        bd.setActivity(activity);
         bd.setFloatIconListener((posId, ok, w, h, left, top) -> heard.add(posId + " " + ok + " " + w + " " + h + " " + left + " " + top));
         ShadowLooper.idleMainLooper();
 
@@ -99,5 +134,30 @@ public class PlacementAdsTest {
 
         AdFacade.getInstance().reportEvent("float-1");
         assertEquals(View.GONE, ((View) frame.getParent()).getVisibility());
+    }
+
+    @Test
+    public void fenreriaStartsAndTheScriptsInteractiveAdTakesTheRectAsked() throws Exception {
+        Field instance = RewardedAdManager.class.getDeclaredField("ourInstance");
+        instance.setAccessible(true);
+        instance.set(null, null); // a fresh process: no container on an earlier activity
+        JSONObject given = new JSONObject(new String(Files.readAllBytes(Paths.get("src/test/resources/fenreria/server.json"))));
+        Path answers = Files.createTempFile("fenreria", ".json");
+        Files.write(answers, given.put("app_key", "placement-app").put("app_secret", "placement-app").toString().getBytes());
+        try (FenreriaServer server = FenreriaServer.start(answers)) {
+            start();
+            await(RewardedAdManager.getInstance()::isInitialized);
+            assertEquals("/api/ig/sdk/query", server.queries.get(0));
+
+            AppsFlyerBridge.showAdInRect("main", 24, 48, 320, 180, false);
+            ShadowLooper.idleMainLooper();
+            InteractiveAdView view = (InteractiveAdView) last().getParent();
+            assertEquals(List.of(320, 180, 24, 48), List.of(view.getLayoutParams().width, view.getLayoutParams().height,
+                    (int) view.getX(), (int) view.getY()));
+            await(() -> shadowOf((WebView) last()).getLastLoadedUrl() != null);
+            assertEquals("https://api.adservice.example/files/interactive.html", shadowOf((WebView) last()).getLastLoadedUrl());
+        } finally {
+            Files.delete(answers);
+        }
     }
 }

@@ -27,8 +27,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.Map;
+
+import org.json.JSONObject;
+
+import adserver.FenreriaServer;
 
 import settings.SettingsStore;
 
@@ -43,12 +50,17 @@ public class Example {
 
     @Test
     public void layaAirScript() throws Exception {
-        // the server's settings name the ad units (their keys are hidden: the map's "" entry); the app boots the stack
+        // the server's settings name the ad units and the placements' ids (their keys are hidden: the map's "" entry);
+        // the app boots the stack; Fenreria's ad-server stand-in takes that id as its app key and secret
         Field data = SettingsStore.class.getDeclaredField("settingsData");
         data.setAccessible(true);
         Method attributes = data.get(SettingsStore.getInstance()).getClass().getDeclaredMethod("setAttributes", Map.class);
         attributes.setAccessible(true);
-        attributes.invoke(data.get(SettingsStore.getInstance()), Collections.singletonMap("", "max-demo-unit"));
+        attributes.invoke(data.get(SettingsStore.getInstance()), Collections.singletonMap("", "demo-id"));
+        Path answers = Files.createTempFile("fenreria", ".json");
+        Files.write(answers, new JSONObject(new String(Files.readAllBytes(Paths.get("src/test/resources/fenreria/server.json"))))
+                .put("app_key", "demo-id").put("app_secret", "demo-id").toString().getBytes());
+        FenreriaServer fenreria = FenreriaServer.start(answers);
         com.appsflyer.ad.a.b().a(RuntimeEnvironment.getApplication());
         Activity game = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -87,6 +99,31 @@ public class Example {
         System.out.println("on screen: " + adOnScreen(game.getWindow().getDecorView()));
         AppsFlyerBridge.setAdMode(0);
         ShadowLooper.idleMainLooper();
+        ViewGroup gameView = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+        System.out.println("in the game view: " + gameView.getChildCount() + " view(s), the last "
+                + gameView.getChildAt(gameView.getChildCount() - 1).getClass().getSimpleName());
+
+        System.out.println("-- placement ads");
+        for (int i = 0; i < 600 && !app.rewarded.RewardedAdManager.getInstance().isInitialized(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        System.out.println("OkSpin init " + com.spin.ok.gp.OkSpin.isInit() + ", BD init "
+                + ads2.AdManager.getInstance().isInitialized() + ", Fenreria init "
+                + app.rewarded.RewardedAdManager.getInstance().isInitialized() + ", ad server asked " + fenreria.queries);
+        AppsFlyerBridge.resumeAd("icon-1");
+        ShadowLooper.idleMainLooper();
+        AppsFlyerBridge.showAdInRect("icon-1", 10, 20, 100, 120);
+        AppsFlyerBridge.showNativeAdInRect("float-1", 30, 40, 80, 90);
+        AppsFlyerBridge.showAdInRect("main", 24, 48, 320, 180, false);
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        System.out.println("resumeAd(icon-1), showAdInRect(icon-1, 10, 20, 100, 120), showNativeAdInRect(float-1, 30, 40,"
+                + " 80, 90), showAdInRect(main, 24, 48, 320, 180, false); over the game:");
+        content(game.findViewById(android.R.id.content), "  ");
+        fenreria.close();
+        Files.delete(answers);
 
         System.out.println("-- vibration");
         AppsFlyerBridge.vibrate(200, 128);
@@ -133,6 +170,19 @@ public class Example {
         AppsFlyerBridge.restartSdk("ready");
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         System.out.println("views over the game after: " + content.getChildCount());
+    }
+
+    private static void content(ViewGroup group, String indent) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            System.out.println(indent + v.getClass().getSimpleName() + " " + v.getLayoutParams().width + "x"
+                    + v.getLayoutParams().height + " at (" + (int) v.getX() + "," + (int) v.getY() + ")"
+                    + (v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams ? " margins "
+                    + ((ViewGroup.MarginLayoutParams) v.getLayoutParams()).leftMargin + ","
+                    + ((ViewGroup.MarginLayoutParams) v.getLayoutParams()).topMargin : "")
+                    + (v instanceof android.webkit.WebView ? " " + shadowOf((android.webkit.WebView) v).getLastLoadedUrl() : ""));
+            if (v instanceof ViewGroup) content((ViewGroup) v, indent + "  ");
+        }
     }
 
     private static void answers() {
