@@ -80,6 +80,16 @@ public class AdStackTest {
         StandInAd.revenue = 0;
     }
 
+    /** The settings' attributes arrive as the server would give them (the store's own keys are hidden). */
+    public static void setAttributes(Map<String, String> attributes) throws Exception {
+        Field data = SettingsStore.class.getDeclaredField("settingsData");
+        data.setAccessible(true);
+        Object settings = data.get(SettingsStore.getInstance());
+        Method setAttributes = settings.getClass().getDeclaredMethod("setAttributes", Map.class);
+        setAttributes.setAccessible(true);
+        setAttributes.invoke(settings, attributes);
+    }
+
     private static void set(Object target, String name, Object value) throws Exception {
         set(target, target.getClass(), name, value);
     }
@@ -92,12 +102,7 @@ public class AdStackTest {
 
     /** The settings' attributes arrive (the store's own keys are hidden), the app boots the stack, the launcher starts. */
     private Activity start(Map<String, String> attributes) throws Exception {
-        Field data = SettingsStore.class.getDeclaredField("settingsData");
-        data.setAccessible(true);
-        Object settings = data.get(SettingsStore.getInstance());
-        Method setAttributes = settings.getClass().getDeclaredMethod("setAttributes", Map.class);
-        setAttributes.setAccessible(true);
-        setAttributes.invoke(settings, attributes);
+        setAttributes(attributes);
         a.b().a(RuntimeEnvironment.getApplication());
         a.b().c(game);
         a.b().b(game);

@@ -16,12 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.Map;
 
-import settings.SettingsStore;
 
 /**
  * Plays the game's part for the placement ads and the promo under Robolectric, after the app has started: the calls
@@ -35,11 +32,7 @@ public class Example {
     @Test
     public void gameScript() throws Exception {
         // the settings name the placements' ids (their keys are hidden: the map's "" entry); the app boots the stack
-        Field data = SettingsStore.class.getDeclaredField("settingsData");
-        data.setAccessible(true);
-        Method attributes = data.get(SettingsStore.getInstance()).getClass().getDeclaredMethod("setAttributes", Map.class);
-        attributes.setAccessible(true);
-        attributes.invoke(data.get(SettingsStore.getInstance()), Collections.singletonMap("", "placement-app"));
+        ads.AdStackTest.setAttributes(Collections.singletonMap("", "placement-app"));
         com.appsflyer.ad.a.b().a(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         bridge.AdBridge.addReportingListener(json -> System.out.println("  AdCallback.handle " + json));

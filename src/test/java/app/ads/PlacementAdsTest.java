@@ -18,7 +18,6 @@ import com.spin.ok.gp.OkSpin;
 import com.tube.funmaker.tiktube.MainActivity;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.bridge.AppsFlyerBridge;
 import app.rewarded.RewardedAdManager;
-import settings.SettingsStore;
 
 /** The game's placement calls, answered by the OkSpin, BD and Fenreria stand-ins, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,11 +47,7 @@ public class PlacementAdsTest {
 
     /** The settings name the placements' ids (their keys are hidden: the map's "" entry); the app boots, the launcher starts. */
     private void start() throws Exception {
-        Field data = SettingsStore.class.getDeclaredField("settingsData");
-        data.setAccessible(true);
-        Method attributes = data.get(SettingsStore.getInstance()).getClass().getDeclaredMethod("setAttributes", Map.class);
-        attributes.setAccessible(true);
-        attributes.invoke(data.get(SettingsStore.getInstance()), Collections.singletonMap("", "placement-app"));
+        ads.AdStackTest.setAttributes(Collections.singletonMap("", "placement-app"));
         com.appsflyer.ad.a.b().a(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();

@@ -25,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -37,7 +35,6 @@ import org.json.JSONObject;
 
 import adserver.FenreriaServer;
 
-import settings.SettingsStore;
 
 /**
  * Plays the LayaAir game script's part under Robolectric, after the app has started: calls from each group of
@@ -52,11 +49,7 @@ public class Example {
     public void layaAirScript() throws Exception {
         // the server's settings name the ad units and the placements' ids (their keys are hidden: the map's "" entry);
         // the app boots the stack; Fenreria's ad-server stand-in takes that id as its app key and secret
-        Field data = SettingsStore.class.getDeclaredField("settingsData");
-        data.setAccessible(true);
-        Method attributes = data.get(SettingsStore.getInstance()).getClass().getDeclaredMethod("setAttributes", Map.class);
-        attributes.setAccessible(true);
-        attributes.invoke(data.get(SettingsStore.getInstance()), Collections.singletonMap("", "demo-id"));
+        ads.AdStackTest.setAttributes(Collections.singletonMap("", "demo-id"));
         Path answers = Files.createTempFile("fenreria", ".json");
         Files.write(answers, new JSONObject(new String(Files.readAllBytes(Paths.get("src/test/resources/fenreria/server.json"))))
                 .put("app_key", "demo-id").put("app_secret", "demo-id").toString().getBytes());
