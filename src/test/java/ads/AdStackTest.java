@@ -2,7 +2,9 @@ package ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,6 +23,7 @@ import com.appsflyer.ad.ctrl.admob.AdmobAppOpenAd;
 import com.appsflyer.ad.d_2;
 import com.appsflyer.ad.e_2;
 import com.appsflyer.ad.f_2;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.tube.funmaker.tiktube.MainActivity;
 
 import org.junit.Before;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,6 +44,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import app.lorvidor.BannerAdWrapper;
 import app.util.AppUtils;
 import callback.AdCallback;
 import com.appsflyer.c;
@@ -208,6 +213,35 @@ public class AdStackTest {
     }
 
     @Test
+    public void aLaterScreenGetsABannerOfItsOwn() throws Exception {
+        start();
+        a.b().a(0);
+        ShadowLooper.idleMainLooper();
+        launcher.pause().stop().destroy();
+
+        Activity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        a.b().a(0);
+        ShadowLooper.idleMainLooper();
+        ViewGroup game = (ViewGroup) ((ViewGroup) next.findViewById(android.R.id.content)).getChildAt(0);
+        View banner = game.getChildAt(game.getChildCount() - 1);
+        assertTrue(banner instanceof MaxAdView);
+        assertSame(next, banner.getContext());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void aBannerAddedWithASizeInDpTakesItInPixels() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout layout = new FrameLayout(activity);
+        new BannerAdWrapper("max-unit", activity).addTo(layout, 320, 50);
+
+        ViewGroup.LayoutParams params = layout.getChildAt(0).getLayoutParams();
+        assertEquals(960, params.width);
+        assertEquals(150, params.height);
+    }
+
+    @Test
     public void anAdsPaidRevenueReachesTheRevenueReporters() throws Exception {
         Activity activity = start();
         StandInAd.revenue = 0.02;
@@ -255,5 +289,44 @@ public class AdStackTest {
 
         close(activity, "APPOPEN ad");
         close(activity, "App open ad");
+    }
+
+    /** The app goes to the back and comes to the front again with that screen; the MAX app-open ad is closed. */
+    private static void backToTheFront(ActivityController<?> screen) {
+        screen.pause().stop();
+        ShadowLooper.idleMainLooper();
+        screen.restart().resume();
+        ShadowLooper.idleMainLooper();
+        Button close = closeOf(screen.get().getWindow().getDecorView(), "APPOPEN ad");
+        if (close != null) close.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void anAppOpenAdThatFailedToShowMakesWayForANewOne() throws Exception {
+        Activity activity;
+        AppOpenAd.unusable = true;
+        try {
+            activity = start();
+        } finally {
+            AppOpenAd.unusable = false;
+        }
+        backToTheFront(launcher);
+        assertNull(closeOf(activity.getWindow().getDecorView(), "App open ad"));
+
+        backToTheFront(launcher);
+        close(activity, "App open ad");
+    }
+
+    @Test
+    public void anAppOpenAdShowsOnTheScreenThatFollowsAFinishedOne() throws Exception {
+        start();
+        launcher.pause();
+        ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class).setup();
+        launcher.stop().destroy();
+        ShadowLooper.idleMainLooper();
+
+        backToTheFront(next);
+        close(next.get(), "App open ad");
     }
 }

@@ -156,6 +156,9 @@ public class BannerAdWrapper {
             }
         } catch (Exception e) {
         }
+        if (adView != null) {
+            adView.destroy();
+        }
     }
 
     public void resumeAutoRefresh() {
@@ -195,6 +198,7 @@ public class BannerAdWrapper {
     }
 
     public void addTo(FrameLayout bannerAdLayout, int widthDp, int heightDp) {
-        bannerAdLayout.addView(adView, new FrameLayout.LayoutParams(widthDp, heightDp));
+        float density = bannerAdLayout.getResources().getDisplayMetrics().density;
+        bannerAdLayout.addView(adView, new FrameLayout.LayoutParams((int) (widthDp * density + 0.5f), (int) (heightDp * density + 0.5f)));
     }
 }

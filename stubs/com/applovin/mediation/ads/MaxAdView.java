@@ -62,6 +62,12 @@ public class MaxAdView extends RelativeLayout {
         autoRefresh = false;
     }
 
+    public void destroy() {
+        listener = null;
+        revenueListener = null;
+        ad = null;
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();

@@ -61,7 +61,12 @@ public class e_2 {
         failedToLoad = false;
 
         if (bannerAd!=null) {
-            return;
+            if (bannerAd.getView().getContext() == activity) {
+                return;
+            }
+            // made for an earlier activity: let it go and load one for this activity
+            bannerAd.destroy();
+            bannerAd = null;
         }
 
         bannerAd = new BannerAdWrapper(adUnitId, activity);

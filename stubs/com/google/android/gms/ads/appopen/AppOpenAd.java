@@ -1,6 +1,7 @@
 // Stand-in for Google Mobile Ads (com.google.android.gms.ads.appopen.AppOpenAd): a load answers on the main
 // thread's next turn with an ad; show lays a blank full-screen ad over the activity (standin.AdScreen), Close
-// dismisses it. No ad network is reached.
+// dismisses it. No ad network is reached. An ad loaded while a test sets unusable fails each show
+// (onAdFailedToShowFullScreenContent).
 package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -18,6 +20,9 @@ public class AppOpenAd {
 
     public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
 
+    public static boolean unusable;
+
+    private final boolean fails = unusable;
     private FullScreenContentCallback callback;
 
     private AppOpenAd() {
@@ -33,6 +38,10 @@ public class AppOpenAd {
     }
 
     public void show(Activity activity) {
+        if (fails) {
+            if (callback != null) callback.onAdFailedToShowFullScreenContent(new AdError());
+            return;
+        }
         AdScreen.show(activity, "App open ad", () -> {
             if (callback != null) callback.onAdDismissedFullScreenContent();
         });

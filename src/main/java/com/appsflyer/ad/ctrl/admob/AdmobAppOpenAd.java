@@ -114,7 +114,9 @@ public class AdmobAppOpenAd implements Application.ActivityLifecycleCallbacks, L
 
   @Override
   public void onActivityDestroyed(Activity activity) {
-    currentActivity = null;
+    if (currentActivity == activity) {
+      currentActivity = null;
+    }
   }
 
   @OnLifecycleEvent(Lifecycle.Event.ON_START)
@@ -163,7 +165,9 @@ public class AdmobAppOpenAd implements Application.ActivityLifecycleCallbacks, L
 
                   @Override
                   public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                    // The ad can't be shown again: drop it and fetch a new one.
+                    appOpenAd = null;
+                    fetchAd();
                   }
 
                   @Override
