@@ -31,6 +31,7 @@ public class AppInfo {
             if (Build.VERSION.SDK_INT >= 19) {
                 ZipFile zipFile = new ZipFile(file);
                 comment = zipFile.getComment();
+                zipFile.close();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -258,6 +258,7 @@ public class DeviceInfo {
                 break;
             }
         }
+        proc.destroy();
         return strRet;
     }
 

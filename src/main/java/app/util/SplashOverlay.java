@@ -52,6 +52,7 @@ public class SplashOverlay {
                 public void onAnimationEnd(Animator animation) {
                     if (SplashOverlay.this.overlayView != null && SplashOverlay.this.overlayView.getParent() != null) {
                         ((ViewGroup) SplashOverlay.this.overlayView.getParent()).removeView(SplashOverlay.this.overlayView);
+                        SplashOverlay.this.overlayView = null;
                     }
 
                 }

@@ -69,7 +69,7 @@ public class VibratorHelper {
             }
 
             vibrateWaveform(ctx, longArray, amplitude);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
