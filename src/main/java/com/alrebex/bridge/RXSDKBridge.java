@@ -992,8 +992,9 @@ public final class RXSDKBridge {
 
     /**
      * The refresh cycle is driven from here. A load failure, a render failure or a shown banner
-     * each post bannerRefreshTask after refresh ms, and a close cancels it. A refresh of 0 reloads
-     * on the next loop pass.
+     * each post bannerRefreshTask after refresh ms in place of one still pending, so a second
+     * showBanner keeps one loop, and a close cancels it. A refresh of 0 reloads on the next loop
+     * pass.
      */
     private static void loadBannerAd(String unity_params, long refresh) {
         RXBridgeBannerListener bridgeBannerAdListener = bannerListeners.get(unity_params);
@@ -1005,6 +1006,7 @@ public final class RXSDKBridge {
                     @Override
                     public void failure(@NonNull RXAdInfo rxAdInfo, @NonNull RXError error) {
                         String tx = "RXSDK banner on load error " + error;
+                        mainHandler.removeCallbacks(bannerRefreshTask);
                         mainHandler.postDelayed(bannerRefreshTask, refresh);
                         if (bridgeBannerAdListener != null) {
                             bridgeBannerAdListener.failure(rxAdInfo.getAdInfoString(), error.getMsg());
@@ -1040,6 +1042,7 @@ public final class RXSDKBridge {
                             @Override
                             public void onRenderFail(@NonNull RXAdInfo eventAdInfo, @NonNull RXError error) {
                                 String tx = "RXSDK banner on render fail, error: " + error.getMsg();
+                                mainHandler.removeCallbacks(bannerRefreshTask);
                                 mainHandler.postDelayed(bannerRefreshTask, refresh);
                                 if (bridgeBannerAdListener != null) {
                                     bridgeBannerAdListener.onRenderFail(rxAdInfo.getAdInfoString(), error.getMsg());
@@ -1048,6 +1051,7 @@ public final class RXSDKBridge {
 
                             @Override
                             public void onAdShow(@NonNull RXAdInfo eventAdInfo) {
+                                mainHandler.removeCallbacks(bannerRefreshTask);
                                 mainHandler.postDelayed(bannerRefreshTask, refresh);
                                 if (bridgeBannerAdListener != null) {
                                     bridgeBannerAdListener.onAdShow(rxAdInfo.getAdInfoString());
@@ -1079,10 +1083,14 @@ public final class RXSDKBridge {
      * Uses the first child of the content view as the parent. The banner is centred horizontally
      * and placed at the top for position 0, at the bottom for any other value. For example, with a
      * 1080 x 1920 content view and a 720 x 120 banner, x = 180 and y = 1800 (0 when at the top).
-     * This must run after layout, or the width and height read as 0.
+     * This must run after layout, or the width and height read as 0. An attach posted by a second
+     * showBanner before the first one ran finds the container made and does nothing.
      */
     private static void attachBannerContainer(Activity activity,
                                               int bannerW, int bannerH, int position) {
+        if (bannerContainer != null) {
+            return;
+        }
         ViewGroup decorView = activity.findViewById(android.R.id.content);
         ViewGroup contentView = (ViewGroup) decorView.getChildAt(0);
 

@@ -136,6 +136,15 @@ class NativeBannerTest {
             ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS)
             assertEquals(3, next(3).size)
             assertEquals(3, server.bids.size)
+
+            // shown again while its loop runs: still one loop, one banner after the next refresh
+            RXSDKBridge.showBanner("u-banner", 1, 300, 50, 30_000)
+            assertEquals(3, next(3).size)
+            ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS)
+            val again = next(6)
+            assertEquals(3, again.size)
+            assertEquals("show (10, ${content.height - 50}) 300x50 1", again.single { it.startsWith("show") })
+            assertEquals(5, server.bids.size)
         }
     }
 }
