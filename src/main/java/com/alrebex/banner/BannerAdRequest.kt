@@ -44,9 +44,9 @@ internal class BannerAdRequest(
 
     override fun onAdInfoReceived(what: String, adInfoJson: String) {
         val banner = OfferBanner().apply {
-            unitId = this@BannerAdRequest.unitId
             requestId = createRequestId()
             fromJson(JSONArray(adInfoJson).getJSONObject(0))
+            unitId = this@BannerAdRequest.unitId
         }
         if (!banner.isParamsValid()) {
             onLoadFailed(what, RXError.AD_ERROR_OFFER)

@@ -51,9 +51,9 @@ internal class NativeAdRequest(
         val requestId = createRequestId()
         val offers = (0 until minOf(array.length(), requestNum)).map { i ->
             OfferNative(UUID.randomUUID().toString()).apply {
-                this.unitId = this@NativeAdRequest.unitId
                 this.requestId = requestId
                 fromJson(array.getJSONObject(i))
+                this.unitId = this@NativeAdRequest.unitId
             }
         }.filter { it.isParamsValid() }
         if (offers.isEmpty()) {

@@ -183,6 +183,7 @@ abstract class BaseDao(private val __db: DatabaseHolder) {
                 is Double -> values.put(key, value)
                 is Int -> values.put(key, value)
                 is Boolean -> values.put(key, value)
+                null -> values.putNull(key)
                 else -> {
                     throw IllegalArgumentException("Not support special argument $value.")
                 }
@@ -199,7 +200,7 @@ abstract class BaseDao(private val __db: DatabaseHolder) {
             var count = 0
             while (find()) {
                 val group = group()
-                sql = sql.replace(group, args[count++].toSqlArgument(), false)
+                sql = sql.replaceFirst(group, args[count++].toSqlArgument(), false)
             }
         }
         return sql

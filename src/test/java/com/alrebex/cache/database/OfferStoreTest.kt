@@ -75,6 +75,14 @@ class OfferStoreTest {
     }
 
     @Test
+    fun splashAndFlowIconOffersOfOpenType0CarryTheRequestCount() {
+        val json = offerJson.replace("\"open_type\":2", "\"open_type\":0").replace("\"id\"", "\"icon\":\"i.png\",\"id\"")
+        OfferRepository.getRequestCount("u-times")
+        assertEquals("https://c.example/c?x=1&req_times=1", OfferSplash.build("u-times", json)!!.clickUrl)
+        assertEquals("https://c.example/c?x=1&req_times=1", OfferFlowIcon.build("u-times", json)!!.clickUrl)
+    }
+
+    @Test
     fun otherOffersAreKeptByTheirOwnKeys() {
         BannerRepository.saveBanner(OfferBanner("<b/>").apply { offerId = "b1"; unitId = "u-b"; cacheTime = 1 })
         BannerRepository.saveBanner(OfferBanner("<i/>").apply { offerId = "b2"; unitId = "u-b"; cacheTime = 2 })
@@ -94,9 +102,18 @@ class OfferStoreTest {
         val flowIcons = CacheDatabase.instance.flowIconDao()
         val flowIcon = flowIcons.addOfferAndGet(OfferFlowIcon.build("u-f", offerJson.replace("\"id\"", "\"icon\":\"i.png\",\"id\""))!!)
         assertNotNull(flowIcons.getEffectiveOfferByUnitId(Setting(), "u-f"))
+        flowIcons.execute("Play", "Install") { "UPDATE rx_offer_flowicon SET title = '{text}', cta = '{text}' WHERE unit_id = 'u-f'" }
+        assertEquals("Play Install", flowIcons.getEffectiveOfferByUnitId(Setting(), "u-f")!!.run { "$title $cta" })
         flowIcon.clickCounts = 1
         flowIcons.updateOfferById(flowIcon)
         assertNull(flowIcons.getEffectiveOfferByUnitId(Setting(), "u-f"))
+
+        // a row whose other columns were never set (NULL) is saved again as it is
+        flowIcons.execute(System.currentTimeMillis()) { "INSERT INTO rx_offer_flowicon (unit_id, cache_time, click_counts) VALUES ('u-null', {now}, 0)" }
+        val unset = flowIcons.getEffectiveOfferByUnitId(Setting(), "u-null")!!
+        unset.clickCounts = 1
+        flowIcons.updateOfferById(unset)
+        assertNull(flowIcons.getEffectiveOfferByUnitId(Setting(), "u-null"))
     }
 
     @Test

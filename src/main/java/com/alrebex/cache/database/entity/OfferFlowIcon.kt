@@ -38,8 +38,9 @@ class OfferFlowIcon : OfferBase(){
                 if (array.length() <= 0) return null
                 val obj = array.optJSONObject(0)
                 val offer = OfferFlowIcon()
-                offer.unitId = pUnitId
                 offer.fromJson(obj)
+                // Set after parsing: the setter appends the request count to the parsed click URL.
+                offer.unitId = pUnitId
 
                 // Check essential fields are not missing.
                 if (TextUtils.isEmpty(offer.icon)) {

@@ -40,8 +40,9 @@ class OfferSplash : OfferBase(){
                 if (array.length() <= 0) return null
                 val obj = array.optJSONObject(0)
                 val offer = OfferSplash()
-                offer.unitId = pUnitId
                 offer.fromJson(obj)
+                // Set after parsing: the setter appends the request count to the parsed click URL.
+                offer.unitId = pUnitId
 
                 // Check essential fields are not missing.
                 if (TextUtils.isEmpty(offer.image)) {
