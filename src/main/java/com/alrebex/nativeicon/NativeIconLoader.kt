@@ -37,12 +37,12 @@ internal class NativeIconLoader(
 
     override fun onAdInfoReceived(what: String, json: String) {
         val nativeIcon = OfferNativeIcon().apply {
-            this.unitId = mUnitId
             // Assumes prepareLoad ran first, since requestId is only assigned there and the
             // non-null assertion throws otherwise.
             this.requestId = this@NativeIconLoader.requestId!!
             // Only the first element of the returned array is used; an empty array throws here.
             fromJson(JSONArray(json).get(0) as JSONObject)
+            this.unitId = mUnitId
         }
         if (!nativeIcon.isParamsValid()) {
             notifyFailure(RXError.AD_ERROR_OFFER, false)
@@ -92,6 +92,8 @@ internal class NativeIconLoader(
             requestId,
             getSettingType()
         )
+        // Reset before the early returns, so a loader whose earlier load timed out reports again.
+        isCallbackTimeout.set(false)
         if (!RXSDK.isInitialized()) {
             notifyFailure(RXError.NOT_INITIALIZED, false)
             return
@@ -136,14 +138,16 @@ internal class NativeIconLoader(
 
     private fun notifyFailure(error: RXError, isTimeOut: Boolean) {
         // The status drops to 2 even after a timeout, so a later prepareLoad is not blocked as
-        // still running.
-        cancelTimeout()
-        setLoadStatus(2)
+        // still running. A call refused while a load runs leaves that load's timeout and status.
+        if (error !== RXError.AD_REQUESTING) {
+            cancelTimeout()
+            setLoadStatus(2)
+        }
         if (isCallbackTimeout.get()) {
             return
         }
         if (isTimeOut) {
-            // Setting the flag here silences every later success or failure from the same loader.
+            // Setting the flag here silences later successes and failures until the next load.
             isCallbackTimeout.set(true)
             trackEvent(
                 "rx_load_native_icon_timeout",

@@ -150,8 +150,11 @@ internal class SplashAd(
      * The failure event is still tracked when the listener callback is suppressed by a timeout.
      */
     private fun notifyFailure(e: RXError) {
-        cancelTimeout()
-        setLoadStatus(2)
+        // A call refused while a load runs leaves that load's timeout and status.
+        if (e !== RXError.AD_REQUESTING) {
+            cancelTimeout()
+            setLoadStatus(2)
+        }
 
         if (!isCallbackTimeout.get()) {
             listener.failure(adInfo,e)

@@ -132,4 +132,28 @@ class NativeIconTest {
             assertTrue(heard[1].startsWith("onRefresh "))
         }
     }
+
+    @Test
+    fun aRefreshThatTimedOutDoesNotSilenceTheNextOne() {
+        load("u-icon-late").close()
+        // an ad server that takes the bid and never answers (other paths are not found)
+        val bids = CopyOnWriteArrayList<String>()
+        val silent = StandInServer.open()
+        silent.createContext("/") { exchange ->
+            if (exchange.requestURI.path == "/sdk/v1") bids.add("bid") else { exchange.sendResponseHeaders(404, -1); exchange.close() }
+        }
+        silent.start()
+        RXSDKBridge.callNativeIconClick("u-icon-late")
+        idleUntil { bids.isNotEmpty() }
+        Thread.sleep(5500) // past the load's 5 s timeout
+        silent.stop(0)
+        repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
+
+        heard.clear()
+        AdServer.start(icons).use {
+            RXSDKBridge.callNativeIconClick("u-icon-late")
+            idleUntil { heard.size == 2 }
+            assertEquals(listOf("onAdShowSuccess", "onRefresh https://stsdk.adserver.example/img/icon-2.png"), heard)
+        }
+    }
 }

@@ -144,4 +144,23 @@ class SplashTest {
             assertEquals("timeout", load("u-late", overtime = 0))
         }
     }
+
+    @Test
+    fun aLoadAskedForAgainWhileItRunsIsRefusedAndTheRunningOneGoesOn() {
+        serve("""[{"id": "o-3", "image_list": [{"url": "https://stsdk.adserver.example/img/offer-1.png"}]}]""").use { server ->
+            init()
+            RXSDKBridge.setRXSplashListener("u-twice", splashListener)
+            RXSDKBridge.loadSplash("u-twice", 5)
+            // (its answer waits for the main thread, which the test holds until the end)
+            repeat(200) { if (server.bids.isEmpty()) Thread.sleep(50) }
+            repeat(2) { call ->
+                RXSDKBridge.loadSplash("u-twice", 5)
+                repeat(100) { if (heard.size <= call && server.bids.size < 2) Thread.sleep(50) }
+            }
+            assertEquals(listOf("failure ${RXError.AD_REQUESTING.msg}", "failure ${RXError.AD_REQUESTING.msg}"), heard.toList())
+            assertEquals(1, server.bids.size)
+            heard.clear()
+            assertEquals("success", next())
+        }
+    }
 }
