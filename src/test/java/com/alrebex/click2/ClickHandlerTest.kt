@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import server.StandInServer
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -81,6 +82,28 @@ class ClickHandlerTest {
     }
 
     @Test
+    fun theClickUrlIsAskedWithTheClicksUserAgent() {
+        val agents = CopyOnWriteArrayList<String>()
+        val server = StandInServer.open()
+        server.createContext("/click/") { exchange ->
+            agents.add(exchange.requestHeaders.getFirst("User-Agent"))
+            exchange.responseHeaders.set("Location", "market://details?id=com.example.tilequest")
+            exchange.sendResponseHeaders(302, -1)
+            exchange.close()
+        }
+        server.start()
+        try {
+            val offer = offer("com.example.tilequest")
+            ClickHandler("u-click").handleClick(object : ClickInfo by offer { override fun getUa() = "GameBrowser/1.0" }, listener)
+            idleUntil { heard.size >= 3 }
+            assertEquals(listOf("start", "jump success", "target success"), heard)
+            assertEquals(listOf("GameBrowser/1.0"), agents)
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
     fun errorStatusOrNoPackageEndsTheClickWithoutTheStore() {
         serve(offers.replaceFirst("{", """{"click_status": 404,""")).use {
             ClickHandler("u-click").handleClick(offer("com.example.tilequest"), listener)
@@ -117,5 +140,16 @@ class ClickHandlerTest {
             assertEquals(listOf("/click/o-2"), server.clicks)
             assertEquals("market://details?id=com.example.picked", startedUrl())
         }
+    }
+
+    @Test
+    fun interactivePageThatCanNotShowEndsTheClick() {
+        val noPage = OfferSplash().apply {
+            unitId = "u-click"
+            fromJson(JSONObject().put("id", "o-1").put("interactive_type", 1))
+        }
+        ClickHandler("u-click").handleClick(noPage, listener)
+        idleUntil { heard.size >= 3 }
+        assertEquals(listOf("start", "jump success", "target failure null"), heard)
     }
 }

@@ -21,7 +21,7 @@ class InteractiveClickHandler(private val unitId: String, private val clickJumpL
 
     /**
      * Completion is reported either here after show is requested or later from the page load
-     * callbacks, depending on offer type; throws if the click has no ad info.
+     * callbacks (or a failed show), depending on offer type; throws if the click has no ad info.
      */
     override fun doClick(clickInfo: ClickInfo, clickResult: ClickInfo.ClickResult, doComplete: (Boolean) -> Unit) {
         InteractiveAdManager.show(
@@ -32,6 +32,8 @@ class InteractiveClickHandler(private val unitId: String, private val clickJumpL
                 }
 
                 override fun onInteractiveShowFailed(errorMessage: String?) {
+                    // Offer type 1 waits for a page load, which a failed show never reaches.
+                    if (clickInfo.adInfo!!.offerType == 1) doComplete(false)
                     jsInterfaceListener?.onInteractiveShowFailed(errorMessage)
                 }
 
