@@ -176,10 +176,8 @@ internal class FlowIconController(
 
    override fun onCreated(adInfo: RXAdInfo) {
       eventListener?.onCreated(adInfo)
-      // Impression URLs are fired here at creation and again in onDisplayed, so one icon can
-      // report impressions twice.
+      // Impression URLs are fired once per icon, in onDisplayed, which follows creation.
       halfHiddenEngine?.start()
-      trackImpressions(offerFlowIcon!!)
       // event agent
       trackEventWithParams(
          "rx_flow_created_cb",

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+import server.StandInServer
 import java.nio.file.Paths
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
@@ -107,6 +108,18 @@ class FlowIconTest {
         RXSDKBridge.showFlowIconWithPercentLocation("u-flow-show", true, 100, 100, 50, 100)
         ShadowLooper.idleMainLooper()
         assertEquals("${(screen.width - 100) / 2},${screen.height - 100} 100x100", place())
+    }
+
+    @Test
+    fun aShownIconCountsOneImpression() {
+        load("u-flow-imp").close()
+        StandInServer.start().use { tracker ->
+            RXSDKBridge.showFlowIcon("u-flow-imp", false, 0, 0)
+            ShadowLooper.idleMainLooper()
+            assertEquals(listOf("success", "onCreated", "onShow"), heard)
+            val got = generateSequence { tracker.next(3) }.toList()
+            assertEquals(1, got.count { it.path == "/imp/icon-1" })
+        }
     }
 
     @Test
