@@ -38,16 +38,17 @@ object FlowIconManager {
     }
 
     /**
-     * Registration happens only when the controller reports a successful creation. Until then, the
-     * tag stays free, so two quick calls can each build a controller.
+     * The controller is registered at once, so a second call for the tag is rejected even before
+     * the window is added; a failed creation frees the tag again.
      */
     fun create(activity: Activity, tag: String, layoutView: View, config: FlowConfig, internal: FlowIconRequest) {
         if (!containsTag(tag)) {
             val controller = FlowIconController(activity, layoutView, config, internal)
+            windowMap[tag] = controller
             controller.setCreateListener(object : FlowIconController.CreateListener {
                 override fun onCreate(success: Boolean) {
-                    if (success) {
-                        windowMap[tag] = controller
+                    if (!success) {
+                        windowMap.remove(tag, controller)
                     }
                 }
             })

@@ -25,10 +25,10 @@ class BlurTransformation @JvmOverloads constructor(
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
         val width = toTransform.width
         val height = toTransform.height
-        val scaledWidth = width / sampling
-        val scaledHeight = height / sampling
-        // Output is 1/sampling of the input, e.g. 400x300 with sampling 2 gives 200x150. Sampling
-        // must be at least 1, since it is an integer divisor.
+        val scaledWidth = maxOf(1, width / sampling)
+        val scaledHeight = maxOf(1, height / sampling)
+        // Output is 1/sampling of the input, e.g. 400x300 with sampling 2 gives 200x150, and at
+        // least one pixel a side. Sampling must be at least 1, since it is an integer divisor.
         val bitmap = pool[scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888]
         bitmap.density = toTransform.density
         val canvas = Canvas(bitmap)
@@ -64,13 +64,13 @@ class BlurTransformation @JvmOverloads constructor(
     }
 
     /**
-     * The key is the class name followed by radius and sampling. Changing this text invalidates
-     * cached results.
+     * The key is the class name followed by radius, a '-' and sampling. Changing this text
+     * invalidates cached results.
      */
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         val stringBuffer = StringBuffer()
         stringBuffer.append(id)
-        stringBuffer.append(radius)
+        stringBuffer.append(radius).append('-')
         stringBuffer.append(sampling)
         messageDigest.update(stringBuffer.toString().toByteArray(Key.CHARSET))
     }

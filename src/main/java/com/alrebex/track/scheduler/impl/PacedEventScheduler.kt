@@ -35,7 +35,7 @@ internal class PacedEventScheduler(private val timePacing: Int = -1, private val
         // A pNum of zero or less fetches all stored events; otherwise getEvent(pNum) is used.
         val evtList = if (pNum <= 0) EventRepository.getAllEvents() else EventRepository.getEvent(pNum)
         // Subtracts only the fetched events, so events stored in the meantime stay counted.
-        count.set(count.get() - evtList.size)
+        count.addAndGet(-evtList.size)
         evtList.forEach { sendEvent(it) }
     }
 }
