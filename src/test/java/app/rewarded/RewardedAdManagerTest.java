@@ -21,6 +21,9 @@ import android.widget.VideoView;
 import com.fenreria.sdk.BasicJsApi;
 import com.fenreria.sdk.InteractiveAdApi;
 import com.fenreria.sdk.ResultCallback;
+import com.fenreria.sdk.SdkInitializationRequest;
+import com.fenreria.sdk.SignedRequests;
+import com.fenreria.sdk.StatsEvent;
 import com.fenreria.sdk.UploadManager;
 import com.fenreria.sdk.core.AdError;
 import com.fenreria.sdk.core.FenreRiaSdk;
@@ -141,6 +144,25 @@ public class RewardedAdManagerTest {
         String kept = new String(Files.readAllBytes(new File(stats, "upload_0.txt").toPath()), StandardCharsets.UTF_8);
         assertTrue(kept, kept.contains("\"status\":-1002") && kept.contains("\"success\":false"));
         assertTrue(server.uploads.isEmpty());
+    }
+
+    @Test
+    public void eventsGoUpWhenTheStatsConfigHasNoCommonParams() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UploadManager.init(app, new UploadManager.StatsConfig() {
+            public String getAppPackage() { return app.getPackageName(); }
+            public Map<String, Object> getCommonParams() { return null; }
+            public boolean acceptEvent(StatsEvent event) { return true; }
+            public String getUploadUrl(String body) { return "https://api.adservice.example/stats/upload"; }
+            public Map<String, String> getHeaders(String body) {
+                return Map.of("X-Log-Key", "log-key", "X-Log-Sign", SignedRequests.sign(body, "log-secret"));
+            }
+        });
+        UploadManager.sendEvents(new StatsEvent[]{new SdkInitializationRequest(true, 0, null, null)});
+        await(() -> server.uploads.size() == 1);
+        JSONObject event = server.uploads.get(0).getJSONObject("productItemsMap")
+                .getJSONArray("adflysdk_rewarded_video").getJSONObject(0);
+        assertEquals("sdkInitialization", event.getString("event"));
     }
 
     @Test

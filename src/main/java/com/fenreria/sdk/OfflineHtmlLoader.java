@@ -314,7 +314,7 @@ public class OfflineHtmlLoader {
         return null;
     }
 
-    private static Set<String> parseCssUrls(String htmlUrl, String path) {
+    private static Set<String> parseCssUrls(String baseUrl, String path) {
         Set<String> cssUrls = new HashSet<String>();
         FileInputStream input = null;
         String css = null;
@@ -348,7 +348,7 @@ public class OfflineHtmlLoader {
         while (urlMatcher.find()) {
             String sourceUrl = urlMatcher.group(1);
             if (sourceUrl != null && sourceUrl.length() > 0) {
-                String cssUrl = resolveCssUrl(htmlUrl, sourceUrl);
+                String cssUrl = resolveCssUrl(baseUrl, sourceUrl);
                 if (cssUrl != null) {
                     cssUrls.add(cssUrl);
                 }
@@ -362,7 +362,7 @@ public class OfflineHtmlLoader {
      * attribute, so an attribute made only of quotes still reaches resolveUrl.
      */
     private static String resolveCssUrl(String htmlUrl, String tagAttr) {
-        final String replaceAll = tagAttr.replaceAll("\"", "");
+        final String replaceAll = tagAttr.replaceAll("[\"']", "");
         String attr = replaceAll
                 .replace('\\', ' ')
                 .replaceAll(" ", "");
@@ -436,7 +436,7 @@ public class OfflineHtmlLoader {
                         String resourcePath = pair[1];
                         // a stylesheet that failed to download has no file to parse
                         if (resourceUrl.endsWith(".css") && resourcePath != null) {
-                            Set<String> cssUrls = parseCssUrls(htmlUrl, resourcePath);
+                            Set<String> cssUrls = parseCssUrls(resourceUrl, resourcePath);
                             String tag = "subscribe parse css: " + cssUrls + ", thread: " + Thread.currentThread().getName();
                             if (cssUrls.size() > 0) {
                                 io.reactivex.Observable<String[]> others = io.reactivex.Observable

@@ -48,8 +48,8 @@ public class OfflineManager {
                 }
             }
         });
-        // Only an Application context is passed on; any other context gives the watcher null.
-        Application application = context instanceof Application ? (Application) context : null;
+        // The application behind the given context is passed on; a context without one gives the watcher null.
+        Application application = appContext instanceof Application ? (Application) appContext : null;
         new OfflineLifecycleWatcher(application, this, cacheStore);
     }
 

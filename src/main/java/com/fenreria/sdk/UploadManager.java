@@ -166,9 +166,10 @@ public class UploadManager {
      */
     private static String buildPayload(StatsConfig config, JsonElement[] eventJsons) {
         JsonObject payload = new JsonObject();
-        // getCommonParams is declared @Nullable, but a null here throws NullPointerException.
+        // getCommonParams is declared @Nullable; a null adds no params.
         // Values that are not a String, Boolean, Number or Character are dropped silently.
         Map<String, Object> commonParams = config.getCommonParams();
+        if (commonParams == null) commonParams = new HashMap<>();
         for (Map.Entry<String, Object> entry : commonParams.entrySet()) {
             String key = entry.getKey();
             Object value = entry.getValue();

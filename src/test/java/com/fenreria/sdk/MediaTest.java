@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import adserver.FenreriaServer;
 
+import android.app.Activity;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -18,12 +20,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collections;
@@ -44,6 +48,7 @@ public class MediaTest {
     @Before
     public void setUp() throws Exception {
         server = FenreriaServer.start(Paths.get("src/test/resources/fenreria/server.json"));
+        forgetOfflineManager();
     }
 
     @After
@@ -160,5 +165,55 @@ public class MediaTest {
         offline.removeCache(page);
         assertFalse(offline.isCached(page));
         assertNull(offline.loadHtml(page, null, false));
+    }
+
+    private OfflineHtmlLoader.OfflineCallback pageCallback() {
+        return new OfflineHtmlLoader.OfflineCallback() {
+            public void onLoaded(String htmlUrl, String html) { heard.add("loaded " + htmlUrl); }
+            public void onFailed(String htmlUrl) { heard.add("failed " + htmlUrl); }
+        };
+    }
+
+    /** The offline cache's singleton keeps the context of its first caller: each case starts without it. */
+    private static void forgetOfflineManager() throws Exception {
+        Field instance = OfflineManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void aStylesheetInASubfolderHasItsQuotedUrlsFetchedBesideIt() throws Exception {
+        String page = FILES + "deep.html";
+        OfflineManager offline = OfflineManager.getInstance(context);
+        offline.prefetchHtml(page, pageCallback());
+        await(() -> heard.size() == 1);
+        assertEquals("loaded " + page, heard.get(0));
+
+        server.close();
+        server = null;
+        assertArrayEquals(file("css/sea.png"), read(offline.openResource(FILES + "css/sea.png", null)));
+    }
+
+    @Test
+    public void aCacheFirstReachedFromAnActivityDropsItsStalePagesWhenTheAppIsHidden() throws Exception {
+        String page = FILES + "page.html";
+        OfflineManager.getInstance(context).prefetchHtml(page, pageCallback());
+        await(() -> heard.size() == 1);
+        // the page's record, as if it had been fetched two days ago
+        OfflineConfig.ResourceConfig html = new OfflineConfig.ResourceConfig();
+        html.setUrl(page);
+        html.setUpdateTime(System.currentTimeMillis() - 48 * 3600 * 1000L);
+        OfflineConfig stale = new OfflineConfig();
+        stale.saveResource(html);
+        new OfflineConfigStore(context, false).saveConfig(stale);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        forgetOfflineManager();
+        OfflineManager offline = OfflineManager.getInstance(activity);
+        assertTrue(offline.isCached(page));
+        await(() -> {
+            RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+            return !offline.isCached(page);
+        });
     }
 }
