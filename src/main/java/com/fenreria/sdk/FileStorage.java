@@ -42,8 +42,7 @@ public class FileStorage {
     @Nullable
     public static String readFile(Context context, String fileName) {
         String ret;
-        try {
-            InputStream inputStream = context.openFileInput(fileName);
+        try (InputStream inputStream = context.openFileInput(fileName)) {
             StringBuilder sb = new StringBuilder();
 
             if (inputStream != null) {
@@ -56,9 +55,6 @@ public class FileStorage {
                     // separators; fine for JSON, lossy for text.
                     sb.append(line);
                 }
-
-                // Closed only on the success path; an exception during reading skips this close.
-                inputStream.close();
             }
             ret = sb.toString();
         } catch (FileNotFoundException e) {

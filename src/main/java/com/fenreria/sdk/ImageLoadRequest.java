@@ -168,7 +168,9 @@ final class ImageLoadRequest<T> {
                 .flatMap(response -> writeResponse(tmpFile, response))
                 .flatMap(ImageLoadRequest.this::decodeDownloadedFile)
                 .observeOn(io.reactivex.schedulers.Schedulers.from(loadExecutor)) // copy to the cache in another thread
-                .doOnNext(bitmap -> ImageLoadRequest.this.moveToCache(tmpFile, cache, bitmap));
+                .doOnNext(bitmap -> ImageLoadRequest.this.moveToCache(tmpFile, cache, bitmap))
+                // a download that decodes to no image is not kept
+                .doOnComplete(() -> new File(tmpFile).delete());
     }
 
     private io.reactivex.ObservableSource<T> decodeDownloadedFile(File file) {

@@ -382,6 +382,7 @@ public class OfflineHtmlLoader {
      */
     public void load(final String htmlUrl, final String[] skipList) {
         this.htmlUrl = htmlUrl;
+        cacheHit = false;
         final String cacheDir = CacheFileUtils.getCacheDirectory(context);
         final long start = System.currentTimeMillis();
         // A new record for each call. Calling load again on the same instance replaces the record

@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public class ResourceCache {
     private static final Object LOCK = new Object();
-    private static ResourceCache instance;
+    private static volatile ResourceCache instance;
     private Map<String, CachedStreamEntry> entries = new HashMap<>();
 
     private ResourceCache() {
@@ -22,7 +22,9 @@ public class ResourceCache {
         if (instance == null) {
 
             synchronized (LOCK) {
-                instance = new ResourceCache();
+                if (instance == null) {
+                    instance = new ResourceCache();
+                }
             }
         }
 

@@ -12,7 +12,7 @@ import java.io.IOException;
  * 从缓存文件读取 UserAgent，并在子线程中通过 WebSettings 刷新缓存。
  */
 class UserAgentProvider {
-    private static String userAgent;
+    private static volatile String userAgent;
     private static boolean webAgentFetched = false;
 
     static String getCachedUserAgent() {
