@@ -101,6 +101,12 @@ public class AdManager {
         if (activity != null) {
             String message = StringDecoder.decode(new byte[]{}, "") + activity.getClass().getSimpleName();
         }
+        if (rootLayout != null && this.activity != activity) {
+            // the float icon's views and ads belong to the earlier activity: the next show builds them in this one
+            rootLayout = null;
+            iconLayout = null;
+            floatIconAds = null;
+        }
         this.activity = activity;
         if (!interactionLoading) {
             loadInteractionAd();
@@ -229,6 +235,7 @@ public class AdManager {
             @Override
             public void onAdFailed(int code, String msg) {
                 rewardLoaded = false;
+                rewardLoading = false;
                 if (rewardListener != null) {
                     rewardListener.onAdFailed(code, msg);
                 }
@@ -306,6 +313,7 @@ public class AdManager {
             return;
         }
         interactionLoading = true;
+        interactionLoaded = false;
         interactionAd = new BDAdvanceInteractionAd(activity, interactionPosId);
         interactionAd.setBdAdvanceInteractionListener(new BDAdvanceInteractionListener() {
             @Override
@@ -341,6 +349,7 @@ public class AdManager {
             @Override
             public void onAdFailed(int code, String msg) {
                 interactionLoaded = false;
+                interactionLoading = false;
                 StringDecoder.decode(new byte[]{}, "");
                 String message = StringDecoder.decode(new byte[]{}, "") + code + StringDecoder.decode(new byte[]{}, "") + msg;
             }

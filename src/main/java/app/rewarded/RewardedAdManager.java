@@ -330,6 +330,12 @@ public class RewardedAdManager {
     }
 
     public void setActivity(Activity activity) {
+        if (this.activity != activity) {
+            // the ad views belong to the earlier activity: the next show builds them in this one
+            adContainer = null;
+            bannerView = null;
+            interactiveViewMap = null;
+        }
         this.activity = activity;
     }
 
@@ -447,7 +453,7 @@ public class RewardedAdManager {
             adContainer.addView(adView, params);
             interactiveViewMap.put(placement, adView);
 
-            bannerView.setAdListener(new InteractiveAdListener() {
+            adView.setAdListener(new InteractiveAdListener() {
                 @Override
                 public void onAdLoaded(FenreriaAd ad) {
                     if (interactiveLoadListener != null) {

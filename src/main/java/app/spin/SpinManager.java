@@ -508,6 +508,11 @@ public class SpinManager {
     }
 
     public void setActivity(Activity activity) {
+        if (container != null && this.activity != activity) {
+            // the icons leave the earlier activity's container; the next show adds them to this activity
+            container.removeAllViews();
+            container = null;
+        }
         this.activity = activity;
 
     }

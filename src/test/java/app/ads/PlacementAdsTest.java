@@ -131,6 +131,29 @@ public class PlacementAdsTest {
     }
 
     @Test
+    public void okSpinAndBdIconsShownAgainGoToTheRecreatedActivity() throws Exception {
+        start();
+        AdFacade ads = AdFacade.getInstance();
+        ads.resume("icon-2");
+        ShadowLooper.idleMainLooper();
+        ads.showAd("icon-2", 10, 20, 100, 120);
+        ads.showOfferWall("float-2", 30, 40, 80, 90);
+        ShadowLooper.idleMainLooper();
+
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get(); // recreated: its attach hands over the new one
+        ShadowLooper.idleMainLooper();
+        ads.showAd("icon-2", 10, 20, 100, 120);
+        ads.showOfferWall("float-2", 30, 40, 80, 90);
+        ShadowLooper.idleMainLooper();
+        List<String> sizes = new ArrayList<>();
+        for (View v : shown(activity.findViewById(android.R.id.content), new ArrayList<>())) {
+            sizes.add(v.getLayoutParams().width + "x" + v.getLayoutParams().height);
+        }
+        assertTrue(sizes.toString(), sizes.contains("100x120")); // the OkSpin icon
+        assertTrue(sizes.toString(), sizes.contains("80x90")); // the BD float icon's frame
+    }
+
+    @Test
     public void fenreriaStartsAndTheScriptsInteractiveAdTakesTheRectAsked() throws Exception {
         Field instance = RewardedAdManager.class.getDeclaredField("ourInstance");
         instance.setAccessible(true);
@@ -150,6 +173,12 @@ public class PlacementAdsTest {
                     (int) view.getX(), (int) view.getY()));
             await(() -> shadowOf((WebView) last()).getLastLoadedUrl() != null);
             assertEquals("https://api.adservice.example/files/interactive.html", shadowOf((WebView) last()).getLastLoadedUrl());
+
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get(); // recreated: its attach hands over the new one
+            ShadowLooper.idleMainLooper();
+            AppsFlyerBridge.showAdInRect("main", 24, 48, 320, 180, false);
+            ShadowLooper.idleMainLooper();
+            assertTrue(last().getParent() instanceof InteractiveAdView);
         } finally {
             Files.delete(answers);
         }
