@@ -26,7 +26,7 @@ public class PromoEntry {
                 + height + StringDecoder.decode(new byte[]{},"")
                 + x + StringDecoder.decode(new byte[]{},"")
                 + y;
-        if (this.activity != null && this.activity.isFinishing()) {
+        if (this.activity != null && (this.activity.isFinishing() || this.activity != activity)) {
             StringDecoder.decode(new byte[]{},"");
             removeViews();
         }
@@ -74,6 +74,7 @@ public class PromoEntry {
     public void releaseOverlay() {
         if (overlay != null) {
             overlay.destroy();
+            PromoManager.getInstance().getOverlays().remove(info.campaignId);
             overlay = null;
         }
     }

@@ -64,6 +64,7 @@ public class PromoOverlay {
 
     public void destroy() {
         notifyClose();
+        view.destroyPage();
         view.listener = null;
         view = null;
         callback = null;

@@ -179,6 +179,13 @@ public class RewardWebView extends LinearLayout {
         }
     }
 
+    public void destroyPage() {
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
+    }
+
     public RewardWebView(Context context, PromoData cfg) {
         super(context);
         config = cfg;
@@ -210,6 +217,7 @@ public class RewardWebView extends LinearLayout {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    return true;
                 }
                 return super.shouldOverrideUrlLoading(view, request);
             }
@@ -225,12 +233,13 @@ public class RewardWebView extends LinearLayout {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                    // back navigates inside the page while possible, any other key press closes the view
+                    // back navigates inside the page while possible, any other key press closes the view (back is consumed)
                     if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
                         webView.goBack();
                         return true;
                     } else {
                         notifyClose();
+                        return keyCode == KeyEvent.KEYCODE_BACK;
                     }
                 }
                 return false;
@@ -244,6 +253,7 @@ public class RewardWebView extends LinearLayout {
     }
 
     void startCountdown() {
+        cancelTimer();
         if (config.startTime > 0 && TextUtils.equals(config.clickMode, StringDecoder.decode(new byte[]{}, ""))) {
             countDownTimer = new CountDownTimer(config.startTime * 1000, 50) {
                 @Override

@@ -97,13 +97,13 @@ public abstract class Track {
     }
 
     public void recordImpression() {
-        sessionCount = sessionCount + 1;
-        totalCount = totalCount + 1;
-        lastShownTime = System.currentTimeMillis();
         if (needsSessionReset) {
             resetSessionCount();
             needsSessionReset = false;
         }
+        sessionCount = sessionCount + 1;
+        totalCount = totalCount + 1;
+        lastShownTime = System.currentTimeMillis();
         saveTotalCount();
     }
 

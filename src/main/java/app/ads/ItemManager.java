@@ -335,6 +335,13 @@ public class ItemManager {
                         item.setListener(listener);
 
                         items.add(item);
+                    } else if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
+                        RewardedAdapter item = new RewardedAdapter(AppConfig.getContext(), type);
+                        item.setBeginTime(isActive);
+                        item.setEndTime(tabIndex);
+                        item.setListener(listener);
+
+                        items.add(item);
                     }
                 }
             } else {

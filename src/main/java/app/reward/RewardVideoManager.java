@@ -348,7 +348,7 @@ public class RewardVideoManager {
 
     public boolean showIfReady() {
         if (isRewardReady()) {
-
+            rewardVideoAd.show();
             return true;
         }
         loadAd();
