@@ -72,6 +72,7 @@ public final class PublicSuffixList {
                this.readTheList();
                return;
             } catch (InterruptedIOException e) {
+               Thread.interrupted();
                interrupted = true;
             } catch (IOException e) {
                LogManager.get().log(5, StringDecoder.decode(new byte[]{}, ""), e);
@@ -79,6 +80,7 @@ public final class PublicSuffixList {
             }
          }
       } finally {
+         this.readLatch.countDown();
          if (interrupted) {
             Thread.currentThread().interrupt();
          }
@@ -123,6 +125,7 @@ public final class PublicSuffixList {
          try {
             this.readLatch.await();
          } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
          }
       }
 
