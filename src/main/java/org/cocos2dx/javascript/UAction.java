@@ -65,8 +65,12 @@ public class UAction {
                 }
                 ClipData cData = clip.getPrimaryClip();
                 ClipDescription description = clip.getPrimaryClipDescription();
-                String label = description.getLabel().toString();
-                ToastUtil.show(cData.getItemAt(0).getText().toString());
+                CharSequence label = description.getLabel();
+                CharSequence text = cData.getItemAt(0).getText();
+                if (text == null) {
+                    return;
+                }
+                ToastUtil.show(text.toString());
 
             }
         });
@@ -129,6 +133,9 @@ public class UAction {
         PackageManager packageManager = CurrentActivity
                 .get().getPackageManager();
         Intent intent = packageManager.getLaunchIntentForPackage(name);
+        if (intent == null) {
+            return;
+        }
         CurrentActivity.get().startActivity(intent);
     }
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -71,5 +73,18 @@ public class CocosBridgeTest {
             plain |= item.msg.equals("event tap {not json");
         }
         assertTrue(params && plain);
+    }
+
+    @Test
+    public void pasteOfAnUnlabelledUriClipAndOpenOfAMissingAppDoNothing() {
+        Activity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newRawUri(null, Uri.parse("content://media/external/images/media/7")));
+        UAction.paste();
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowToast.getLatestToast());
+
+        UAction.open("com.example.not.installed");
+        assertNull(shadowOf(game).getNextStartedActivity());
     }
 }
