@@ -108,6 +108,7 @@ public class EventTracker {
 
                     @Override
                     public void onActivityResumed(Activity activity) {
+                        EventTracker.resumeTracker();
                     }
 
                     @Override

@@ -27,11 +27,12 @@ public class GzipCodec {
         }
         GZIPInputStream gis = new GZIPInputStream(new ByteArrayInputStream(str.getBytes(StringDecoder.decode(new byte[]{}, ""))));
         BufferedReader bf = new BufferedReader(new InputStreamReader(gis, StringDecoder.decode(new byte[]{}, "")));
-        String outStr = "";
-        String line;
-        while ((line = bf.readLine()) != null) {
-            outStr += line;
+        StringBuilder outStr = new StringBuilder();
+        char[] buffer = new char[1024];
+        int count;
+        while ((count = bf.read(buffer)) != -1) {
+            outStr.append(buffer, 0, count);
         }
-        return outStr;
+        return outStr.toString();
     }
 }

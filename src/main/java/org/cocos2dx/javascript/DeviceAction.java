@@ -97,10 +97,8 @@ public class DeviceAction {
 
 		Context context = MYApplication.getAppContext();
 		String userData1 = DeviceInfo.readSavedData(context);
-		// only the first eight characters of the saved data are decrypted
-		String prefix = (userData1.length() >= 8 ? userData1.substring(0,8) : "");
 		String key = "";
-		String read = CipherUtil.decrypt(prefix.getBytes(),key);
+		String read = CipherUtil.decrypt(userData1.getBytes(),key);
 		try {
 			jsonObject = new JSONObject(read);
 			HashMap<String, Object> hashMap = new HashMap<String, Object>();
