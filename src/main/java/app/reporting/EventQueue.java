@@ -323,6 +323,7 @@ public class EventQueue implements EventScheduler {
                     processResponse(data, events);
                 } catch (Exception exp13) {
                     exp13.printStackTrace();
+                    return false;
                 }
                 return true;
             }

@@ -194,6 +194,7 @@ public class DeviceNsdHelper {
             nsdManager.registerService(serviceInfo, NsdManager.PROTOCOL_DNS_SD, listener);
             return true;
         } catch (Throwable t) {
+            registeredListeners.remove(serviceId);
             CrashGuard.handle(t, DeviceNsdHelper.class);
             return false;
         }
