@@ -70,24 +70,19 @@ final class StreamCacheFile {
 
     public static StreamCacheFile open(File file) throws IOException {
         RandomAccessFile randomAccessFile = new RandomAccessFile(file, StringDecoder.decode(new byte[0], ""));
-        try {
-            ChannelTransfer transfer = new ChannelTransfer(randomAccessFile.getChannel());
-            c headerBuffer = new c();
-            transfer.copyOut(0L, headerBuffer, HEADER_SIZE);
-            p_2 magicBytes = headerBuffer.n(MAGIC.q());
-            if (!magicBytes.equals(MAGIC)) {
-                throw new IOException(StringDecoder.decode(new byte[0], ""));
-            }
-            long recordOffset = headerBuffer.readLong();
-            long recordLength = headerBuffer.readLong();
-            c recordBuffer = new c();
-            transfer.copyOut(HEADER_SIZE + recordOffset, recordBuffer, recordLength);
-            p_2 metadata = recordBuffer.M();
-            return new StreamCacheFile(randomAccessFile, null, recordOffset, metadata, 0L);
-        } catch (IOException e) {
-            c0.a.a(randomAccessFile);
-            throw e;
+        ChannelTransfer transfer = new ChannelTransfer(randomAccessFile.getChannel());
+        c headerBuffer = new c();
+        transfer.copyOut(0L, headerBuffer, HEADER_SIZE);
+        p_2 magicBytes = headerBuffer.n(MAGIC.q());
+        if (!magicBytes.equals(MAGIC)) {
+            throw new IOException(StringDecoder.decode(new byte[0], ""));
         }
+        long recordOffset = headerBuffer.readLong();
+        long recordLength = headerBuffer.readLong();
+        c recordBuffer = new c();
+        transfer.copyOut(HEADER_SIZE + recordOffset, recordBuffer, recordLength);
+        p_2 metadata = recordBuffer.M();
+        return new StreamCacheFile(randomAccessFile, null, recordOffset, metadata, 0L);
     }
 
     public q_2 newSource() {
