@@ -25,7 +25,7 @@ public class c {
         return ForegroundState.foreground;
     }
 
-    /** The app's start has set the real-time session going (app.session2.ConnectionManager.start): reconnects may run. */
+    /** The app's start has set the real-time session going (app.session.ConnectionManager.start): reconnects may run. */
     public static boolean b;
 
     public static Application e() {

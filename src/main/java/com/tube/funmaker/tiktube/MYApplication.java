@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.prefs.AppConfig;
 import app.reporting.EventTracker;
-import app.session2.ConnectionManager;
+import app.session.ConnectionManager;
 import settings.SettingsStore;
 
 /** The app's Application: holds the app context that the engine bridges ask for. */

@@ -1,4 +1,4 @@
-package app.session2;
+package app.session;
 
 import app.eventbus.EventBus;
 import app.eventbus.EventListener;

@@ -1,4 +1,4 @@
-package app.session2;
+package app.session;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
