@@ -1,4 +1,4 @@
-package app.payload2;
+package app.payload;
 
 import app.protocol.Envelope;
 import decoder.StringDecoder;
