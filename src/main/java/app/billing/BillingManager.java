@@ -21,7 +21,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-class BillingManager implements BillingManager2.BillingListener {
+class BillingManager implements BillingClientWrapper.BillingListener {
     private static String TAG = "";
 
     static {
@@ -32,7 +32,7 @@ class BillingManager implements BillingManager2.BillingListener {
         static final BillingManager instance = new BillingManager();
     }
 
-    private BillingManager2 client;
+    private BillingClientWrapper client;
     private boolean inAppAllowed = true;
     private boolean subsAllowed = true;
     private boolean inAppDone = false;
@@ -129,7 +129,7 @@ class BillingManager implements BillingManager2.BillingListener {
     }
 
     public void init(Activity activity) {
-        client = new BillingManager2(activity, this);
+        client = new BillingClientWrapper(activity, this);
     }
 
     private void queryDetails(String skuType, String[] skuIds) {

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class BillingManager2 implements PurchasesUpdatedListener {
+public class BillingClientWrapper implements PurchasesUpdatedListener {
     private static String LOG_TAG = StringDecoder.decode(new byte[]{}, "");
     public static final int UNSET_RESPONSE_CODE = -1;
     private static final String DEFAULT_STRING = StringDecoder.decode(new byte[]{}, "");
@@ -65,7 +65,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
         void onResult(int responseCode);
     }
 
-    public BillingManager2(Activity act, BillingListener listener) {
+    public BillingClientWrapper(Activity act, BillingListener listener) {
         DebugLog.logInfo(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
         this.activity = act;
         this.listener = listener;
@@ -76,8 +76,8 @@ public class BillingManager2 implements PurchasesUpdatedListener {
         startConnection(new Runnable() {
             @Override
             public void run() {
-                if (BillingManager2.this.listener != null) {
-                    BillingManager2.this.listener.onBillingClientSetupFinished();
+                if (BillingClientWrapper.this.listener != null) {
+                    BillingClientWrapper.this.listener.onBillingClientSetupFinished();
                 }
                 StringDecoder.decode(new byte[]{}, "");
                 StringDecoder.decode(new byte[]{}, "");
@@ -516,7 +516,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
                         onReady.run();
                     }
                 }
-                BillingManager2.this.responseCode = responseCode;
+                BillingClientWrapper.this.responseCode = responseCode;
             }
 
             @Override
