@@ -2,18 +2,19 @@ package websocket;
 
 import java.util.UUID;
 
-import g.f_2;
-import g.p_2;
+import okhttp3.Request;
 import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okio.ByteString;
 
 /** One open session socket (OkHttp's WebSocket): sends text, closes, and hands what comes in to its listener. */
-public class SocketConnection implements p_2 {
+public class SocketConnection implements WebSocket {
 
     private final String sessionId = UUID.randomUUID().toString();
 
     WebSocket webSocket;
 
-    volatile f_2 listener;
+    volatile WebSocketListener listener;
 
     public boolean send(String text) {
         return webSocket.send(text);
@@ -27,7 +28,32 @@ public class SocketConnection implements p_2 {
         return sessionId;
     }
 
-    public void setListener(f_2 listener) {
+    public void setListener(WebSocketListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public Request request() {
+        return webSocket.request();
+    }
+
+    @Override
+    public long queueSize() {
+        return webSocket.queueSize();
+    }
+
+    @Override
+    public boolean send(ByteString bytes) {
+        return webSocket.send(bytes);
+    }
+
+    @Override
+    public boolean close(int code, String reason) {
+        return webSocket.close(code, reason);
+    }
+
+    @Override
+    public void cancel() {
+        webSocket.cancel();
     }
 }

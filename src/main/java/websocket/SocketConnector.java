@@ -1,6 +1,5 @@
 package websocket;
 
-import g.l_2;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -15,7 +14,7 @@ public class SocketConnector {
     private OkHttpClient client;
 
     public interface Callback {
-        void onConnected(SocketConnection connection, l_2 headers);
+        void onConnected(SocketConnection connection, Response headers);
 
         void onFailed();
     }
@@ -51,20 +50,20 @@ public class SocketConnector {
             public void onOpen(WebSocket webSocket, Response response) {
                 opened = true;
                 connection.webSocket = webSocket;
-                callback.onConnected(connection, new l_2(response));
+                callback.onConnected(connection, response);
             }
 
             @Override
             public void onMessage(WebSocket webSocket, String text) {
                 if (connection.listener != null) {
-                    connection.listener.a(connection, text);
+                    connection.listener.onMessage(connection, text);
                 }
             }
 
             @Override
             public void onClosing(WebSocket webSocket, int code, String reason) {
                 if (connection.listener != null) {
-                    connection.listener.a(connection, code, reason);
+                    connection.listener.onClosing(connection, code, reason);
                 }
                 webSocket.close(1000, null);
             }
@@ -72,7 +71,7 @@ public class SocketConnector {
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
                 if (connection.listener != null) {
-                    connection.listener.b(connection, code, reason);
+                    connection.listener.onClosed(connection, code, reason);
                 }
             }
 
@@ -81,7 +80,7 @@ public class SocketConnector {
                 if (!opened) {
                     open(urls, index + 1, callback);
                 } else if (connection.listener != null) {
-                    connection.listener.a(connection, t, response == null ? null : new l_2(response));
+                    connection.listener.onFailure(connection, t, response);
                 }
             }
         });

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import g.f_2;
-import g.l_2;
-import g.p_2;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 import analytics.SecurityChecks;
 
@@ -25,7 +25,7 @@ import app.util.DeviceInfo;
 import websocket.SocketConnection;
 import websocket.SocketConnector;
 
-public class Dispatcher extends f_2 {
+public class Dispatcher extends WebSocketListener {
     private static Dispatcher instance;
     private static String logTag;
 
@@ -140,7 +140,7 @@ public class Dispatcher extends f_2 {
         ConnectMonitor.getInstance().onConnectStart();
         SocketConnector.getInstance().connect(this.endpoints, new SocketConnector.Callback() {
             @Override
-            public void onConnected(final SocketConnection webSocketConnection, final l_2 extraHeaders) {
+            public void onConnected(final SocketConnection webSocketConnection, final Response extraHeaders) {
                 final String logMessage = StringDecoder.decode(new byte[]{}, "");
                 final String successfulEndpoint = StringDecoder.decode(new byte[]{}, "");
                 ConnectMonitor.getInstance().onConnectEnd();
@@ -149,12 +149,12 @@ public class Dispatcher extends f_2 {
                 Dispatcher.this.sessionId = webSocketConnection.getSessionId();
                 Dispatcher.this.connection = webSocketConnection;
                 webSocketConnection.setListener(Dispatcher.this);
-                Dispatcher.this.a(webSocketConnection, extraHeaders);
+                Dispatcher.this.onOpen(webSocketConnection, extraHeaders);
             }
             
             @Override
             public void onFailed() {
-                Dispatcher.this.b(null, 0, "");
+                Dispatcher.this.onClosed(null, 0, "");
             }
         });
     }
@@ -163,7 +163,7 @@ public class Dispatcher extends f_2 {
     }
 
     @Override
-    public void b(final p_2 connection, final int code, final String reason) {
+    public void onClosed(final WebSocket connection, final int code, final String reason) {
         if (this.connection != connection) {
             return;
         }
@@ -180,7 +180,7 @@ public class Dispatcher extends f_2 {
     }
 
     @Override
-    public void a(final p_2 connection, final l_2 headers) {
+    public void onOpen(final WebSocket connection, final Response headers) {
         if (this.connection != connection) {
             return;
         }
@@ -190,7 +190,7 @@ public class Dispatcher extends f_2 {
     }
 
     @Override
-    public void a(final p_2 connection, final String text) {
+    public void onMessage(final WebSocket connection, final String text) {
         if (this.connection != connection) {
             return;
         }
@@ -202,7 +202,7 @@ public class Dispatcher extends f_2 {
     }
 
     @Override
-    public void a(final p_2 connection, final int code, final String reason) {
+    public void onClosing(final WebSocket connection, final int code, final String reason) {
         if (this.connection != connection) {
             return;
         }
@@ -211,7 +211,7 @@ public class Dispatcher extends f_2 {
     }
 
     @Override
-    public void a(final p_2 connection, final Throwable throwable, @Nullable final l_2 headers) {
+    public void onFailure(final WebSocket connection, final Throwable throwable, @Nullable final Response headers) {
         if (this.connection != connection) {
             return;
         }
