@@ -76,8 +76,7 @@ public class LaunchMonitor {
     }
 
     private long elapsedTime() {
-        long e = SystemClock.elapsedRealtime() - elapsedOffset + timeOffset;
-        return e;
+        return SystemClock.elapsedRealtime() - elapsedOffset + timeOffset;
     }
 
     private void startSession() {
@@ -252,12 +251,9 @@ public class LaunchMonitor {
         resetOffsets();
         intentReceiver = new IntentReceiver();
         IntentFilter filter = new IntentFilter();
-        String filterAction1 = StringDecoder.decode(new byte[]{}, "");
-        filter.addAction(filterAction1);
-        String filterAction2 = StringDecoder.decode(new byte[]{}, "");
-        filter.addAction(filterAction2);
-        String filterAction3 = StringDecoder.decode(new byte[]{}, "");
-        filter.addAction(filterAction3);
+        filter.addAction(StringDecoder.decode(new byte[]{}, ""));
+        filter.addAction(StringDecoder.decode(new byte[]{}, ""));
+        filter.addAction(StringDecoder.decode(new byte[]{}, ""));
         context.getApplicationContext().registerReceiver(intentReceiver, filter);
         Application application = (Application) context.getApplicationContext();
         debuggable = isDebuggable(context);
