@@ -47,14 +47,14 @@ public class Settings extends Envelope<Settings.SettingsData> {
         @DefaultValue("")
         public boolean title_show_collect =
         false;
-        public void parseFrom(Preference data, JSONObject iUseJson) {
-            if (iUseJson != null) {
+        public void parseFrom(Preference data, JSONObject json) {
+            if (json != null) {
                 try {
-                    title_show_collect = JsonOptions.optBoolean(iUseJson,
+                    title_show_collect = JsonOptions.optBoolean(json,
                             StringDecoder.decode(new byte[] {}, ""), title_show_collect);
-                    enabled = JsonOptions.optString(iUseJson,
+                    enabled = JsonOptions.optString(json,
                             StringDecoder.decode(new byte[] {}, ""), enabled);
-                    delkey = JsonOptions.optString(iUseJson,
+                    delkey = JsonOptions.optString(json,
                             StringDecoder.decode(new byte[] {}, ""), delkey);
                 } catch (Exception e) {
 
