@@ -51,7 +51,7 @@ class BillingManager implements BillingClientWrapper.BillingListener {
     public boolean isFeatureOwned(String sku) {
         boolean ok = client.isOwned(sku);
         // Diagnostic text is built but never emitted
-        String ss = StringDecoder.decode(new byte[]{}, "") + ok;
+        String message = StringDecoder.decode(new byte[]{}, "") + ok;
         return ok;
     }
 
@@ -60,10 +60,10 @@ class BillingManager implements BillingClientWrapper.BillingListener {
 
     public boolean isBillingReady() {
         boolean state = client != null && client.isReady();
-        boolean av = inAppAllowed && subsAllowed;
-        boolean sub = inAppDone && subsDone;
-        boolean isAllowed = client != null && state && (av || sub);
-        String str = StringDecoder.decode(new byte[]{}, "") + isAllowed
+        boolean allAllowed = inAppAllowed && subsAllowed;
+        boolean allDone = inAppDone && subsDone;
+        boolean isAllowed = client != null && state && (allAllowed || allDone);
+        String message = StringDecoder.decode(new byte[]{}, "") + isAllowed
                 + StringDecoder.decode(new byte[]{}, "") + state
                 + StringDecoder.decode(new byte[]{}, "") + this.inAppAllowed
                 + StringDecoder.decode(new byte[]{}, "") + this.subsAllowed
@@ -94,7 +94,7 @@ class BillingManager implements BillingClientWrapper.BillingListener {
 
     public boolean isVerified(String sku, String debugId, String payload) {
         boolean payStarted = client.launchPurchaseFlowForSku(sku, debugId, payload);
-        String yy = StringDecoder.decode(new byte[]{}, "") + payStarted;
+        String message = StringDecoder.decode(new byte[]{}, "") + payStarted;
         return payStarted;
     }
 
@@ -134,7 +134,7 @@ class BillingManager implements BillingClientWrapper.BillingListener {
 
     private void queryDetails(String skuType, String[] skuIds) {
         boolean needDetails = client != null;
-        needDetails = needDetails && client.getBillingResponseCode() > -1;
+        needDetails = needDetails && client.getBillingResponseCode() > BillingClientWrapper.UNSET_RESPONSE_CODE;
         if (needDetails) {
             List<String> skuList = new ArrayList<>(Arrays.asList(skuIds));
             // The matching flag stays cleared until the details query answers successfully
@@ -145,19 +145,19 @@ class BillingManager implements BillingClientWrapper.BillingListener {
             }
             client.querySkuDetails(skuType, skuList, new SkuDetailsResponseListener() {
                 @Override
-                public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> dts) {
+                public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> detailsList) {
                     if (result != null && result.getResponseCode() != 0) {
                         StringDecoder.decode(new byte[]{}, "");
-                        String ss = StringDecoder.decode(new byte[]{}, "") + skuType
+                        String message = StringDecoder.decode(new byte[]{}, "") + skuType
                                 + StringDecoder.decode(new byte[]{}, "")
                                 + result.getResponseCode() + StringDecoder.decode(new byte[]{}, "") + result.getDebugMessage();
                     } else {
                         StringDecoder.decode(new byte[]{}, "");
-                        String t = StringDecoder.decode(new byte[]{}, "") + skuType;
+                        String message = StringDecoder.decode(new byte[]{}, "") + skuType;
 
-                        if (dts != null) {
+                        if (detailsList != null) {
                             StringDecoder.decode(new byte[]{}, "");
-                            String ddd = StringDecoder.decode(new byte[]{}, "") + dts.size();
+                            String countMessage = StringDecoder.decode(new byte[]{}, "") + detailsList.size();
                         }
                         if (TextUtils.equals(skuType, StringDecoder.decode(new byte[]{}, ""))) {
                             inAppAllowed = true;
@@ -178,14 +178,14 @@ class BillingManager implements BillingClientWrapper.BillingListener {
 
     @Override
     public void onConsumeFinished(String token, int code) {
-        String str = StringDecoder.decode(new byte[]{}, "") + token
+        String message = StringDecoder.decode(new byte[]{}, "") + token
                 + StringDecoder.decode(new byte[]{}, "") + code;
     }
 
     @Override
     public void onPurchaseProcessed(Purchase purchase) {
         final ArrayList skus = purchase.getSkus();
-        String str = StringDecoder.decode(new byte[]{}, "") + skus;
+        String message = StringDecoder.decode(new byte[]{}, "") + skus;
 
         if (skus.isEmpty()) {
             StringDecoder.decode(new byte[]{}, "");
@@ -202,9 +202,9 @@ class BillingManager implements BillingClientWrapper.BillingListener {
                 EventTracker.trackIntEventWithFlag(StringDecoder.decode(new byte[]{}, ""), 1, true);
                 String data = "";
                 try {
-                    JSONObject jo = new JSONObject(purchase.d());
-                    jo.put(StringDecoder.decode(new byte[]{}, ""), AppState.currentActivity.getPackageName());
-                    data = jo.toString();
+                    JSONObject json = new JSONObject(purchase.d());
+                    json.put(StringDecoder.decode(new byte[]{}, ""), AppState.currentActivity.getPackageName());
+                    data = json.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
