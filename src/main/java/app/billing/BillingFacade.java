@@ -40,7 +40,7 @@ public class BillingFacade {
     }
 
     public static String getOrderId(String sku) {
-        return BillingManager.getInstance().getPurchaseToken(sku);
+        return BillingManager.getInstance().getTitle(sku);
     }
 
     public static void purchase(String sku) {
@@ -48,11 +48,11 @@ public class BillingFacade {
     }
 
     public static String getSkuInfo(String sku) {
-        return BillingManager.getInstance().getOrderId(sku);
+        return BillingManager.getInstance().getCurrencyCode(sku);
     }
 
     public static String getSkuValue(String sku) {
-        return BillingManager.getInstance().getSkuDetails(sku);
+        return BillingManager.getInstance().getPrice(sku);
     }
 
     public static void setDebugTag(String tag) {
@@ -80,13 +80,13 @@ public class BillingFacade {
 
             @Override
             public void run() {
-                BillingManager.getInstance().isVerified(sku, oldSku, reason);
+                BillingManager.getInstance().launchPurchaseFlow(sku, oldSku, reason);
             }
         });
     }
 
     public static long getLongValue(String sku) {
-        return BillingManager.getInstance().getLongValue(sku);
+        return BillingManager.getInstance().getPriceAmountMicros(sku);
     }
 
 }

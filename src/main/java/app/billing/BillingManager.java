@@ -40,7 +40,7 @@ class BillingManager implements BillingClientWrapper.BillingListener {
     private Set<String> inAppSkus = new ArraySet<>();
     private Set<String> subsSkus = new ArraySet<>();
 
-    public String getSkuDetails(String sku) {
+    public String getPrice(String sku) {
         return client.getPrice(sku);
     }
 
@@ -72,7 +72,7 @@ class BillingManager implements BillingClientWrapper.BillingListener {
         return isAllowed;
     }
 
-    public String getOrderId(String sku) {
+    public String getCurrencyCode(String sku) {
         return client.getCurrencyCode(sku);
     }
 
@@ -80,7 +80,7 @@ class BillingManager implements BillingClientWrapper.BillingListener {
         return InstanceHolder.instance;
     }
 
-    public long getLongValue(String sku) {
+    public long getPriceAmountMicros(String sku) {
         return client.getPriceAmountMicros(sku);
     }
 
@@ -92,7 +92,7 @@ class BillingManager implements BillingClientWrapper.BillingListener {
         }
     }
 
-    public boolean isVerified(String sku, String debugId, String payload) {
+    public boolean launchPurchaseFlow(String sku, String debugId, String payload) {
         boolean payStarted = client.launchPurchaseFlowForSku(sku, debugId, payload);
         String message = StringDecoder.decode(new byte[]{}, "") + payStarted;
         return payStarted;
@@ -119,7 +119,7 @@ class BillingManager implements BillingClientWrapper.BillingListener {
         }
     }
 
-    public String getPurchaseToken(String sku) {
+    public String getTitle(String sku) {
         return client.getTitle(sku);
     }
 
