@@ -3,7 +3,7 @@ package app.filecache;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 
-import s0.c;
+import okio.Buffer;
 
 final class ChannelTransfer {
     private final FileChannel channel;
@@ -12,7 +12,7 @@ final class ChannelTransfer {
         this.channel = channel;
     }
 
-    public void copyIn(long fileOffset, c buffer, long byteCount) throws IOException {
+    public void copyIn(long fileOffset, Buffer buffer, long byteCount) throws IOException {
         if (byteCount < 0 || byteCount > buffer.size()) {
             throw new IndexOutOfBoundsException();
         }
@@ -25,7 +25,7 @@ final class ChannelTransfer {
         }
     }
 
-    public void copyOut(long fileOffset, c buffer, long byteCount) throws IOException {
+    public void copyOut(long fileOffset, Buffer buffer, long byteCount) throws IOException {
         if (byteCount < 0) {
             throw new IndexOutOfBoundsException();
         }

@@ -4,16 +4,18 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-import s0.c;
-import s0.l_2;
-import s0.p_2;
-import s0.q_2;
 import decoder.StringDecoder;
+import okio.Buffer;
+import okio.ByteString;
+import okio.Source;
+import okio.Timeout;
+
+import static okhttp3.internal.Util.closeQuietly;
 
 final class StreamCacheFile {
 
-    static final p_2 MAGIC;
-    static final p_2 EMPTY;
+    static final ByteString MAGIC;
+    static final ByteString EMPTY;
     private static final long HEADER_SIZE;
     private static final int STATE_OWNER;
     private static final int STATE_BEHIND;
@@ -22,24 +24,24 @@ final class StreamCacheFile {
         STATE_OWNER = 1;
         STATE_BEHIND = 2;
         HEADER_SIZE = 32L;
-        MAGIC = p_2.c(StringDecoder.decode(new byte[0], ""));
-        EMPTY = p_2.c(StringDecoder.decode(new byte[0], ""));
+        MAGIC = ByteString.encodeUtf8(StringDecoder.decode(new byte[0], ""));
+        EMPTY = ByteString.encodeUtf8(StringDecoder.decode(new byte[0], ""));
     }
 
-    final c downloadBuffer;
-    final c cacheBuffer;
+    final Buffer downloadBuffer;
+    final Buffer cacheBuffer;
     RandomAccessFile file;
-    q_2 upstream;
+    Source upstream;
     boolean complete;
     long upstreamLength;
     Thread loadingThread;
     int openCount;
     final long maxSize;
-    private final p_2 metadata;
+    private final ByteString metadata;
 
-    private StreamCacheFile(RandomAccessFile file, q_2 upstream, long length, p_2 metadata, long maxSize) {
-        this.downloadBuffer = new c();
-        this.cacheBuffer = new c();
+    private StreamCacheFile(RandomAccessFile file, Source upstream, long length, ByteString metadata, long maxSize) {
+        this.downloadBuffer = new Buffer();
+        this.cacheBuffer = new Buffer();
         this.file = file;
         this.upstream = upstream;
         this.complete = upstream == null;
@@ -48,7 +50,7 @@ final class StreamCacheFile {
         this.maxSize = maxSize;
     }
 
-    public static StreamCacheFile create(File file, q_2 upstream, p_2 metadata, long maxSize) throws IOException {
+    public static StreamCacheFile create(File file, Source upstream, ByteString metadata, long maxSize) throws IOException {
         RandomAccessFile randomAccessFile = new RandomAccessFile(file, StringDecoder.decode(new byte[0], ""));
         StreamCacheFile cacheFile = new StreamCacheFile(randomAccessFile, upstream, 0L, metadata, maxSize);
         randomAccessFile.setLength(0L);
@@ -57,11 +59,11 @@ final class StreamCacheFile {
     }
 
     private void writeRecord(long length) throws IOException {
-        c recordBuffer = new c();
-        recordBuffer.e(metadata);
+        Buffer recordBuffer = new Buffer();
+        recordBuffer.write(metadata);
         long offset = HEADER_SIZE + length;
         ChannelTransfer transfer = new ChannelTransfer(file.getChannel());
-        transfer.copyIn(offset, recordBuffer, metadata.q());
+        transfer.copyIn(offset, recordBuffer, metadata.size());
     }
 
     boolean isClosed() {
@@ -71,21 +73,21 @@ final class StreamCacheFile {
     public static StreamCacheFile open(File file) throws IOException {
         RandomAccessFile randomAccessFile = new RandomAccessFile(file, StringDecoder.decode(new byte[0], ""));
         ChannelTransfer transfer = new ChannelTransfer(randomAccessFile.getChannel());
-        c headerBuffer = new c();
+        Buffer headerBuffer = new Buffer();
         transfer.copyOut(0L, headerBuffer, HEADER_SIZE);
-        p_2 magicBytes = headerBuffer.n(MAGIC.q());
+        ByteString magicBytes = headerBuffer.readByteString(MAGIC.size());
         if (!magicBytes.equals(MAGIC)) {
             throw new IOException(StringDecoder.decode(new byte[0], ""));
         }
         long recordOffset = headerBuffer.readLong();
         long recordLength = headerBuffer.readLong();
-        c recordBuffer = new c();
+        Buffer recordBuffer = new Buffer();
         transfer.copyOut(HEADER_SIZE + recordOffset, recordBuffer, recordLength);
-        p_2 metadata = recordBuffer.M();
+        ByteString metadata = recordBuffer.readByteString();
         return new StreamCacheFile(randomAccessFile, null, recordOffset, metadata, 0L);
     }
 
-    public q_2 newSource() {
+    public Source newSource() {
         synchronized (this) {
             if (file == null) {
                 return null;
@@ -95,11 +97,11 @@ final class StreamCacheFile {
         return new CacheSource();
     }
 
-    private void writeHeader(p_2 bytes, long recordOffset, long recordLength) throws IOException {
-        c headerBuffer = new c();
-        headerBuffer.e(bytes);
-        headerBuffer.u(recordOffset);
-        headerBuffer.u(recordLength);
+    private void writeHeader(ByteString bytes, long recordOffset, long recordLength) throws IOException {
+        Buffer headerBuffer = new Buffer();
+        headerBuffer.write(bytes);
+        headerBuffer.writeLong(recordOffset);
+        headerBuffer.writeLong(recordLength);
         if (headerBuffer.size() != HEADER_SIZE) {
             throw new IllegalArgumentException();
         }
@@ -110,36 +112,36 @@ final class StreamCacheFile {
     void finish(long length) throws IOException {
         writeRecord(length);
         file.getChannel().force(false);
-        writeHeader(MAGIC, length, metadata.q());
+        writeHeader(MAGIC, length, metadata.size());
         file.getChannel().force(false);
         synchronized (this) {
             complete = true;
         }
-        c0.a.a(upstream);
+        closeQuietly(upstream);
         upstream = null;
     }
 
-    public p_2 getMetadata() {
+    public ByteString getMetadata() {
         return metadata;
     }
 
-    class CacheSource implements q_2 {
+    class CacheSource implements Source {
         private long position;
-        private final l_2 timeout;
+        private final Timeout timeout;
         private ChannelTransfer fileChannel;
 
         CacheSource() {
-            this.timeout = new l_2();
+            this.timeout = new Timeout();
             this.fileChannel = new ChannelTransfer(file.getChannel());
         }
 
         @Override
-        public l_2 F() {
+        public Timeout timeout() {
             return timeout;
         }
 
         @Override
-        public long a(c sink, long byteCount) throws IOException {
+        public long read(Buffer sink, long byteCount) throws IOException {
             if (fileChannel == null) {
                 throw new IllegalStateException(StringDecoder.decode(new byte[0], ""));
             }
@@ -156,7 +158,7 @@ final class StreamCacheFile {
                             break;
                         }
                         long toRead = Math.min(byteCount, limit - position);
-                        cacheBuffer.a(sink, position - bufferStart, toRead);
+                        cacheBuffer.copyTo(sink, position - bufferStart, toRead);
                         position += toRead;
                         return toRead;
                     }
@@ -164,7 +166,7 @@ final class StreamCacheFile {
                         return -1L;
                     }
                     if (loadingThread != null) {
-                        timeout.a(StreamCacheFile.this);
+                        timeout.waitUntilNotified(StreamCacheFile.this);
                     } else {
                         loadingThread = Thread.currentThread();
                         state = STATE_OWNER;
@@ -179,17 +181,17 @@ final class StreamCacheFile {
                 return toRead;
             }
             try {
-                long bytesRead = upstream.a(downloadBuffer, maxSize);
+                long bytesRead = upstream.read(downloadBuffer, maxSize);
                 if (bytesRead == -1L) {
                     finish(limit);
                     return -1L;
                 }
                 long toRead = Math.min(bytesRead, byteCount);
-                downloadBuffer.a(sink, 0L, toRead);
+                downloadBuffer.copyTo(sink, 0L, toRead);
                 position += toRead;
-                fileChannel.copyIn(limit + HEADER_SIZE, downloadBuffer.y(), bytesRead);
+                fileChannel.copyIn(limit + HEADER_SIZE, downloadBuffer.copy(), bytesRead);
                 synchronized (StreamCacheFile.this) {
-                    cacheBuffer.b(downloadBuffer, bytesRead);
+                    cacheBuffer.write(downloadBuffer, bytesRead);
                     if (cacheBuffer.size() > maxSize) {
                         cacheBuffer.skip(cacheBuffer.size() - maxSize);
                     }
@@ -219,7 +221,7 @@ final class StreamCacheFile {
                 }
             }
             if (fileToClose != null) {
-                c0.a.a(fileToClose);
+                closeQuietly(fileToClose);
             }
         }
     }

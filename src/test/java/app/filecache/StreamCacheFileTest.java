@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import s0.p_2;
+import okio.ByteString;
 
 @RunWith(RobolectricTestRunner.class)
 public class StreamCacheFileTest {
@@ -18,6 +18,6 @@ public class StreamCacheFileTest {
     public void withItsFileModeHiddenTheRelayCannotStart() throws Exception {
         File file = File.createTempFile("relay", ".cache");
         assertThrows(IllegalArgumentException.class,
-                () -> StreamCacheFile.create(file, null, p_2.c("metadata"), 1024));
+                () -> StreamCacheFile.create(file, null, ByteString.encodeUtf8("metadata"), 1024));
     }
 }
