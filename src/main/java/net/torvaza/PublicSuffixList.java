@@ -4,15 +4,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.net.IDN;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import logging.LogManager;
-import stream.BufferSource;
-import stream.BufferedSource;
-import stream.SourceHelper;
 import decoder.StringDecoder;
-import util.IoUtil;
+import okhttp3.internal.Util;
+import okhttp3.internal.platform.Platform;
+import okio.BufferedSource;
+import okio.GzipSource;
+import okio.Okio;
 
 public final class PublicSuffixList {
    private static final byte EXCEPTION_MARK = 33;
@@ -43,7 +44,7 @@ public final class PublicSuffixList {
       if (resourceAsStream == null) {
          return;
       }
-      BufferedSource source = SourceHelper.buffer(new BufferSource(SourceHelper.source(resourceAsStream)));
+      BufferedSource source = Okio.buffer(new GzipSource(Okio.source(resourceAsStream)));
       byte[] rulesBytes;
       byte[] exceptionRulesBytes;
       try {
@@ -52,7 +53,7 @@ public final class PublicSuffixList {
          exceptionRulesBytes = new byte[source.readInt()];
          source.readFully(exceptionRulesBytes);
       } finally {
-         IoUtil.closeQuietly(source);
+         Util.closeQuietly(source);
       }
 
       synchronized (this) {
@@ -75,7 +76,7 @@ public final class PublicSuffixList {
                Thread.interrupted();
                interrupted = true;
             } catch (IOException e) {
-               LogManager.get().log(5, StringDecoder.decode(new byte[]{}, ""), e);
+               Platform.get().log(StringDecoder.decode(new byte[]{}, ""), Platform.WARN, e);
                return;
             }
          }
@@ -138,7 +139,7 @@ public final class PublicSuffixList {
       int labelCount = domainLabels.length;
       byte[][] labelsBytes = new byte[labelCount][];
       for (int i = 0; i < domainLabels.length; i++) {
-         labelsBytes[i] = domainLabels[i].getBytes(IoUtil.CHARSET);
+         labelsBytes[i] = domainLabels[i].getBytes(StandardCharsets.UTF_8);
       }
 
       String exactMatch = null;
@@ -277,7 +278,7 @@ public final class PublicSuffixList {
 
             if (labelBytesLeft >= ruleBytesLeft) {
                if (labelBytesLeft <= ruleBytesLeft) {
-                  return new String(rules, lineStart, ruleLength, IoUtil.CHARSET);
+                  return new String(rules, lineStart, ruleLength, StandardCharsets.UTF_8);
                }
                low = lineEnd + 1;
                continue;
