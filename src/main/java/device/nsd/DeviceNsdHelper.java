@@ -15,9 +15,11 @@ import com.facebook.internal.n0_2;
 import com.facebook.internal.s_2;
 import com.facebook.internal.t_2;
 import com.facebook.o_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
-import com.google.zxing.f_2;
-import com.google.zxing.j_2;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.EnumMap;
 import java.util.HashMap;
@@ -25,7 +27,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import grid.BitGrid;
 import safety.CrashGuard;
 
 public class DeviceNsdHelper {
@@ -83,10 +84,10 @@ public class DeviceNsdHelper {
             final int QR_CODE_DIMENSION = 200;
 
             Bitmap qrBitmap = null;
-            Map<f_2, Integer> hints = new EnumMap<>(f_2.class);
-            hints.put(f_2.MARGIN, 2);
+            Map<EncodeHintType, Integer> hints = new EnumMap<>(EncodeHintType.class);
+            hints.put(EncodeHintType.MARGIN, 2);
             try {
-                BitGrid result = new j_2().a(data, com.google.zxing.a.QR_CODE,
+                BitMatrix result = new MultiFormatWriter().encode(data, BarcodeFormat.QR_CODE,
                         QR_CODE_DIMENSION, QR_CODE_DIMENSION, hints);
                 int width = result.getWidth();
                 int height = result.getHeight();
@@ -95,7 +96,7 @@ public class DeviceNsdHelper {
                 for (int y = 0; y < height; y++) {
                     int offset = y * width;
                     for (int x = 0; x < width; x++) {
-                        pixels[offset + x] = result.isSet(x, y) ? Color.BLACK : Color.WHITE;
+                        pixels[offset + x] = result.get(x, y) ? Color.BLACK : Color.WHITE;
                     }
                 }
                 qrBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
