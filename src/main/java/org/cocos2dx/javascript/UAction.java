@@ -87,7 +87,7 @@ public class UAction {
         request.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
             @Override
             public void onComplete(@NonNull Task<ReviewInfo> task) {
-                if (task.d()) {
+                if (task.isSuccessful()) {
                     reviewInfo = task.getResult();
 
                     manager.launchReviewFlow(CurrentActivity.get(), reviewInfo)

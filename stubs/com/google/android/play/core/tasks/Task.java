@@ -1,5 +1,4 @@
 // Stand-in for Play Core's Task: already finished, with a result or an exception; listeners are called at once.
-// d() is its isSuccessful under the obfuscated name the code calls.
 package com.google.android.play.core.tasks;
 
 public class Task<T> {
@@ -12,7 +11,7 @@ public class Task<T> {
         this.exception = exception;
     }
 
-    public boolean d() {
+    public boolean isSuccessful() {
         return exception == null;
     }
 
