@@ -44,7 +44,7 @@ class UtilsTest {
     @Test
     fun textIsWrittenAndReadBack() {
         val file = File.createTempFile("text", ".txt")
-        kotlin.io.k_2.b(file, "grüße", null, 4, null)
-        assertEquals("grüße", kotlin.io.k_2.c(file, Charset.forName("UTF-8"), 0, null))
+        kotlin.io.FilesFacade.writeText(file, "grüße", null, 4, null)
+        assertEquals("grüße", kotlin.io.FilesFacade.readText(file, Charset.forName("UTF-8"), 0, null))
     }
 }
