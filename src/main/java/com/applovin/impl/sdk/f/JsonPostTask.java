@@ -5,9 +5,9 @@ import com.applovin.impl.sdk.utils.StringUtils;
 
 import org.json.JSONObject;
 
-public abstract class y_2 extends a
+public abstract class JsonPostTask extends a
 {
-    protected y_2(String str, com.applovin.impl.sdk.n_2 sdk)
+    protected JsonPostTask(String str, com.applovin.impl.sdk.n_2 sdk)
     {
         super(str, sdk);
     }
@@ -19,22 +19,22 @@ public abstract class y_2 extends a
     // Builds the request body with the optional user id and random tokens, then lets the subclass add its fields
     protected JSONObject i()
     {
-        JSONObject jsonobject = new JSONObject();
-        String obj = b_3.m();
-        if (b_3.a(com.applovin.impl.sdk.d.b.du).booleanValue() && StringUtils.isValidString(obj))
+        JSONObject body = new JSONObject();
+        String userId = b_3.m();
+        if (b_3.a(com.applovin.impl.sdk.d.b.du).booleanValue() && StringUtils.isValidString(userId))
         {
-            JsonUtils.putString(jsonobject, "cuid", obj);
+            JsonUtils.putString(body, "cuid", userId);
         }
         if (b_3.a(com.applovin.impl.sdk.d.b.dw).booleanValue())
         {
-            JsonUtils.putString(jsonobject, "compass_random_token", b_3.n());
+            JsonUtils.putString(body, "compass_random_token", b_3.n());
         }
         if (b_3.a(com.applovin.impl.sdk.d.b.dy).booleanValue())
         {
-            JsonUtils.putString(jsonobject, "applovin_random_token", b_3.o());
+            JsonUtils.putString(body, "applovin_random_token", b_3.o());
         }
-        a(jsonobject);
-        return jsonobject;
+        a(body);
+        return body;
     }
 
     protected void a(int i)
@@ -42,12 +42,12 @@ public abstract class y_2 extends a
         com.applovin.impl.sdk.utils.i_2.a(i, b_3);
     }
 
-    protected abstract void a(JSONObject jsonobject);
+    protected abstract void a(JSONObject body);
 
     // Sends the body as a POST request and forwards the result to the callback
-    void a(JSONObject jsonobject, final com.applovin.impl.sdk.network.b.c<JSONObject> callback)
+    void a(JSONObject body, final com.applovin.impl.sdk.network.b.c<JSONObject> callback)
     {
-        com.applovin.impl.sdk.network.c request = ((com.applovin.impl.sdk.network.c.a) com.applovin.impl.sdk.network.c.a(b_3).a(com.applovin.impl.sdk.utils.i_2.a(a(), b_3)).c(com.applovin.impl.sdk.utils.i_2.b(a(), b_3)).a(com.applovin.impl.sdk.utils.i_2.e(b_3)).b("POST").a(jsonobject).d(b_3.a(com.applovin.impl.sdk.d.b.eG).booleanValue())).a((Object) new JSONObject()).a(h()).a();
+        com.applovin.impl.sdk.network.c request = com.applovin.impl.sdk.network.c.a(b_3).a(com.applovin.impl.sdk.utils.i_2.a(a(), b_3)).c(com.applovin.impl.sdk.utils.i_2.b(a(), b_3)).a(com.applovin.impl.sdk.utils.i_2.e(b_3)).b("POST").a(body).d(b_3.a(com.applovin.impl.sdk.d.b.eG).booleanValue()).a((Object) new JSONObject()).a(h()).a();
         u_2<JSONObject> task = new u_2<JSONObject>(request, b_3) {
 
             public void a(int i, String s, JSONObject response)
