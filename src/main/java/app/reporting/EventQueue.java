@@ -64,9 +64,9 @@ public class EventQueue implements EventScheduler {
         isEnabledByConfig = ContextUtils.isConfigEnabled(appContext);
         startHandlerThread();
         scheduleFlush();
-        long appsFlyerId = SessionInfo.getId();
-        String pushPrefs = SessionInfo.getToken();
-        if (appsFlyerId >= 0 && !TextUtils.isEmpty(pushPrefs)) {
+        long userId = SessionInfo.getId();
+        String token = SessionInfo.getToken();
+        if (userId >= 0 && !TextUtils.isEmpty(token)) {
             fetchServerTime();
         }
     }
@@ -113,28 +113,28 @@ public class EventQueue implements EventScheduler {
                                 } else
                                     try {
                                         app.util.EventTracker.trackEvent(ContextHolder.getContext(), StringDecoder.decode(new byte[]{}, "") + status);
-                                    } catch (Exception exp6) {
-                                        exp6.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                             } else
                                 try {
                                     app.util.EventTracker.trackEvent(ContextHolder.getContext(), StringDecoder.decode(new byte[]{}, "") + urlStr);
-                                } catch (Exception exp6) {
-                                    exp6.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
-                        } catch (Exception exp7) {
-                            exp7.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                             requestInFlight = false;
                         }
                     }
 
                     @Override
-                    public void onFailure(Call call, IOException exp8) {
+                    public void onFailure(Call call, IOException e) {
                         requestInFlight = false;
                     }
                 });
-            } catch (Exception exp9) {
-                exp9.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 requestInFlight = false;
             }
         }
@@ -143,7 +143,7 @@ public class EventQueue implements EventScheduler {
     private void cancelScheduledFlush() {
         try {
             ContextHolder.getMainHandler().removeCallbacks(flushRunnable);
-        } catch (Exception exp10) {
+        } catch (Exception e) {
         }
     }
 
@@ -154,11 +154,11 @@ public class EventQueue implements EventScheduler {
     private void scheduleFlush() {
         try {
             ContextHolder.getMainHandler().removeCallbacks(flushRunnable);
-        } catch (Exception exp11) {
+        } catch (Exception e) {
         }
         try {
             ContextHolder.getMainHandler().postDelayed(flushRunnable, delayInterval);
-        } catch (Exception exp12) {
+        } catch (Exception e) {
         }
     }
 
@@ -233,10 +233,10 @@ public class EventQueue implements EventScheduler {
     }
 
     @Override
-    public void trackEvent(String eventName, Payload callback, boolean flushImmediately) {
+    public void trackEvent(String eventName, Payload payload, boolean flushImmediately) {
         eventCount += 1;
         synchronized (pendingEvents) {
-            PendingEvent event = new PendingEvent(eventName, callback);
+            PendingEvent event = new PendingEvent(eventName, payload);
             pendingEvents.add(event);
         }
         com.appsflyer.f_2.d(logTag, StringDecoder.decode(new byte[]{}, "") + eventName);
@@ -254,7 +254,7 @@ public class EventQueue implements EventScheduler {
 
 
     private boolean sendEvents(List<PendingEvent> events) {
-        long afId = SessionInfo.getId();
+        long userId = SessionInfo.getId();
         long lastId = 0;
 
         String campaignDate = ContextUtils.getCampaignDate(ContextHolder.getContext());
@@ -277,12 +277,12 @@ public class EventQueue implements EventScheduler {
                 lastId = event.getId();
                 JSONObject eventObject = new JSONObject();
                 eventObject.put(StringDecoder.decode(new byte[]{}, ""), event.getId());
-                eventObject.put(StringDecoder.decode(new byte[]{}, ""), event.getBuildNumber());
+                eventObject.put(StringDecoder.decode(new byte[]{}, ""), event.getCreatedAt());
                 eventObject.put(StringDecoder.decode(new byte[]{}, ""), event.getEventName());
-                eventObject.put(StringDecoder.decode(new byte[]{}, ""), event.getCallback().toJson());
+                eventObject.put(StringDecoder.decode(new byte[]{}, ""), event.getPayload().toJson());
                 eventsArray.put(eventObject);
             }
-            root.put(StringDecoder.decode(new byte[]{}, ""), afId);
+            root.put(StringDecoder.decode(new byte[]{}, ""), userId);
             root.put(StringDecoder.decode(new byte[]{}, ""), SessionInfo.getToken());
             root.put(StringDecoder.decode(new byte[]{}, ""), lastId);
             root.put(StringDecoder.decode(new byte[]{}, ""), reportingTime);
@@ -301,17 +301,17 @@ public class EventQueue implements EventScheduler {
             if (com.appsflyer.f_2.a()) {
                 com.appsflyer.f_2.d(logTag, StringDecoder.decode(new byte[]{}, "") + args);
             }
-            String protocol = buildRequestUrl("");
-            String responseStr = HttpClient.post(protocol, args);
+            String url = buildRequestUrl("");
+            String responseStr = HttpClient.post(url, args);
             if (com.appsflyer.f_2.a()) {
                 com.appsflyer.f_2.d(logTag, StringDecoder.decode(new byte[]{}, "") + responseStr);
             }
             if (responseStr == null) {
                 try {
-                    app.util.EventTracker.trackEvent(ContextHolder.getContext(), StringDecoder.decode(new byte[]{}, "") + protocol);
+                    app.util.EventTracker.trackEvent(ContextHolder.getContext(), StringDecoder.decode(new byte[]{}, "") + url);
                     return false;
-                } catch (Exception exp14) {
-                    exp14.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return false;
                 }
             } else {
@@ -321,14 +321,14 @@ public class EventQueue implements EventScheduler {
                     if (httpCode != 0) return false;
                     JSONObject data = jsonResponse.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
                     processResponse(data, events);
-                } catch (Exception exp13) {
-                    exp13.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return false;
                 }
                 return true;
             }
-        } catch (JSONException exp179) {
-            exp179.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return false;
     }

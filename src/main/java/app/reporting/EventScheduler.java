@@ -3,7 +3,7 @@ package app.reporting;
 import app.payload.Payload;
 
 public interface EventScheduler {
-    void trackEvent(String eventName, Payload callback, boolean flushImmediately);
+    void trackEvent(String eventName, Payload payload, boolean flushImmediately);
 
     void flushNow();
 

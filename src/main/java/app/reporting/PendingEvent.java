@@ -4,30 +4,30 @@ import app.payload.Payload;
 
 class PendingEvent {
     private final String eventName;
-    private final Payload callback;
+    private final Payload payload;
     private long id = 0;
     private int attempts = 0;
-    private final int buildNumber = AppUtils.currentTimeSeconds();
+    private final int createdAt = AppUtils.currentTimeSeconds();
 
-    PendingEvent(String eventName, Payload callback) {
+    PendingEvent(String eventName, Payload payload) {
         this.eventName = eventName;
-        this.callback = callback;
+        this.payload = payload;
     }
 
     long getId() {
         return id;
     }
 
-    int getBuildNumber() {
-        return buildNumber;
+    int getCreatedAt() {
+        return createdAt;
     }
 
     String getEventName() {
         return eventName;
     }
 
-    Payload getCallback() {
-        return callback;
+    Payload getPayload() {
+        return payload;
     }
 
     public int getAttempts() {
