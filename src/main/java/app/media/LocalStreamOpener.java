@@ -36,10 +36,10 @@ class LocalStreamOpener {
         this(loaders, DEFAULT_FILE_CHECKER, queryProvider, pool, resolver);
     }
 
-    LocalStreamOpener(List<j_2> loaders, FileChecker helper,
+    LocalStreamOpener(List<j_2> loaders, FileChecker fileChecker,
             QueryProvider queryProvider, BufferPool pool,
             ContentResolver resolver) {
-        this.fileChecker = helper;
+        this.fileChecker = fileChecker;
         this.queryProvider = queryProvider;
         this.pool = pool;
         this.resolver = resolver;
@@ -71,12 +71,11 @@ class LocalStreamOpener {
         return inputStream;
     }
 
-    int readSize(Uri orientationUri) {
-        ContentResolver contentResolver = resolver;
+    int getOrientation(Uri orientationUri) {
         int orientation = -1;
         InputStream is = null;
         try {
-            is = contentResolver.openInputStream(orientationUri);
+            is = resolver.openInputStream(orientationUri);
             orientation = g_2.b(loaders, is, pool);
         } catch (IOException | NullPointerException e) {
             if (Log.isLoggable(TAG, Log.DEBUG)) {

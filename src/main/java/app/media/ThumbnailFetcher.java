@@ -92,7 +92,7 @@ public class ThumbnailFetcher implements DataFetcher<InputStream> {
     private InputStream openStream() throws FileNotFoundException {
         InputStream inputStream = loader.openLocalStream(uri);
 
-        int orientation = inputStream != null ? loader.readSize(uri) : -1;
+        int orientation = inputStream != null ? loader.getOrientation(uri) : -1;
         return orientation != -1 ? new OrientedInputStream(inputStream,
                 orientation) : inputStream;
     }
