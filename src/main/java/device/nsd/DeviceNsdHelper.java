@@ -76,8 +76,7 @@ public class DeviceNsdHelper {
     }
 
     public static Bitmap createQrCode(String data) {
-        boolean callResult = CrashGuard.isDisabled(DeviceNsdHelper.class);
-        if (callResult != false) {
+        if (CrashGuard.isDisabled(DeviceNsdHelper.class)) {
             return null;
         }
         try {
@@ -115,8 +114,7 @@ public class DeviceNsdHelper {
             return null;
         }
         try {
-            String deviceInfo = buildDeviceInfo(null);
-            return deviceInfo;
+            return buildDeviceInfo(null);
         } catch (Throwable t) {
             CrashGuard.handle(t, DeviceNsdHelper.class);
             return null;
@@ -127,8 +125,7 @@ public class DeviceNsdHelper {
      * Registers the service if NSD is enabled. Returns false when it is not.
      */
     public static boolean tryRegister(String serviceId) {
-        boolean callResult = CrashGuard.isDisabled(DeviceNsdHelper.class);
-        if (callResult != false) {
+        if (CrashGuard.isDisabled(DeviceNsdHelper.class)) {
             return false;
         }
         try {
@@ -146,8 +143,7 @@ public class DeviceNsdHelper {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private static boolean registerService(final String serviceId) {
-        boolean callResult = CrashGuard.isDisabled(DeviceNsdHelper.class);
-        if (callResult != false) {
+        if (CrashGuard.isDisabled(DeviceNsdHelper.class)) {
             return false;
         }
         try {
