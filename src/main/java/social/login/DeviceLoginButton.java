@@ -26,8 +26,8 @@ public class DeviceLoginButton extends LoginButtonBase {
         this.deviceRedirectUri = deviceRedirectUri;
     }
 
-    public DeviceLoginButton(Context context, AttributeSet attributeSet, int i10) {
-        super(context, attributeSet, i10);
+    public DeviceLoginButton(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     public DeviceLoginButton(Context context, AttributeSet attributeSet) {
