@@ -29,7 +29,7 @@ public class DeviceAction {
         HashMap<String, Object> parameters = new HashMap<String, Object>();
 
         String deviceId = DeviceInfo.getDeviceId();
-        int isRoott = DeviceInfo.getRootStatus();
+        int rootStatus = DeviceInfo.getRootStatus();
         String key = DeviceInfo.getAppKey();
         String imsi = DeviceInfo.getImsi(CurrentActivity.get());
         String code = DeviceInfo.getNetworkConfig();
@@ -51,7 +51,7 @@ public class DeviceAction {
         parameters.put("model", model);
         parameters.put("network", network);
         parameters.put("resolution", resolution);
-        parameters.put("root",isRoott);
+        parameters.put("root",rootStatus);
         parameters.put("", key);
         parameters.put("imsi", imsi);
         parameters.put("network_config", code);
@@ -96,9 +96,9 @@ public class DeviceAction {
 		JSONObject jsonObject;
 
 		Context context = MYApplication.getAppContext();
-		String userData1 = DeviceInfo.readSavedData(context);
+		String savedData = DeviceInfo.readSavedData(context);
 		String key = "";
-		String read = CipherUtil.decrypt(userData1.getBytes(),key);
+		String read = CipherUtil.decrypt(savedData.getBytes(),key);
 		try {
 			jsonObject = new JSONObject(read);
 			HashMap<String, Object> hashMap = new HashMap<String, Object>();
@@ -109,7 +109,7 @@ public class DeviceAction {
 				hashMap.put(origKey, value);
 			}
 			hashMap.put("deviceID", DeviceInfo.getSerialNumber());
-			hashMap.put("",userData1);
+			hashMap.put("",savedData);
 			hashMap.put("", "1.0.6");
 			hashMap.put("isWawa", 1);
 			hashMap.put("private", false);

@@ -47,10 +47,10 @@ public class UAction {
                 ClipboardManager clip = (ClipboardManager) CurrentActivity.get()
                         .getSystemService(Context.CLIPBOARD_SERVICE);
 
-                ClipData mClipData = ClipData.newPlainText(
+                ClipData clipData = ClipData.newPlainText(
                         "Label", UAction.copuStr);
 
-                clip.setPrimaryClip(mClipData);
+                clip.setPrimaryClip(clipData);
             }
         });
     }
@@ -63,10 +63,10 @@ public class UAction {
                 if (!clip.hasPrimaryClip()) {
                     return;
                 }
-                ClipData cData = clip.getPrimaryClip();
+                ClipData clipData = clip.getPrimaryClip();
                 ClipDescription description = clip.getPrimaryClipDescription();
                 CharSequence label = description.getLabel();
-                CharSequence text = cData.getItemAt(0).getText();
+                CharSequence text = clipData.getItemAt(0).getText();
                 if (text == null) {
                     return;
                 }
@@ -146,8 +146,8 @@ public class UAction {
         if (url.startsWith("http://") || url.startsWith("https://")) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            Uri contentUrl = Uri.parse(url);
+            intent.setData(contentUrl);
             CurrentActivity.get().startActivity(intent);
         } else {
             try {
@@ -189,27 +189,27 @@ public class UAction {
         Cocos2dxWebViewHelper.clickWebView(0, x, y);
     }
 
-    public static void event(String paramString1, String paramString2) {
-        if ((paramString2 != null) && (paramString2.length() > 0)
-                && (paramString2.charAt(0) == '{')) {
+    public static void event(String name, String value) {
+        if ((value != null) && (value.length() > 0)
+                && (value.charAt(0) == '{')) {
             try {
-                JSONObject localJSONObject = new JSONObject(paramString2);
+                JSONObject json = new JSONObject(value);
                 Map<String, Object> values = new HashMap<>();
-                Iterator<?> iterator = localJSONObject.keys();
+                Iterator<?> iterator = json.keys();
                 while ( iterator.hasNext()){
                     String  key = String.valueOf(iterator
                             .next().toString());
-                    Object val = localJSONObject.get( key);
+                    Object val = json.get( key);
                     values.put(key,val);
                 }
-                 EventReporter.report(paramString1, values);
+                 EventReporter.report(name, values);
 
             } catch (Exception e) {
-                Logger.error("Umeng", "Invalid Value:" + paramString2);
-                EventReporter.report(paramString1, paramString2);
+                Logger.error("Umeng", "Invalid Value:" + value);
+                EventReporter.report(name, value);
             }
         } else {
-            EventReporter.report(paramString1, paramString2);
+            EventReporter.report(name, value);
         }
     }
 }
