@@ -1,14 +1,14 @@
 package kotlin;
 
-import annotations.NotNull;
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
+import org.jetbrains.annotations.NotNull;
 
 public final class LazyFacade extends d0_2 {
    private LazyFacade() {
    }
 
    @NotNull
-   public static <T> z_2<T> lazy(@NotNull Function0<? extends T> initializer) {
-      return c0_2.a(initializer);
+   public static <T> Lazy<T> lazy(@NotNull Function0<? extends T> initializer) {
+      return LazyKt.lazy(initializer);
    }
 }

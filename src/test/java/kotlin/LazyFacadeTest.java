@@ -6,14 +6,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
-// A plain JUnit test: Robolectric's sandbox leaves kotlin.* to the app's class loader, and LazyFacade's signature names
-// functions.Function0, which the sandbox would load a second time.
+// A plain JUnit test: Robolectric's sandbox leaves kotlin.* to the app's class loader.
 public class LazyFacadeTest {
 
     @Test
     public void aLazyValueIsComputedOnceOnItsFirstRead() {
         AtomicInteger runs = new AtomicInteger();
-        z_2<Integer> value = LazyFacade.lazy(runs::incrementAndGet);
+        Lazy<Integer> value = LazyFacade.lazy(runs::incrementAndGet);
         assertEquals(0, runs.get());
         assertEquals(1, (int) value.getValue());
         assertEquals(1, (int) value.getValue());
