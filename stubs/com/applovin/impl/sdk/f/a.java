@@ -5,10 +5,10 @@ import com.applovin.impl.sdk.n_2;
 
 public abstract class a {
     protected final String tag;
-    protected final n_2 b_3;
+    protected final n_2 sdk;
 
     protected a(String tag, n_2 sdk) {
         this.tag = tag;
-        this.b_3 = sdk;
+        this.sdk = sdk;
     }
 }

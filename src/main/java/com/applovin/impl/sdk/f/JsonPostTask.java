@@ -7,9 +7,9 @@ import org.json.JSONObject;
 
 public abstract class JsonPostTask extends a
 {
-    protected JsonPostTask(String str, com.applovin.impl.sdk.n_2 sdk)
+    protected JsonPostTask(String tag, com.applovin.impl.sdk.n_2 sdk)
     {
-        super(str, sdk);
+        super(tag, sdk);
     }
 
     protected abstract String a();
@@ -20,18 +20,18 @@ public abstract class JsonPostTask extends a
     protected JSONObject i()
     {
         JSONObject body = new JSONObject();
-        String userId = b_3.m();
-        if (b_3.a(com.applovin.impl.sdk.d.b.du).booleanValue() && StringUtils.isValidString(userId))
+        String userId = sdk.m();
+        if (sdk.a(com.applovin.impl.sdk.d.b.du).booleanValue() && StringUtils.isValidString(userId))
         {
             JsonUtils.putString(body, "cuid", userId);
         }
-        if (b_3.a(com.applovin.impl.sdk.d.b.dw).booleanValue())
+        if (sdk.a(com.applovin.impl.sdk.d.b.dw).booleanValue())
         {
-            JsonUtils.putString(body, "compass_random_token", b_3.n());
+            JsonUtils.putString(body, "compass_random_token", sdk.n());
         }
-        if (b_3.a(com.applovin.impl.sdk.d.b.dy).booleanValue())
+        if (sdk.a(com.applovin.impl.sdk.d.b.dy).booleanValue())
         {
-            JsonUtils.putString(body, "applovin_random_token", b_3.o());
+            JsonUtils.putString(body, "applovin_random_token", sdk.o());
         }
         a(body);
         return body;
@@ -39,7 +39,7 @@ public abstract class JsonPostTask extends a
 
     protected void a(int i)
     {
-        com.applovin.impl.sdk.utils.i_2.a(i, b_3);
+        com.applovin.impl.sdk.utils.i_2.a(i, sdk);
     }
 
     protected abstract void a(JSONObject body);
@@ -47,8 +47,8 @@ public abstract class JsonPostTask extends a
     // Sends the body as a POST request and forwards the result to the callback
     void a(JSONObject body, final com.applovin.impl.sdk.network.b.c<JSONObject> callback)
     {
-        com.applovin.impl.sdk.network.c request = com.applovin.impl.sdk.network.c.a(b_3).a(com.applovin.impl.sdk.utils.i_2.a(a(), b_3)).c(com.applovin.impl.sdk.utils.i_2.b(a(), b_3)).a(com.applovin.impl.sdk.utils.i_2.e(b_3)).b("POST").a(body).d(b_3.a(com.applovin.impl.sdk.d.b.eG).booleanValue()).a((Object) new JSONObject()).a(h()).a();
-        u_2<JSONObject> task = new u_2<JSONObject>(request, b_3) {
+        com.applovin.impl.sdk.network.c request = com.applovin.impl.sdk.network.c.a(sdk).a(com.applovin.impl.sdk.utils.i_2.a(a(), sdk)).c(com.applovin.impl.sdk.utils.i_2.b(a(), sdk)).a(com.applovin.impl.sdk.utils.i_2.e(sdk)).b("POST").a(body).d(sdk.a(com.applovin.impl.sdk.d.b.eG).booleanValue()).a((Object) new JSONObject()).a(h()).a();
+        u_2<JSONObject> task = new u_2<JSONObject>(request, sdk) {
 
             public void a(int i, String s, JSONObject response)
             {
@@ -62,6 +62,6 @@ public abstract class JsonPostTask extends a
         };
         task.a(com.applovin.impl.sdk.d.b.aY);
         task.b(com.applovin.impl.sdk.d.b.aZ);
-        b_3.U().a(task);
+        sdk.U().a(task);
     }
 }
