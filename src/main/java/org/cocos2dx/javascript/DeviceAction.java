@@ -127,8 +127,7 @@ public class DeviceAction {
 	}
 
 	public static void vibrator(final int delay, final int pattern) {
-        ((Vibrator)CurrentActivity.get().getSystemService(CurrentActivity
-                    .get().VIBRATOR_SERVICE)).vibrate(new long[]{0L, delay}, -1);
+        ((Vibrator)CurrentActivity.get().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(new long[]{0L, delay}, -1);
     }
 
     public static void exit() {
