@@ -128,11 +128,11 @@ final class StreamCacheFile {
     class CacheSource implements Source {
         private long position;
         private final Timeout timeout;
-        private ChannelTransfer fileChannel;
+        private ChannelTransfer transfer;
 
         CacheSource() {
             this.timeout = new Timeout();
-            this.fileChannel = new ChannelTransfer(file.getChannel());
+            this.transfer = new ChannelTransfer(file.getChannel());
         }
 
         @Override
@@ -142,7 +142,7 @@ final class StreamCacheFile {
 
         @Override
         public long read(Buffer sink, long byteCount) throws IOException {
-            if (fileChannel == null) {
+            if (transfer == null) {
                 throw new IllegalStateException(StringDecoder.decode(new byte[0], ""));
             }
             long limit;
@@ -176,7 +176,7 @@ final class StreamCacheFile {
             }
             if (state == STATE_BEHIND) {
                 long toRead = Math.min(byteCount, limit - position);
-                fileChannel.copyOut(position + HEADER_SIZE, sink, toRead);
+                transfer.copyOut(position + HEADER_SIZE, sink, toRead);
                 position += toRead;
                 return toRead;
             }
@@ -189,7 +189,7 @@ final class StreamCacheFile {
                 long toRead = Math.min(bytesRead, byteCount);
                 downloadBuffer.copyTo(sink, 0L, toRead);
                 position += toRead;
-                fileChannel.copyIn(limit + HEADER_SIZE, downloadBuffer.copy(), bytesRead);
+                transfer.copyIn(limit + HEADER_SIZE, downloadBuffer.copy(), bytesRead);
                 synchronized (StreamCacheFile.this) {
                     cacheBuffer.write(downloadBuffer, bytesRead);
                     if (cacheBuffer.size() > maxSize) {
@@ -208,11 +208,11 @@ final class StreamCacheFile {
 
         @Override
         public void close() throws IOException {
-            if (fileChannel == null) {
+            if (transfer == null) {
                 return;
             }
             RandomAccessFile fileToClose = null;
-            fileChannel = null;
+            transfer = null;
             synchronized (StreamCacheFile.this) {
                 openCount--;
                 if (openCount == 0) {
