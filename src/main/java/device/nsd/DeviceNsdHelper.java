@@ -15,9 +15,11 @@ import com.facebook.internal.n0_2;
 import com.facebook.internal.s_2;
 import com.facebook.internal.t_2;
 import com.facebook.o_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
-import com.google.zxing.f_2;
-import com.google.zxing.j_2;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.EnumMap;
 import java.util.HashMap;
@@ -25,7 +27,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import grid.BitGrid;
 import safety.CrashGuard;
 
 public class DeviceNsdHelper {
@@ -75,18 +76,17 @@ public class DeviceNsdHelper {
     }
 
     public static Bitmap createQrCode(String data) {
-        boolean callResult = CrashGuard.isDisabled(DeviceNsdHelper.class);
-        if (callResult != false) {
+        if (CrashGuard.isDisabled(DeviceNsdHelper.class)) {
             return null;
         }
         try {
             final int QR_CODE_DIMENSION = 200;
 
             Bitmap qrBitmap = null;
-            Map<f_2, Integer> hints = new EnumMap<>(f_2.class);
-            hints.put(f_2.MARGIN, 2);
+            Map<EncodeHintType, Integer> hints = new EnumMap<>(EncodeHintType.class);
+            hints.put(EncodeHintType.MARGIN, 2);
             try {
-                BitGrid result = new j_2().a(data, com.google.zxing.a.QR_CODE,
+                BitMatrix result = new MultiFormatWriter().encode(data, BarcodeFormat.QR_CODE,
                         QR_CODE_DIMENSION, QR_CODE_DIMENSION, hints);
                 int width = result.getWidth();
                 int height = result.getHeight();
@@ -95,7 +95,7 @@ public class DeviceNsdHelper {
                 for (int y = 0; y < height; y++) {
                     int offset = y * width;
                     for (int x = 0; x < width; x++) {
-                        pixels[offset + x] = result.isSet(x, y) ? Color.BLACK : Color.WHITE;
+                        pixels[offset + x] = result.get(x, y) ? Color.BLACK : Color.WHITE;
                     }
                 }
                 qrBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -114,8 +114,7 @@ public class DeviceNsdHelper {
             return null;
         }
         try {
-            String deviceInfo = buildDeviceInfo(null);
-            return deviceInfo;
+            return buildDeviceInfo(null);
         } catch (Throwable t) {
             CrashGuard.handle(t, DeviceNsdHelper.class);
             return null;
@@ -126,8 +125,7 @@ public class DeviceNsdHelper {
      * Registers the service if NSD is enabled. Returns false when it is not.
      */
     public static boolean tryRegister(String serviceId) {
-        boolean callResult = CrashGuard.isDisabled(DeviceNsdHelper.class);
-        if (callResult != false) {
+        if (CrashGuard.isDisabled(DeviceNsdHelper.class)) {
             return false;
         }
         try {
@@ -145,8 +143,7 @@ public class DeviceNsdHelper {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private static boolean registerService(final String serviceId) {
-        boolean callResult = CrashGuard.isDisabled(DeviceNsdHelper.class);
-        if (callResult != false) {
+        if (CrashGuard.isDisabled(DeviceNsdHelper.class)) {
             return false;
         }
         try {
