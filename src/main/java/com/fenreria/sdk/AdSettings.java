@@ -25,7 +25,7 @@ public class AdSettings implements AdAssetTypes {
     private static final Map<String, Class<? extends AdSettings>> STYLES = new HashMap<>();
 
     static {
-        STYLES.put("201", RewardedVideoAdObject.class);
+        STYLES.put("201", RewardedVideo201AdObject.class);
         STYLES.put("4", RewardedVideo4AdObject.class);
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.fenreria.sdk.core.annotation.AdAssetId;
 
-public class AppContext extends AdSettings {
+public class FlowImgSThreeAdObject extends AdSettings {
     @AdAssetId(id = 1)
     private AdAssetTypes.TextAsset title;
     @AdAssetId(id = 2)

@@ -13,7 +13,7 @@ import com.fenreria.sdk.AdData;
 import com.fenreria.sdk.AdSettings;
 import com.fenreria.sdk.RewardVideoFinishEvent;
 import com.fenreria.sdk.RewardVideoPlayBeginEvent;
-import com.fenreria.sdk.RewardedVideoAdObject;
+import com.fenreria.sdk.RewardedVideo201AdObject;
 import com.fenreria.sdk.StatsEvent;
 import com.fenreria.sdk.UploadManager;
 import com.fenreria.sdk.core.UrlOpener;
@@ -55,9 +55,9 @@ public class RewardedVideoActivity extends Activity {
             listener().onRewardedAdCompleted(rewardedVideoAd);
         });
         video.setOnTouchListener((v, event) -> {
-            if (event.getAction() == MotionEvent.ACTION_UP && object instanceof RewardedVideoAdObject) {
+            if (event.getAction() == MotionEvent.ACTION_UP && object instanceof RewardedVideo201AdObject) {
                 listener().onRewardedAdClick(rewardedVideoAd);
-                UrlOpener.openUrl(this, ((RewardedVideoAdObject) object).getPopupLink().getUrl(), false);
+                UrlOpener.openUrl(this, ((RewardedVideo201AdObject) object).getPopupLink().getUrl(), false);
             }
             return true;
         });

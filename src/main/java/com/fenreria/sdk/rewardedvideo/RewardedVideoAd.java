@@ -11,7 +11,7 @@ import com.fenreria.sdk.AssetDownloader;
 import com.fenreria.sdk.InteractiveAdApi;
 import com.fenreria.sdk.ResultCallback;
 import com.fenreria.sdk.RewardedVideo4AdObject;
-import com.fenreria.sdk.RewardedVideoAdObject;
+import com.fenreria.sdk.RewardedVideo201AdObject;
 import com.fenreria.sdk.core.AdError;
 import com.fenreria.sdk.core.FenreRiaSdk;
 import com.fenreria.sdk.core.FenreriaAd;
@@ -117,7 +117,7 @@ public class RewardedVideoAd implements FenreriaAd {
     }
 
     static String videoUrl(AdSettings object) {
-        AdAssets.VideoAsset video = object instanceof RewardedVideoAdObject ? ((RewardedVideoAdObject) object).getVideo()
+        AdAssets.VideoAsset video = object instanceof RewardedVideo201AdObject ? ((RewardedVideo201AdObject) object).getVideo()
                 : object instanceof RewardedVideo4AdObject ? ((RewardedVideo4AdObject) object).getVideo() : null;
         return video != null ? video.getUrl() : null;
     }

@@ -8,7 +8,7 @@ import com.fenreria.sdk.core.annotation.AdAssetId;
 /**
  * Rewarded video ad assets, filled from the fields marked with asset ids.
  */
-public class RewardedVideoAdObject extends AccessChecker implements Parcelable {
+public class RewardedVideo201AdObject extends AccessChecker implements Parcelable {
 
     @AdAssetId(id = 1)
     private AdAssets.TextAsset title;
