@@ -6,7 +6,7 @@ import com.fenreria.sdk.core.annotation.AdAssetId;
  * Ad object whose fields are filled by asset id; the ids in the annotations, not the field order,
  * decide which asset goes where.
  */
-public class RewardedVideoAdObject2 extends AccessChecker {
+public class RewardedVideoAdObject extends AccessChecker {
     @AdAssetId(id = 1)
     private AdAssets.TextAsset title;
 
@@ -44,7 +44,6 @@ public class RewardedVideoAdObject2 extends AccessChecker {
 
     @Override
     public String toString() {
-        // The text says RewardedVideoAdObject, not the class name, in the output.
         return "RewardedVideoAdObject(title=" + getTitle() + ", button=" + getButton() + ", desc=" + getDesc() + ", video=" + getVideo() + ", timeCount=" + getTimeCount() + ")";
     }
 }
