@@ -8,22 +8,22 @@ import com.fenreria.sdk.core.annotation.AdAssetId;
 /**
  * Rewarded video ad assets, filled from the fields marked with asset ids.
  */
-public class RewardedVideo201AdObject extends AccessChecker implements Parcelable {
+public class RewardedVideo201AdObject extends AdSettings implements Parcelable {
 
     @AdAssetId(id = 1)
-    private AdAssets.TextAsset title;
+    private AdAssetTypes.TextAsset title;
     @AdAssetId(id = 3)
-    private AdAssets.ButtonAsset button;
+    private AdAssetTypes.ButtonAsset button;
     @AdAssetId(id = 8)
-    private AdAssets.TextAsset desc;
+    private AdAssetTypes.TextAsset desc;
     @AdAssetId(id = 6)
-    private AdAssets.VideoAsset video;
+    private AdAssetTypes.VideoAsset video;
     @AdAssetId(id = 22)
-    private AdAssets.TimeCountAsset timeCount;
+    private AdAssetTypes.TimeCountAsset timeCount;
     @AdAssetId(id = 17)
-    private AdAssets.AvatarAsset adAvatar;
+    private AdAssetTypes.AvatarAsset adAvatar;
     @AdAssetId(id = 29)
-    private AdAssets.LinkAsset popupLink;
+    private AdAssetTypes.LinkAsset popupLink;
 
     @Override
     public boolean isValid() {
@@ -42,31 +42,31 @@ public class RewardedVideo201AdObject extends AccessChecker implements Parcelabl
     }
 
 
-    public AdAssets.AvatarAsset getAdAvatar() {
+    public AdAssetTypes.AvatarAsset getAdAvatar() {
         return adAvatar;
     }
 
-    public AdAssets.ButtonAsset getButton() {
+    public AdAssetTypes.ButtonAsset getButton() {
         return button;
     }
 
-    public AdAssets.TextAsset getDesc() {
+    public AdAssetTypes.TextAsset getDesc() {
         return desc;
     }
 
-    public AdAssets.LinkAsset getPopupLink() {
+    public AdAssetTypes.LinkAsset getPopupLink() {
         return popupLink;
     }
 
-    public AdAssets.TimeCountAsset getTimeCount() {
+    public AdAssetTypes.TimeCountAsset getTimeCount() {
         return timeCount;
     }
 
-    public AdAssets.TextAsset getTitle() {
+    public AdAssetTypes.TextAsset getTitle() {
         return title;
     }
 
-    public AdAssets.VideoAsset getVideo() {
+    public AdAssetTypes.VideoAsset getVideo() {
         return video;
     }
 

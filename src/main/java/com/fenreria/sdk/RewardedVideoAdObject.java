@@ -6,39 +6,39 @@ import com.fenreria.sdk.core.annotation.AdAssetId;
  * Ad object whose fields are filled by asset id; the ids in the annotations, not the field order,
  * decide which asset goes where.
  */
-public class RewardedVideoAdObject extends AccessChecker {
+public class RewardedVideoAdObject extends AdSettings {
     @AdAssetId(id = 1)
-    private AdAssets.TextAsset title;
+    private AdAssetTypes.TextAsset title;
 
     @AdAssetId(id = 3)
-    private AdAssets.ButtonAsset button;
+    private AdAssetTypes.ButtonAsset button;
 
     @AdAssetId(id = 8)
-    private AdAssets.TextAsset desc;
+    private AdAssetTypes.TextAsset desc;
 
     @AdAssetId(id = 6)
-    private AdAssets.VideoAsset video;
+    private AdAssetTypes.VideoAsset video;
 
     @AdAssetId(id = 22)
-    private AdAssets.TimeCountAsset timeCount;
+    private AdAssetTypes.TimeCountAsset timeCount;
 
-    public AdAssets.ButtonAsset getButton() {
+    public AdAssetTypes.ButtonAsset getButton() {
         return this.button;
     }
 
-    public AdAssets.TextAsset getDesc() {
+    public AdAssetTypes.TextAsset getDesc() {
         return this.desc;
     }
 
-    public AdAssets.TimeCountAsset getTimeCount() {
+    public AdAssetTypes.TimeCountAsset getTimeCount() {
         return this.timeCount;
     }
 
-    public AdAssets.TextAsset getTitle() {
+    public AdAssetTypes.TextAsset getTitle() {
         return this.title;
     }
 
-    public AdAssets.VideoAsset getVideo() {
+    public AdAssetTypes.VideoAsset getVideo() {
         return this.video;
     }
 

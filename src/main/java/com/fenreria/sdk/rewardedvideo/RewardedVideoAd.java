@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.fenreria.sdk.AdData;
-import com.fenreria.sdk.AdAssets;
+import com.fenreria.sdk.AdAssetTypes;
 import com.fenreria.sdk.AdItem;
 import com.fenreria.sdk.AdSettings;
 import com.fenreria.sdk.AssetDownloader;
@@ -117,7 +117,7 @@ public class RewardedVideoAd implements FenreriaAd {
     }
 
     static String videoUrl(AdSettings object) {
-        AdAssets.VideoAsset video = object instanceof RewardedVideo201AdObject ? ((RewardedVideo201AdObject) object).getVideo()
+        AdAssetTypes.VideoAsset video = object instanceof RewardedVideo201AdObject ? ((RewardedVideo201AdObject) object).getVideo()
                 : object instanceof RewardedVideo4AdObject ? ((RewardedVideo4AdObject) object).getVideo() : null;
         return video != null ? video.getUrl() : null;
     }

@@ -1,7 +1,0 @@
-package com.fenreria.sdk;
-
-/**
- * The asset kinds under the name the rewarded-video objects use.
- */
-public interface AdAssets extends AdAssetTypes {
-}
