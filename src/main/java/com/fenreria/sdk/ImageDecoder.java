@@ -1,7 +1,15 @@
 package com.fenreria.sdk;
 
+import android.content.Context;
+import android.widget.ImageView;
+
+import java.io.File;
+
 /**
- * An image decoder under the name BitmapRequestFactory's decoders implement.
+ * Decodes a downloaded image file and shows the result in a view.
  */
-interface ImageDecoder<T> extends ImageDecoder2<T> {
+interface ImageDecoder<T> {
+    void display(ImageView imageView, T image);
+
+    T decode(Context context, File file, int width, int height);
 }

@@ -33,7 +33,7 @@ final class ImageLoadRequest<T> {
     private final String url;
     private final int width;
     private final int height;
-    private final ImageDecoder2<T> decoder;
+    private final ImageDecoder<T> decoder;
     /**
      * Weak references let the view and listener be collected; results are dropped silently if they
      * are.
@@ -43,7 +43,7 @@ final class ImageLoadRequest<T> {
 
     public ImageLoadRequest(Context context, String url,
                             int width, int height,
-                            ImageDecoder2<T> decoder) {
+                            ImageDecoder<T> decoder) {
         // Application context avoids holding an Activity alive during async work.
         this.context = context.getApplicationContext();
         this.url = url;
