@@ -244,7 +244,7 @@ public class AdConfig {
                 JsonElement style = styles.get(styleId);
                 if (style != null && style.isJsonObject()) {
                     JsonObject style0 = style.getAsJsonObject();
-                    return JsonUtils2.getStringArray(style0, "click_areas");
+                    return JsonUtils.getStringArray(style0, "click_areas");
                 } else {
                     return null;
                 }
@@ -261,7 +261,7 @@ public class AdConfig {
                 JsonElement style = styles.get(styleId);
                 if (style != null && style.isJsonObject()) {
                     JsonObject style0 = style.getAsJsonObject();
-                    return JsonUtils2.getInt(style0, "close_icon_show_time", -1);
+                    return JsonUtils.getInt(style0, "close_icon_show_time", -1);
                 } else {
                     return -1;
                 }
@@ -282,11 +282,11 @@ public class AdConfig {
                 JsonElement style = styles.get(styleId);
                 if (style != null && style.isJsonObject()) {
                     JsonObject style0 = style.getAsJsonObject();
-                    JsonObject lastOverlayAd = JsonUtils2.getObject(style0, "last_overlay_ad");
+                    JsonObject lastOverlayAd = JsonUtils.getObject(style0, "last_overlay_ad");
                     if (lastOverlayAd == null) {
                         return null;
                     }
-                    return JsonUtils2.getString(lastOverlayAd, "position", null);
+                    return JsonUtils.getString(lastOverlayAd, "position", null);
                 } else {
                     return null;
                 }
@@ -304,11 +304,11 @@ public class AdConfig {
                 JsonElement style = styles.get(styleId);
                 if (style != null && style.isJsonObject()) {
                     JsonObject style0 = style.getAsJsonObject();
-                    JsonObject lastOverlayAd = JsonUtils2.getObject(style0, "last_overlay_ad");
+                    JsonObject lastOverlayAd = JsonUtils.getObject(style0, "last_overlay_ad");
                     if (lastOverlayAd == null) {
                         return true;
                     }
-                    return JsonUtils2.getBoolean(lastOverlayAd, "play_area_clickable", true);
+                    return JsonUtils.getBoolean(lastOverlayAd, "play_area_clickable", true);
                 } else {
                     return true;
                 }

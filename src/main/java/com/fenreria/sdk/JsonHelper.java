@@ -5,6 +5,6 @@ import com.google.gson.JsonObject;
 public class JsonHelper {
 
     public static String optString(JsonObject json, String key, String defVal) {
-        return JsonUtils2.getString(json, key, defVal);
+        return JsonUtils.getString(json, key, defVal);
     }
 }

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 /**
  * Reads a value of a JSON object, or the default when it is missing or of another type.
  */
-public class JsonUtils2 {
+public class JsonUtils {
 
     public static String[] getStringArray(JsonObject json, String key) {
         JsonElement value = json == null ? null : json.get(key);
