@@ -34,10 +34,10 @@ public class InteractiveAdApi {
         builder.addParam("appKey", appKey);
         // A fresh six-character nonce plus the current time in milliseconds make each signed
         // request unique.
-        builder.addParam("nonce", NetworkUtils2.randomString(6));
+        builder.addParam("nonce", NetworkTypeUtils.randomString(6));
         builder.addParam("timestamp", System.currentTimeMillis());
         builder.addParam("deviceId", DeviceInfo.getInstance().deviceId);
-        builder.addParam("network", NetworkUtils2.getNetworkName(context));
+        builder.addParam("network", NetworkTypeUtils.getNetworkName(context));
         builder.addParam("sdkVersion", "2.1");
         // advertiserId is sent with the same value as deviceId.
         builder.addParam("advertiserId", DeviceInfo.getInstance().deviceId);
@@ -70,10 +70,10 @@ public class InteractiveAdApi {
         ApiRequest builder = new ApiRequest("https://api.adservice.example/api/ig/sdk/lp/query");
 
         builder.addParam("appKey", appKey);
-        builder.addParam("nonce", NetworkUtils2.randomString(6));
+        builder.addParam("nonce", NetworkTypeUtils.randomString(6));
         builder.addParam("timestamp", System.currentTimeMillis());
         builder.addParam("deviceId", DeviceInfo.getInstance().deviceId);
-        builder.addParam("network", NetworkUtils2.getNetworkName(context));
+        builder.addParam("network", NetworkTypeUtils.getNetworkName(context));
         builder.addParam("sdkVersion", "2.1");
         builder.addParam("advertiserId", DeviceInfo.getInstance().deviceId);
 
@@ -103,10 +103,10 @@ public class InteractiveAdApi {
         ApiRequest builder = new ApiRequest("https://api.adservice.example/api/ig/sdk/popupbanner/query");
 
         builder.addParam("appKey", appKey);
-        builder.addParam("nonce", NetworkUtils2.randomString(6));
+        builder.addParam("nonce", NetworkTypeUtils.randomString(6));
         builder.addParam("timestamp", System.currentTimeMillis());
         builder.addParam("deviceId", DeviceInfo.getInstance().deviceId);
-        builder.addParam("network", NetworkUtils2.getNetworkName(context));
+        builder.addParam("network", NetworkTypeUtils.getNetworkName(context));
         builder.addParam("sdkVersion", "2.1");
         builder.addParam("advertiserId", DeviceInfo.getInstance().deviceId);
 
@@ -136,10 +136,10 @@ public class InteractiveAdApi {
         ApiRequest builder = new ApiRequest("https://api.adservice.example/api/ig/sdk/query/v2");
 
         builder.addParam("appKey", appKey);
-        builder.addParam("nonce", NetworkUtils2.randomString(6));
+        builder.addParam("nonce", NetworkTypeUtils.randomString(6));
         builder.addParam("timestamp", System.currentTimeMillis());
         builder.addParam("deviceId", DeviceInfo.getInstance().deviceId);
-        builder.addParam("network", NetworkUtils2.getNetworkName(context));
+        builder.addParam("network", NetworkTypeUtils.getNetworkName(context));
         builder.addParam("sdkVersion", "2.1");
         builder.addParam("advertiserId", DeviceInfo.getInstance().deviceId);
 

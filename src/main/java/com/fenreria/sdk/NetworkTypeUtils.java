@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 
 import java.util.Random;
 
-public class NetworkUtils2 {
+public class NetworkTypeUtils {
     public static String ALPHABET = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
 
     /**
