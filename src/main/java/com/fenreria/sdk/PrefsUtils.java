@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  */
 public class PrefsUtils {
 
-    public static int getInt2(Context context, String key, int defVal) {
+    public static int getInt(Context context, String key, int defVal) {
         return getPrefs(context).getInt(key, defVal);
     }
 
@@ -18,17 +18,17 @@ public class PrefsUtils {
 
     }
 
-    public static String getString2(Context context, String key, String defVal) {
+    public static String getString(Context context, String key, String defVal) {
         return getPrefs(context).getString(key, defVal);
     }
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         // apply writes asynchronously, so a crash right after may lose the value.
         getPrefs(context).edit().putInt(key, value).apply();
     }
 
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         getPrefs(context).edit().putString(key, value).apply();
     }
 

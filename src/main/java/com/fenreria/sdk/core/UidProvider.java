@@ -12,10 +12,10 @@ import java.util.UUID;
  */
 public class UidProvider {
     public static synchronized String getUid(Context context) {
-        String uid = PrefsUtils.getString2(context, "uid", null);
+        String uid = PrefsUtils.getString(context, "uid", null);
         if (TextUtils.isEmpty(uid)) {
             uid = UUID.randomUUID().toString();
-            PrefsUtils.putString2(context, "uid", uid);
+            PrefsUtils.putString(context, "uid", uid);
         }
         return uid;
     }
