@@ -1,7 +1,10 @@
 package com.fenreria.sdk;
 
 /**
- * A request's answer: the same two calls as ErrorCallback.
+ * onError carries an error code, message and the raw response body.
  */
-public interface ResultCallback<T> extends ErrorCallback<T> {
+public interface ResultCallback<T> {
+    void onSuccess(T data);
+
+    void onError(int error, String errorMsg, String body);
 }
