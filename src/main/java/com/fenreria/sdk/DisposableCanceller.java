@@ -1,6 +1,6 @@
 package com.fenreria.sdk;
 
-class DisposableCanceller implements Disposable {
+class DisposableCanceller implements Cancellable {
     private final io.reactivex.disposables.Disposable disposable;
 
     public DisposableCanceller(io.reactivex.disposables.Disposable disposable) {

@@ -194,7 +194,7 @@ final class ImageLoadRequest<T> {
     /**
      * Load request
      */
-    public Disposable load() {
+    public Cancellable load() {
 
         // Cache and network are concatenated then reduced to the first item, so a cache hit stops
         // the network stage and a miss falls through; with no item at all the error path runs.

@@ -34,7 +34,7 @@ public class ImageRequest<T> {
     }
 
     /** Shows the image in the view and hands it to the listener (either may be null; both are held weakly). */
-    public Disposable into(ImageView imageView, ResultListener<T> listener) {
+    public Cancellable into(ImageView imageView, ResultListener<T> listener) {
         ImageLoadRequest<T> request = new ImageLoadRequest<>(context, url, width, height, decoder);
         request.setImageView(imageView);
         request.setResultListener(listener);
