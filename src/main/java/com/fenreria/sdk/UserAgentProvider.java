@@ -56,7 +56,7 @@ class UserAgentProvider {
             }
         }
         try {
-            FileIoUtils.writeText(customerFile, userAgent, "utf-8");
+            FileUtils.writeText(customerFile, userAgent, "utf-8");
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -69,7 +69,7 @@ class UserAgentProvider {
         if (customerFile.exists()) {
             String cacheAgent = null;
             try {
-                cacheAgent = FileIoUtils.readText(customerFile, "utf-8");
+                cacheAgent = FileUtils.readText(customerFile, "utf-8");
             } catch (IOException e) {
                 e.printStackTrace();
             }
