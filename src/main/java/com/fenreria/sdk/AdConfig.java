@@ -243,8 +243,8 @@ public class AdConfig {
                 }
                 JsonElement style = styles.get(styleId);
                 if (style != null && style.isJsonObject()) {
-                    JsonObject style0 = style.getAsJsonObject();
-                    return JsonUtils.getStringArray(style0, "click_areas");
+                    JsonObject styleObject = style.getAsJsonObject();
+                    return JsonUtils.getStringArray(styleObject, "click_areas");
                 } else {
                     return null;
                 }
@@ -260,8 +260,8 @@ public class AdConfig {
                 }
                 JsonElement style = styles.get(styleId);
                 if (style != null && style.isJsonObject()) {
-                    JsonObject style0 = style.getAsJsonObject();
-                    return JsonUtils.getInt(style0, "close_icon_show_time", -1);
+                    JsonObject styleObject = style.getAsJsonObject();
+                    return JsonUtils.getInt(styleObject, "close_icon_show_time", -1);
                 } else {
                     return -1;
                 }
@@ -281,8 +281,8 @@ public class AdConfig {
                 }
                 JsonElement style = styles.get(styleId);
                 if (style != null && style.isJsonObject()) {
-                    JsonObject style0 = style.getAsJsonObject();
-                    JsonObject lastOverlayAd = JsonUtils.getObject(style0, "last_overlay_ad");
+                    JsonObject styleObject = style.getAsJsonObject();
+                    JsonObject lastOverlayAd = JsonUtils.getObject(styleObject, "last_overlay_ad");
                     if (lastOverlayAd == null) {
                         return null;
                     }
@@ -303,8 +303,8 @@ public class AdConfig {
                 }
                 JsonElement style = styles.get(styleId);
                 if (style != null && style.isJsonObject()) {
-                    JsonObject style0 = style.getAsJsonObject();
-                    JsonObject lastOverlayAd = JsonUtils.getObject(style0, "last_overlay_ad");
+                    JsonObject styleObject = style.getAsJsonObject();
+                    JsonObject lastOverlayAd = JsonUtils.getObject(styleObject, "last_overlay_ad");
                     if (lastOverlayAd == null) {
                         return true;
                     }

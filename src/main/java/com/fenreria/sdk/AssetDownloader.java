@@ -100,7 +100,7 @@ public class AssetDownloader {
         // The download goes to a ".tmp" file and is handed to the cache only after a full write,
         // so a partial file is never found as cached.
         final String tmpKey = DiskCache.fileNameFor(url) + ".tmp";
-        final String tmpFile = new File(cache.getDirectory(), tmpKey).getAbsolutePath();
+        final String tmpPath = new File(cache.getDirectory(), tmpKey).getAbsolutePath();
 
         // download files.
         io.reactivex.Single.create(RequestFactory.fetchStream(url))
@@ -110,7 +110,7 @@ public class AssetDownloader {
                     public io.reactivex.SingleSource<File> apply(@io.reactivex.annotations.NonNull HttpRequest.HttpResponse<InputStream> response) {
                         int resultCode = response.statusCode;
                         if (resultCode == HttpURLConnection.HTTP_OK) {
-                            return io.reactivex.Single.create(writeStreamToFile(response.body, tmpFile))
+                            return io.reactivex.Single.create(writeStreamToFile(response.body, tmpPath))
                                     .map(new io.reactivex.functions.Function<File, File>() {
                                         @Override
                                         public File apply(File file) {
@@ -142,9 +142,9 @@ public class AssetDownloader {
                     @Override
                     public void accept(Throwable throwable) {
                         String message = "downloadAsset, onError: " + url + ", " + throwable.getMessage();
-                        final File tmpFile1 = new File(tmpFile);
-                        if (tmpFile1.exists()) {
-                            tmpFile1.delete();
+                        final File tmpFile = new File(tmpPath);
+                        if (tmpFile.exists()) {
+                            tmpFile.delete();
                         }
                         notifyError(url);
                     }

@@ -131,19 +131,19 @@ final class ImageLoadRequest<T> {
      * Skipped if the download produced no temp file; an equal-length cached copy counts as already
      * cached and the temp file is dropped.
      */
-    private void moveToCache(String tmpFile, DiskCache cache, Object res) {
-        File tmpFile0 = new File(tmpFile);
-        if (!tmpFile0.exists()) {
+    private void moveToCache(String tmpPath, DiskCache cache, Object res) {
+        File tmpFile = new File(tmpPath);
+        if (!tmpFile.exists()) {
             // not create or error occurred
             return;
         }
         File cachedFile = cache.getFile(url);
-        if (cachedFile != null && cachedFile.length() == tmpFile0.length()) {
+        if (cachedFile != null && cachedFile.length() == tmpFile.length()) {
             // already cached
-            tmpFile0.delete();
+            tmpFile.delete();
         } else {
             // move to the cache
-            cache.put(url, new File(tmpFile));
+            cache.put(url, new File(tmpPath));
         }
     }
 

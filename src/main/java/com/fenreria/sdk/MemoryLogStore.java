@@ -32,9 +32,9 @@ class MemoryLogStore implements UploadManager.LogStore {
      */
     public List<String> listReadyKeys() {
         List<String> keys = new ArrayList<String>();
-        Enumeration<String> keys2 = readyLogs.keys();
-        while (keys2.hasMoreElements()) {
-            String key = keys2.nextElement();
+        Enumeration<String> readyKeys = readyLogs.keys();
+        while (readyKeys.hasMoreElements()) {
+            String key = readyKeys.nextElement();
             keys.add(key);
         }
         return keys;
