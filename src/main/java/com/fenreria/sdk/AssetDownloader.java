@@ -86,7 +86,6 @@ public class AssetDownloader {
         // check cache
         final File cacheFile = cache.findFile(url);
         if (cacheFile != null) {
-            String message = "downloadAsset, already downloaded: " + url;
             notifySuccess(url, cacheFile.getAbsolutePath());
             return;
         }
@@ -129,7 +128,6 @@ public class AssetDownloader {
                 .subscribe(new io.reactivex.functions.Consumer<File>() {
                     @Override
                     public void accept(File file) {
-                        String message = "downloadAsset, onResponse: " + url;
                         // A failed saveFile shows up as a file that does not exist and is reported
                         // as an error.
                         if (file.exists()) {
@@ -141,7 +139,6 @@ public class AssetDownloader {
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        String message = "downloadAsset, onError: " + url + ", " + throwable.getMessage();
                         final File tmpFile = new File(tmpPath);
                         if (tmpFile.exists()) {
                             tmpFile.delete();
@@ -162,7 +159,6 @@ public class AssetDownloader {
                 callback.onSuccess(key, path);
             }
         }
-        String message = "onDownloadSuccess, callbacks: " + callbacks;
         callbacksByUrl.remove(key);
     }
 
@@ -183,7 +179,6 @@ public class AssetDownloader {
                 callback.onError(key);
             }
         }
-        String message = "onDownloadError, callbacks: " + callbacks;
         callbacksByUrl.remove(key);
     }
 
@@ -194,7 +189,6 @@ public class AssetDownloader {
      */
     public void download(Context context, String urlString, DownloadCallback callback) {
         if (urlString == null || !URLUtil.isValidUrl(urlString)) {
-            String message = "downloadSspAdvert, urlString is invalid: " + urlString;
             return;
         }
 
@@ -212,7 +206,6 @@ public class AssetDownloader {
                 }
                 callbacksByUrl.put(urlString, callbacks);
             }
-            String message = "downloadSspAdvert, already downloading, add to callbacks, callbacks: " + callbacksByUrl.get(urlString);
         } else {
             List<DownloadCallback> callbacks = null;
             if (callback != null) {
@@ -220,7 +213,6 @@ public class AssetDownloader {
                 callbacks.add(callback);
             }
             callbacksByUrl.put(urlString, callbacks);
-            String message = "downloadSspAdvert, start download, callbacks: " + callbacks;
             downloadAsset(context, urlString);
         }
     }
@@ -234,8 +226,7 @@ public class AssetDownloader {
         }
         final List<DownloadCallback> callbacks = callbacksByUrl.get(urlString);
         if (callbacks != null) {
-            final boolean success = callbacks.remove(callback);
-            String message = "removeCallback, " + (success ? "success" : "failed");
+            callbacks.remove(callback);
         }
     }
 

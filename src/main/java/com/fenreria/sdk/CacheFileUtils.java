@@ -80,7 +80,6 @@ public class CacheFileUtils {
         File cacheDirectory = new File(cacheDir);
         if (!cacheDirectory.exists()) {
             boolean success = cacheDirectory.mkdir();
-            String debugLog = "1. create offline_web directory: " + cacheDirectory.getAbsolutePath() + " result: " + success;
             if (!success) {
                 // A null result means the directory could not be created; callers passing it on to
                 // File get a path with no parent.

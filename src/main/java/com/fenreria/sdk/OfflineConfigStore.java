@@ -50,17 +50,14 @@ public class OfflineConfigStore {
             // Events are compared with equality, so an event mask that carries extra flag bits
             // matches none of these branches.
             if(event == FileObserver.CREATE){
-                String eventMessage = "onEvent create: " + path;
                 if(listener != null) {
                     listener.onConfigCreated(path);
                 }
             } else if(event == FileObserver.CLOSE_WRITE){
-                String eventMessage = "onEvent closeWrite: " + path;
                 if(listener != null) {
                     listener.onConfigChanged(path);
                 }
             } else if(event == FileObserver.DELETE){
-                String eventMessage = "onEvent delete: " + path;
                 if(listener != null) {
                     listener.onConfigDeleted(path);
                 }
@@ -92,14 +89,12 @@ public class OfflineConfigStore {
             String filePath = htmlAssetConfig.getPath();
             File asset = new File(filePath);
             if (!asset.exists() || !asset.isFile()) {
-                String missingMessage = "checkConfigResourcePath, html path not exists: " + asset.getPath();
                 htmlAssetConfig.setPath(null);
                 htmlAssetConfig.setLastModified(0L);
                 ok = false;
             }
             File assetHeader = new File(ResourcePathUtils.getHeaderPath(filePath));
             if (!assetHeader.exists() || !assetHeader.isFile()) {
-                String missingMessage = "checkConfigResourcePath, html header path not exists: " + assetHeader.getPath();
                 htmlAssetConfig.setPath(null);
                 htmlAssetConfig.setLastModified(0L);
                 ok = false;
@@ -112,14 +107,12 @@ public class OfflineConfigStore {
                     String assetPath = assetConfig.getPath();
                     File asset = new File(assetPath);
                     if (!asset.exists() || !asset.isFile()) {
-                        String missingMessage = "checkConfigResourcePath, resource path not exists: " + asset.getPath();
                         assetConfig.setPath(null);
                         assetConfig.setLastModified(0L);
                         ok = false;
                     }
                     File assetHeader = new File(ResourcePathUtils.getHeaderPath(assetPath));
                     if (!assetHeader.exists() || !assetHeader.isFile()) {
-                        String missingMessage = "checkConfigResourcePath, resource header path not exists: " + assetHeader.getPath();
                         assetConfig.setPath(null);
                         assetConfig.setLastModified(0L);
                         ok = false;
@@ -215,12 +208,10 @@ public class OfflineConfigStore {
             // read then merge
             OfflineConfig oldConfig = readConfigFile(file);
             if(oldConfig != null) {
-                String mergeMessage = "saveConfig, merge:\n" + config + "\nold config: \n" + oldConfig;
                 config = config.merge(oldConfig);
             }
         }
 
-        String saveMessage = "saveConfig: \n" + config;
         String content = gson.toJson(config);
         if(content == null){
             Log.e("OfflineConfigStore", "saveConfig error: convert config to json error.");
@@ -235,7 +226,6 @@ public class OfflineConfigStore {
         // The returned lastModified matches the file just written, as readConfigFile would report
         // it.
         config.setLastModified(file.lastModified());
-        String successMessage = "saveConfig success to " + file.getName();
         return config;
     }
 

@@ -70,8 +70,6 @@ public class OfflineFetcher {
 
         try {
             HttpResponse response = request.execute();
-            float seconds = (float) (System.currentTimeMillis() - startTime) / 1000;
-            String s = "download html: " + UrlUtils.normalize(url) + ", response code: " + response.getResponseCode() +", used: " + seconds + "s";
             return response;
         } catch (Exception e) {
             float seconds = (float) (System.currentTimeMillis() - startTime) / 1000;
@@ -128,8 +126,6 @@ public class OfflineFetcher {
 
         try {
             HttpResponse response = request.execute();
-            float seconds = (float) (System.currentTimeMillis() - startTime) / 1000;
-            String s = "download resource: " + UrlUtils.normalize(url) + ", response code: " + response.getResponseCode() +", used: " + seconds + "s";
             return response;
         } catch (Exception e) {
             float seconds = (float) (System.currentTimeMillis() - startTime) / 1000;

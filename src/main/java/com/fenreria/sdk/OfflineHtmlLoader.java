@@ -205,7 +205,6 @@ public class OfflineHtmlLoader {
                 return io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<String[]>() {
                     @Override
                     public void subscribe(io.reactivex.ObservableEmitter<String[]> emitter) {
-                        String tag = "subscribe download resources: " + url + ", thread: " + Thread.currentThread().getName();
                         final String resource = downloadResource(url);
 
                         // always success
@@ -290,7 +289,6 @@ public class OfflineHtmlLoader {
         if (cache == null) {
             return null;
         }
-        String tag = "useHtmlFromCache: " + url + ", find cache: " + cache.getName();
 
         OfflineConfig.ResourceConfig resource = new OfflineConfig.ResourceConfig();
         resource.setUrl(url);
@@ -384,7 +382,6 @@ public class OfflineHtmlLoader {
         this.htmlUrl = htmlUrl;
         cacheHit = false;
         final String cacheDir = CacheFileUtils.getCacheDirectory(context);
-        final long start = System.currentTimeMillis();
         // A new record for each call. Calling load again on the same instance replaces the record
         // and the URL while an earlier pipeline may still be running.
         htmlRecord = new OfflineConfig();
@@ -393,7 +390,6 @@ public class OfflineHtmlLoader {
         io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<byte[]>() {
             @Override
             public void subscribe(io.reactivex.ObservableEmitter<byte[]> emitter) {
-                String tag = "subscribe download html: " + htmlUrl + ", thread: " + Thread.currentThread().getName();
                 byte[] htmlData = loadHtml(htmlUrl);
                 if (htmlData != null) {
                     emitter.onNext(htmlData);
@@ -408,7 +404,6 @@ public class OfflineHtmlLoader {
                     @Override
                     public io.reactivex.ObservableSource<String> apply(@io.reactivex.annotations.NonNull byte[] html) {
                         Set<String> resources = parseResources(htmlUrl, html, skipList);
-                        String tag = "subscribe parse resources: " + resources + ", thread: " + Thread.currentThread().getName();
                         return io.reactivex.Observable.fromArray(resources.toArray(new String[]{}));
                     }
                 })
@@ -438,7 +433,6 @@ public class OfflineHtmlLoader {
                         // a stylesheet that failed to download has no file to parse
                         if (resourceUrl.endsWith(".css") && resourcePath != null) {
                             Set<String> cssUrls = parseCssUrls(resourceUrl, resourcePath);
-                            String tag = "subscribe parse css: " + cssUrls + ", thread: " + Thread.currentThread().getName();
                             if (cssUrls.size() > 0) {
                                 io.reactivex.Observable<String[]> others = io.reactivex.Observable
                                         .fromArray(cssUrls.toArray(new String[]{}))
@@ -473,21 +467,14 @@ public class OfflineHtmlLoader {
                     @Override
                     public void accept(String[] strings) {
                         if (strings.length != 2) return;
-                        final String url = strings[0];
-                        final String path = strings[1];
-                        String tag = path != null ? "subscribe success resources: " + url : "subscribe failed resources: " + url;
-                        String message = tag + ", thread: " + Thread.currentThread().getName();
                     }
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        String tag = "subscribe error: " + throwable.getMessage();
                         // On error, success depends on an HTML file already existing in the cache
                         // directory; the record is not saved on this path.
                         final String cachePath = CacheFileUtils.findCachedFile(cacheDir, htmlUrl, true);
                         boolean htmlSuccess = cachePath != null;
-                        boolean success = false;
-                        String message = String.format("handle, done offline html: %s, htmlSuccess: %s, success: %s, used: %dms", OfflineHtmlLoader.this.htmlUrl, String.valueOf(htmlSuccess), success, System.currentTimeMillis() - start);
                         if (htmlSuccess) {
                             if (listener != null) {
                                 listener.onLoaded(htmlUrl, null);
@@ -501,9 +488,6 @@ public class OfflineHtmlLoader {
                 }, new io.reactivex.functions.Action() {
                     @Override
                     public void run() {
-                        boolean htmlSuccess = true;
-                        boolean success = true;
-                        String message = String.format("handle, done offline html: %s, htmlSuccess: %s, success: %s, used: %dms", OfflineHtmlLoader.this.htmlUrl, htmlSuccess, success, System.currentTimeMillis() - start);
                         recordStore.record(htmlRecord);
                         if (listener != null) {
                             listener.onLoaded(htmlUrl, null);

@@ -224,7 +224,6 @@ public class UploadManager {
         }
         @Override
         public void run() {
-            String startMessage = "UploadStats, startUpload: " + events.length;
             try {
                 // A batch emptied by the acceptEvent filter ends here without sending a request.
                 if (events.length == 0) {
@@ -235,7 +234,6 @@ public class UploadManager {
                 // the declared Content-Type.
                 byte[] bytes = payload.getBytes();
                 byte[] zipBytes = gzipCompress(bytes);
-                String sizeMessage = "UploadStats, bytes: " + bytes.length + ", zipBytes: " + (zipBytes != null ? zipBytes.length : 0);
                 String requestUrl = config.getUploadUrl(payload);
                 HttpRequest.HttpRequestBuilder request = new HttpRequest.HttpRequestBuilder(
                         requestUrl);
@@ -252,7 +250,6 @@ public class UploadManager {
                         request.addHeader(entry.getKey(), entry.getValue());
                     }
                 }
-                String requestMessage = "UploadStats: " + requestUrl + "\n" + extHeaders + "\n" + payload;
                 HttpRequest.HttpResponse response = request.build().execute();
                 // Any status other than 200, including other 2xx codes, counts as failure. The
                 // whole batch is re-queued to the store.
@@ -324,16 +321,13 @@ public class UploadManager {
         }
         @Override
         public void run() {
-            String startMessage = fileName + ", startUpload";
             // The mark is set before reading so the store can tell that this name is in flight.
             store.markUploading(fileName);
             try {
-                String fileMessage = fileName + ", upload file: " + fileName;
                 String logs = store.readUploadingLog(fileName);
                 // With no log content there is no request, and the name is neither removed nor
                 // marked failed.
                 if(logs == null) {
-                    String emptyMessage = fileName + ", getUploadingLog null";
                     return;
                 }
                 // Stored logs hold one event JSON per line. Lines that fail to parse are skipped
@@ -342,7 +336,6 @@ public class UploadManager {
                 String payload = buildPayloadFromStrings(config, logArray);
                 byte[] bytes = payload.getBytes();
                 byte[] zipBytes = gzipCompress(bytes);
-                String sizeMessage = "UploadStats, bytes: " + bytes.length + ", zipBytes: " + (zipBytes != null ? zipBytes.length : 0);
                 String requestUrl = config.getUploadUrl(payload);
                 HttpRequest.HttpRequestBuilder request = new HttpRequest.HttpRequestBuilder(
                         requestUrl);
@@ -359,13 +352,11 @@ public class UploadManager {
                         request.addHeader(entry.getKey(), entry.getValue());
                     }
                 }
-                String requestMessage = "UploadStats: " + requestUrl + "\n" + extHeaders + "\n" + payload;
                 HttpRequest.HttpResponse response = request.build().execute();
                 // Only a 200 deletes the stored batch. Any other outcome keeps it for a later
                 // startUpload.
                 if (response.statusCode == 200) {
-                    boolean removed = store.removeUploading(fileName);
-                    String successMessage = fileName + ", upload success, remove uploading: " + removed;
+                    store.removeUploading(fileName);
                 } else {
                     boolean resumed = store.markUploadFailed(fileName);
                     Log.e("Stats", fileName + ", upload failed: " + response.statusCode + response.body + ", resume file name: " + resumed);

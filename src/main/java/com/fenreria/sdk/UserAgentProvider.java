@@ -24,10 +24,8 @@ class UserAgentProvider {
     }
 
     public synchronized static String getUserAgent(final Context context) {
-        final long st = System.currentTimeMillis();
         if (TextUtils.isEmpty(userAgent)) {
             userAgent = readCachedUserAgent(context);
-            String msg = "readCacheUserAgent: " + userAgent;
         }
         if (!webAgentFetched) {
             webAgentFetched = true;
@@ -36,11 +34,9 @@ class UserAgentProvider {
                 public void run() {
                     userAgent = getWebUserAgent(context);
                     saveUserAgent(context, getCachedUserAgent());
-                    String msg = "readWebUserAgent child thread: " + getCachedUserAgent();
                 }
             }.start();
         }
-        String msg = "getUserAgent, used: " + (System.currentTimeMillis() - st) + "ms";
         return userAgent;
     }
 
