@@ -92,7 +92,7 @@ public class HttpRequest {
         return response.statusCode >= 400 ? connection.getErrorStream() : connection.getInputStream();
     }
 
-    public static class HttpResponse<T> extends com.fenreria.sdk.HttpResponse {
+    public static class HttpResponse<T> extends FetchResponse {
         public T body;
     }
 

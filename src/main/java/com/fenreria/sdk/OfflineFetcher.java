@@ -20,7 +20,7 @@ public class OfflineFetcher {
      * Fetches the HTML for url, sending the cached validators so the server can answer "not
      * modified"; returns null on any exception.
      */
-    public HttpResponse fetchHtml(Context context, String url, Map<String, String> headers, long timeout) {
+    public FetchResponse fetchHtml(Context context, String url, Map<String, String> headers, long timeout) {
         // true normalizes the URL, matching how HTML files are named in the cache.
         String cacheFilePath = CacheFileUtils.getCachedFilePath(context, url, true);
         Map<String, List<String>> respHeaders = cache.getResponseHeaders(url);
@@ -69,7 +69,7 @@ public class OfflineFetcher {
         HttpRequest request = builder.build();
 
         try {
-            HttpResponse response = request.execute();
+            FetchResponse response = request.execute();
             return response;
         } catch (Exception e) {
             float seconds = (float) (System.currentTimeMillis() - startTime) / 1000;
@@ -82,7 +82,7 @@ public class OfflineFetcher {
     /**
      * Same as fetchHtml but the cache file is looked up without normalizing the URL.
      */
-    public HttpResponse fetchResource(Context context, String url, Map<String, String> headers, long timeout) {
+    public FetchResponse fetchResource(Context context, String url, Map<String, String> headers, long timeout) {
         String cacheFilePath = CacheFileUtils.getCachedFilePath(context, url, false);
         Map<String, List<String>> respHeaders = cache.getResponseHeaders(url);
         String lastModified = null;
@@ -125,7 +125,7 @@ public class OfflineFetcher {
         HttpRequest request = builder.build();
 
         try {
-            HttpResponse response = request.execute();
+            FetchResponse response = request.execute();
             return response;
         } catch (Exception e) {
             float seconds = (float) (System.currentTimeMillis() - startTime) / 1000;
