@@ -8,8 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 /**
- * Downloaded creatives and images under cacheDir/fenreria, one file per URL named by the MD5 of the URL. The
- * downloaders call it under two sets of names (from/findFile/fileNameFor/saveFile, get/getFile/toFileName/put).
+ * Downloaded creatives and images under cacheDir/fenreria, one file per URL named by the MD5 of the URL.
  */
 public class DiskCache {
     private static DiskCache instance;
@@ -27,10 +26,6 @@ public class DiskCache {
         return instance;
     }
 
-    public static DiskCache get(Context context) {
-        return from(context);
-    }
-
     public static String fileNameFor(String url) {
         try {
             byte[] md5 = MessageDigest.getInstance("MD5").digest(url.getBytes(StandardCharsets.UTF_8));
@@ -38,10 +33,6 @@ public class DiskCache {
         } catch (Exception e) {
             return Integer.toHexString(url.hashCode());
         }
-    }
-
-    public static String toFileName(String url) {
-        return fileNameFor(url);
     }
 
     public File getDirectory() {
@@ -54,18 +45,10 @@ public class DiskCache {
         return file.exists() ? file : null;
     }
 
-    public File getFile(String url) {
-        return findFile(url);
-    }
-
     /** Moves the downloaded file into the cache; the answer does not exist when the move failed. */
     public File saveFile(String url, File downloaded) {
         File file = new File(directory, fileNameFor(url));
         downloaded.renameTo(file);
         return file;
-    }
-
-    public File put(String url, File downloaded) {
-        return saveFile(url, downloaded);
     }
 }

@@ -120,8 +120,8 @@ final class ImageLoadRequest<T> {
      * Emits the cached file only if it exists, otherwise completes empty.
      */
     private void emitCachedFile(String url, io.reactivex.ObservableEmitter<File> e) {
-        DiskCache cache = DiskCache.get(context);
-        final String fileName = DiskCache.toFileName(url);
+        DiskCache cache = DiskCache.from(context);
+        final String fileName = DiskCache.fileNameFor(url);
         final File cachedFile = new File(cache.getDirectory(), fileName);
         if (cachedFile.exists()) e.onNext(cachedFile);
         e.onComplete();
@@ -137,19 +137,19 @@ final class ImageLoadRequest<T> {
             // not create or error occurred
             return;
         }
-        File cachedFile = cache.getFile(url);
+        File cachedFile = cache.findFile(url);
         if (cachedFile != null && cachedFile.length() == tmpFile.length()) {
             // already cached
             tmpFile.delete();
         } else {
             // move to the cache
-            cache.put(url, new File(tmpPath));
+            cache.saveFile(url, new File(tmpPath));
         }
     }
 
 
     private io.reactivex.Observable<T> loadFromNetwork(String url) {
-        final DiskCache cache = DiskCache.get(context);
+        final DiskCache cache = DiskCache.from(context);
         final String tmpFile;
 
         // The counter wraps modulo 100, e.g. load 7 and load 107 both use ".07.tmp"; concurrent
@@ -157,7 +157,7 @@ final class ImageLoadRequest<T> {
         synchronized (ImageLoadRequest.class) {
             final int c = ++loadCount;
             final String tmpMark = String.format(Locale.ENGLISH, ".%02d.tmp", c % 100);
-            final String tmpFileName = DiskCache.toFileName(url) + tmpMark;
+            final String tmpFileName = DiskCache.fileNameFor(url) + tmpMark;
             tmpFile = new File(cache.getDirectory(), tmpFileName).getAbsolutePath();
         }
 
