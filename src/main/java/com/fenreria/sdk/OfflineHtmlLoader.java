@@ -385,7 +385,7 @@ public class OfflineHtmlLoader {
         // A new record for each call. Calling load again on the same instance replaces the record
         // and the URL while an earlier pipeline may still be running.
         htmlRecord = new OfflineConfig();
-        htmlRecord.setHtmlUrl(UrlUtils.normalizeUrl(htmlUrl));
+        htmlRecord.setHtmlUrl(UrlUtils.normalize(htmlUrl));
 
         io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<byte[]>() {
             @Override

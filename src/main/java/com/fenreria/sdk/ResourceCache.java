@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * URL-keyed cache of downloaded entries; keys are normalised by UrlUtils.toCacheKey before every
+ * URL-keyed cache of downloaded entries; keys are normalised by UrlUtils.normalize before every
  * lookup.
  */
 public class ResourceCache {
@@ -38,7 +38,7 @@ public class ResourceCache {
      */
     public Object getObject(String url) {
         if (url != null && url.length() != 0) {
-            url = UrlUtils.toCacheKey(url);
+            url = UrlUtils.normalize(url);
             CachedStreamEntry entry = entries.get(url);
             return entry != null ? entry.getValue() : null;
         } else {
@@ -48,7 +48,7 @@ public class ResourceCache {
 
     public Boolean getBoolean(String url) {
         if (url != null && url.length() != 0) {
-            url = UrlUtils.toCacheKey(url);
+            url = UrlUtils.normalize(url);
             CachedStreamEntry entry = entries.get(url);
             return entry != null ? entry.getFlag() : null;
         } else {
@@ -63,7 +63,7 @@ public class ResourceCache {
         InputStream inputStream = null;
 
         if (url != null && url.length() != 0) {
-            url = UrlUtils.toCacheKey(url);
+            url = UrlUtils.normalize(url);
             CachedStreamEntry entry = entries.get(url);
 
             if (entry != null) {

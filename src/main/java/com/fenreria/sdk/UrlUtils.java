@@ -12,14 +12,6 @@ public class UrlUtils {
         return hash >= 0 ? url.substring(0, hash) : url;
     }
 
-    public static String normalizeUrl(String url) {
-        return normalize(url);
-    }
-
-    public static String toCacheKey(String url) {
-        return normalize(url);
-    }
-
     /** "scheme://host[:port]" of the url. */
     public static String getOrigin(String url) {
         Uri uri = Uri.parse(url);
