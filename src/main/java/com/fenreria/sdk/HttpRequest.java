@@ -106,22 +106,14 @@ public class HttpRequest {
             this.url = url;
         }
 
-        public HttpRequestBuilder timeout(int millis) {
+        public HttpRequestBuilder setTimeout(int millis) {
             this.timeout = millis;
             return this;
         }
 
-        public HttpRequestBuilder setTimeout(int millis) {
-            return timeout(millis);
-        }
-
-        public HttpRequestBuilder header(String name, String value) {
+        public HttpRequestBuilder addHeader(String name, String value) {
             headers.put(name, value);
             return this;
-        }
-
-        public HttpRequestBuilder addHeader(String name, String value) {
-            return header(name, value);
         }
 
         public HttpRequestBuilder setBody(byte[] body) {
@@ -138,7 +130,7 @@ public class HttpRequest {
                         .append('=')
                         .append(URLEncoder.encode(params[i + 1], StandardCharsets.UTF_8));
             }
-            header("Content-Type", "application/x-www-form-urlencoded");
+            addHeader("Content-Type", "application/x-www-form-urlencoded");
             return setBody(form.toString().getBytes(StandardCharsets.UTF_8));
         }
 

@@ -44,27 +44,27 @@ public class OfflineFetcher {
         }
 
         final HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder(url)
-                .timeout((int) timeout);
+                .setTimeout((int) timeout);
         if (headers != null) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 String key = entry.getKey();
                 // Skip any User-Agent header passed in by the caller
                 if (key != null && !key.equalsIgnoreCase("User-Agent")) {
-                    builder.header(entry.getKey(), entry.getValue());
+                    builder.addHeader(entry.getKey(), entry.getValue());
                 }
             }
         }
 
         if (lastModified != null) {
-            builder.header("If-Modified-Since", lastModified);
+            builder.addHeader("If-Modified-Since", lastModified);
         }
         if (etag != null) {
-            builder.header("If-None-Match", etag);
+            builder.addHeader("If-None-Match", etag);
         }
 
         // Set after the caller's headers, alongside the validators, to ask for revalidation
         // instead of a stored copy.
-        builder.header("Cache-Control", "max-age=0");
+        builder.addHeader("Cache-Control", "max-age=0");
         long startTime = System.currentTimeMillis();
         HttpRequest request = builder.build();
 
@@ -102,24 +102,24 @@ public class OfflineFetcher {
         }
 
         final HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder(url)
-                .timeout((int) timeout);
+                .setTimeout((int) timeout);
         if (headers != null) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 String key = entry.getKey();
                 // Skip any User-Agent header passed in by the caller
                 if (key != null && !key.equalsIgnoreCase("User-Agent")) {
-                    builder.header(entry.getKey(), entry.getValue());
+                    builder.addHeader(entry.getKey(), entry.getValue());
                 }
             }
         }
 
         if (lastModified != null) {
-            builder.header("If-Modified-Since", lastModified);
+            builder.addHeader("If-Modified-Since", lastModified);
         }
         if (etag != null) {
-            builder.header("If-None-Match", etag);
+            builder.addHeader("If-None-Match", etag);
         }
-        builder.header("Cache-Control", "max-age=0");
+        builder.addHeader("Cache-Control", "max-age=0");
 
         long startTime = System.currentTimeMillis();
         HttpRequest request = builder.build();
