@@ -14,16 +14,12 @@ public class FileUtils {
         return new String(Files.readAllBytes(file.toPath()), charset);
     }
 
-    public static String readText(File file, String charsetName) throws IOException {
-        return readFileToString(file, Charset.forName(charsetName));
-    }
-
     public static void writeText(File file, String text, String charsetName) throws IOException {
         Files.write(file.toPath(), text.getBytes(Charset.forName(charsetName)));
     }
 
     public static String readFile(File file, String charsetName) throws IOException {
-        return readText(file, charsetName);
+        return readFileToString(file, Charset.forName(charsetName));
     }
 
     public static void writeFile(File file, String text, Charset charset, boolean append) throws IOException {

@@ -65,7 +65,7 @@ class UserAgentProvider {
         if (customerFile.exists()) {
             String cacheAgent = null;
             try {
-                cacheAgent = FileUtils.readText(customerFile, "utf-8");
+                cacheAgent = FileUtils.readFile(customerFile, "utf-8");
             } catch (IOException e) {
                 e.printStackTrace();
             }
