@@ -1,24 +1,16 @@
 package com.fenreria.sdk;
 
 /**
- * An ad event, named either as ad type and action or as category and event name (one pair each).
+ * An ad event, named as ad type and action.
  */
 public abstract class BaseEvent extends StatsEvent {
 
-    public String eventName() {
-        return null;
-    }
-
-    public String category() {
-        return null;
-    }
-
     public String getAdType() {
-        return category();
+        return null;
     }
 
     public String getAction() {
-        return eventName();
+        return null;
     }
 
     @Override

@@ -26,12 +26,12 @@ public class RewardVideoPlayBeginEvent extends BaseEvent {
     }
 
     @Override
-    public String eventName() {
+    public String getAction() {
         return "rewardVideoPlayBegin";
     }
 
     @Override
-    public String category() {
+    public String getAdType() {
         return "adflysdk_rewarded_video";
     }
 }
