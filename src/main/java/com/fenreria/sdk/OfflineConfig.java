@@ -17,10 +17,6 @@ public class OfflineConfig {
         return htmlConfig;
     }
 
-    public ResourceConfig getResource() {
-        return getHtmlConfig();
-    }
-
     public List<ResourceConfig> getResources() {
         return resources;
     }

@@ -30,7 +30,7 @@ public class OfflineLifecycleWatcher implements ComponentCallbacks2 {
                 for (OfflineConfig.ResourceConfig resource : config.getResources()) {
                     manager.removeCache(resource.getName());
                 }
-                manager.removeCache(config.getResource().getName());
+                manager.removeCache(config.getHtmlConfig().getName());
             }
         }
     }

@@ -69,7 +69,7 @@ public class OfflineManager {
         if (config == null) {
             return false;
         }
-        OfflineConfig.ResourceConfig resource = config.getResource();
+        OfflineConfig.ResourceConfig resource = config.getHtmlConfig();
         if (resource == null) {
             return false;
         }
@@ -212,7 +212,7 @@ public class OfflineManager {
      * null.
      */
     public boolean isUsable(OfflineConfig config) {
-        OfflineConfig.ResourceConfig resource = config.getResource();
+        OfflineConfig.ResourceConfig resource = config.getHtmlConfig();
         return resource == null || resource.getResourceKey() == null || fileCache.hasResource(resource.getResourceKey());
     }
 
