@@ -48,7 +48,7 @@ public class BasicJsApi extends BaseJsApi {
         if (activity == null) {
             return;
         }
-        String url = JsonHelper.optString(request.getParams(), "url", null);
+        String url = JsonUtils.getString(request.getParams(), "url", null);
         if (TextUtils.isEmpty(url)) {
             request.getCallback().onResponse(JsResponse.error(-1, "url is empty."));
             return;
@@ -69,7 +69,7 @@ public class BasicJsApi extends BaseJsApi {
         if (activity == null) {
             return;
         }
-        String url = JsonHelper.optString(request.getParams(), "url", null);
+        String url = JsonUtils.getString(request.getParams(), "url", null);
         if (TextUtils.isEmpty(url)) {
             request.getCallback().onResponse(JsResponse.error(-1, "url is empty."));
             return;
@@ -90,7 +90,7 @@ public class BasicJsApi extends BaseJsApi {
         if (activity == null) {
             return;
         }
-        String url = JsonHelper.optString(request.getParams(), "url", null);
+        String url = JsonUtils.getString(request.getParams(), "url", null);
         if (TextUtils.isEmpty(url)) {
             request.getCallback().onResponse(JsResponse.error(-1, "url is empty."));
             return;
@@ -111,7 +111,7 @@ public class BasicJsApi extends BaseJsApi {
         if (activity == null) {
             return;
         }
-        String url = JsonHelper.optString(request.getParams(), "url", null);
+        String url = JsonUtils.getString(request.getParams(), "url", null);
         if (TextUtils.isEmpty(url)) {
             request.getCallback().onResponse(JsResponse.error(-1, "url is empty."));
             return;
