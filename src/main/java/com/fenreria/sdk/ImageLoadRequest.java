@@ -79,11 +79,11 @@ final class ImageLoadRequest<T> {
         return io.reactivex.Observable.create(decodeSource(context, file, width, height));
     }
 
-    private static io.reactivex.ObservableSource<File> writeResponse(String tmpFile, HttpRequest.HttpResponse response) {
+    private static io.reactivex.ObservableSource<File> writeResponse(String tmpFile, HttpRequest.HttpResponse<InputStream> response) {
         // Only HTTP 200 is written to disk; any other status completes empty.
         if (response.statusCode == HttpURLConnection.HTTP_OK) {
             return io.reactivex.Single.create(AssetDownloader.writeStreamToFile(
-                    (InputStream) response.body, tmpFile))
+                    response.body, tmpFile))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .toObservable();
         } else {

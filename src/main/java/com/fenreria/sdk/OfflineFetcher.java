@@ -69,8 +69,7 @@ public class OfflineFetcher {
         HttpRequest request = builder.build();
 
         try {
-            FetchResponse response = request.execute();
-            return response;
+            return request.execute();
         } catch (Exception e) {
             float seconds = (float) (System.currentTimeMillis() - startTime) / 1000;
             Log.e("OfflineFetcher", "download html: " + UrlUtils.normalize(url) + " error , used: " + seconds + "s"
@@ -125,8 +124,7 @@ public class OfflineFetcher {
         HttpRequest request = builder.build();
 
         try {
-            FetchResponse response = request.execute();
-            return response;
+            return request.execute();
         } catch (Exception e) {
             float seconds = (float) (System.currentTimeMillis() - startTime) / 1000;
             Log.e("OfflineFetcher", "download resource: " + UrlUtils.normalize(url) + " error , used: " + seconds + "s"
