@@ -49,12 +49,12 @@ public class StatusBarUtil {
             Class windowManager = Class.forName("android.view.MiuiWindowManager$LayoutParams");
             Field field = windowManager.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
             darkModeFlag = field.getInt(windowManager);
-            Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+            Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
             if (darkMode) {
-                extraFlagField.invoke(window, darkModeFlag, darkModeFlag);
+                setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);
             } else {
                 // Passing 0 as value with the flag as mask clears the dark flag.
-                extraFlagField.invoke(window, 0, darkModeFlag);
+                setExtraFlags.invoke(window, 0, darkModeFlag);
             }
         } catch (Exception e) {
             return false;
@@ -112,7 +112,7 @@ public class StatusBarUtil {
 
     public static boolean setStatusBarDarkMode(Activity activity, boolean dark) {
         // MIUI flags are used only below API 24; newer MIUI falls through to the standard path.
-        if (DeviceUtils.isXiaomi() && Build.VERSION.SDK_INT < 24) {
+        if (DeviceUtils.isXiaomi() && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return setMiuiStatusBarDarkMode(activity, dark);
         } else if (DeviceUtils.isFlyme()) {
             return setMeizuStatusBarDarkMode(activity.getWindow(), dark);
