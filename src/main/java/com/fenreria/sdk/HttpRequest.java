@@ -25,10 +25,6 @@ public class HttpRequest {
     }
 
     public HttpResponse<String> execute() throws IOException {
-        return executeWithBody();
-    }
-
-    public HttpResponse<String> executeWithBody() throws IOException {
         HttpResponse<String> response = new HttpResponse<>();
         InputStream in = open(response, builder.body);
         try {
@@ -46,10 +42,6 @@ public class HttpRequest {
             connection.disconnect();
         }
         return response;
-    }
-
-    public HttpResponse<String> executeWithParams() throws IOException {
-        return executeWithBody();
     }
 
     /** The answer's body is left open for the caller to read and close. */

@@ -50,7 +50,7 @@ public class RequestFactory {
                 });
 
                 try {
-                    HttpRequest.HttpResponse<String> response = httpRequest.executeWithBody();
+                    HttpRequest.HttpResponse<String> response = httpRequest.execute();
 
                     // Results after disposal are dropped, since emitting to a disposed emitter is
                     // not allowed.
@@ -112,7 +112,7 @@ public class RequestFactory {
                 });
 
                 try {
-                    HttpRequest.HttpResponse<String> response = httpRequest.executeWithParams();
+                    HttpRequest.HttpResponse<String> response = httpRequest.execute();
 
                     if (!emitter.isDisposed()) {
                         emitter.onSuccess(response);
