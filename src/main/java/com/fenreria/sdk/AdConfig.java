@@ -243,8 +243,8 @@ public class AdConfig {
                 }
                 JsonElement style = styles.get(styleId);
                 if (style != null && style.isJsonObject()) {
-                    JsonObject style0 = style.getAsJsonObject();
-                    return JsonUtils2.getStringArray(style0, "click_areas");
+                    JsonObject styleObject = style.getAsJsonObject();
+                    return JsonUtils.getStringArray(styleObject, "click_areas");
                 } else {
                     return null;
                 }
@@ -260,8 +260,8 @@ public class AdConfig {
                 }
                 JsonElement style = styles.get(styleId);
                 if (style != null && style.isJsonObject()) {
-                    JsonObject style0 = style.getAsJsonObject();
-                    return JsonUtils2.getInt(style0, "close_icon_show_time", -1);
+                    JsonObject styleObject = style.getAsJsonObject();
+                    return JsonUtils.getInt(styleObject, "close_icon_show_time", -1);
                 } else {
                     return -1;
                 }
@@ -281,12 +281,12 @@ public class AdConfig {
                 }
                 JsonElement style = styles.get(styleId);
                 if (style != null && style.isJsonObject()) {
-                    JsonObject style0 = style.getAsJsonObject();
-                    JsonObject lastOverlayAd = JsonUtils2.getObject(style0, "last_overlay_ad");
+                    JsonObject styleObject = style.getAsJsonObject();
+                    JsonObject lastOverlayAd = JsonUtils.getObject(styleObject, "last_overlay_ad");
                     if (lastOverlayAd == null) {
                         return null;
                     }
-                    return JsonUtils2.getString(lastOverlayAd, "position", null);
+                    return JsonUtils.getString(lastOverlayAd, "position", null);
                 } else {
                     return null;
                 }
@@ -303,12 +303,12 @@ public class AdConfig {
                 }
                 JsonElement style = styles.get(styleId);
                 if (style != null && style.isJsonObject()) {
-                    JsonObject style0 = style.getAsJsonObject();
-                    JsonObject lastOverlayAd = JsonUtils2.getObject(style0, "last_overlay_ad");
+                    JsonObject styleObject = style.getAsJsonObject();
+                    JsonObject lastOverlayAd = JsonUtils.getObject(styleObject, "last_overlay_ad");
                     if (lastOverlayAd == null) {
                         return true;
                     }
-                    return JsonUtils2.getBoolean(lastOverlayAd, "play_area_clickable", true);
+                    return JsonUtils.getBoolean(lastOverlayAd, "play_area_clickable", true);
                 } else {
                     return true;
                 }

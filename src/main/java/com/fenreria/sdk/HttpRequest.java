@@ -25,10 +25,6 @@ public class HttpRequest {
     }
 
     public HttpResponse<String> execute() throws IOException {
-        return executeWithBody();
-    }
-
-    public HttpResponse<String> executeWithBody() throws IOException {
         HttpResponse<String> response = new HttpResponse<>();
         InputStream in = open(response, builder.body);
         try {
@@ -46,10 +42,6 @@ public class HttpRequest {
             connection.disconnect();
         }
         return response;
-    }
-
-    public HttpResponse<String> executeWithParams() throws IOException {
-        return executeWithBody();
     }
 
     /** The answer's body is left open for the caller to read and close. */
@@ -92,7 +84,7 @@ public class HttpRequest {
         return response.statusCode >= 400 ? connection.getErrorStream() : connection.getInputStream();
     }
 
-    public static class HttpResponse<T> extends com.fenreria.sdk.HttpResponse {
+    public static class HttpResponse<T> extends FetchResponse {
         public T body;
     }
 
@@ -106,22 +98,14 @@ public class HttpRequest {
             this.url = url;
         }
 
-        public HttpRequestBuilder timeout(int millis) {
+        public HttpRequestBuilder setTimeout(int millis) {
             this.timeout = millis;
             return this;
         }
 
-        public HttpRequestBuilder setTimeout(int millis) {
-            return timeout(millis);
-        }
-
-        public HttpRequestBuilder header(String name, String value) {
+        public HttpRequestBuilder addHeader(String name, String value) {
             headers.put(name, value);
             return this;
-        }
-
-        public HttpRequestBuilder addHeader(String name, String value) {
-            return header(name, value);
         }
 
         public HttpRequestBuilder setBody(byte[] body) {
@@ -138,7 +122,7 @@ public class HttpRequest {
                         .append('=')
                         .append(URLEncoder.encode(params[i + 1], StandardCharsets.UTF_8));
             }
-            header("Content-Type", "application/x-www-form-urlencoded");
+            addHeader("Content-Type", "application/x-www-form-urlencoded");
             return setBody(form.toString().getBytes(StandardCharsets.UTF_8));
         }
 

@@ -33,7 +33,7 @@ final class ImageLoadRequest<T> {
     private final String url;
     private final int width;
     private final int height;
-    private final ImageDecoder2<T> decoder;
+    private final ImageDecoder<T> decoder;
     /**
      * Weak references let the view and listener be collected; results are dropped silently if they
      * are.
@@ -43,7 +43,7 @@ final class ImageLoadRequest<T> {
 
     public ImageLoadRequest(Context context, String url,
                             int width, int height,
-                            ImageDecoder2<T> decoder) {
+                            ImageDecoder<T> decoder) {
         // Application context avoids holding an Activity alive during async work.
         this.context = context.getApplicationContext();
         this.url = url;
@@ -79,11 +79,11 @@ final class ImageLoadRequest<T> {
         return io.reactivex.Observable.create(decodeSource(context, file, width, height));
     }
 
-    private static io.reactivex.ObservableSource<File> writeResponse(String tmpFile, HttpRequest.HttpResponse response) {
+    private static io.reactivex.ObservableSource<File> writeResponse(String tmpFile, HttpRequest.HttpResponse<InputStream> response) {
         // Only HTTP 200 is written to disk; any other status completes empty.
         if (response.statusCode == HttpURLConnection.HTTP_OK) {
             return io.reactivex.Single.create(AssetDownloader.writeStreamToFile(
-                    (InputStream) response.body, tmpFile))
+                    response.body, tmpFile))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .toObservable();
         } else {
@@ -120,8 +120,8 @@ final class ImageLoadRequest<T> {
      * Emits the cached file only if it exists, otherwise completes empty.
      */
     private void emitCachedFile(String url, io.reactivex.ObservableEmitter<File> e) {
-        DiskCache cache = DiskCache.get(context);
-        final String fileName = DiskCache.toFileName(url);
+        DiskCache cache = DiskCache.from(context);
+        final String fileName = DiskCache.fileNameFor(url);
         final File cachedFile = new File(cache.getDirectory(), fileName);
         if (cachedFile.exists()) e.onNext(cachedFile);
         e.onComplete();
@@ -131,25 +131,25 @@ final class ImageLoadRequest<T> {
      * Skipped if the download produced no temp file; an equal-length cached copy counts as already
      * cached and the temp file is dropped.
      */
-    private void moveToCache(String tmpFile, DiskCache cache, Object res) {
-        File tmpFile0 = new File(tmpFile);
-        if (!tmpFile0.exists()) {
+    private void moveToCache(String tmpPath, DiskCache cache, Object res) {
+        File tmpFile = new File(tmpPath);
+        if (!tmpFile.exists()) {
             // not create or error occurred
             return;
         }
-        File cachedFile = cache.getFile(url);
-        if (cachedFile != null && cachedFile.length() == tmpFile0.length()) {
+        File cachedFile = cache.findFile(url);
+        if (cachedFile != null && cachedFile.length() == tmpFile.length()) {
             // already cached
-            tmpFile0.delete();
+            tmpFile.delete();
         } else {
             // move to the cache
-            cache.put(url, new File(tmpFile));
+            cache.saveFile(url, new File(tmpPath));
         }
     }
 
 
     private io.reactivex.Observable<T> loadFromNetwork(String url) {
-        final DiskCache cache = DiskCache.get(context);
+        final DiskCache cache = DiskCache.from(context);
         final String tmpFile;
 
         // The counter wraps modulo 100, e.g. load 7 and load 107 both use ".07.tmp"; concurrent
@@ -157,7 +157,7 @@ final class ImageLoadRequest<T> {
         synchronized (ImageLoadRequest.class) {
             final int c = ++loadCount;
             final String tmpMark = String.format(Locale.ENGLISH, ".%02d.tmp", c % 100);
-            final String tmpFileName = DiskCache.toFileName(url) + tmpMark;
+            final String tmpFileName = DiskCache.fileNameFor(url) + tmpMark;
             tmpFile = new File(cache.getDirectory(), tmpFileName).getAbsolutePath();
         }
 
@@ -194,7 +194,7 @@ final class ImageLoadRequest<T> {
     /**
      * Load request
      */
-    public Disposable load() {
+    public Cancellable load() {
 
         // Cache and network are concatenated then reduced to the first item, so a cache hit stops
         // the network stage and a miss falls through; with no item at all the error path runs.

@@ -20,7 +20,7 @@ public class OfflineFetcher {
      * Fetches the HTML for url, sending the cached validators so the server can answer "not
      * modified"; returns null on any exception.
      */
-    public HttpResponse fetchHtml(Context context, String url, Map<String, String> headers, long timeout) {
+    public FetchResponse fetchHtml(Context context, String url, Map<String, String> headers, long timeout) {
         // true normalizes the URL, matching how HTML files are named in the cache.
         String cacheFilePath = CacheFileUtils.getCachedFilePath(context, url, true);
         Map<String, List<String>> respHeaders = cache.getResponseHeaders(url);
@@ -44,35 +44,32 @@ public class OfflineFetcher {
         }
 
         final HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder(url)
-                .timeout((int) timeout);
+                .setTimeout((int) timeout);
         if (headers != null) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 String key = entry.getKey();
                 // Skip any User-Agent header passed in by the caller
                 if (key != null && !key.equalsIgnoreCase("User-Agent")) {
-                    builder.header(entry.getKey(), entry.getValue());
+                    builder.addHeader(entry.getKey(), entry.getValue());
                 }
             }
         }
 
         if (lastModified != null) {
-            builder.header("If-Modified-Since", lastModified);
+            builder.addHeader("If-Modified-Since", lastModified);
         }
         if (etag != null) {
-            builder.header("If-None-Match", etag);
+            builder.addHeader("If-None-Match", etag);
         }
 
         // Set after the caller's headers, alongside the validators, to ask for revalidation
         // instead of a stored copy.
-        builder.header("Cache-Control", "max-age=0");
+        builder.addHeader("Cache-Control", "max-age=0");
         long startTime = System.currentTimeMillis();
         HttpRequest request = builder.build();
 
         try {
-            HttpResponse response = request.execute();
-            float seconds = (float) (System.currentTimeMillis() - startTime) / 1000;
-            String s = "download html: " + UrlUtils.normalize(url) + ", response code: " + response.getResponseCode() +", used: " + seconds + "s";
-            return response;
+            return request.execute();
         } catch (Exception e) {
             float seconds = (float) (System.currentTimeMillis() - startTime) / 1000;
             Log.e("OfflineFetcher", "download html: " + UrlUtils.normalize(url) + " error , used: " + seconds + "s"
@@ -84,7 +81,7 @@ public class OfflineFetcher {
     /**
      * Same as fetchHtml but the cache file is looked up without normalizing the URL.
      */
-    public HttpResponse fetchResource(Context context, String url, Map<String, String> headers, long timeout) {
+    public FetchResponse fetchResource(Context context, String url, Map<String, String> headers, long timeout) {
         String cacheFilePath = CacheFileUtils.getCachedFilePath(context, url, false);
         Map<String, List<String>> respHeaders = cache.getResponseHeaders(url);
         String lastModified = null;
@@ -104,33 +101,30 @@ public class OfflineFetcher {
         }
 
         final HttpRequest.HttpRequestBuilder builder = new HttpRequest.HttpRequestBuilder(url)
-                .timeout((int) timeout);
+                .setTimeout((int) timeout);
         if (headers != null) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 String key = entry.getKey();
                 // Skip any User-Agent header passed in by the caller
                 if (key != null && !key.equalsIgnoreCase("User-Agent")) {
-                    builder.header(entry.getKey(), entry.getValue());
+                    builder.addHeader(entry.getKey(), entry.getValue());
                 }
             }
         }
 
         if (lastModified != null) {
-            builder.header("If-Modified-Since", lastModified);
+            builder.addHeader("If-Modified-Since", lastModified);
         }
         if (etag != null) {
-            builder.header("If-None-Match", etag);
+            builder.addHeader("If-None-Match", etag);
         }
-        builder.header("Cache-Control", "max-age=0");
+        builder.addHeader("Cache-Control", "max-age=0");
 
         long startTime = System.currentTimeMillis();
         HttpRequest request = builder.build();
 
         try {
-            HttpResponse response = request.execute();
-            float seconds = (float) (System.currentTimeMillis() - startTime) / 1000;
-            String s = "download resource: " + UrlUtils.normalize(url) + ", response code: " + response.getResponseCode() +", used: " + seconds + "s";
-            return response;
+            return request.execute();
         } catch (Exception e) {
             float seconds = (float) (System.currentTimeMillis() - startTime) / 1000;
             Log.e("OfflineFetcher", "download resource: " + UrlUtils.normalize(url) + " error , used: " + seconds + "s"

@@ -1,79 +1,49 @@
 package com.fenreria.sdk;
 
-import android.os.Parcelable;
-import android.text.TextUtils;
-
 import com.fenreria.sdk.core.annotation.AdAssetId;
 
 /**
- * Rewarded video ad assets, filled from the fields marked with asset ids.
+ * Ad object whose fields are filled by asset id; the ids in the annotations, not the field order,
+ * decide which asset goes where.
  */
-public class RewardedVideoAdObject extends AccessChecker implements Parcelable {
-
+public class RewardedVideoAdObject extends AdSettings {
     @AdAssetId(id = 1)
-    private AdAssets.TextAsset title;
+    private AdAssetTypes.TextAsset title;
+
     @AdAssetId(id = 3)
-    private AdAssets.ButtonAsset button;
+    private AdAssetTypes.ButtonAsset button;
+
     @AdAssetId(id = 8)
-    private AdAssets.TextAsset desc;
+    private AdAssetTypes.TextAsset desc;
+
     @AdAssetId(id = 6)
-    private AdAssets.VideoAsset video;
+    private AdAssetTypes.VideoAsset video;
+
     @AdAssetId(id = 22)
-    private AdAssets.TimeCountAsset timeCount;
-    @AdAssetId(id = 17)
-    private AdAssets.AvatarAsset adAvatar;
-    @AdAssetId(id = 29)
-    private AdAssets.LinkAsset popupLink;
+    private AdAssetTypes.TimeCountAsset timeCount;
 
-    @Override
-    public boolean isValid() {
-        // An ad is valid only if it has both a video URL and a popup link URL; the other assets
-        // may be missing.
-        if (video == null || TextUtils.isEmpty(video.getUrl())) {
-            return false;
-        }
-
-        if (popupLink == null || TextUtils.isEmpty(popupLink.getUrl())) {
-            return false;
-        }
-
-        // The parent checks still apply after these asset checks.
-        return super.isValid();
+    public AdAssetTypes.ButtonAsset getButton() {
+        return this.button;
     }
 
-
-    public AdAssets.AvatarAsset getAdAvatar() {
-        return adAvatar;
+    public AdAssetTypes.TextAsset getDesc() {
+        return this.desc;
     }
 
-    public AdAssets.ButtonAsset getButton() {
-        return button;
+    public AdAssetTypes.TimeCountAsset getTimeCount() {
+        return this.timeCount;
     }
 
-    public AdAssets.TextAsset getDesc() {
-        return desc;
+    public AdAssetTypes.TextAsset getTitle() {
+        return this.title;
     }
 
-    public AdAssets.LinkAsset getPopupLink() {
-        return popupLink;
-    }
-
-    public AdAssets.TimeCountAsset getTimeCount() {
-        return timeCount;
-    }
-
-    public AdAssets.TextAsset getTitle() {
-        return title;
-    }
-
-    public AdAssets.VideoAsset getVideo() {
-        return video;
+    public AdAssetTypes.VideoAsset getVideo() {
+        return this.video;
     }
 
     @Override
     public String toString() {
-        return "RewardedVideo201AdObject(title=" + this.getTitle() + ", button=" + this.getButton() + ", desc=" + this.getDesc() + ", video=" + this.getVideo() + ", timeCount=" + this.getTimeCount() + ", adAvatar=" + this.getAdAvatar() + ", popupLink=" + this.getPopupLink() + ")";
+        return "RewardedVideoAdObject(title=" + getTitle() + ", button=" + getButton() + ", desc=" + getDesc() + ", video=" + getVideo() + ", timeCount=" + getTimeCount() + ")";
     }
-
-
 }
