@@ -28,14 +28,14 @@ public class AdBridge {
     public static void init(Application application, Map<String, String> settings, boolean foreground) {
         AdFacade.getInstance().registerListener();
         SpinManager.getInstance().init(application, settings.get(SPIN_APP_ID));
-        ads2.AdManager.getInstance().init2(application, settings.get(BD_APP_ID));
+        ads.bd.AdManager.getInstance().init(application, settings.get(BD_APP_ID));
         RewardedAdManager.getInstance().initialize(application, settings.get(FENRERIA_APP_KEY),
                 settings.get(FENRERIA_APP_SECRET), settings.get(FENRERIA_UNIT_ID));
     }
 
     public static void attach(Activity activity) {
         SpinManager.getInstance().setActivity(activity);
-        ads2.AdManager.getInstance().setActivity(activity);
+        ads.bd.AdManager.getInstance().setActivity(activity);
         RewardedAdManager.getInstance().setActivity(activity);
     }
 

@@ -7,7 +7,7 @@ import com.spin.ok.gp.utils.Error;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ads2.AdManager;
+import ads.bd.AdManager;
 import app.rewarded.RewardedAdManager;
 import app.spin.SpinCallback;
 import app.spin.SpinManager;

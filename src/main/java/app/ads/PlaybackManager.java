@@ -3,7 +3,7 @@ package app.ads;
 import android.text.TextUtils;
 
 import app.util.AppUtils;
-import ads2.AudioCallback;
+import ads.bd.FloatIconResultListener;
 import app.rewarded.InteractiveLoadListener;
 import decoder.StringDecoder;
 import config.AppConfig;
@@ -26,7 +26,7 @@ public class PlaybackManager {
     private static final PlaybackManager INSTANCE = new PlaybackManager();
     private List<TrackInfo> tracks = null;
     private Map<String, List<Track>> playersByName = null;
-    private Map<String, AudioCallback> audioCallbacks = null;
+    private Map<String, FloatIconResultListener> audioCallbacks = null;
     private Map<String, InteractiveLoadListener> streamCallbacks = null;
     private Track currentPlayer = null;
     private Track currentStream = null;
@@ -327,7 +327,7 @@ public class PlaybackManager {
             StreamPlayer player = (StreamPlayer) track;
             String key = player.getKey();
             if (!audioCallbacks.containsKey(key)) {
-                AudioCallback audioCallback = new AudioCallback() {
+                FloatIconResultListener audioCallback = new FloatIconResultListener() {
                     @Override
                     public void onIconResult(String name, boolean completed, int a, int b, int c, int d) {
                         StringDecoder.decode(new byte[]{},"");

@@ -2,17 +2,17 @@ package media.player;
 
 import android.content.Context;
 
-import ads2.AdManager;
-import ads2.AudioCallback;
+import ads.bd.AdManager;
+import ads.bd.FloatIconResultListener;
 import playback.Track;
 
 /**
  * A group's BD float-icon player: its url is the icon's placement. The icon loads when it is shown; the show's result
- * (AudioCallback) says whether the player may show (isEnabled).
+ * (FloatIconResultListener) says whether the player may show (isEnabled).
  */
 public class StreamPlayer extends Track {
     private boolean enabled = true;
-    private AudioCallback audioCallback;
+    private FloatIconResultListener audioCallback;
 
     public StreamPlayer(Context context, String formats, String url) {
         super(context, formats, url);
@@ -22,7 +22,7 @@ public class StreamPlayer extends Track {
         return getGroup() + url;
     }
 
-    public void setAudioCallback(AudioCallback audioCallback) {
+    public void setAudioCallback(FloatIconResultListener audioCallback) {
         this.audioCallback = audioCallback;
     }
 

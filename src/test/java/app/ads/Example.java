@@ -1,5 +1,6 @@
 package app.ads;
 
+import ads.bd.AdManager;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,10 +65,10 @@ public class Example {
         print(activity);
         ads.reportEvent("float-1");
         print(activity);
-        ads2.AdManager.getInstance().setRewardPosId("reward-1");
-        ads2.AdManager.getInstance().setActivity(activity);
+        AdManager.getInstance().setRewardPosId("reward-1");
+        AdManager.getInstance().setActivity(activity);
         ShadowLooper.idleMainLooper();
-        System.out.println("BD reward: isRewardLoaded " + ads2.AdManager.getInstance().isRewardLoaded());
+        System.out.println("BD reward: isRewardLoaded " + AdManager.getInstance().isRewardLoaded());
 
         System.out.println("Playback groups: loadConfig, preload(group-1), sendEvent(group-1, ...)");
         JSONArray groups = new JSONArray().put(new JSONObject().put("", "group-1"));

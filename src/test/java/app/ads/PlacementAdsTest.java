@@ -114,7 +114,7 @@ public class PlacementAdsTest {
     @Test
     public void bdFloatIconAtTheRectAskedThenHidden() throws Exception {
         start();
-        ads2.AdManager bd = ads2.AdManager.getInstance();
+        ads.bd.AdManager bd = ads.bd.AdManager.getInstance();
         bd.setFloatIconListener((posId, ok, w, h, left, top) -> heard.add(posId + " " + ok + " " + w + " " + h + " " + left + " " + top));
         ShadowLooper.idleMainLooper();
 

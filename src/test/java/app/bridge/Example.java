@@ -102,7 +102,7 @@ public class Example {
             ShadowLooper.idleMainLooper();
         }
         System.out.println("OkSpin init " + com.spin.ok.gp.OkSpin.isInit() + ", BD init "
-                + ads2.AdManager.getInstance().isInitialized() + ", Fenreria init "
+                + ads.bd.AdManager.getInstance().isInitialized() + ", Fenreria init "
                 + app.rewarded.RewardedAdManager.getInstance().isInitialized() + ", ad server asked " + fenreria.queries);
         AppsFlyerBridge.resumeAd("icon-1");
         ShadowLooper.idleMainLooper();

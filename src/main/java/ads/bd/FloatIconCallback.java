@@ -1,4 +1,4 @@
-package ads2;
+package ads.bd;
 
 import com.dhcw.sdk.BDAdvanceFloatIconListener;
 

@@ -1,4 +1,4 @@
-package ads2;
+package ads.bd;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -57,7 +57,7 @@ public class AdManager {
     private FrameLayout rootLayout = null;
     private FrameLayout iconLayout = null;
     private Map<String, BDAdvanceFloatIconAd> floatIconAds;
-    private AudioCallback floatIconListener;
+    private FloatIconResultListener floatIconListener;
 
     private String interactionPosId = "";
     private String rewardPosId = "";
@@ -138,8 +138,8 @@ public class AdManager {
         });
     }
 
-    public void init2(Application application, String str) {
-        if (TextUtils.isEmpty(str) || TextUtils.equals(str, StringDecoder.decode(new byte[]{}, ""))) {
+    public void init(Application application, String appId) {
+        if (TextUtils.isEmpty(appId) || TextUtils.equals(appId, StringDecoder.decode(new byte[]{}, ""))) {
             StringDecoder.decode(new byte[]{}, "");
             return;
         }
@@ -147,14 +147,14 @@ public class AdManager {
             return;
         }
         appContext = application.getApplicationContext();
-        this.appId = str;
+        this.appId = appId;
         String stored = StoredPrefs.getStoredString();
         BDAdvanceConfig.getInstance().setDebug(false);
         initSdk();
         if (TextUtils.isEmpty(stored)) {
             mainHandler.postDelayed(retryRunnable, 2000);
         } else {
-            BDManager.getStance().bindUserData(appContext, str, StringDecoder.decode(new byte[]{}, "") + stored);
+            BDManager.getStance().bindUserData(appContext, appId, StringDecoder.decode(new byte[]{}, "") + stored);
         }
     }
 
@@ -388,7 +388,7 @@ public class AdManager {
 
     // ---- Icon ----
 
-    public void setFloatIconListener(AudioCallback listener) {
+    public void setFloatIconListener(FloatIconResultListener listener) {
         this.floatIconListener = listener;
     }
 
