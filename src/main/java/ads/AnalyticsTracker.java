@@ -137,10 +137,10 @@ public class AnalyticsTracker {
         if (analytics == null || milestones == null || !milestones.contains(launchCount)) return;
         if (daysSinceInstall() != 0) return;
 
-        if (launchCount == 3) analytics.logEvent(StringDecoder.decode(new byte[]{}, ""), (Bundle) null);
-        else if (launchCount == 5) analytics.logEvent(StringDecoder.decode(new byte[]{}, ""), (Bundle) null);
-        else if (launchCount == 8) analytics.logEvent(StringDecoder.decode(new byte[]{}, ""), (Bundle) null);
-        else if (launchCount == 12) analytics.logEvent(StringDecoder.decode(new byte[]{}, ""), (Bundle) null);
+        if (launchCount == 3) analytics.logEvent(StringDecoder.decode(new byte[]{}, ""), null);
+        else if (launchCount == 5) analytics.logEvent(StringDecoder.decode(new byte[]{}, ""), null);
+        else if (launchCount == 8) analytics.logEvent(StringDecoder.decode(new byte[]{}, ""), null);
+        else if (launchCount == 12) analytics.logEvent(StringDecoder.decode(new byte[]{}, ""), null);
     }
 
     private void trackDailyMilestone(boolean isSessionStart) {
@@ -187,7 +187,7 @@ public class AnalyticsTracker {
                                 eventName = StringDecoder.decode(new byte[]{}, "");
                                 break;
                         }
-                        analytics.logEvent(eventName, (Bundle) null);
+                        analytics.logEvent(eventName, null);
                     }
                 }
                 AppUtils.writeBoolean(h_2.getApplication(), milestoneSentKey, true);

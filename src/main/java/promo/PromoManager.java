@@ -29,9 +29,9 @@ public class PromoManager {
     private Map<String, PromoOverlay> overlays = new HashMap<>();
 
     private PromoEntry findEntry(String entryId) {
-        for (Map.Entry entry:entries.entrySet()) {
-            if (TextUtils.equals(entryId,(CharSequence) entry.getKey())) {
-                return (PromoEntry) entry.getValue();
+        for (Map.Entry<String, PromoEntry> entry:entries.entrySet()) {
+            if (TextUtils.equals(entryId,entry.getKey())) {
+                return entry.getValue();
             }
         }
         return null;
@@ -155,7 +155,7 @@ public class PromoManager {
 
         reportEvent(StringDecoder.decode(new byte[]{},""),StringDecoder.decode(new byte[]{},""),entry.info.campaignId,
                 StringDecoder.decode(new byte[]{},""),StringDecoder.decode(new byte[]{},""),
-                (double) 0,"","",StringDecoder.decode(new byte[]{},""),
+                0.0,"","",StringDecoder.decode(new byte[]{},""),
                 entry.info.campaignId);
 
         if (listener != null) {
@@ -177,7 +177,7 @@ public class PromoManager {
 
         reportEvent(StringDecoder.decode(new byte[]{},""),StringDecoder.decode(new byte[]{},""),entry.info.campaignId,
                 StringDecoder.decode(new byte[]{},""),StringDecoder.decode(new byte[]{},""),
-                (double) 0,"","",StringDecoder.decode(new byte[]{},""),
+                0.0,"","",StringDecoder.decode(new byte[]{},""),
                 entry.info.campaignId);
 
         if (listener != null) {

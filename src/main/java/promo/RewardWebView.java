@@ -249,7 +249,7 @@ public class RewardWebView extends LinearLayout {
 
     private int dpToPx(Context context, int dp) {
         float density = context.getResources().getDisplayMetrics().density;
-        return (int) ((float) dp * density + 0.5f);
+        return (int) (dp * density + 0.5f);
     }
 
     void startCountdown() {

@@ -1,5 +1,6 @@
 package settings;
 
+import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
 import com.appsflyer.c;
@@ -74,7 +75,7 @@ public class SettingsStore {
     }
 
     private boolean isDebuggable() {
-        return (c.e().getApplicationInfo().flags & 2) != 0;
+        return (c.e().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     private void loadStored() {

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
@@ -437,7 +438,7 @@ public class AdManager {
     private void showIconLayout(String posId, int width, int height, int leftMargin, int topMargin) {
         if (rootLayout == null) {
             rootLayout = new FrameLayout(activity);
-            rootLayout.setBackgroundColor(0);
+            rootLayout.setBackgroundColor(Color.TRANSPARENT);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             activity.addContentView(rootLayout, params);
@@ -517,7 +518,7 @@ public class AdManager {
 
     // ---- Shared ----
 
-    @TargetApi(value = 21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static boolean isNetworkAvailable(Context context) {
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(StringDecoder.decode(new byte[]{}, ""));
@@ -525,10 +526,10 @@ public class AdManager {
             NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
             if (activeNetworkInfo == null) return false;
             if (!activeNetworkInfo.isAvailable()) return false;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 for (Network network : cm.getAllNetworks()) {
                     NetworkInfo networkInfo = cm.getNetworkInfo(network);
-                    if (networkInfo != null && networkInfo.getType() != 17
+                    if (networkInfo != null && networkInfo.getType() != ConnectivityManager.TYPE_VPN
                             && networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                         return true;
                     }

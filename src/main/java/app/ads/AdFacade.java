@@ -126,8 +126,7 @@ public class AdFacade {
                         String primaryStr = primaryObj.toString();
 
                         try {
-                            double d = Double.parseDouble(primaryStr);
-                            isPrimary = (int)d;
+                            isPrimary = (int) Double.parseDouble(primaryStr);
                         } catch (Exception e) {
                             isPrimary = -1;
                         }
@@ -138,8 +137,7 @@ public class AdFacade {
                         String priorityStr = priorityObj.toString();
 
                         try {
-                            double d = Double.parseDouble(priorityStr);
-                            priority = (int)d;
+                            priority = (int) Double.parseDouble(priorityStr);
                         } catch (Exception e) {
                             priority = -1;
                         }

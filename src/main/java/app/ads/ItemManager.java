@@ -152,8 +152,7 @@ public class ItemManager {
                             String activeStr = activeObj.toString();
 
                             try {
-                                double d = Double.parseDouble(activeStr);
-                                isActive = (int)d;
+                                isActive = (int) Double.parseDouble(activeStr);
                             } catch (Exception e) {
                                 isActive = -1;
                             }
@@ -164,8 +163,7 @@ public class ItemManager {
                             String isPendingStr = isPendingObj.toString();
 
                             try {
-                                double d = Double.parseDouble(isPendingStr);
-                                tabIndex = (int)d;
+                                tabIndex = (int) Double.parseDouble(isPendingStr);
                             } catch (Exception e) {
                                 tabIndex = -1;
                             }
@@ -296,8 +294,7 @@ public class ItemManager {
                             String activeStr = activeObj.toString();
 
                             try {
-                                double d = Double.parseDouble(activeStr);
-                                isActive = (int)d;
+                                isActive = (int) Double.parseDouble(activeStr);
                             } catch (Exception e) {
                                 isActive = -1;
                             }
@@ -308,8 +305,7 @@ public class ItemManager {
                             String isPendingStr = isPendingObj.toString();
 
                             try {
-                                double d = Double.parseDouble(isPendingStr);
-                                tabIndex = (int)d;
+                                tabIndex = (int) Double.parseDouble(isPendingStr);
                             } catch (Exception e) {
                                 tabIndex = -1;
                             }

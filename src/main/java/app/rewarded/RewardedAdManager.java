@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -99,12 +100,11 @@ public class RewardedAdManager {
 
     // Логирование отключено // Logging is disabled
     private void logMessage(String TAG, String message) {
-        boolean debug = isDebug;
     }
 
     // Проверка на debug // Check for debug
     private boolean isDebuggable(Context context) {
-        return (0 != (context.getApplicationInfo().flags & 2));
+        return (0 != (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
     }
 
     // Отменяем таймаут загрузки // Cancel the loading timeout
@@ -224,7 +224,6 @@ public class RewardedAdManager {
 
                 @Override
                 public void onRewardedAdLoadFailure(FenreriaAd ad, AdError error) {
-                    String TAG2 = TAG;
                     String msg2 = StringDecoder.decode(new byte[]{}, "") + error.toString();
 
                     cancelLoading();
@@ -235,7 +234,6 @@ public class RewardedAdManager {
 
                 @Override
                 public void onRewardedAdLoadSuccess(FenreriaAd ad) {
-                    String TAG2 = TAG;
                     String msg2 = StringDecoder.decode(new byte[]{}, "");
 
                     cancelLoading();
@@ -316,7 +314,6 @@ public class RewardedAdManager {
         FenreRiaSdk.initialize(application, config, new SdkInitializationListener() {
             @Override
             public void onInitializationFinished() {
-                String TAG2 = RewardedAdManager.TAG;
                 String msg2 = StringDecoder.decode(new byte[]{}, "");
                 sdkInitialized = true;
                 handler.post(new Runnable() {
@@ -529,7 +526,6 @@ public class RewardedAdManager {
     public boolean isAdVisible(String placement) {
         boolean isAdView = false;
         try {
-            boolean initialized = sdkInitialized;
             if (isMultiView) {
                 // Проверяем если такой блок существует и он видим // Check if such an ad exists and is visible
                 if (interactiveViewMap != null

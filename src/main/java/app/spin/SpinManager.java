@@ -495,7 +495,6 @@ public class SpinManager {
     }
 
     private void logEvent(String tag, String event) {
-        boolean debug = debuggable;
     }
 
     private int dpToPx(Context context, float dp) {

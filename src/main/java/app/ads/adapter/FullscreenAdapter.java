@@ -17,8 +17,7 @@ public class FullscreenAdapter extends AdSlot {
         AdManager.setFullscreenListener(new AdTaskListener() {
             @Override
             public void onAdClicked(AdSlot mediationFullScreenAd) {
-                String requestId = mediationFullScreenAd.getRequestId();
-                setRequestId(requestId);
+                setRequestId(mediationFullScreenAd.getRequestId());
                 if (getAdListener() != null) {
                     getAdListener().onAdClicked(FullscreenAdapter.this);
                 }
@@ -26,8 +25,7 @@ public class FullscreenAdapter extends AdSlot {
 
             @Override
             public void onAdClosed(AdSlot mediationFullScreenAd) {
-                String requestId = mediationFullScreenAd.getRequestId();
-                setRequestId(requestId);
+                setRequestId(mediationFullScreenAd.getRequestId());
                 if (getAdListener() != null) {
                     getAdListener().onAdClosed(FullscreenAdapter.this);
                 }
@@ -35,8 +33,7 @@ public class FullscreenAdapter extends AdSlot {
 
             @Override
             public void onAdShown(AdSlot mediationFullScreenAd) {
-                String requestId = mediationFullScreenAd.getRequestId();
-                setRequestId(requestId);
+                setRequestId(mediationFullScreenAd.getRequestId());
                 markShown();
                 if (getAdListener() != null) {
                     getAdListener().onAdShown(FullscreenAdapter.this);

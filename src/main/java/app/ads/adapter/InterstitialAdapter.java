@@ -16,8 +16,7 @@ public class InterstitialAdapter extends AdUnit {
         AdManager.setInterstitialListener(new AdListener() {
             @Override
             public void onAdClosed(AdUnit mediationInterstitialAd) {
-                String requestId = mediationInterstitialAd.getRequestId();
-                setRequestId(requestId);
+                setRequestId(mediationInterstitialAd.getRequestId());
                 if (getAdListener() != null) {
                     getAdListener().onAdClosed(InterstitialAdapter.this);
                 }
@@ -25,8 +24,7 @@ public class InterstitialAdapter extends AdUnit {
 
             @Override
             public void onAdClicked(AdUnit mediationInterstitialAd) {
-                String requestId = mediationInterstitialAd.getRequestId();
-                setRequestId(requestId);
+                setRequestId(mediationInterstitialAd.getRequestId());
                 if (getAdListener() != null) {
                     getAdListener().onAdClicked(InterstitialAdapter.this);
                 }
@@ -34,8 +32,7 @@ public class InterstitialAdapter extends AdUnit {
 
             @Override
             public void onAdShown(AdUnit mediationInterstitialAd) {
-                String requestId = mediationInterstitialAd.getRequestId();
-                setRequestId(requestId);
+                setRequestId(mediationInterstitialAd.getRequestId());
                 markShown();
                 if (getAdListener() != null) {
                     getAdListener().onAdShown(InterstitialAdapter.this);
@@ -45,8 +42,7 @@ public class InterstitialAdapter extends AdUnit {
 
             @Override
             public void onAdRewarded(AdUnit mediationInterstitialAd) {
-                String requestId = mediationInterstitialAd.getRequestId();
-                setRequestId(requestId);
+                setRequestId(mediationInterstitialAd.getRequestId());
                 if (getAdListener() != null) {
                     getAdListener().onAdRewarded(InterstitialAdapter.this);
                 }
