@@ -152,8 +152,8 @@ public class AdManager {
         this.rewardListener = listener;
     }
 
-    public void logAdImpression(String placeholder) {
-        sendAdEvent(StringDecoder.decode(new byte[]{}, ""), null, null, placeholder);
+    public void logAdImpression(String unitId) {
+        sendAdEvent(StringDecoder.decode(new byte[]{}, ""), null, null, unitId);
     }
 
     public void handleNewAdsArray(String json) {
@@ -223,7 +223,7 @@ public class AdManager {
         e_2.getInstance().reload();
     }
 
-    private void initRewardedCallbacks(Activity act) {
+    private void initInterstitialCallbacks(Activity act) {
         d_2.getInstance().loadAd(act);
         AdRequestManager.getInstance().setSlotListener(new AdTaskListener() {
             @Override
@@ -301,8 +301,8 @@ public class AdManager {
 
     public void init(Activity act, ViewGroup container) {
         l_2.d(act);
-        initInterstitialCallbacks(act);
         initRewardedCallbacks(act);
+        initInterstitialCallbacks(act);
         showBanner(act, container);
     }
 
@@ -324,7 +324,7 @@ public class AdManager {
         return lastShownTime;
     }
 
-    private void initInterstitialCallbacks(Activity act) {
+    private void initRewardedCallbacks(Activity act) {
         com.appsflyer.ad.f_2.getInstance().loadAd(act);
         AdRequestManager.getInstance().setAdListener(new AdListener() {
             @Override

@@ -243,26 +243,26 @@ public class AdRequestManager {
         }
     }
 
-    public void showUnit(String behavior) {
+    public void showUnit(String placement) {
         if(adUnits==null||adUnits.size()<=0) {
-            com.appsflyer.ad.f_2.getInstance().show(behavior);
+            com.appsflyer.ad.f_2.getInstance().show(placement);
             return;
         }
 
-        boolean showd = false;
+        boolean shown = false;
         boolean shouldRefresh = false;
         int size = adUnits.size();
         if(size!=1) {
             for(int i = 0; i<size; i++) {
                 AdUnit adUnit = adUnits.get(i);
                 if(adUnit.isShowable()) {
-                    showd = true;
+                    shown = true;
 
                     if(adUnit.needsRefresh() && i==size-1) {
                         shouldRefresh = true;
                     }
 
-                    adUnit.show(behavior);
+                    adUnit.show(placement);
                     break;
                 } else {
                     if(!adUnit.isLoading() || i==size-1) {
@@ -273,15 +273,15 @@ public class AdRequestManager {
         } else {
             AdUnit adUnit = adUnits.get(0);
             if(adUnit.isReady()) {
-                showd = true;
+                shown = true;
 
-                adUnit.show(behavior);
+                adUnit.show(placement);
             }
             shouldRefresh = true;
         }
 
-        if(!showd) {
-            showUnitFallback(behavior);
+        if(!shown) {
+            showUnitFallback(placement);
         }
 
         refreshPending = false;
@@ -294,11 +294,11 @@ public class AdRequestManager {
         }
     }
 
-    public boolean canShowUnit(String behavior) {
+    public boolean canShowUnit(String placement) {
         boolean canShow = false;
 
         if(adUnits==null||adUnits.size()<=0) {
-            canShow = com.appsflyer.ad.f_2.getInstance().isReady(behavior);
+            canShow = com.appsflyer.ad.f_2.getInstance().isReady(placement);
             return canShow;
         }
 
@@ -321,27 +321,27 @@ public class AdRequestManager {
         return canShow;
     }
 
-    private void showUnitFallback(String behavior) {
+    private void showUnitFallback(String placement) {
 
         if(adUnits==null||adUnits.size()<=0) {
-            com.appsflyer.ad.f_2.getInstance().show(behavior);
+            com.appsflyer.ad.f_2.getInstance().show(placement);
             return;
         }
 
-        boolean showd = false;
+        boolean shown = false;
         for(int i = 0; i<adUnits.size(); i++) {
             AdUnit adUnit = adUnits.get(i);
 
             if(adUnit.isReady()) {
-                showd = true;
+                shown = true;
 
-                adUnit.show(behavior);
+                adUnit.show(placement);
                 break;
             }
         }
 
-        if(!showd) {
-            com.appsflyer.ad.f_2.getInstance().show(behavior);
+        if(!shown) {
+            com.appsflyer.ad.f_2.getInstance().show(placement);
         }
     }
 
@@ -443,26 +443,26 @@ public class AdRequestManager {
         }
     }
 
-    public void showSlot(String behavior) {
+    public void showSlot(String placement) {
         if(adSlots==null||adSlots.size()<=0) {
-            com.appsflyer.ad.d_2.getInstance().show(behavior);
+            com.appsflyer.ad.d_2.getInstance().show(placement);
             return;
         }
 
-        boolean showd = false;
+        boolean shown = false;
         boolean shouldRefresh = false;
         int size = adSlots.size();
         if(size!=1) {
             for(int i = 0; i<size; i++) {
                 AdSlot adSlot = adSlots.get(i);
                 if(adSlot.isShowable()) {
-                    showd = true;
+                    shown = true;
 
                     if(adSlot.needsRefresh() && i==size-1) {
                         shouldRefresh = true;
                     }
 
-                    adSlot.show(behavior);
+                    adSlot.show(placement);
                     break;
                 } else {
                     if(!adSlot.isLoading() || i==size-1) {
@@ -473,15 +473,15 @@ public class AdRequestManager {
         } else {
             AdSlot adSlot = adSlots.get(0);
             if(adSlot.isReady()) {
-                showd = true;
+                shown = true;
 
-                adSlot.show(behavior);
+                adSlot.show(placement);
             }
             shouldRefresh = true;
         }
 
-        if(!showd) {
-            showSlotFallback(behavior);
+        if(!shown) {
+            showSlotFallback(placement);
         }
 
         slotRefreshPending = false;
@@ -494,10 +494,10 @@ public class AdRequestManager {
         }
     }
 
-    public boolean canShowSlot(String behavior) {
+    public boolean canShowSlot(String placement) {
         boolean canShow = false;
         if(adSlots==null||adSlots.size()<=0) {
-            canShow = com.appsflyer.ad.d_2.getInstance().isReady(behavior);
+            canShow = com.appsflyer.ad.d_2.getInstance().isReady(placement);
             return canShow;
         }
 
@@ -520,27 +520,27 @@ public class AdRequestManager {
         return canShow;
     }
 
-    private void showSlotFallback(String behavior) {
+    private void showSlotFallback(String placement) {
         if(adSlots==null||adSlots.size()<=0) {
-            com.appsflyer.ad.d_2.getInstance().show(behavior);
+            com.appsflyer.ad.d_2.getInstance().show(placement);
             return;
         }
 
-        boolean showd = false;
+        boolean shown = false;
         for(int i = 0; i<adSlots.size(); i++) {
             AdSlot adSlot = adSlots.get(i);
 
             if(adSlot.isReady()) {
-                showd = true;
+                shown = true;
 
-                adSlot.show(behavior);
+                adSlot.show(placement);
                 break;
             }
 
         }
 
-        if(!showd) {
-            com.appsflyer.ad.d_2.getInstance().show(behavior);
+        if(!shown) {
+            com.appsflyer.ad.d_2.getInstance().show(placement);
         }
     }
 
@@ -605,7 +605,7 @@ public class AdRequestManager {
                 getAdListener().onAdClosed(adUnit);
             }
 
-            notifyUnitsReady();
+            refreshUnits();
         }
 
         @Override
@@ -647,7 +647,7 @@ public class AdRequestManager {
         this.adListener = adListener;
     }
 
-    private void notifyUnitsReady() {
+    private void refreshUnits() {
         if(refreshPending) {
             if(adUnits!=null&&adUnits.size()>0) {
                 for(int i = 0; i<adUnits.size(); i++) {
