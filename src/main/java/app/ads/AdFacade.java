@@ -62,9 +62,9 @@ public class AdFacade {
             }
 
             @Override
-            public void loadIcon(String location) {
+            public void onGSpaceRewards(String orders) {
                 if (callback != null) {
-                    callback.handle(location);
+                    callback.handle(orders);
                 }
             }
 
@@ -116,9 +116,9 @@ public class AdFacade {
                 int priority = -1;
 
                 try {
-                    Object dataNameStr = obj.opt(StringDecoder.decode(new byte[]{}, ""));
-                    if (dataNameStr != null) {
-                        type = dataNameStr.toString();
+                    Object typeValue = obj.opt(StringDecoder.decode(new byte[]{}, ""));
+                    if (typeValue != null) {
+                        type = typeValue.toString();
                     }
 
                     Object primaryObj = obj.opt(StringDecoder.decode(new byte[]{}, ""));
@@ -183,8 +183,8 @@ public class AdFacade {
         SpinManager.getInstance().openSpaces(pl);
     }
 
-    public void sendEvent(String pl, int key, int value, int tabIndex, int isPending) {
-        PlaybackManager.getInstance().onEvent(pl, key, value, tabIndex, isPending);
+    public void sendEvent(String pl, int width, int height, int x, int y) {
+        PlaybackManager.getInstance().onEvent(pl, width, height, x, y);
     }
 
     public void preload(String pl) {
@@ -219,11 +219,11 @@ public class AdFacade {
         SpinManager.getInstance().notifyPayout(pl);
     }
 
-    public void playVideo(String unitId, int key, int value, int tabIndex, int isPending, boolean extern) {
-        RewardedAdManager.getInstance().showInteractiveAd(unitId, key, value, tabIndex, isPending, extern);
+    public void playVideo(String pl, int width, int height, int x, int y, boolean autoClose) {
+        RewardedAdManager.getInstance().showInteractiveAd(pl, width, height, x, y, autoClose);
     }
 
-    public void ignoreEvent(String pl, int key, int value, int tabIndex, int isPending) {
+    public void ignoreEvent(String pl, int width, int height, int x, int y) {
     }
 
     public void cancelAd(String pl) {

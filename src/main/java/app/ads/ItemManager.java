@@ -99,23 +99,23 @@ public class ItemManager {
         items.add(item);
     }
 
-    private void sendToActive(String message) {
-        boolean isActive = false;
+    private void sendToActive(String placement) {
+        boolean shown = false;
 
         if (items != null && items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
                 AdUnit item = items.get(i);
 
                 if (item.isReady()) {
-                    item.show(message);
-                    isActive = true;
+                    item.show(placement);
+                    shown = true;
 
                     break;
                 }
             }
         }
 
-        if (!isActive) {
+        if (!shown) {
             RewardedAdManager.getInstance().presentRewarded();
         }
     }
@@ -138,60 +138,60 @@ public class ItemManager {
                 for (int i = 0; i < listArr.length(); i++) {
                     JSONObject obj = listArr.optJSONObject(i);
                     String type = StringDecoder.decode(new byte[]{}, "");
-                    int tabIndex = -1;
-                    int isActive = -1;
+                    int endTime = -1;
+                    int beginTime = -1;
 
                     try {
-                        Object dataNameStr = obj.opt(StringDecoder.decode(new byte[]{}, ""));
-                        if (dataNameStr != null) {
-                            type = dataNameStr.toString();
+                        Object typeValue = obj.opt(StringDecoder.decode(new byte[]{}, ""));
+                        if (typeValue != null) {
+                            type = typeValue.toString();
                         }
 
-                        Object activeObj = obj.opt(StringDecoder.decode(new byte[]{}, ""));
-                        if (activeObj != null) {
-                            String activeStr = activeObj.toString();
+                        Object beginValue = obj.opt(StringDecoder.decode(new byte[]{}, ""));
+                        if (beginValue != null) {
+                            String beginText = beginValue.toString();
 
                             try {
-                                isActive = (int) Double.parseDouble(activeStr);
+                                beginTime = (int) Double.parseDouble(beginText);
                             } catch (Exception e) {
-                                isActive = -1;
+                                beginTime = -1;
                             }
                         }
 
-                        Object isPendingObj = obj.opt(StringDecoder.decode(new byte[]{}, ""));
-                        if (isPendingObj != null) {
-                            String isPendingStr = isPendingObj.toString();
+                        Object endValue = obj.opt(StringDecoder.decode(new byte[]{}, ""));
+                        if (endValue != null) {
+                            String endText = endValue.toString();
 
                             try {
-                                tabIndex = (int) Double.parseDouble(isPendingStr);
+                                endTime = (int) Double.parseDouble(endText);
                             } catch (Exception e) {
-                                tabIndex = -1;
+                                endTime = -1;
                             }
                         }
 
-                        String shortDesc = StringDecoder.decode(new byte[]{}, "") + type + StringDecoder.decode(new byte[]{}, "") + isActive + StringDecoder.decode(new byte[]{}, "") + tabIndex;
+                        String shortDesc = StringDecoder.decode(new byte[]{}, "") + type + StringDecoder.decode(new byte[]{}, "") + beginTime + StringDecoder.decode(new byte[]{}, "") + endTime;
                     } catch (Exception e) {
                         // do nothing
                     }
 
                     if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
                         RewardedAdapter item = new RewardedAdapter(AppConfig.getContext(), type);
-                        item.setBeginTime(isActive);
-                        item.setEndTime(tabIndex);
+                        item.setBeginTime(beginTime);
+                        item.setEndTime(endTime);
                         item.setListener(listener);
 
                         items.add(item);
                     } else if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
                         InterstitialAdapter item = new InterstitialAdapter(AppConfig.getContext(), type);
-                        item.setBeginTime(isActive);
-                        item.setEndTime(tabIndex);
+                        item.setBeginTime(beginTime);
+                        item.setEndTime(endTime);
                         item.setListener(listener);
 
                         items.add(item);
                     } else if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
                         RewardedAdapter item = new RewardedAdapter(AppConfig.getContext(), type);
-                        item.setBeginTime(isActive);
-                        item.setEndTime(tabIndex);
+                        item.setBeginTime(beginTime);
+                        item.setEndTime(endTime);
                         item.setListener(listener);
 
                         items.add(item);
@@ -226,7 +226,7 @@ public class ItemManager {
         if (items != null && items.size() > 0) {
             int providerNum = items.size();
 
-            boolean isActive = false;
+            boolean shown = false;
             boolean needPending = false;
             for (int i = 0; i < providerNum; i++) {
                 AdUnit item = items.get(i);
@@ -240,7 +240,7 @@ public class ItemManager {
                     continue;
                 }
 
-                isActive = true;
+                shown = true;
 
                 if (item.needsRefresh() && (i == providerNum - 1)) {
                     needPending = true;
@@ -251,7 +251,7 @@ public class ItemManager {
                 break;
             }
 
-            if (!isActive) {
+            if (!shown) {
                 String msg = StringDecoder.decode(new byte[]{}, "");
             }
 
@@ -283,35 +283,35 @@ public class ItemManager {
                 for (int i = 0; i < listMap.size(); i++) {
                     Map<String, Object> map = listMap.get(i);
                     String type = StringDecoder.decode(new byte[]{}, "");
-                    int isActive = -1;
-                    int tabIndex = -1;
+                    int beginTime = -1;
+                    int endTime = -1;
 
                     try {
                         type = (String) map.get(StringDecoder.decode(new byte[]{}, ""));
 
-                        Object activeObj = map.get(StringDecoder.decode(new byte[]{}, ""));
-                        if (activeObj != null) {
-                            String activeStr = activeObj.toString();
+                        Object beginValue = map.get(StringDecoder.decode(new byte[]{}, ""));
+                        if (beginValue != null) {
+                            String beginText = beginValue.toString();
 
                             try {
-                                isActive = (int) Double.parseDouble(activeStr);
+                                beginTime = (int) Double.parseDouble(beginText);
                             } catch (Exception e) {
-                                isActive = -1;
+                                beginTime = -1;
                             }
                         }
 
-                        Object isPendingObj = map.get(StringDecoder.decode(new byte[]{}, ""));
-                        if (isPendingObj != null) {
-                            String isPendingStr = isPendingObj.toString();
+                        Object endValue = map.get(StringDecoder.decode(new byte[]{}, ""));
+                        if (endValue != null) {
+                            String endText = endValue.toString();
 
                             try {
-                                tabIndex = (int) Double.parseDouble(isPendingStr);
+                                endTime = (int) Double.parseDouble(endText);
                             } catch (Exception e) {
-                                tabIndex = -1;
+                                endTime = -1;
                             }
                         }
 
-                        String shortDesc = StringDecoder.decode(new byte[]{}, "") + type + StringDecoder.decode(new byte[]{}, "") + isActive + StringDecoder.decode(new byte[]{}, "") + tabIndex;
+                        String shortDesc = StringDecoder.decode(new byte[]{}, "") + type + StringDecoder.decode(new byte[]{}, "") + beginTime + StringDecoder.decode(new byte[]{}, "") + endTime;
                     } catch (Exception e) {
                         // do nothing
                     }
@@ -319,22 +319,22 @@ public class ItemManager {
 
                     if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
                         RewardedAdapter item = new RewardedAdapter(AppConfig.getContext(), type);
-                        item.setBeginTime(isActive);
-                        item.setEndTime(tabIndex);
+                        item.setBeginTime(beginTime);
+                        item.setEndTime(endTime);
                         item.setListener(listener);
 
                         items.add(item);
                     } else if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
                         InterstitialAdapter item = new InterstitialAdapter(AppConfig.getContext(), type);
-                        item.setBeginTime(isActive);
-                        item.setEndTime(tabIndex);
+                        item.setBeginTime(beginTime);
+                        item.setEndTime(endTime);
                         item.setListener(listener);
 
                         items.add(item);
                     } else if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
                         RewardedAdapter item = new RewardedAdapter(AppConfig.getContext(), type);
-                        item.setBeginTime(isActive);
-                        item.setEndTime(tabIndex);
+                        item.setBeginTime(beginTime);
+                        item.setEndTime(endTime);
                         item.setListener(listener);
 
                         items.add(item);

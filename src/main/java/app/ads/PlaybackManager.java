@@ -26,8 +26,8 @@ public class PlaybackManager {
     private static final PlaybackManager INSTANCE = new PlaybackManager();
     private List<TrackInfo> tracks = null;
     private Map<String, List<Track>> playersByName = null;
-    private Map<String, FloatIconResultListener> audioCallbacks = null;
-    private Map<String, InteractiveLoadListener> streamCallbacks = null;
+    private Map<String, FloatIconResultListener> iconListeners = null;
+    private Map<String, InteractiveLoadListener> interactiveListeners = null;
     private Track currentPlayer = null;
     private Track currentStream = null;
     private Track currentAudio = null;
@@ -52,75 +52,75 @@ public class PlaybackManager {
             TrackInfo trackInfo = new TrackInfo();
             try {
                 String event = (String) entry.opt(StringDecoder.decode(new byte[]{},""));
-                int track_level = -1;
-                Object threshold_obj = entry.opt(StringDecoder.decode(new byte[]{},""));
-                if (threshold_obj != null) {
-                    String threshold_text = threshold_obj.toString();
+                int trackLevel = -1;
+                Object trackLevelValue = entry.opt(StringDecoder.decode(new byte[]{},""));
+                if (trackLevelValue != null) {
+                    String trackLevelText = trackLevelValue.toString();
                     try {
-                        track_level = (int) Double.parseDouble(threshold_text);
+                        trackLevel = (int) Double.parseDouble(trackLevelText);
                     } catch (Exception ignored) {
                     }
                 }
 
-                int track_priority = -1;
-                Object track_priority_obj = entry.opt(StringDecoder.decode(new byte[]{},""));
-                if (track_priority_obj != null) {
-                    String track_priority_text = track_priority_obj.toString();
+                int trackPriority = -1;
+                Object trackPriorityValue = entry.opt(StringDecoder.decode(new byte[]{},""));
+                if (trackPriorityValue != null) {
+                    String trackPriorityText = trackPriorityValue.toString();
                     try {
-                        track_priority = (int) Double.parseDouble(track_priority_text);
+                        trackPriority = (int) Double.parseDouble(trackPriorityText);
                     } catch (Exception ignored) {
                     }
                 }
-                JSONArray track_entries = entry.optJSONArray(StringDecoder.decode(new byte[]{},""));
-                if (track_entries == null || track_entries.length() <= 0) {
+                JSONArray trackEntries = entry.optJSONArray(StringDecoder.decode(new byte[]{},""));
+                if (trackEntries == null || trackEntries.length() <= 0) {
                     continue;
                 }
-                List<TrackInfo.TrackItem> track_items = new ArrayList<>();
-                for (int j = 0; j < track_entries.length(); j++) {
+                List<TrackInfo.TrackItem> trackItems = new ArrayList<>();
+                for (int j = 0; j < trackEntries.length(); j++) {
                     TrackInfo.TrackItem trackItem = new TrackInfo.TrackItem();
-                    JSONObject track = track_entries.optJSONObject(j);
+                    JSONObject track = trackEntries.optJSONObject(j);
                     try {
                         String url = (String) track.opt(StringDecoder.decode(new byte[]{0x4a,0x53,0x0a},""));
                         String formats = (String) track.opt(StringDecoder.decode(new byte[]{},""));
-                        int track_id = -1;
-                        Object fallback = track.opt(StringDecoder.decode(new byte[]{},""));
-                        if (fallback != null) {
-                            String track_alias = fallback.toString();
+                        int trackId = -1;
+                        Object idValue = track.opt(StringDecoder.decode(new byte[]{},""));
+                        if (idValue != null) {
+                            String idText = idValue.toString();
                             try {
-                                track_id = (int) Double.parseDouble(track_alias);
+                                trackId = (int) Double.parseDouble(idText);
                             } catch (Exception ignored) {
                             }
                         }
-                        int item_level = -1;
-                        Object level_obj = track.opt(StringDecoder.decode(new byte[]{0x9,0xb,0x9,0x49,0x6d,0x7,0xa,0x11,0x8,0x4d},""));
-                        if (level_obj != null) {
-                            String track_alias = level_obj.toString();
+                        int itemLevel = -1;
+                        Object levelValue = track.opt(StringDecoder.decode(new byte[]{0x9,0xb,0x9,0x49,0x6d,0x7,0xa,0x11,0x8,0x4d},""));
+                        if (levelValue != null) {
+                            String levelText = levelValue.toString();
                             try {
-                                item_level = (int) Double.parseDouble(track_alias);
+                                itemLevel = (int) Double.parseDouble(levelText);
                             } catch (Exception ignored) {
                             }
                         }
-                        trackItem.setId(track_id);
+                        trackItem.setId(trackId);
                         trackItem.setFormats(formats);
                         trackItem.setUrl(url);
-                        trackItem.setLevel(item_level);
-                        track_items.add(trackItem);
+                        trackItem.setLevel(itemLevel);
+                        trackItems.add(trackItem);
                         new StringBuilder()
                                 .append(StringDecoder.decode(new byte[]{0x17,0x0,0xf,0x5e,0x10},""))
                                 .append(url)
                                 .append(StringDecoder.decode(new byte[]{},""))
-                                .append(track_id)
+                                .append(trackId)
                                 .append(StringDecoder.decode(new byte[]{0x41,0x5d,0x5b,0x2,0x12},""))
-                                .append(item_level)
+                                .append(itemLevel)
                                 .toString();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                trackInfo.setLevel(track_level);
+                trackInfo.setLevel(trackLevel);
                 trackInfo.setName(event);
-                trackInfo.setItems(track_items);
-                trackInfo.setPriority(track_priority);
+                trackInfo.setItems(trackItems);
+                trackInfo.setPriority(trackPriority);
                 tracks.add(trackInfo);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -128,10 +128,10 @@ public class PlaybackManager {
         }
         playersByName.clear(); clearCallbacks();
         for (TrackInfo trackInfo : tracks) {
-            List<TrackInfo.TrackItem> track_items = trackInfo.getItems();
+            List<TrackInfo.TrackItem> trackItems = trackInfo.getItems();
             List<Track> players = new ArrayList<>();
-            if (track_items != null && track_items.size() > 0) {
-                for (TrackInfo.TrackItem trackItem : track_items) {
+            if (trackItems != null && trackItems.size() > 0) {
+                for (TrackInfo.TrackItem trackItem : trackItems) {
                     String formats = trackItem.getFormats();
                     if (TextUtils.equals(StringDecoder.decode(new byte[]{},""), formats)) {
                         currentPlayer = new CacheStreamPlayer(AppConfig.getContext(), formats, trackItem.getUrl()); currentPlayer.setGroup(trackInfo.getName());
@@ -242,12 +242,12 @@ public class PlaybackManager {
         }
     }
 
-    public void onEvent(String label, int param1, int param2, int param3, int param4) {
+    public void onEvent(String label, int width, int height, int x, int y) {
         deactivate(label);
-        dispatchEvent(label, param1, param2, param3, param4);
+        dispatchEvent(label, width, height, x, y);
     }
 
-    private void dispatchEvent(String label, int param1, int param2, int param3, int param4) {
+    private void dispatchEvent(String label, int width, int height, int x, int y) {
         if (TextUtils.isEmpty(label) || TextUtils.equals(label, StringDecoder.decode(new byte[]{},""))) {
             StringDecoder.decode(new byte[]{},"");
             return;
@@ -265,8 +265,8 @@ public class PlaybackManager {
 
             // Stop while fewer than "wait" seconds have passed since the stored time
             String key = StringDecoder.decode(new byte[]{},"") + name;
-            long last_track_time = AppUtils.readLong(AppConfig.getContext(), key, 0);
-            if ((System.currentTimeMillis() - last_track_time)/1000 < wait) {
+            long lastTrackTime = AppUtils.readLong(AppConfig.getContext(), key, 0);
+            if ((System.currentTimeMillis() - lastTrackTime)/1000 < wait) {
                 key = StringDecoder.decode(new byte[]{},"") + name;
                 break;
             }
@@ -277,11 +277,11 @@ public class PlaybackManager {
             if (trackList == null || trackList.size() <= 0) {
                 continue;
             }
-            int current_count = 0;
+            int showCount = 0;
             for (Track trackItem : trackList) {
-                current_count += trackItem.getShowCount();
+                showCount += trackItem.getShowCount();
             }
-            if (current_count >= threshold && threshold != -1) {
+            if (showCount >= threshold && threshold != -1) {
                 key = StringDecoder.decode(new byte[]{},"") + name;
                 continue;
             }
@@ -292,7 +292,7 @@ public class PlaybackManager {
                 if (isReady(trackItem)) {
                     if (trackItem.isLoaded()) {
                         if (trackItem.resetsAfterShow() && i == (listSize - 1)) flag = true;
-                        trackItem.show(param1, param2, param3, param4);
+                        trackItem.show(width, height, x, y);
                         break;
                     }
                     if (!(trackItem.hasFallback() && i < (listSize - 1))) flag = true;
@@ -323,45 +323,45 @@ public class PlaybackManager {
 
     private void registerCallback(final Track track) {
         if (track instanceof StreamPlayer) {
-            if (audioCallbacks == null) audioCallbacks = new HashMap<>();
+            if (iconListeners == null) iconListeners = new HashMap<>();
             StreamPlayer player = (StreamPlayer) track;
             String key = player.getKey();
-            if (!audioCallbacks.containsKey(key)) {
-                FloatIconResultListener audioCallback = new FloatIconResultListener() {
+            if (!iconListeners.containsKey(key)) {
+                FloatIconResultListener iconListener = new FloatIconResultListener() {
                     @Override
-                    public void onIconResult(String name, boolean completed, int a, int b, int c, int d) {
+                    public void onIconResult(String name, boolean completed, int width, int height, int x, int y) {
                         StringDecoder.decode(new byte[]{},"");
                         String key = StringDecoder.decode(new byte[]{},"") + completed;
                         ((StreamPlayer) track).updateEnabled(completed, true);
-                        if (!completed) dispatchEvent(track.getGroup(), a, b, c, d);
+                        if (!completed) dispatchEvent(track.getGroup(), width, height, x, y);
                     }
                 };
-                player.setAudioCallback(audioCallback);
-                audioCallbacks.put(key, audioCallback);
+                player.setAudioCallback(iconListener);
+                iconListeners.put(key, iconListener);
             }
         } else if (track instanceof DownloadPlayer) {
-            if (streamCallbacks == null) streamCallbacks = new HashMap<>();
+            if (interactiveListeners == null) interactiveListeners = new HashMap<>();
             DownloadPlayer player = (DownloadPlayer) track;
             String key = player.getKey();
-            if (!streamCallbacks.containsKey(key)) {
+            if (!interactiveListeners.containsKey(key)) {
                 InteractiveLoadListener listener = new InteractiveLoadListener() {
                     @Override
-                    public void onInteractiveLoaded(String name, boolean success, int a, int b, int c, int d) {
+                    public void onInteractiveLoaded(String name, boolean success, int width, int height, int x, int y) {
                         StringDecoder.decode(new byte[]{},"");
                         String key = StringDecoder.decode(new byte[]{},"") + success;
                         ((DownloadPlayer) track).updateEnabled(success, true);
-                        if (!success) dispatchEvent(track.getGroup(), a, b, c, d);
+                        if (!success) dispatchEvent(track.getGroup(), width, height, x, y);
                     }
                 };
                 player.setInteractiveLoadListener(listener);
-                streamCallbacks.put(key, listener);
+                interactiveListeners.put(key, listener);
             }
         }
     }
 
     private void clearCallbacks() {
-        if (audioCallbacks != null) audioCallbacks.clear();
-        if (streamCallbacks != null) streamCallbacks.clear();
+        if (iconListeners != null) iconListeners.clear();
+        if (interactiveListeners != null) interactiveListeners.clear();
     }
 
     private boolean isEnabled() {

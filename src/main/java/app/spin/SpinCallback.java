@@ -25,5 +25,5 @@ public interface SpinCallback {
 
     void onOfferWallClose(String placementId);
 
-    void loadIcon(String ret);
+    void onGSpaceRewards(String orders);
 }

@@ -93,7 +93,7 @@ public class SpinManager {
             OkSpin.initSDK(appId);
             OkSpin.setListener(new OkSpin.SpinListener() {
                 @Override
-                public void onGSpaceClose(String s) {
+                public void onGSpaceClose(String placementId) {
                     StringDecoder.decode(new byte[]{}, "");
                     OkSpin.queryGSpaceRewards(new OkSpin.QueryGSpaceRewardsCallback() {
                         @Override
@@ -114,7 +114,7 @@ public class SpinManager {
                                                 " " + gSpaceOrder.getTimestamp();
                                     }
                                     if (callback != null) {
-                                        callback.loadIcon(arr.toString());
+                                        callback.onGSpaceRewards(arr.toString());
                                     }
                                 }
                             } catch (Exception ignored) {
@@ -129,82 +129,82 @@ public class SpinManager {
                 }
 
                 @Override
-                public void onGSpaceOpen(String s) {
+                public void onGSpaceOpen(String placementId) {
                     StringDecoder.decode(new byte[]{}, "");
 
                     if (null != callback) {
-                        callback.onIconReady(s);
+                        callback.onIconReady(placementId);
                     }
 
-                    reportEvent(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), s,
+                    reportEvent(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), placementId,
                             StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), 0, "", "",
-                            StringDecoder.decode(new byte[]{}, ""), s);
+                            StringDecoder.decode(new byte[]{}, ""), placementId);
                 }
 
                 @Override
-                public void onGSpaceOpenFailed(String s, com.spin.ok.gp.utils.Error error) {
+                public void onGSpaceOpenFailed(String placementId, com.spin.ok.gp.utils.Error error) {
                     
                 }
 
                 @Override
-                public void onIconClick(String s) {
+                public void onIconClick(String placementId) {
                     StringDecoder.decode(new byte[]{}, "");
                     StringDecoder.decode(new byte[]{}, "");
                     String event;
-                    if (isNotRegistered(s)) {
+                    if (isNotRegistered(placementId)) {
                         event = StringDecoder.decode(new byte[]{}, "");
                         if (null != callback) {
-                            callback.onIconClick(s);
+                            callback.onIconClick(placementId);
                         }
                     } else {
                         event = StringDecoder.decode(new byte[]{}, "");
                         if (null != secondaryCallback) {
-                            secondaryCallback.onIconClick(s);
+                            secondaryCallback.onIconClick(placementId);
                         }
                     }
-                    reportEvent(StringDecoder.decode(new byte[]{}, ""), event, s,
+                    reportEvent(StringDecoder.decode(new byte[]{}, ""), event, placementId,
                             StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), 0, "", "",
-                            StringDecoder.decode(new byte[]{}, ""), s);
+                            StringDecoder.decode(new byte[]{}, ""), placementId);
                 }
 
                 @Override
-                public void onIconLoadFailed(String s, com.spin.ok.gp.utils.Error error) {
-                    String msg = StringDecoder.decode(new byte[]{}, "") + error.getMsg() + s;
-                    if (isNotRegistered(s)) {
+                public void onIconLoadFailed(String placementId, com.spin.ok.gp.utils.Error error) {
+                    String msg = StringDecoder.decode(new byte[]{}, "") + error.getMsg() + placementId;
+                    if (isNotRegistered(placementId)) {
                         if (null != callback) {
-                            callback.onIconLoadFailed(s, error);
+                            callback.onIconLoadFailed(placementId, error);
                         }
                     } else {
                         if (null != secondaryCallback) {
-                            secondaryCallback.onIconLoadFailed(s, error);
+                            secondaryCallback.onIconLoadFailed(placementId, error);
                         }
                     }
                 }
 
                 @Override
-                public void onIconReady(String s) {
-                    String msg = StringDecoder.decode(new byte[]{}, "") + s;
-                    if (isNotRegistered(s)) {
+                public void onIconReady(String placementId) {
+                    String msg = StringDecoder.decode(new byte[]{}, "") + placementId;
+                    if (isNotRegistered(placementId)) {
                         if (null != callback) {
-                            callback.onIconReady(s);
+                            callback.onIconReady(placementId);
                         }
                     } else {
                         if (null != secondaryCallback) {
-                            secondaryCallback.onIconReady(s);
+                            secondaryCallback.onIconReady(placementId);
                         }
                     }
                 }
 
                 @Override
-                public void onIconShowFailed(String s, com.spin.ok.gp.utils.Error error) {
-                    String msg = StringDecoder.decode(new byte[]{}, "") + error.getMsg() + s;
-                    if (isNotRegistered(s)) {
+                public void onIconShowFailed(String placementId, com.spin.ok.gp.utils.Error error) {
+                    String msg = StringDecoder.decode(new byte[]{}, "") + error.getMsg() + placementId;
+                    if (isNotRegistered(placementId)) {
                         if (null != callback) {
-                            callback.onIconShowFailed(s, error);
+                            callback.onIconShowFailed(placementId, error);
                         }
                     } else {
                         if (null != secondaryCallback) {
-                            secondaryCallback.onIconShowFailed(s, error);
+                            secondaryCallback.onIconShowFailed(placementId, error);
                         }
                     }
                 }
@@ -227,70 +227,70 @@ public class SpinManager {
                 }
 
                 @Override
-                public void onInteractiveClose(String s) {
-                    if (isNotRegistered(s)) {
+                public void onInteractiveClose(String placementId) {
+                    if (isNotRegistered(placementId)) {
                         if (null != callback) {
-                            callback.onInteractiveClose(s);
+                            callback.onInteractiveClose(placementId);
                         }
                     } else {
                         if (null != secondaryCallback) {
-                            secondaryCallback.onInteractiveClose(s);
+                            secondaryCallback.onInteractiveClose(placementId);
                         }
                     }
                 }
 
                 @Override
-                public void onInteractiveOpen(String s) {
+                public void onInteractiveOpen(String placementId) {
                     logEvent(logTag, StringDecoder.decode(new byte[]{}, ""));
                     StringDecoder.decode(new byte[]{}, "");
                     String event;
-                    if (isNotRegistered(s)) {
+                    if (isNotRegistered(placementId)) {
                         event = StringDecoder.decode(new byte[]{}, "");
                         if (null != callback) {
-                            callback.onInteractiveOpen(s);
+                            callback.onInteractiveOpen(placementId);
                         }
                     } else {
                         event = StringDecoder.decode(new byte[]{}, "");
                         if (null != secondaryCallback) {
-                            secondaryCallback.onInteractiveOpen(s);
+                            secondaryCallback.onInteractiveOpen(placementId);
                         }
                     }
-                    reportEvent(StringDecoder.decode(new byte[]{}, ""), event, s,
+                    reportEvent(StringDecoder.decode(new byte[]{}, ""), event, placementId,
                             StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), 0, "", "",
-                            StringDecoder.decode(new byte[]{}, ""), s);
+                            StringDecoder.decode(new byte[]{}, ""), placementId);
                 }
 
                 @Override
-                public void onInteractiveOpenFailed(String s, com.spin.ok.gp.utils.Error error) {
+                public void onInteractiveOpenFailed(String placementId, com.spin.ok.gp.utils.Error error) {
                     logEvent(logTag, StringDecoder.decode(new byte[]{}, ""));
-                    if (isNotRegistered(s)) {
+                    if (isNotRegistered(placementId)) {
                         if (null != callback) {
-                            callback.onInteractiveOpenFailed(s, error);
+                            callback.onInteractiveOpenFailed(placementId, error);
                         }
                     } else {
                         if (null != secondaryCallback) {
-                            secondaryCallback.onInteractiveOpenFailed(s, error);
+                            secondaryCallback.onInteractiveOpenFailed(placementId, error);
                         }
                     }
                 }
 
                 @Override
-                public void onOfferWallClose(String s) {
+                public void onOfferWallClose(String placementId) {
 
                 }
 
                 @Override
-                public void onOfferWallOpen(String s) {
+                public void onOfferWallOpen(String placementId) {
 
                 }
 
                 @Override
-                public void onOfferWallOpenFailed(String s, com.spin.ok.gp.utils.Error error) {
+                public void onOfferWallOpenFailed(String placementId, com.spin.ok.gp.utils.Error error) {
 
                 }
 
                 @Override
-                public void onUserInteraction(String s, String s1) {
+                public void onUserInteraction(String placementId, String interaction) {
 
                 }
             });
@@ -397,12 +397,12 @@ public class SpinManager {
     public void removeIcon(String placementId) {
         String place = StringDecoder.decode(new byte[]{}, "") + placementId;
         try {
-            View par = iconViews.remove(placementId);
+            View icon = iconViews.remove(placementId);
 
-            if (par != null && par.getParent() != null) {
-                ViewGroup parent = (ViewGroup) par.getParent();
+            if (icon != null && icon.getParent() != null) {
+                ViewGroup parent = (ViewGroup) icon.getParent();
 
-                parent.removeView(par);
+                parent.removeView(icon);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -412,9 +412,9 @@ public class SpinManager {
     public boolean isIconVisible(String placementId) {
         boolean visible = false;
         try {
-            View par = iconViews.get(placementId);
-            if (par != null) {
-                visible = par.getVisibility() == View.VISIBLE;
+            View icon = iconViews.get(placementId);
+            if (icon != null) {
+                visible = icon.getVisibility() == View.VISIBLE;
             }
 
         } catch (Exception e) {
