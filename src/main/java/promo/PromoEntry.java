@@ -88,7 +88,7 @@ public class PromoEntry {
     private final PromoOverlay.OverlayListener overlayListener = new PromoOverlay.OverlayListener() {
         @Override
         public void onClaim() {
-            PromoEntry.this.onCloseRequested();
+            PromoEntry.this.onRewardClaimed();
         }
 
         @Override
@@ -102,8 +102,8 @@ public class PromoEntry {
         }
     };
 
-    public void onCloseRequested() {
-        PromoManager.getInstance().notifyShown(this);
+    public void onRewardClaimed() {
+        PromoManager.getInstance().notifyClaimed(this);
     }
 
     public void removeViews() {
@@ -176,7 +176,7 @@ public class PromoEntry {
                 }
             }
         }
-        PromoManager.getInstance().notifyDismissed(this);
+        PromoManager.getInstance().notifyClicked(this);
     }
 
     public void resumeOverlay() {
@@ -189,6 +189,6 @@ public class PromoEntry {
         if (frequencyCap != null) {
             frequencyCap.recordShow();
         }
-        PromoManager.getInstance().notifyClicked(this);
+        PromoManager.getInstance().notifyShown(this);
     }
 }

@@ -148,7 +148,7 @@ public class PromoManager {
         }
     }
 
-    public void notifyClicked(PromoEntry entry) {
+    public void notifyShown(PromoEntry entry) {
         if (entry == null || entry.info == null) {
             return;
         }
@@ -163,14 +163,14 @@ public class PromoManager {
         }
     }
 
-    public void notifyShown(PromoEntry entry) {
+    public void notifyClaimed(PromoEntry entry) {
         if (listener == null || entry == null || entry.info == null) {
             return;
         }
         listener.onTrackEvent(buildJson(entry.info,StringDecoder.decode(new byte[]{},"")));
     }
 
-    public void notifyDismissed(PromoEntry entry) {
+    public void notifyClicked(PromoEntry entry) {
         if (entry == null || entry.info == null) {
             return;
         }

@@ -57,11 +57,11 @@ public class RewardWebView extends LinearLayout {
         headerView.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, "")));
         addView(headerView, params);
 
-        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rl.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-        rl.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-        rl.leftMargin = dpToPx(context, 10);
-        rl.topMargin = dpToPx(context, 10);
+        RelativeLayout.LayoutParams crossParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        crossParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        crossParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        crossParams.leftMargin = dpToPx(context, 10);
+        crossParams.topMargin = dpToPx(context, 10);
 
         ImageView cross = new ImageView(context);
         cross.setImageResource(R.drawable.tiktubetop1);
@@ -71,11 +71,11 @@ public class RewardWebView extends LinearLayout {
                 notifyClose();
             }
         });
-        headerView.addView(cross, rl);
+        headerView.addView(cross, crossParams);
 
-        RelativeLayout.LayoutParams title = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        title.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        title.topMargin = dpToPx(context, 15);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        titleParams.topMargin = dpToPx(context, 15);
 
         TextView titleLabel = new TextView(context);
         titleLabel.setText(StringDecoder.decode(new byte[]{}, ""));
@@ -83,7 +83,7 @@ public class RewardWebView extends LinearLayout {
         titleLabel.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         titleLabel.setTextColor(Color.WHITE);
         titleLabel.setGravity(Gravity.CENTER);
-        headerView.addView(titleLabel, title);
+        headerView.addView(titleLabel, titleParams);
 
 
         if (TextUtils.equals(config.clickMode, StringDecoder.decode(new byte[]{}, ""))) {
@@ -101,23 +101,23 @@ public class RewardWebView extends LinearLayout {
                 }
             });
 
-            ConstraintLayout.LayoutParams l3 = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            l3.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
-            l3.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
-            l3.rightMargin = dpToPx(context, 10);
+            ConstraintLayout.LayoutParams dollarParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            dollarParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            dollarParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+            dollarParams.rightMargin = dpToPx(context, 10);
 
             ImageView dollar = new ImageView(context);
             dollar.setId(View.generateViewId());
             dollar.setImageResource(R.drawable.tiktubetop3);
-            clickBar.addView(dollar, l3);
+            clickBar.addView(dollar, dollarParams);
 
-            ConstraintLayout.LayoutParams l4 = new ConstraintLayout.LayoutParams(0, dpToPx(context, 15));
-            l4.leftMargin = dpToPx(context, 40);
-            l4.rightMargin = dpToPx(context, 10);
-            l4.topToTop = dollar.getId();
-            l4.bottomToBottom = dollar.getId();
-            l4.rightToLeft = dollar.getId();
-            l4.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+            ConstraintLayout.LayoutParams progressParams = new ConstraintLayout.LayoutParams(0, dpToPx(context, 15));
+            progressParams.leftMargin = dpToPx(context, 40);
+            progressParams.rightMargin = dpToPx(context, 10);
+            progressParams.topToTop = dollar.getId();
+            progressParams.bottomToBottom = dollar.getId();
+            progressParams.rightToLeft = dollar.getId();
+            progressParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
 
             progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
             progressBar.setId(View.generateViewId());
@@ -127,20 +127,20 @@ public class RewardWebView extends LinearLayout {
             }
 
             progressBar.setProgressDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.tiktubeprogress1, null));
-            clickBar.addView(progressBar, l4);
+            clickBar.addView(progressBar, progressParams);
 
-            ConstraintLayout.LayoutParams l5 = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            l5.leftToLeft = progressBar.getId();
-            l5.rightToRight = progressBar.getId();
-            l5.topToBottom = progressBar.getId();
-            l5.topMargin = dpToPx(context, 10);
+            ConstraintLayout.LayoutParams timerParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            timerParams.leftToLeft = progressBar.getId();
+            timerParams.rightToRight = progressBar.getId();
+            timerParams.topToBottom = progressBar.getId();
+            timerParams.topMargin = dpToPx(context, 10);
 
             timerLabel = new TextView(context);
             timerLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             timerLabel.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             timerLabel.setTextColor(Color.WHITE);
             timerLabel.setText(StringDecoder.decode(new byte[]{}, "") + config.startTime + StringDecoder.decode(new byte[]{}, ""));
-            clickBar.addView(timerLabel, l5);
+            clickBar.addView(timerLabel, timerParams);
         }
     }
 
@@ -269,9 +269,9 @@ public class RewardWebView extends LinearLayout {
                 }
                 @Override
                 public void onTick(long leftMillis) {
-                    int timeLeft = (int) (config.startTime * 1000 - leftMillis);
+                    int elapsed = (int) (config.startTime * 1000 - leftMillis);
                     if (progressBar != null) {
-                        progressBar.setProgress(timeLeft);
+                        progressBar.setProgress(elapsed);
                     }
                 }
             }.start();

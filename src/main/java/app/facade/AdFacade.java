@@ -17,26 +17,26 @@ public class AdFacade {
         return INSTANCE;
     }
 
-    public void logDebug(String msg) {
-        PromoManager.getInstance().resumeEntry(msg);
+    public void logDebug(String entryId) {
+        PromoManager.getInstance().resumeEntry(entryId);
     }
 
-    public void logInfo(String msg) {
-        PromoManager.getInstance().pauseEntry(msg);
+    public void logInfo(String entryId) {
+        PromoManager.getInstance().pauseEntry(entryId);
     }
 
-    public void logWarning(String msg) {
-        PromoManager.getInstance().closeEntry(msg);
+    public void logWarning(String entryId) {
+        PromoManager.getInstance().closeEntry(entryId);
     }
 
-    public void trackEvent(String msg) {
+    public void trackEvent(String json) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return;
 
-        PromoManager.getInstance().loadEntries(msg);
+        PromoManager.getInstance().loadEntries(json);
     }
 
-    public void showBanner(Activity activity, String msg, int bgResId, int txtResId, int start, int top) {
-        PromoManager.getInstance().showEntry(activity, msg, bgResId, txtResId, start, top);
+    public void showBanner(Activity activity, String entryId, int width, int height, int x, int y) {
+        PromoManager.getInstance().showEntry(activity, entryId, width, height, x, y);
     }
 
     // Register a callback listener
