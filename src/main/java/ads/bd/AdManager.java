@@ -490,9 +490,9 @@ public class AdManager {
             }
 
             @Override
-            public void onAdFailed(int i, String str) {
+            public void onAdFailed(int code, String msg) {
                 StringDecoder.decode(new byte[]{}, "");
-                String message = StringDecoder.decode(new byte[]{}, "") + i + StringDecoder.decode(new byte[]{}, "") + str;
+                String message = StringDecoder.decode(new byte[]{}, "") + code + StringDecoder.decode(new byte[]{}, "") + msg;
                 if (floatIconListener != null) {
                     floatIconListener.onIconResult(posId, false, width, height, leftMargin, topMargin);
                 }
@@ -509,7 +509,7 @@ public class AdManager {
             }
 
             @Override
-            public void onDeeplinkCallback(boolean z) {
+            public void onDeeplinkCallback(boolean success) {
             }
         });
         ad.loadAd();
@@ -538,8 +538,8 @@ public class AdManager {
             }
             NetworkInfo[] allNetworkInfo = cm.getAllNetworkInfo();
             if (allNetworkInfo == null) return false;
-            for (NetworkInfo networkInfo2 : allNetworkInfo) {
-                if (networkInfo2.isConnected()) return true;
+            for (NetworkInfo networkInfo : allNetworkInfo) {
+                if (networkInfo.isConnected()) return true;
             }
             return false;
         } catch (Exception e) {
@@ -548,7 +548,7 @@ public class AdManager {
         }
     }
 
-    private void reportEvent(String s, String s1, String s2, String s3, String s4, double d, String s5, String s6, String s7, String s8) {
-        EventTracker.trackRevenueDetailed(s, s1, s2, s3, s4, d, s5, s6, s7, s8);
+    private void reportEvent(String platform, String unitId, String unitName, String format, String network, double revenue, String currency, String precision, String placement, String country) {
+        EventTracker.trackRevenueDetailed(platform, unitId, unitName, format, network, revenue, currency, precision, placement, country);
     }
 }

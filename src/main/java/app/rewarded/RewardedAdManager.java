@@ -224,7 +224,7 @@ public class RewardedAdManager {
 
                 @Override
                 public void onRewardedAdLoadFailure(FenreriaAd ad, AdError error) {
-                    String msg2 = StringDecoder.decode(new byte[]{}, "") + error.toString();
+                    String msg = StringDecoder.decode(new byte[]{}, "") + error.toString();
 
                     cancelLoading();
                     if (rewardedAdListener != null) {
@@ -234,7 +234,7 @@ public class RewardedAdManager {
 
                 @Override
                 public void onRewardedAdLoadSuccess(FenreriaAd ad) {
-                    String msg2 = StringDecoder.decode(new byte[]{}, "");
+                    String msg = StringDecoder.decode(new byte[]{}, "");
 
                     cancelLoading();
                     if (rewardedAdListener != null) {
@@ -314,7 +314,7 @@ public class RewardedAdManager {
         FenreRiaSdk.initialize(application, config, new SdkInitializationListener() {
             @Override
             public void onInitializationFinished() {
-                String msg2 = StringDecoder.decode(new byte[]{}, "");
+                String msg = StringDecoder.decode(new byte[]{}, "");
                 sdkInitialized = true;
                 handler.post(new Runnable() {
                     @Override
@@ -375,7 +375,7 @@ public class RewardedAdManager {
                 @Override
                 public void onAdLoadFailure(FenreriaAd ad, AdError error) {
                     StringDecoder.decode(new byte[]{}, "");
-                    String msg2 = StringDecoder.decode(new byte[]{}, "") + error.getErrorCode() +
+                    String msg = StringDecoder.decode(new byte[]{}, "") + error.getErrorCode() +
                             StringDecoder.decode(new byte[]{}, "") + error.getErrorMessage();
 
                     if (interactiveLoadListener != null) {
@@ -461,7 +461,7 @@ public class RewardedAdManager {
                 @Override
                 public void onAdLoadFailure(FenreriaAd ad, AdError error) {
                     StringDecoder.decode(new byte[]{}, "");
-                    String msg2 = StringDecoder.decode(new byte[]{}, "") + error.getErrorCode() +
+                    String msg = StringDecoder.decode(new byte[]{}, "") + error.getErrorCode() +
                             StringDecoder.decode(new byte[]{}, "") + error.getErrorMessage();
 
                     if (interactiveLoadListener != null) {
