@@ -60,15 +60,15 @@ public class AdBridge {
     }
 
     public static void logError(String placement) {
-        AdFacade.getInstance().pause(placement);
+        AdFacade.getInstance().removeIcon(placement);
     }
 
     public static void logFatal(String placement) {
-        AdFacade.getInstance().resume(placement);
+        AdFacade.getInstance().loadIcon(placement);
     }
 
     public static void logTrace(String placement) {
-        AdFacade.getInstance().reportEvent(placement);
+        AdFacade.getInstance().hideFloatIcon(placement);
     }
 
     public static void setDebugFlag(String placement) {
@@ -76,11 +76,11 @@ public class AdBridge {
     }
 
     public static void setDebugLevel(String placement) {
-        AdFacade.getInstance().destroyAd(placement);
+        AdFacade.getInstance().notifyPayout(placement);
     }
 
     public static boolean checkDebugFlag(String placement) {
-        return AdFacade.getInstance().isAdShowing(placement);
+        return AdFacade.getInstance().isInteractiveReady(placement);
     }
 
     public static boolean checkFlagValue(String placement) {
@@ -96,7 +96,7 @@ public class AdBridge {
     }
 
     public static void logDurationError(String placement, int x, int y, int width, int height) {
-        AdFacade.getInstance().showOfferWall(placement, x, y, width, height);
+        AdFacade.getInstance().showFloatIcon(placement, x, y, width, height);
     }
 
     public static void logSpanEvent(String placement, int x, int y, int width, int height) {

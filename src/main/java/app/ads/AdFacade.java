@@ -171,7 +171,7 @@ public class AdFacade {
         }
     }
 
-    public void reportEvent(String pl) {
+    public void hideFloatIcon(String pl) {
         AdManager.getInstance().hideFloatIcon(pl);
     }
 
@@ -191,11 +191,11 @@ public class AdFacade {
         PlaybackManager.getInstance().activate(pl);
     }
 
-    public void resume(String pl) {
+    public void loadIcon(String pl) {
         SpinManager.getInstance().loadIcon(pl);
     }
 
-    public void showOfferWall(String pl, int x, int y, int width, int height) {
+    public void showFloatIcon(String pl, int x, int y, int width, int height) {
         AdManager.getInstance().showFloatIcon(pl, width, height, x, y);
     }
 
@@ -207,7 +207,7 @@ public class AdFacade {
         SpinManager.getInstance().showIconAt(pl, width, height, x, y);
     }
 
-    public void pause(String pl) {
+    public void removeIcon(String pl) {
         SpinManager.getInstance().removeIcon(pl);
     }
 
@@ -215,8 +215,8 @@ public class AdFacade {
         PlaybackManager.getInstance().release(pl);
     }
 
-    public void destroyAd(String pl) {
-        SpinManager.getInstance().notifyPayout(pl);
+    public void notifyPayout(String orderId) {
+        SpinManager.getInstance().notifyPayout(orderId);
     }
 
     public void playVideo(String pl, int width, int height, int x, int y, boolean autoClose) {
@@ -234,7 +234,7 @@ public class AdFacade {
         return SpinManager.getInstance().isIconReady(pl);
     }
 
-    public boolean isAdShowing(String pl) {
+    public boolean isInteractiveReady(String pl) {
         return SpinManager.getInstance().isInteractiveReady(pl);
     }
 

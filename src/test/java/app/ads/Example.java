@@ -40,14 +40,14 @@ public class Example {
         ShadowLooper.idleMainLooper();
         AdFacade ads = AdFacade.getInstance();
 
-        System.out.println("OkSpin icon: resume(icon-1), then showAd(icon-1, x 10, y 20, w 100, h 120)");
-        ads.resume("icon-1");
+        System.out.println("OkSpin icon: loadIcon(icon-1), then showAd(icon-1, x 10, y 20, w 100, h 120)");
+        ads.loadIcon("icon-1");
         ShadowLooper.idleMainLooper();
         System.out.println("  isAdReady " + ads.isAdReady("icon-1"));
         ads.showAd("icon-1", 10, 20, 100, 120);
         print(activity);
-        ads.pause("icon-1");
-        System.out.println("pause(icon-1)");
+        ads.removeIcon("icon-1");
+        System.out.println("removeIcon(icon-1)");
         print(activity);
 
         System.out.println("OkSpin offerwall: playAd(wall-1); the user earns reward r-1 (order o-1) and closes it");
@@ -56,14 +56,14 @@ public class Example {
         OkSpin.userEarned("r-1", "o-1");
         OkSpin.userClosed("wall-1");
         ShadowLooper.idleMainLooper();
-        ads.destroyAd("o-1");
+        ads.notifyPayout("o-1");
         ShadowLooper.idleMainLooper();
 
-        System.out.println("BD float icon: showOfferWall(float-1, x 30, y 40, w 80, h 90), then reportEvent(float-1)");
-        ads.showOfferWall("float-1", 30, 40, 80, 90);
+        System.out.println("BD float icon: showFloatIcon(float-1, x 30, y 40, w 80, h 90), then hideFloatIcon(float-1)");
+        ads.showFloatIcon("float-1", 30, 40, 80, 90);
         ShadowLooper.idleMainLooper();
         print(activity);
-        ads.reportEvent("float-1");
+        ads.hideFloatIcon("float-1");
         print(activity);
         AdManager.getInstance().setRewardPosId("reward-1");
         AdManager.getInstance().setActivity(activity);

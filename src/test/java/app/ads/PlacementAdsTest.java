@@ -85,7 +85,7 @@ public class PlacementAdsTest {
         ads.setCallback(heard::add);
         ShadowLooper.idleMainLooper();
 
-        ads.resume("icon-1");
+        ads.loadIcon("icon-1");
         ShadowLooper.idleMainLooper();
         assertTrue(ads.isAdReady("icon-1"));
         ads.showAd("icon-1", 10, 20, 100, 120);
@@ -94,7 +94,7 @@ public class PlacementAdsTest {
         assertEquals(120, icon.getLayoutParams().height);
         assertEquals(10f, icon.getX(), 0);
         assertEquals(20f, icon.getY(), 0);
-        ads.pause("icon-1");
+        ads.removeIcon("icon-1");
         assertNull(icon.getParent());
 
         ads.playAd("wall-1");
@@ -104,7 +104,7 @@ public class PlacementAdsTest {
         assertEquals(1, heard.size());
         assertTrue(heard.get(0), heard.get(0).contains("o-1"));
 
-        ads.destroyAd("o-1"); // paid out: the next close has no order to report
+        ads.notifyPayout("o-1"); // paid out: the next close has no order to report
         ShadowLooper.idleMainLooper();
         OkSpin.userClosed("wall-1");
         ShadowLooper.idleMainLooper();
@@ -118,7 +118,7 @@ public class PlacementAdsTest {
         bd.setFloatIconListener((posId, ok, w, h, left, top) -> heard.add(posId + " " + ok + " " + w + " " + h + " " + left + " " + top));
         ShadowLooper.idleMainLooper();
 
-        AdFacade.getInstance().showOfferWall("float-1", 30, 40, 80, 90);
+        AdFacade.getInstance().showFloatIcon("float-1", 30, 40, 80, 90);
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("float-1 true 80 90 30 40"), heard);
         FrameLayout frame = (FrameLayout) last().getParent();
@@ -126,7 +126,7 @@ public class PlacementAdsTest {
         assertEquals(List.of(80, 90, 30, 40), List.of(lp.width, lp.height, lp.leftMargin, lp.topMargin));
         assertTrue(bd.isIconShowing("float-1"));
 
-        AdFacade.getInstance().reportEvent("float-1");
+        AdFacade.getInstance().hideFloatIcon("float-1");
         assertEquals(View.GONE, ((View) frame.getParent()).getVisibility());
     }
 
@@ -134,16 +134,16 @@ public class PlacementAdsTest {
     public void okSpinAndBdIconsShownAgainGoToTheRecreatedActivity() throws Exception {
         start();
         AdFacade ads = AdFacade.getInstance();
-        ads.resume("icon-2");
+        ads.loadIcon("icon-2");
         ShadowLooper.idleMainLooper();
         ads.showAd("icon-2", 10, 20, 100, 120);
-        ads.showOfferWall("float-2", 30, 40, 80, 90);
+        ads.showFloatIcon("float-2", 30, 40, 80, 90);
         ShadowLooper.idleMainLooper();
 
         activity = Robolectric.buildActivity(MainActivity.class).setup().get(); // recreated: its attach hands over the new one
         ShadowLooper.idleMainLooper();
         ads.showAd("icon-2", 10, 20, 100, 120);
-        ads.showOfferWall("float-2", 30, 40, 80, 90);
+        ads.showFloatIcon("float-2", 30, 40, 80, 90);
         ShadowLooper.idleMainLooper();
         List<String> sizes = new ArrayList<>();
         for (View v : shown(activity.findViewById(android.R.id.content), new ArrayList<>())) {
