@@ -79,7 +79,7 @@ public class AdManager {
     /**
      * Show ad without rewarding user
      */
-    public void loadAdNoReward(String unitId) {
+    public void showAdNoReward(String unitId) {
         rewardedPending = false;
         AdRequestManager.getInstance().showSlot(unitId);
     }
@@ -219,7 +219,7 @@ public class AdManager {
         }
     }
 
-    public void preloadAds() {
+    public void reloadBanner() {
         e_2.getInstance().reload();
     }
 
@@ -261,7 +261,7 @@ public class AdManager {
         });
     }
 
-    private void showBanner(Activity act, ViewGroup container) {
+    private void attachBanner(Activity act, ViewGroup container) {
         e_2.getInstance().setListener(new g_2() {
             @Override
             public void onAdLoaded(String unitId) {
@@ -303,10 +303,10 @@ public class AdManager {
         l_2.d(act);
         initRewardedCallbacks(act);
         initInterstitialCallbacks(act);
-        showBanner(act, container);
+        attachBanner(act, container);
     }
 
-    public void loadAd(String unitId) {
+    public void showAd(String unitId) {
         if (AdRequestManager.getInstance().canShowUnit(unitId)) {
             AdRequestManager.getInstance().showUnit(unitId);
         } else {
@@ -315,8 +315,8 @@ public class AdManager {
         }
     }
 
-    public void setLoadLimit(int limit) {
-        e_2.getInstance().showBanner(limit);
+    public void showBanner(int position) {
+        e_2.getInstance().showBanner(position);
     }
 
 

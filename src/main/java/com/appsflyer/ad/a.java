@@ -312,7 +312,7 @@ public class a
 
     public void c(String s)
     {
-        AdManager.getInstance().loadAdNoReward(s);
+        AdManager.getInstance().showAdNoReward(s);
     }
 
     public void d(String s, int i, int j, int k, int l)
@@ -325,7 +325,7 @@ public class a
 
     public void b(String s)
     {
-        AdManager.getInstance().loadAd(s);
+        AdManager.getInstance().showAd(s);
     }
 
     public void c(String s, int i, int j, int k, int l)
@@ -367,12 +367,12 @@ public class a
 
     public void a(int i)
     {
-        AdManager.getInstance().setLoadLimit(i);
+        AdManager.getInstance().showBanner(i);
     }
 
     public void a()
     {
-        AdManager.getInstance().preloadAds();
+        AdManager.getInstance().reloadBanner();
     }
 
     public void a(String s, int i, int j, int k, int l, boolean flag)
