@@ -21,7 +21,7 @@ public class PromoEntry {
     private Activity activity;
 
     public void show(Activity activity, int width, int height, int x, int y) {
-        String sb = StringDecoder.decode(new byte[]{},"")
+        String message = StringDecoder.decode(new byte[]{},"")
                 + width + StringDecoder.decode(new byte[]{},"")
                 + height + StringDecoder.decode(new byte[]{},"")
                 + x + StringDecoder.decode(new byte[]{},"")

@@ -326,7 +326,7 @@ public class SpinManager {
         if (!initialized) {
             return;
         }
-        String place = StringDecoder.decode(new byte[]{}, "") + placementId;
+        String message = StringDecoder.decode(new byte[]{}, "") + placementId;
         applyUserId();
         OkSpin.loadIcon(placementId);
     }
@@ -338,7 +338,7 @@ public class SpinManager {
             return;
         }
         applyUserId();
-        String place = StringDecoder.decode(new byte[]{}, "") + placementId +
+        String message = StringDecoder.decode(new byte[]{}, "") + placementId +
                 " " + width + " " + height + " " + x + " " + y;
         try {
             if (getActivity() == null) {
@@ -395,7 +395,7 @@ public class SpinManager {
     }
 
     public void removeIcon(String placementId) {
-        String place = StringDecoder.decode(new byte[]{}, "") + placementId;
+        String message = StringDecoder.decode(new byte[]{}, "") + placementId;
         try {
             View icon = iconViews.remove(placementId);
 
@@ -420,14 +420,14 @@ public class SpinManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String place = StringDecoder.decode(new byte[]{}, "") + visible +
+        String message = StringDecoder.decode(new byte[]{}, "") + visible +
                 StringDecoder.decode(new byte[]{}, "") + placementId;
         return visible;
     }
 
     public boolean isIconReady(String placementId) {
         boolean ready = OkSpin.isIconReady(placementId);
-        String place = StringDecoder.decode(new byte[]{}, "") + placementId + " " + ready;
+        String message = StringDecoder.decode(new byte[]{}, "") + placementId + " " + ready;
         return ready;
     }
 
@@ -522,7 +522,7 @@ public class SpinManager {
     }
 
     public SpinManager registerPlacement(String placementId) {
-        String place = StringDecoder.decode(new byte[]{}, "") + placementId;
+        String message = StringDecoder.decode(new byte[]{}, "") + placementId;
         if (TextUtils.isEmpty(placementId) || TextUtils.equals(StringDecoder.decode(new byte[]{}, ""), placementId)) {
             return this;
         }
@@ -534,7 +534,7 @@ public class SpinManager {
 
     public void openCurrent() {
         try {
-            String place = StringDecoder.decode(new byte[]{}, "") + currentPlacementId +
+            String message = StringDecoder.decode(new byte[]{}, "") + currentPlacementId +
                     StringDecoder.decode(new byte[]{}, "");
             OkSpin.openInteractive(currentPlacementId);
         } catch (Exception e) {
@@ -546,7 +546,7 @@ public class SpinManager {
     public boolean isCurrentReady() {
         try {
             boolean ready = OkSpin.isInteractiveReady(currentPlacementId);
-            String place = StringDecoder.decode(new byte[]{}, "") + currentPlacementId
+            String message = StringDecoder.decode(new byte[]{}, "") + currentPlacementId
                     + StringDecoder.decode(new byte[]{}, "") + ready;
             return ready;
         } catch (Exception e) {
