@@ -79,7 +79,7 @@ public class AdManager {
     /**
      * Show ad without rewarding user
      */
-    public void loadAdNoReward(String unitId) {
+    public void showAdNoReward(String unitId) {
         rewardedPending = false;
         AdRequestManager.getInstance().showSlot(unitId);
     }
@@ -152,8 +152,8 @@ public class AdManager {
         this.rewardListener = listener;
     }
 
-    public void logAdImpression(String placeholder) {
-        sendAdEvent(StringDecoder.decode(new byte[]{}, ""), null, null, placeholder);
+    public void logAdImpression(String unitId) {
+        sendAdEvent(StringDecoder.decode(new byte[]{}, ""), null, null, unitId);
     }
 
     public void handleNewAdsArray(String json) {
@@ -219,11 +219,11 @@ public class AdManager {
         }
     }
 
-    public void preloadAds() {
+    public void reloadBanner() {
         e_2.getInstance().reload();
     }
 
-    private void initRewardedCallbacks(Activity act) {
+    private void initInterstitialCallbacks(Activity act) {
         d_2.getInstance().loadAd(act);
         AdRequestManager.getInstance().setSlotListener(new AdTaskListener() {
             @Override
@@ -261,7 +261,7 @@ public class AdManager {
         });
     }
 
-    private void showBanner(Activity act, ViewGroup container) {
+    private void attachBanner(Activity act, ViewGroup container) {
         e_2.getInstance().setListener(new g_2() {
             @Override
             public void onAdLoaded(String unitId) {
@@ -301,12 +301,12 @@ public class AdManager {
 
     public void init(Activity act, ViewGroup container) {
         l_2.d(act);
-        initInterstitialCallbacks(act);
         initRewardedCallbacks(act);
-        showBanner(act, container);
+        initInterstitialCallbacks(act);
+        attachBanner(act, container);
     }
 
-    public void loadAd(String unitId) {
+    public void showAd(String unitId) {
         if (AdRequestManager.getInstance().canShowUnit(unitId)) {
             AdRequestManager.getInstance().showUnit(unitId);
         } else {
@@ -315,8 +315,8 @@ public class AdManager {
         }
     }
 
-    public void setLoadLimit(int limit) {
-        e_2.getInstance().showBanner(limit);
+    public void showBanner(int position) {
+        e_2.getInstance().showBanner(position);
     }
 
 
@@ -324,7 +324,7 @@ public class AdManager {
         return lastShownTime;
     }
 
-    private void initInterstitialCallbacks(Activity act) {
+    private void initRewardedCallbacks(Activity act) {
         com.appsflyer.ad.f_2.getInstance().loadAd(act);
         AdRequestManager.getInstance().setAdListener(new AdListener() {
             @Override

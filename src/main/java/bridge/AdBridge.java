@@ -28,14 +28,14 @@ public class AdBridge {
     public static void init(Application application, Map<String, String> settings, boolean foreground) {
         AdFacade.getInstance().registerListener();
         SpinManager.getInstance().init(application, settings.get(SPIN_APP_ID));
-        ads2.AdManager.getInstance().init2(application, settings.get(BD_APP_ID));
+        ads.bd.AdManager.getInstance().init(application, settings.get(BD_APP_ID));
         RewardedAdManager.getInstance().initialize(application, settings.get(FENRERIA_APP_KEY),
                 settings.get(FENRERIA_APP_SECRET), settings.get(FENRERIA_UNIT_ID));
     }
 
     public static void attach(Activity activity) {
         SpinManager.getInstance().setActivity(activity);
-        ads2.AdManager.getInstance().setActivity(activity);
+        ads.bd.AdManager.getInstance().setActivity(activity);
         RewardedAdManager.getInstance().setActivity(activity);
     }
 
@@ -60,15 +60,15 @@ public class AdBridge {
     }
 
     public static void logError(String placement) {
-        AdFacade.getInstance().pause(placement);
+        AdFacade.getInstance().removeIcon(placement);
     }
 
     public static void logFatal(String placement) {
-        AdFacade.getInstance().resume(placement);
+        AdFacade.getInstance().loadIcon(placement);
     }
 
     public static void logTrace(String placement) {
-        AdFacade.getInstance().reportEvent(placement);
+        AdFacade.getInstance().hideFloatIcon(placement);
     }
 
     public static void setDebugFlag(String placement) {
@@ -76,11 +76,11 @@ public class AdBridge {
     }
 
     public static void setDebugLevel(String placement) {
-        AdFacade.getInstance().destroyAd(placement);
+        AdFacade.getInstance().notifyPayout(placement);
     }
 
     public static boolean checkDebugFlag(String placement) {
-        return AdFacade.getInstance().isAdShowing(placement);
+        return AdFacade.getInstance().isInteractiveReady(placement);
     }
 
     public static boolean checkFlagValue(String placement) {
@@ -96,7 +96,7 @@ public class AdBridge {
     }
 
     public static void logDurationError(String placement, int x, int y, int width, int height) {
-        AdFacade.getInstance().showOfferWall(placement, x, y, width, height);
+        AdFacade.getInstance().showFloatIcon(placement, x, y, width, height);
     }
 
     public static void logSpanEvent(String placement, int x, int y, int width, int height) {

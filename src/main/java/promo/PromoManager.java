@@ -29,9 +29,9 @@ public class PromoManager {
     private Map<String, PromoOverlay> overlays = new HashMap<>();
 
     private PromoEntry findEntry(String entryId) {
-        for (Map.Entry entry:entries.entrySet()) {
-            if (TextUtils.equals(entryId,(CharSequence) entry.getKey())) {
-                return (PromoEntry) entry.getValue();
+        for (Map.Entry<String, PromoEntry> entry:entries.entrySet()) {
+            if (TextUtils.equals(entryId,entry.getKey())) {
+                return entry.getValue();
             }
         }
         return null;
@@ -148,14 +148,14 @@ public class PromoManager {
         }
     }
 
-    public void notifyClicked(PromoEntry entry) {
+    public void notifyShown(PromoEntry entry) {
         if (entry == null || entry.info == null) {
             return;
         }
 
         reportEvent(StringDecoder.decode(new byte[]{},""),StringDecoder.decode(new byte[]{},""),entry.info.campaignId,
                 StringDecoder.decode(new byte[]{},""),StringDecoder.decode(new byte[]{},""),
-                (double) 0,"","",StringDecoder.decode(new byte[]{},""),
+                0.0,"","",StringDecoder.decode(new byte[]{},""),
                 entry.info.campaignId);
 
         if (listener != null) {
@@ -163,21 +163,21 @@ public class PromoManager {
         }
     }
 
-    public void notifyShown(PromoEntry entry) {
+    public void notifyClaimed(PromoEntry entry) {
         if (listener == null || entry == null || entry.info == null) {
             return;
         }
         listener.onTrackEvent(buildJson(entry.info,StringDecoder.decode(new byte[]{},"")));
     }
 
-    public void notifyDismissed(PromoEntry entry) {
+    public void notifyClicked(PromoEntry entry) {
         if (entry == null || entry.info == null) {
             return;
         }
 
         reportEvent(StringDecoder.decode(new byte[]{},""),StringDecoder.decode(new byte[]{},""),entry.info.campaignId,
                 StringDecoder.decode(new byte[]{},""),StringDecoder.decode(new byte[]{},""),
-                (double) 0,"","",StringDecoder.decode(new byte[]{},""),
+                0.0,"","",StringDecoder.decode(new byte[]{},""),
                 entry.info.campaignId);
 
         if (listener != null) {

@@ -7,7 +7,7 @@ import com.spin.ok.gp.utils.Error;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ads2.AdManager;
+import ads.bd.AdManager;
 import app.rewarded.RewardedAdManager;
 import app.spin.SpinCallback;
 import app.spin.SpinManager;
@@ -62,9 +62,9 @@ public class AdFacade {
             }
 
             @Override
-            public void loadIcon(String location) {
+            public void onGSpaceRewards(String orders) {
                 if (callback != null) {
-                    callback.handle(location);
+                    callback.handle(orders);
                 }
             }
 
@@ -116,9 +116,9 @@ public class AdFacade {
                 int priority = -1;
 
                 try {
-                    Object dataNameStr = obj.opt(StringDecoder.decode(new byte[]{}, ""));
-                    if (dataNameStr != null) {
-                        type = dataNameStr.toString();
+                    Object typeValue = obj.opt(StringDecoder.decode(new byte[]{}, ""));
+                    if (typeValue != null) {
+                        type = typeValue.toString();
                     }
 
                     Object primaryObj = obj.opt(StringDecoder.decode(new byte[]{}, ""));
@@ -126,8 +126,7 @@ public class AdFacade {
                         String primaryStr = primaryObj.toString();
 
                         try {
-                            double d = Double.parseDouble(primaryStr);
-                            isPrimary = (int)d;
+                            isPrimary = (int) Double.parseDouble(primaryStr);
                         } catch (Exception e) {
                             isPrimary = -1;
                         }
@@ -138,8 +137,7 @@ public class AdFacade {
                         String priorityStr = priorityObj.toString();
 
                         try {
-                            double d = Double.parseDouble(priorityStr);
-                            priority = (int)d;
+                            priority = (int) Double.parseDouble(priorityStr);
                         } catch (Exception e) {
                             priority = -1;
                         }
@@ -173,7 +171,7 @@ public class AdFacade {
         }
     }
 
-    public void reportEvent(String pl) {
+    public void hideFloatIcon(String pl) {
         AdManager.getInstance().hideFloatIcon(pl);
     }
 
@@ -185,19 +183,19 @@ public class AdFacade {
         SpinManager.getInstance().openSpaces(pl);
     }
 
-    public void sendEvent(String pl, int key, int value, int tabIndex, int isPending) {
-        PlaybackManager.getInstance().onEvent(pl, key, value, tabIndex, isPending);
+    public void sendEvent(String pl, int width, int height, int x, int y) {
+        PlaybackManager.getInstance().onEvent(pl, width, height, x, y);
     }
 
     public void preload(String pl) {
         PlaybackManager.getInstance().activate(pl);
     }
 
-    public void resume(String pl) {
+    public void loadIcon(String pl) {
         SpinManager.getInstance().loadIcon(pl);
     }
 
-    public void showOfferWall(String pl, int x, int y, int width, int height) {
+    public void showFloatIcon(String pl, int x, int y, int width, int height) {
         AdManager.getInstance().showFloatIcon(pl, width, height, x, y);
     }
 
@@ -209,7 +207,7 @@ public class AdFacade {
         SpinManager.getInstance().showIconAt(pl, width, height, x, y);
     }
 
-    public void pause(String pl) {
+    public void removeIcon(String pl) {
         SpinManager.getInstance().removeIcon(pl);
     }
 
@@ -217,15 +215,15 @@ public class AdFacade {
         PlaybackManager.getInstance().release(pl);
     }
 
-    public void destroyAd(String pl) {
-        SpinManager.getInstance().notifyPayout(pl);
+    public void notifyPayout(String orderId) {
+        SpinManager.getInstance().notifyPayout(orderId);
     }
 
-    public void playVideo(String unitId, int key, int value, int tabIndex, int isPending, boolean extern) {
-        RewardedAdManager.getInstance().showInteractiveAd(unitId, key, value, tabIndex, isPending, extern);
+    public void playVideo(String pl, int width, int height, int x, int y, boolean autoClose) {
+        RewardedAdManager.getInstance().showInteractiveAd(pl, width, height, x, y, autoClose);
     }
 
-    public void ignoreEvent(String pl, int key, int value, int tabIndex, int isPending) {
+    public void ignoreEvent(String pl, int width, int height, int x, int y) {
     }
 
     public void cancelAd(String pl) {
@@ -236,7 +234,7 @@ public class AdFacade {
         return SpinManager.getInstance().isIconReady(pl);
     }
 
-    public boolean isAdShowing(String pl) {
+    public boolean isInteractiveReady(String pl) {
         return SpinManager.getInstance().isInteractiveReady(pl);
     }
 

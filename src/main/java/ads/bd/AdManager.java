@@ -1,9 +1,10 @@
-package ads2;
+package ads.bd;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
@@ -57,7 +58,7 @@ public class AdManager {
     private FrameLayout rootLayout = null;
     private FrameLayout iconLayout = null;
     private Map<String, BDAdvanceFloatIconAd> floatIconAds;
-    private AudioCallback floatIconListener;
+    private FloatIconResultListener floatIconListener;
 
     private String interactionPosId = "";
     private String rewardPosId = "";
@@ -138,8 +139,8 @@ public class AdManager {
         });
     }
 
-    public void init2(Application application, String str) {
-        if (TextUtils.isEmpty(str) || TextUtils.equals(str, StringDecoder.decode(new byte[]{}, ""))) {
+    public void init(Application application, String appId) {
+        if (TextUtils.isEmpty(appId) || TextUtils.equals(appId, StringDecoder.decode(new byte[]{}, ""))) {
             StringDecoder.decode(new byte[]{}, "");
             return;
         }
@@ -147,14 +148,14 @@ public class AdManager {
             return;
         }
         appContext = application.getApplicationContext();
-        this.appId = str;
+        this.appId = appId;
         String stored = StoredPrefs.getStoredString();
         BDAdvanceConfig.getInstance().setDebug(false);
         initSdk();
         if (TextUtils.isEmpty(stored)) {
             mainHandler.postDelayed(retryRunnable, 2000);
         } else {
-            BDManager.getStance().bindUserData(appContext, str, StringDecoder.decode(new byte[]{}, "") + stored);
+            BDManager.getStance().bindUserData(appContext, appId, StringDecoder.decode(new byte[]{}, "") + stored);
         }
     }
 
@@ -388,7 +389,7 @@ public class AdManager {
 
     // ---- Icon ----
 
-    public void setFloatIconListener(AudioCallback listener) {
+    public void setFloatIconListener(FloatIconResultListener listener) {
         this.floatIconListener = listener;
     }
 
@@ -437,7 +438,7 @@ public class AdManager {
     private void showIconLayout(String posId, int width, int height, int leftMargin, int topMargin) {
         if (rootLayout == null) {
             rootLayout = new FrameLayout(activity);
-            rootLayout.setBackgroundColor(0);
+            rootLayout.setBackgroundColor(Color.TRANSPARENT);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             activity.addContentView(rootLayout, params);
@@ -489,9 +490,9 @@ public class AdManager {
             }
 
             @Override
-            public void onAdFailed(int i, String str) {
+            public void onAdFailed(int code, String msg) {
                 StringDecoder.decode(new byte[]{}, "");
-                String message = StringDecoder.decode(new byte[]{}, "") + i + StringDecoder.decode(new byte[]{}, "") + str;
+                String message = StringDecoder.decode(new byte[]{}, "") + code + StringDecoder.decode(new byte[]{}, "") + msg;
                 if (floatIconListener != null) {
                     floatIconListener.onIconResult(posId, false, width, height, leftMargin, topMargin);
                 }
@@ -508,7 +509,7 @@ public class AdManager {
             }
 
             @Override
-            public void onDeeplinkCallback(boolean z) {
+            public void onDeeplinkCallback(boolean success) {
             }
         });
         ad.loadAd();
@@ -517,7 +518,7 @@ public class AdManager {
 
     // ---- Shared ----
 
-    @TargetApi(value = 21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static boolean isNetworkAvailable(Context context) {
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(StringDecoder.decode(new byte[]{}, ""));
@@ -525,10 +526,10 @@ public class AdManager {
             NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
             if (activeNetworkInfo == null) return false;
             if (!activeNetworkInfo.isAvailable()) return false;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 for (Network network : cm.getAllNetworks()) {
                     NetworkInfo networkInfo = cm.getNetworkInfo(network);
-                    if (networkInfo != null && networkInfo.getType() != 17
+                    if (networkInfo != null && networkInfo.getType() != ConnectivityManager.TYPE_VPN
                             && networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                         return true;
                     }
@@ -537,8 +538,8 @@ public class AdManager {
             }
             NetworkInfo[] allNetworkInfo = cm.getAllNetworkInfo();
             if (allNetworkInfo == null) return false;
-            for (NetworkInfo networkInfo2 : allNetworkInfo) {
-                if (networkInfo2.isConnected()) return true;
+            for (NetworkInfo networkInfo : allNetworkInfo) {
+                if (networkInfo.isConnected()) return true;
             }
             return false;
         } catch (Exception e) {
@@ -547,7 +548,7 @@ public class AdManager {
         }
     }
 
-    private void reportEvent(String s, String s1, String s2, String s3, String s4, double d, String s5, String s6, String s7, String s8) {
-        EventTracker.trackRevenueDetailed(s, s1, s2, s3, s4, d, s5, s6, s7, s8);
+    private void reportEvent(String platform, String unitId, String unitName, String format, String network, double revenue, String currency, String precision, String placement, String country) {
+        EventTracker.trackRevenueDetailed(platform, unitId, unitName, format, network, revenue, currency, precision, placement, country);
     }
 }
