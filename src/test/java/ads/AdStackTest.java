@@ -44,7 +44,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import app.lorvidor.BannerAdWrapper;
+import app.max.BannerAdWrapper;
 import app.util.AppUtils;
 import callback.AdCallback;
 import com.appsflyer.c;

@@ -51,7 +51,7 @@ public class l_2 {
         d(activity);
     }
 
-    /** An ad's paid revenue (JSON from app.lorvidor.AdRevenueReporter). */
+    /** An ad's paid revenue (JSON from app.max.AdRevenueReporter). */
     public static void a(String revenueJson) {
         RevenueTracker.getInstance().trackRevenue(revenueJson);
     }

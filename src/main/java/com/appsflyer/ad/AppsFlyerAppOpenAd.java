@@ -15,7 +15,7 @@ import com.applovin.mediation.ads.MaxAppOpenAd;
 import com.applovin.sdk.AppLovinSdk;
 
 import decoder.StringDecoder;
-import app.lorvidor.AdRevenueReporter;
+import app.max.AdRevenueReporter;
 
 public class AppsFlyerAppOpenAd
     implements LifecycleObserver

@@ -8,7 +8,7 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 
-import app.lorvidor.InterstitialAdWrapper;
+import app.max.InterstitialAdWrapper;
 import decoder.StringDecoder;
 
 import java.util.Date;

@@ -13,7 +13,7 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 
-import app.lorvidor.BannerAdWrapper;
+import app.max.BannerAdWrapper;
 import decoder.StringDecoder;
 
 public class e_2 {

@@ -9,7 +9,7 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 
-import app.lorvidor.RewardedAdWrapper;
+import app.max.RewardedAdWrapper;
 import decoder.StringDecoder;
 
 public class f_2 {

@@ -1,4 +1,4 @@
-package app.lorvidor;
+package app.max;
 
 import android.app.Activity;
 

@@ -1,4 +1,4 @@
-package app.lorvidor;
+package app.max;
 
 import android.text.TextUtils;
 import android.util.Log;
