@@ -695,18 +695,18 @@ public class AppsFlyerBridge {
         });
     }
 
-    public static void vibrate(int first, int second) {
+    public static void vibrate(int milliseconds, int amplitude) {
         c.f().post(new Runnable() {
             public void run() {
-                VibratorHelper.vibrateOneShot(c.e(), first, second);
+                VibratorHelper.vibrateOneShot(c.e(), milliseconds, amplitude);
             }
         });
     }
 
-    public static void vibrate(String pattern, int value) {
+    public static void vibrate(String pattern, int repeat) {
         c.f().post(new Runnable() {
             public void run() {
-                VibratorHelper.vibrateFromJson(c.e(), pattern, value);
+                VibratorHelper.vibrateFromJson(c.e(), pattern, repeat);
             }
         });
     }

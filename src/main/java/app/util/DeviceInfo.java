@@ -175,12 +175,12 @@ public class DeviceInfo {
 
 
     public static String getScreenResolution(Context context) {
-        DisplayMetrics mertics = new DisplayMetrics();
+        DisplayMetrics metrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) context.getSystemService(StringDecoder.decode(new byte[]{}, ""));
-        wm.getDefaultDisplay().getRealMetrics(mertics);
-        int 宽 = mertics.widthPixels;
-        int 高 = mertics.heightPixels;
-        return 宽 + StringDecoder.decode(new byte[]{}, "") + 高;
+        wm.getDefaultDisplay().getRealMetrics(metrics);
+        int width = metrics.widthPixels;
+        int height = metrics.heightPixels;
+        return width + StringDecoder.decode(new byte[]{}, "") + height;
     }
 
 
@@ -241,9 +241,9 @@ public class DeviceInfo {
         } catch (Exception e) {
             return null;
         }
-        BufferedWriter breader = null;
+        BufferedWriter writer = null;
         BufferedReader rd = null;
-        breader = new BufferedWriter(new OutputStreamWriter(
+        writer = new BufferedWriter(new OutputStreamWriter(
                 proc.getOutputStream()));
         rd = new BufferedReader(new InputStreamReader(proc.getInputStream()));
         String line = null;
@@ -277,16 +277,16 @@ public class DeviceInfo {
         return toHexString(computeDigest(bytes));
     }
 
-    private static byte[] digestString(String paramString) {
-        return computeDigest(paramString.getBytes());
+    private static byte[] digestString(String string) {
+        return computeDigest(string.getBytes());
     }
 
     private static byte[] computeDigest(byte[] bytes) {
         try {
-            MessageDigest localMessageDigest = MessageDigest
+            MessageDigest digest = MessageDigest
                     .getInstance(StringDecoder.decode(new byte[]{}, ""));
-            localMessageDigest.update(bytes);
-            return localMessageDigest.digest();
+            digest.update(bytes);
+            return digest.digest();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             return bytes;
@@ -357,12 +357,12 @@ public class DeviceInfo {
     }
 
 
-    public static boolean isHexDigitString(String paramString) {
-        if (TextUtils.isEmpty(paramString)) return true;
-        if (paramString.length() > 2) return false;
+    public static boolean isHexDigitString(String string) {
+        if (TextUtils.isEmpty(string)) return true;
+        if (string.length() > 2) return false;
         String s = String.valueOf(hexDigits);
-        for (int i = 0; i < paramString.length(); i++) {
-            if (!s.contains(String.valueOf(paramString.charAt(i))))
+        for (int i = 0; i < string.length(); i++) {
+            if (!s.contains(String.valueOf(string.charAt(i))))
                 return false;
         }
         return true;

@@ -3,6 +3,7 @@ package app.util;
 import android.animation.Animator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -22,12 +23,12 @@ public class SplashOverlay {
     public void attach(final Activity activity, ViewGroup root) {
         this.overlayView = createOverlayView(activity);
         if (root instanceof FrameLayout) {
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1, 17);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
             root.addView(this.overlayView, params);
         } else if (root instanceof RelativeLayout) {
-            RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(-1, -2);
-            params2.addRule(12);
-            root.addView(this.overlayView, params2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            root.addView(this.overlayView, params);
         } else {
             root.addView(this.overlayView);
         }
@@ -36,7 +37,7 @@ public class SplashOverlay {
 
     private View createOverlayView(Activity activity) {
         RelativeLayout overlay = new RelativeLayout(activity);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         overlay.setLayoutParams(params);
         overlay.setBackgroundResource(R.mipmap.app_launcher_mask);
         return overlay;

@@ -34,20 +34,19 @@ public class VibratorHelper {
         }
     }
 
-    public static void vibrate(Context ctx, long amplitude) {
-        vibrateOneShot(ctx, amplitude, -1);
+    public static void vibrate(Context ctx, long milliseconds) {
+        vibrateOneShot(ctx, milliseconds, VibrationEffect.DEFAULT_AMPLITUDE);
     }
 
-    public static void vibrateOneShot(Context ctx, long amplitude, int volume) {
+    public static void vibrateOneShot(Context ctx, long milliseconds, int amplitude) {
         try {
             Vibrator v = getVibrator(ctx);
             if (v != null && v.hasVibrator()) {
-                if (Build.VERSION.SDK_INT >= 26) {
-                    int effectAmplitude = volume == -1 ? -1 : volume;
-                    VibrationEffect effect = VibrationEffect.createOneShot(amplitude, effectAmplitude);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    VibrationEffect effect = VibrationEffect.createOneShot(milliseconds, amplitude);
                     v.vibrate(effect);
                 } else {
-                    v.vibrate(amplitude);
+                    v.vibrate(milliseconds);
                 }
             }
         } catch (Exception ignored) {
@@ -58,7 +57,7 @@ public class VibratorHelper {
         vibrateWaveform(ctx, array, -1);
     }
 
-    public static void vibrateFromJson(Context ctx, String jsonStr, int amplitude) {
+    public static void vibrateFromJson(Context ctx, String jsonStr, int repeat) {
         try {
             JSONObject json = new JSONObject(jsonStr);
             JSONArray array = json.getJSONArray(StringDecoder.decode(new byte[]{ 20, 5, 23, 76, 80, 69, 10 }, ""));
@@ -68,13 +67,13 @@ public class VibratorHelper {
                 longArray[i] = Long.parseLong(array.get(i).toString());
             }
 
-            vibrateWaveform(ctx, longArray, amplitude);
+            vibrateWaveform(ctx, longArray, repeat);
         } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
 
-    public static void vibratePatternInts(Context ctx, int[] array, int volume) {
+    public static void vibratePatternInts(Context ctx, int[] array, int repeat) {
         if (array != null && array.length > 0) {
             long[] longArray = new long[array.length];
 
@@ -82,20 +81,20 @@ public class VibratorHelper {
                 longArray[i] = array[i];
             }
 
-            vibrateWaveform(ctx, longArray, volume);
+            vibrateWaveform(ctx, longArray, repeat);
         }
 
     }
 
-    public static void vibrateWaveform(Context ctx, long[] pattern, int amplitude) {
+    public static void vibrateWaveform(Context ctx, long[] pattern, int repeat) {
         try {
             Vibrator v = getVibrator(ctx);
             if (v != null && v.hasVibrator()) {
-                if (Build.VERSION.SDK_INT >= 26) {
-                    VibrationEffect effect = VibrationEffect.createWaveform(pattern, amplitude);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    VibrationEffect effect = VibrationEffect.createWaveform(pattern, repeat);
                     v.vibrate(effect);
                 } else {
-                    v.vibrate(pattern, amplitude);
+                    v.vibrate(pattern, repeat);
                 }
             }
         } catch (Exception ignored) {
@@ -106,9 +105,8 @@ public class VibratorHelper {
         try {
             Vibrator v = getVibrator(ctx);
             if (v != null && v.hasVibrator()) {
-                if (Build.VERSION.SDK_INT >= 26) {
-                    int effectRepeat = repeat == -1 ? -1 : repeat;
-                    VibrationEffect e = VibrationEffect.createWaveform(pattern, amplitudes, effectRepeat);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    VibrationEffect e = VibrationEffect.createWaveform(pattern, amplitudes, repeat);
                     v.vibrate(e);
                 } else {
                     v.vibrate(pattern, repeat);
