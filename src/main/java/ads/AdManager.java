@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.appsflyer.ad.d_2;
-import com.appsflyer.ad.e_2;
-import com.appsflyer.ad.g_2;
+import com.appsflyer.ad.InterstitialController;
+import com.appsflyer.ad.BannerController;
+import com.appsflyer.ad.AdControllerListener;
 import com.appsflyer.f_2;
 import com.appsflyer.j_2;
 import com.appsflyer.l_2;
@@ -220,11 +220,11 @@ public class AdManager {
     }
 
     public void preloadAds() {
-        e_2.getInstance().reload();
+        BannerController.getInstance().reload();
     }
 
     private void initRewardedCallbacks(Activity act) {
-        d_2.getInstance().loadAd(act);
+        InterstitialController.getInstance().loadAd(act);
         AdRequestManager.getInstance().setSlotListener(new AdTaskListener() {
             @Override
             public void onAdClosed(AdSlot slot) {
@@ -262,7 +262,7 @@ public class AdManager {
     }
 
     private void showBanner(Activity act, ViewGroup container) {
-        e_2.getInstance().setListener(new g_2() {
+        BannerController.getInstance().setListener(new AdControllerListener() {
             @Override
             public void onAdLoaded(String unitId) {
                 if (listener != null) listener.onAdLoaded(unitId);
@@ -316,7 +316,7 @@ public class AdManager {
     }
 
     public void setLoadLimit(int limit) {
-        e_2.getInstance().showBanner(limit);
+        BannerController.getInstance().showBanner(limit);
     }
 
 
@@ -325,7 +325,7 @@ public class AdManager {
     }
 
     private void initInterstitialCallbacks(Activity act) {
-        com.appsflyer.ad.f_2.getInstance().loadAd(act);
+        com.appsflyer.ad.RewardedController.getInstance().loadAd(act);
         AdRequestManager.getInstance().setAdListener(new AdListener() {
             @Override
             public void onAdFailed(AdUnit unit) {
@@ -335,7 +335,7 @@ public class AdManager {
             @Override
             public void onAdClosed(AdUnit unit) {
                 if (rewardListener != null) rewardListener.onAdClosed(unit.getAdId());
-                d_2.getInstance().markShownTime();
+                InterstitialController.getInstance().markShownTime();
             }
 
             @Override

@@ -2,7 +2,7 @@ package ads;
 
 import android.text.TextUtils;
 
-import com.appsflyer.ad.h_2;
+import com.appsflyer.ad.AppHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class AdRequestManager {
     }
 
     private boolean isSdkReady() {
-        return h_2.isAppInForeground();
+        return AppHolder.isAppInForeground();
     }
 
     private List<AdUnit> adUnits = null;
@@ -50,12 +50,12 @@ public class AdRequestManager {
     public void initAdUnits() {
         adUnits.clear();
 
-        AdUnit adUnit = new RewardedAdapter(h_2.getApplication(), StringDecoder.decode(new byte[]{}, ""));
+        AdUnit adUnit = new RewardedAdapter(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""));
         adUnit.setListener(adUnitListener);
         adUnits.add(adUnit);
 
         adSlots.clear();
-        AdSlot adSlot = new AdServiceAdapter(h_2.getApplication(), StringDecoder.decode(new byte[]{}, ""));
+        AdSlot adSlot = new AdServiceAdapter(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""));
         adSlot.setListener(adSlotListener);
         adSlots.add(adSlot);
     }
@@ -66,12 +66,12 @@ public class AdRequestManager {
                 || adUnitData.size()<=0) {
             try {
                 adUnits.clear();
-                AdUnit adUnit = new RewardedAdapter(h_2.getApplication(), StringDecoder.decode(new byte[]{}, ""));
+                AdUnit adUnit = new RewardedAdapter(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""));
                 adUnit.setListener(adUnitListener);
                 adUnits.add(adUnit);
             } catch(Exception e) {
                 adUnits.clear();
-                AdUnit adUnit = new RewardedAdapter(h_2.getApplication(), StringDecoder.decode(new byte[]{}, ""));
+                AdUnit adUnit = new RewardedAdapter(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""));
                 adUnit.setListener(adUnitListener);
                 adUnits.add(adUnit);
             }
@@ -113,19 +113,19 @@ public class AdRequestManager {
                     }
 
                     if(TextUtils.equals(url, StringDecoder.decode(new byte[]{}, ""))) {
-                        RewardedAdapter unit = new RewardedAdapter(h_2.getApplication(), url);
+                        RewardedAdapter unit = new RewardedAdapter(AppHolder.getApplication(), url);
                         unit.setBeginTime(beginTime);
                         unit.setEndTime(endTime);
                         unit.setListener(adUnitListener);
                         adUnits.add(unit);
                     } else if(TextUtils.equals(url, StringDecoder.decode(new byte[]{}, ""))) {
-                        InterstitialAdapter unit = new InterstitialAdapter(h_2.getApplication(), url);
+                        InterstitialAdapter unit = new InterstitialAdapter(AppHolder.getApplication(), url);
                         unit.setBeginTime(beginTime);
                         unit.setEndTime(endTime);
                         unit.setListener(adUnitListener);
                         adUnits.add(unit);
                     } else {
-                        RewardedAdapter unit = new RewardedAdapter(h_2.getApplication(), url);
+                        RewardedAdapter unit = new RewardedAdapter(AppHolder.getApplication(), url);
                         unit.setBeginTime(beginTime);
                         unit.setEndTime(endTime);
                         unit.setListener(adUnitListener);
@@ -136,7 +136,7 @@ public class AdRequestManager {
             } catch(Exception e) {
                 // Any failure while building the list falls back to a single default unit
                 adUnits.clear();
-                AdUnit adUnit = new RewardedAdapter(h_2.getApplication(), StringDecoder.decode(new byte[]{}, ""));
+                AdUnit adUnit = new RewardedAdapter(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""));
                 adUnit.setListener(adUnitListener);
                 adUnits.add(adUnit);
             }
@@ -158,12 +158,12 @@ public class AdRequestManager {
                 || jsonAdUnits.length()<=0) {
             try {
                 adUnits.clear();
-                AdUnit adUnit = new RewardedAdapter(h_2.getApplication(), StringDecoder.decode(new byte[]{}, ""));
+                AdUnit adUnit = new RewardedAdapter(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""));
                 adUnit.setListener(adUnitListener);
                 adUnits.add(adUnit);
             } catch(Exception e) {
                 adUnits.clear();
-                AdUnit adUnit = new RewardedAdapter(h_2.getApplication(), StringDecoder.decode(new byte[]{}, ""));
+                AdUnit adUnit = new RewardedAdapter(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""));
                 adUnit.setListener(adUnitListener);
                 adUnits.add(adUnit);
             }
@@ -205,19 +205,19 @@ public class AdRequestManager {
                     }
 
                     if(TextUtils.equals(url, StringDecoder.decode(new byte[]{}, ""))) {
-                        RewardedAdapter unit = new RewardedAdapter(h_2.getApplication(), url);
+                        RewardedAdapter unit = new RewardedAdapter(AppHolder.getApplication(), url);
                         unit.setBeginTime(beginTime);
                         unit.setEndTime(endTime);
                         unit.setListener(adUnitListener);
                         adUnits.add(unit);
                     } else if(TextUtils.equals(url, StringDecoder.decode(new byte[]{}, ""))) {
-                        InterstitialAdapter unit = new InterstitialAdapter(h_2.getApplication(), url);
+                        InterstitialAdapter unit = new InterstitialAdapter(AppHolder.getApplication(), url);
                         unit.setBeginTime(beginTime);
                         unit.setEndTime(endTime);
                         unit.setListener(adUnitListener);
                         adUnits.add(unit);
                     } else {
-                        RewardedAdapter unit = new RewardedAdapter(h_2.getApplication(), url);
+                        RewardedAdapter unit = new RewardedAdapter(AppHolder.getApplication(), url);
                         unit.setBeginTime(beginTime);
                         unit.setEndTime(endTime);
                         unit.setListener(adUnitListener);
@@ -227,7 +227,7 @@ public class AdRequestManager {
                 }
             } catch(Exception e) {
                 adUnits.clear();
-                AdUnit adUnit = new RewardedAdapter(h_2.getApplication(), StringDecoder.decode(new byte[]{}, ""));
+                AdUnit adUnit = new RewardedAdapter(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""));
                 adUnit.setListener(adUnitListener);
                 adUnits.add(adUnit);
             }
@@ -245,7 +245,7 @@ public class AdRequestManager {
 
     public void showUnit(String behavior) {
         if(adUnits==null||adUnits.size()<=0) {
-            com.appsflyer.ad.f_2.getInstance().show(behavior);
+            com.appsflyer.ad.RewardedController.getInstance().show(behavior);
             return;
         }
 
@@ -298,7 +298,7 @@ public class AdRequestManager {
         boolean canShow = false;
 
         if(adUnits==null||adUnits.size()<=0) {
-            canShow = com.appsflyer.ad.f_2.getInstance().isReady(behavior);
+            canShow = com.appsflyer.ad.RewardedController.getInstance().isReady(behavior);
             return canShow;
         }
 
@@ -324,7 +324,7 @@ public class AdRequestManager {
     private void showUnitFallback(String behavior) {
 
         if(adUnits==null||adUnits.size()<=0) {
-            com.appsflyer.ad.f_2.getInstance().show(behavior);
+            com.appsflyer.ad.RewardedController.getInstance().show(behavior);
             return;
         }
 
@@ -341,7 +341,7 @@ public class AdRequestManager {
         }
 
         if(!showd) {
-            com.appsflyer.ad.f_2.getInstance().show(behavior);
+            com.appsflyer.ad.RewardedController.getInstance().show(behavior);
         }
     }
 
@@ -355,12 +355,12 @@ public class AdRequestManager {
                 || jsonAdSlots.length()<=0) {
             try {
                 adSlots.clear();
-                AdSlot adSlot = new AdServiceAdapter(h_2.getApplication(), StringDecoder.decode(new byte[]{}, ""));
+                AdSlot adSlot = new AdServiceAdapter(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""));
                 adSlot.setListener(adSlotListener);
                 adSlots.add(adSlot);
             } catch(Exception e) {
                 adSlots.clear();
-                AdSlot adSlot = new AdServiceAdapter(h_2.getApplication(), StringDecoder.decode(new byte[]{}, ""));
+                AdSlot adSlot = new AdServiceAdapter(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""));
                 adSlot.setListener(adSlotListener);
                 adSlots.add(adSlot);
             }
@@ -403,21 +403,21 @@ public class AdRequestManager {
 
                     if(TextUtils.equals(url, StringDecoder.decode(new byte[]{}, ""))) {
 
-                        AdServiceAdapter adSlot = new AdServiceAdapter(h_2.getApplication(), url);
+                        AdServiceAdapter adSlot = new AdServiceAdapter(AppHolder.getApplication(), url);
                         adSlot.setBeginTime(beginTime);
                         adSlot.setEndTime(endTime);
                         adSlot.setListener(adSlotListener);
                         adSlots.add(adSlot);
                     } else if(TextUtils.equals(url, StringDecoder.decode(new byte[]{}, ""))) {
 
-                        FullscreenAdapter adSlot = new FullscreenAdapter(h_2.getApplication(), url);
+                        FullscreenAdapter adSlot = new FullscreenAdapter(AppHolder.getApplication(), url);
                         adSlot.setBeginTime(beginTime);
                         adSlot.setEndTime(endTime);
                         adSlot.setListener(adSlotListener);
                         adSlots.add(adSlot);
                     } else {
 
-                        AdServiceAdapter adSlot = new AdServiceAdapter(h_2.getApplication(), url);
+                        AdServiceAdapter adSlot = new AdServiceAdapter(AppHolder.getApplication(), url);
                         adSlot.setBeginTime(beginTime);
                         adSlot.setEndTime(endTime);
                         adSlot.setListener(adSlotListener);
@@ -427,7 +427,7 @@ public class AdRequestManager {
                 }
             } catch(Exception e) {
                 adSlots.clear();
-                AdSlot adSlot = new AdServiceAdapter(h_2.getApplication(), StringDecoder.decode(new byte[]{}, ""));
+                AdSlot adSlot = new AdServiceAdapter(AppHolder.getApplication(), StringDecoder.decode(new byte[]{}, ""));
                 adSlot.setListener(adSlotListener);
                 adSlots.add(adSlot);
             }
@@ -445,7 +445,7 @@ public class AdRequestManager {
 
     public void showSlot(String behavior) {
         if(adSlots==null||adSlots.size()<=0) {
-            com.appsflyer.ad.d_2.getInstance().show(behavior);
+            com.appsflyer.ad.InterstitialController.getInstance().show(behavior);
             return;
         }
 
@@ -497,7 +497,7 @@ public class AdRequestManager {
     public boolean canShowSlot(String behavior) {
         boolean canShow = false;
         if(adSlots==null||adSlots.size()<=0) {
-            canShow = com.appsflyer.ad.d_2.getInstance().isReady(behavior);
+            canShow = com.appsflyer.ad.InterstitialController.getInstance().isReady(behavior);
             return canShow;
         }
 
@@ -522,7 +522,7 @@ public class AdRequestManager {
 
     private void showSlotFallback(String behavior) {
         if(adSlots==null||adSlots.size()<=0) {
-            com.appsflyer.ad.d_2.getInstance().show(behavior);
+            com.appsflyer.ad.InterstitialController.getInstance().show(behavior);
             return;
         }
 
@@ -540,7 +540,7 @@ public class AdRequestManager {
         }
 
         if(!showd) {
-            com.appsflyer.ad.d_2.getInstance().show(behavior);
+            com.appsflyer.ad.InterstitialController.getInstance().show(behavior);
         }
     }
 

@@ -2,7 +2,7 @@ package ads;
 
 import android.os.Bundle;
 
-import com.appsflyer.ad.h_2;
+import com.appsflyer.ad.AppHolder;
 import com.appsflyer.p_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -44,7 +44,7 @@ public class AnalyticsTracker {
     }
 
     private long daysSinceInstall() {
-        long installTime = AppUtils.readLong(h_2.getApplication(), installTimeKey, 0);
+        long installTime = AppUtils.readLong(AppHolder.getApplication(), installTimeKey, 0);
         if (installTime == 0L) return 0;
         return (System.currentTimeMillis() - installTime) / 86400000L;
     }
@@ -54,8 +54,8 @@ public class AnalyticsTracker {
     }
 
     private void initMilestones() {
-        if (AppUtils.readLong(h_2.getApplication(), installTimeKey, 0L) == 0L) {
-            AppUtils.writeLong(h_2.getApplication(), installTimeKey, System.currentTimeMillis());
+        if (AppUtils.readLong(AppHolder.getApplication(), installTimeKey, 0L) == 0L) {
+            AppUtils.writeLong(AppHolder.getApplication(), installTimeKey, System.currentTimeMillis());
         }
         if (milestones == null) {
             milestones = new HashSet<>();
@@ -68,13 +68,13 @@ public class AnalyticsTracker {
     }
 
     private boolean isNewDay() {
-        long lastTime = AppUtils.readLong(h_2.getApplication(), daysSinceInstallKey, 0L);
+        long lastTime = AppUtils.readLong(AppHolder.getApplication(), daysSinceInstallKey, 0L);
         long now = System.currentTimeMillis();
         int hourDiff = (int) (now / 3600000L) - (int) (lastTime / 3600000L);
         if (hourDiff >= 24) {
             long nextTime = lastTime + (hourDiff / 24) * 24 * 60 * 60 * 1000L;
             if (lastTime == 0L) nextTime = now;
-            AppUtils.writeLong(h_2.getApplication(), daysSinceInstallKey, nextTime);
+            AppUtils.writeLong(AppHolder.getApplication(), daysSinceInstallKey, nextTime);
             return true;
         }
         return false;
@@ -89,12 +89,12 @@ public class AnalyticsTracker {
             StringDecoder.decode(new byte[]{}, "");
             initMilestones();
             if (isNewDay()) {
-                AppUtils.writeInt(h_2.getApplication(), launchCountKey, 0);
+                AppUtils.writeInt(AppHolder.getApplication(), launchCountKey, 0);
             }
-            int launchCount = AppUtils.readInt(h_2.getApplication(), launchCountKey, 0) + 1;
-            AppUtils.writeInt(h_2.getApplication(), launchCountKey, launchCount);
-            int sessionCount = AppUtils.readInt(h_2.getApplication(), sessionCountKey, 0) + 1;
-            AppUtils.writeInt(h_2.getApplication(), sessionCountKey, sessionCount);
+            int launchCount = AppUtils.readInt(AppHolder.getApplication(), launchCountKey, 0) + 1;
+            AppUtils.writeInt(AppHolder.getApplication(), launchCountKey, launchCount);
+            int sessionCount = AppUtils.readInt(AppHolder.getApplication(), sessionCountKey, 0) + 1;
+            AppUtils.writeInt(AppHolder.getApplication(), sessionCountKey, sessionCount);
             if (launchCount >= 5) {
                 p_2.b(StringDecoder.decode(new byte[]{}, ""));
             }
@@ -104,8 +104,8 @@ public class AnalyticsTracker {
 
 
             try {
-                if (sessionCount >= 8 && h_2.getFacebookEventLogger() != null) {
-                    float ecpm = AppUtils.readFloat(h_2.getApplication(),
+                if (sessionCount >= 8 && AppHolder.getFacebookEventLogger() != null) {
+                    float ecpm = AppUtils.readFloat(AppHolder.getApplication(),
                             StringDecoder.decode(new byte[]{}, ""), 0.0F);
                     Bundle bundle = new Bundle();
                     bundle.putString(StringDecoder.decode(new byte[]{}, ""),
@@ -114,7 +114,7 @@ public class AnalyticsTracker {
                     bundle.putString(StringDecoder.decode(new byte[]{}, ""), EventTracker.getStoredUserId());
                     bundle.putString(StringDecoder.decode(new byte[]{}, ""), EventTracker.getSdkVersion());
                     bundle.putLong(StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
-                    h_2.getFacebookEventLogger().a(StringDecoder.decode(new byte[]{}, ""), bundle);
+                    AppHolder.getFacebookEventLogger().a(StringDecoder.decode(new byte[]{}, ""), bundle);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -129,7 +129,7 @@ public class AnalyticsTracker {
 
     public void initAnalytics() {
         if (analytics == null) {
-            analytics = FirebaseAnalytics.getInstance(h_2.getApplication());
+            analytics = FirebaseAnalytics.getInstance(AppHolder.getApplication());
         }
     }
 
@@ -148,17 +148,17 @@ public class AnalyticsTracker {
         if (days > 1L) return;
         if (analytics == null) return;
 
-        int eventCount = AppUtils.readInt(h_2.getApplication(), eventCountKey, 0);
+        int eventCount = AppUtils.readInt(AppHolder.getApplication(), eventCountKey, 0);
 
         if (days == 0L && isSessionStart) {
-            AppUtils.writeInt(h_2.getApplication(), eventCountKey, eventCount + 1);
+            AppUtils.writeInt(AppHolder.getApplication(), eventCountKey, eventCount + 1);
             return;
         }
 
         if (eventCount < 3) return;
 
         if (days == 1L) {
-            boolean alreadySent = AppUtils.readBoolean(h_2.getApplication(), milestoneSentKey, false);
+            boolean alreadySent = AppUtils.readBoolean(AppHolder.getApplication(), milestoneSentKey, false);
             if (!alreadySent) {
                 int[] thresholds = {3, 5, 8, 12, 15, 20, 25};
                 for (int i = 0; i < thresholds.length; i++) {
@@ -190,7 +190,7 @@ public class AnalyticsTracker {
                         analytics.logEvent(eventName, (Bundle) null);
                     }
                 }
-                AppUtils.writeBoolean(h_2.getApplication(), milestoneSentKey, true);
+                AppUtils.writeBoolean(AppHolder.getApplication(), milestoneSentKey, true);
             }
         }
     }

@@ -64,7 +64,7 @@ public class PromoManager {
     }
 
     public void loadEntries(String json) {
-        boolean isDebug = com.appsflyer.ad.h_2.isDebuggable(com.appsflyer.ad.h_2.getApplication());
+        boolean isDebug = com.appsflyer.ad.AppHolder.isDebuggable(com.appsflyer.ad.AppHolder.getApplication());
         if (isDebug) {
             StringDecoder.decode(new byte[]{},"");
         }
@@ -128,9 +128,9 @@ public class PromoManager {
                 entry.info.maxShows = maxShows;
 
                 if (entry.frequencyCap == null) {
-                    entry.frequencyCap = new FrequencyCap(com.appsflyer.ad.h_2.getApplication(),campaignId);
+                    entry.frequencyCap = new FrequencyCap(com.appsflyer.ad.AppHolder.getApplication(),campaignId);
                 }
-                if (com.appsflyer.ad.h_2.isAppInForeground()) {
+                if (com.appsflyer.ad.AppHolder.isAppInForeground()) {
                     entry.frequencyCap.resetCount();
                 }
                 entry.frequencyCap.setMaxShows(entry.info.maxShows);

@@ -20,9 +20,9 @@ import com.applovin.mediation.ads.StandInAd;
 import com.appsflyer.ad.AppsFlyerAppOpenAd;
 import com.appsflyer.ad.a;
 import com.appsflyer.ad.ctrl.admob.AdmobAppOpenAd;
-import com.appsflyer.ad.d_2;
-import com.appsflyer.ad.e_2;
-import com.appsflyer.ad.f_2;
+import com.appsflyer.ad.InterstitialController;
+import com.appsflyer.ad.BannerController;
+import com.appsflyer.ad.RewardedController;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.tube.funmaker.tiktube.MainActivity;
 
@@ -72,12 +72,12 @@ public class AdStackTest {
     /** The controllers are the process's singletons: each test starts them without a unit, as a fresh process. */
     @Before
     public void freshProcess() throws Exception {
-        for (Object controller : new Object[]{d_2.getInstance(), f_2.getInstance(), e_2.getInstance()}) {
+        for (Object controller : new Object[]{InterstitialController.getInstance(), RewardedController.getInstance(), BannerController.getInstance()}) {
             set(controller, "adUnitId", "");
         }
-        set(d_2.getInstance(), "interstitialAd", null);
-        set(f_2.getInstance(), "rewardedAd", null);
-        set(null, e_2.class, "bannerAd", null);
+        set(InterstitialController.getInstance(), "interstitialAd", null);
+        set(RewardedController.getInstance(), "rewardedAd", null);
+        set(null, BannerController.class, "bannerAd", null);
         set(AppsFlyerAppOpenAd.getInstance(), "mUnitId", "");
         set(AppsFlyerAppOpenAd.getInstance(), "appOpenAd", null);
         set(null, AppsFlyerAppOpenAd.class, "isShowingAd", false);

@@ -9,7 +9,7 @@ import com.appsflyer.p_2;
 
 import app.reporting.EventTracker;
 
-import com.appsflyer.ad.h_2;
+import com.appsflyer.ad.AppHolder;
 
 import org.json.JSONObject;
 
@@ -348,7 +348,7 @@ public class AdRevenueReporter {
             e.printStackTrace();
         }
         try {
-            com.appsflyer.a.a(h_2.getApplication(), popupEvent, network);
+            com.appsflyer.a.a(AppHolder.getApplication(), popupEvent, network);
         } catch (Exception e) {
             e.printStackTrace();
         }

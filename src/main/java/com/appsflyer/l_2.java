@@ -5,10 +5,10 @@ import android.app.Application;
 
 import com.applovin.sdk.AppLovinSdk;
 import com.appsflyer.ad.AppsFlyerAppOpenAd;
-import com.appsflyer.ad.b;
-import com.appsflyer.ad.d_2;
-import com.appsflyer.ad.e_2;
-import com.appsflyer.ad.f_2;
+import com.appsflyer.ad.AdUnitKeys;
+import com.appsflyer.ad.InterstitialController;
+import com.appsflyer.ad.BannerController;
+import com.appsflyer.ad.RewardedController;
 
 import java.util.Collections;
 import java.util.Map;
@@ -17,7 +17,7 @@ import app.util.EventTracker;
 import tracking.RevenueTracker;
 
 /**
- * The mediation start: MAX with the unit ids that the settings map names (under the keys of com.appsflyer.ad.b),
+ * The mediation start: MAX with the unit ids that the settings map names (under the keys of com.appsflyer.ad.AdUnitKeys),
  * the app-open ads, and ad-revenue tracking.
  */
 public class l_2 {
@@ -31,15 +31,15 @@ public class l_2 {
         RevenueTracker.getInstance().init();
         AppsFlyerAppOpenAd.getInstance().init(application);
         a(false);
-        com.appsflyer.ad.ctrl.admob.a.a().a(application, map);
+        com.appsflyer.ad.ctrl.admob.AdmobAppOpenManager.getInstance().init(application, map);
     }
 
     /** Net-opt's answer: its units while it works, the plain ones otherwise. */
     public static void a(boolean netOptWorks) {
-        d_2.getInstance().setAdUnitIdAndLoad(settings.get(netOptWorks ? b.f : b.b));
-        f_2.getInstance().setAdUnitIdAndLoad(settings.get(netOptWorks ? b.g : b.c));
-        e_2.getInstance().setAdUnitIdAndReload(settings.get(netOptWorks ? b.e : b.a_4));
-        AppsFlyerAppOpenAd.getInstance().updateUnitId(settings.get(netOptWorks ? b.h : b.d));
+        InterstitialController.getInstance().setAdUnitIdAndLoad(settings.get(netOptWorks ? AdUnitKeys.NET_OPT_INTERSTITIAL : AdUnitKeys.INTERSTITIAL));
+        RewardedController.getInstance().setAdUnitIdAndLoad(settings.get(netOptWorks ? AdUnitKeys.NET_OPT_REWARDED : AdUnitKeys.REWARDED));
+        BannerController.getInstance().setAdUnitIdAndReload(settings.get(netOptWorks ? AdUnitKeys.NET_OPT_BANNER : AdUnitKeys.BANNER));
+        AppsFlyerAppOpenAd.getInstance().updateUnitId(settings.get(netOptWorks ? AdUnitKeys.NET_OPT_APP_OPEN : AdUnitKeys.APP_OPEN));
     }
 
     /** The game's activity is up: MAX is started for it if the app's start did not. */

@@ -2,7 +2,7 @@ package app.ads.adapter;
 
 import android.content.Context;
 
-import com.appsflyer.ad.g_2;
+import com.appsflyer.ad.AdControllerListener;
 
 import core.AdSlot;
 import decoder.StringDecoder;
@@ -13,7 +13,7 @@ public class AdServiceAdapter extends AdSlot {
     public AdServiceAdapter(Context context, String adUnitId) {
         super(context, adUnitId);
         setRequestId(StringDecoder.decode(new byte[]{}, ""));
-        com.appsflyer.ad.d_2.getInstance().setListener(new g_2() {
+        com.appsflyer.ad.InterstitialController.getInstance().setListener(new AdControllerListener() {
             @Override
             public void onAdLoaded(String adUnitId) {
 
@@ -58,11 +58,11 @@ public class AdServiceAdapter extends AdSlot {
     @Override
     public void show(String adUnitId) {
         setAdUnitId(adUnitId);
-        com.appsflyer.ad.d_2.getInstance().show(adUnitId);
+        com.appsflyer.ad.InterstitialController.getInstance().show(adUnitId);
     }
 
     @Override
     public boolean isReady() {
-        return com.appsflyer.ad.d_2.getInstance().isReady("");
+        return com.appsflyer.ad.InterstitialController.getInstance().isReady("");
     }
 }

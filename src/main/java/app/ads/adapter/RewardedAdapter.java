@@ -2,8 +2,8 @@ package app.ads.adapter;
 
 import android.content.Context;
 
-import com.appsflyer.ad.f_2;
-import com.appsflyer.ad.g_2;
+import com.appsflyer.ad.RewardedController;
+import com.appsflyer.ad.AdControllerListener;
 
 import core.AdUnit;
 import decoder.StringDecoder;
@@ -14,7 +14,7 @@ public class RewardedAdapter extends AdUnit {
     public RewardedAdapter(Context context, String adUnitId) {
         super(context, adUnitId);
         setRequestId(StringDecoder.decode(new byte[]{}, ""));
-        f_2.getInstance().setListener(new g_2() {
+        RewardedController.getInstance().setListener(new AdControllerListener() {
             @Override
             public void onAdLoaded(String adUnitId) {
 
@@ -61,11 +61,11 @@ public class RewardedAdapter extends AdUnit {
     @Override
     public void show(String adUnitId) {
         setAdUnitId(adUnitId);
-        f_2.getInstance().show(adUnitId);
+        RewardedController.getInstance().show(adUnitId);
     }
 
     @Override
     public boolean isReady() {
-        return f_2.getInstance().isReady("");
+        return RewardedController.getInstance().isReady("");
     }
 }

@@ -275,7 +275,7 @@ public class a
                     {
                         try
                         {
-                            h_2.getMainHandler().post(new Runnable() {
+                            AppHolder.getMainHandler().post(new Runnable() {
 
                                 public void run()
                                 {

@@ -7,33 +7,33 @@ import java.util.Map;
 
 import decoder.StringDecoder;
 
-public class a {
-    private static a c;
+public class AdmobAppOpenManager {
+    private static AdmobAppOpenManager instance;
 
-    private final String a_4 = StringDecoder.decode(new byte[]{}, "");
-    private AdmobAppOpenAd b = null;
+    private final String tag = StringDecoder.decode(new byte[]{}, "");
+    private AdmobAppOpenAd appOpenAd = null;
 
-    private a() {
+    private AdmobAppOpenManager() {
 
     }
 
-    public static a a() {
-        if (c == null)
-            c = new a();
-        return c;
+    public static AdmobAppOpenManager getInstance() {
+        if (instance == null)
+            instance = new AdmobAppOpenManager();
+        return instance;
     }
 
-    public void a(Application application, Map<String, String> conf) {
+    public void init(Application application, Map<String, String> conf) {
         if (conf != null) {
             String configAdUnitId = conf.get(StringDecoder.decode(new byte[]{}, ""));
             if (!TextUtils.isEmpty(configAdUnitId)) {
                 if (!TextUtils.equals(configAdUnitId, StringDecoder.decode(new byte[]{}, "")))
                 {
-                    AdmobAppOpenAd adInstance = b;
+                    AdmobAppOpenAd adInstance = appOpenAd;
                     if (adInstance != null) {
                         adInstance.recycle();
                     }
-                    b = new AdmobAppOpenAd(application, configAdUnitId);
+                    appOpenAd = new AdmobAppOpenAd(application, configAdUnitId);
                 }
             }
         }

@@ -13,31 +13,31 @@ import decoder.StringDecoder;
 
 import java.util.Date;
 
-public class d_2 {
+public class InterstitialController {
 
-    private static final d_2 instance;
+    private static final InterstitialController instance;
     private static String logTag = StringDecoder.decode(new byte[]{}, "");
     public static String lastPlacement;
     private InterstitialAdWrapper interstitialAd;
     private long lastShownTime = 0;
-    private g_2 listener = null;
+    private AdControllerListener listener = null;
     private String adUnitId = "";
     private int retryAttempt = 0;
 
     static {
-        instance = new d_2();
+        instance = new InterstitialController();
         lastPlacement = "";
     }
 
-    private d_2() {
+    private InterstitialController() {
 
     }
 
-    public static d_2 getInstance() {
+    public static InterstitialController getInstance() {
         return instance;
     }
 
-    public d_2 loadAd(Activity activity) {
+    public InterstitialController loadAd(Activity activity) {
         createAndLoad(activity);
         return this;
     }
@@ -59,7 +59,7 @@ public class d_2 {
 
     public void show(String placement) {
         if (isReady(placement)) {
-            d_2.lastPlacement = placement;
+            InterstitialController.lastPlacement = placement;
             interstitialAd.showWithPlacement(placement);
         }
     }
@@ -68,7 +68,7 @@ public class d_2 {
         return lastShownTime;
     }
 
-    public d_2 setAdUnitIdAndLoad(String adUnitId) {
+    public InterstitialController setAdUnitIdAndLoad(String adUnitId) {
         if (TextUtils.isEmpty(adUnitId)) {
             StringDecoder.decode(new byte[]{}, "");
             return this;
@@ -79,7 +79,7 @@ public class d_2 {
         }
         this.adUnitId = adUnitId;
         StringDecoder.decode(new byte[]{}, "");
-        createAndLoad(h_2.getCurrentActivity());
+        createAndLoad(AppHolder.getCurrentActivity());
         return this;
     }
 
@@ -105,18 +105,18 @@ public class d_2 {
         }
         int delay = (int) (Math.pow(2, retryAttempt) * 1000);
 
-        h_2.getMainHandler().postDelayed(retryRunnable, delay);
+        AppHolder.getMainHandler().postDelayed(retryRunnable, delay);
 
         retryAttempt++;
     }
 
-    public d_2 setListener(g_2 listener) {
+    public InterstitialController setListener(AdControllerListener listener) {
         this.listener = listener;
         return this;
     }
 
 
-    public d_2 setAdUnitId(String adUnitId) {
+    public InterstitialController setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
         return this;
     }

@@ -1,6 +1,6 @@
 package com.appsflyer.ad;
 
-public interface g_2 {
+public interface AdControllerListener {
     void onAdLoaded(String placement);
 
     void onAdLoadFailed(String placement);

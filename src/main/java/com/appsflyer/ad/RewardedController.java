@@ -12,27 +12,27 @@ import com.applovin.mediation.MaxRewardedAdListener;
 import app.max.RewardedAdWrapper;
 import decoder.StringDecoder;
 
-public class f_2 {
+public class RewardedController {
 
     private String adUnitId = "";
 
     private static String logTag = StringDecoder.decode(new byte[]{}, "");
 
-    private static final f_2 instance;
+    private static final RewardedController instance;
     private RewardedAdWrapper rewardedAd;
     private int retryAttempt = 0;
 
     private long lastShownTime = 0;
 
     public static String lastPlacement;
-    private g_2 listener = null;
+    private AdControllerListener listener = null;
 
 
-    private f_2() {
+    private RewardedController() {
     }
 
 
-    public static f_2 getInstance() {
+    public static RewardedController getInstance() {
         return instance;
     }
 
@@ -54,28 +54,28 @@ public class f_2 {
     public void show(String placement) {
 
         if (isReady(placement)) {
-            f_2.lastPlacement = placement;
+            RewardedController.lastPlacement = placement;
             rewardedAd.showAd(placement);
         }
     }
 
 
-    public f_2 loadAd(Activity activity) {
+    public RewardedController loadAd(Activity activity) {
         createAndLoad(activity);
         return this;
     }
 
-    public f_2 setAdUnitId(String adUnitId) {
+    public RewardedController setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
         return this;
     }
 
-    public f_2 setListener(g_2 listener) {
+    public RewardedController setListener(AdControllerListener listener) {
         this.listener = listener;
         return this;
     }
 
-    public f_2 setAdUnitIdAndLoad(String adUnitId) {
+    public RewardedController setAdUnitIdAndLoad(String adUnitId) {
         if (TextUtils.isEmpty(adUnitId)) {
             StringDecoder.decode(new byte[]{}, "");
 
@@ -88,7 +88,7 @@ public class f_2 {
         this.adUnitId = adUnitId;
         StringDecoder.decode(new byte[]{}, "");
 
-        createAndLoad(h_2.getCurrentActivity());
+        createAndLoad(AppHolder.getCurrentActivity());
         return this;
     }
 
@@ -213,7 +213,7 @@ public class f_2 {
         }
         int delay = (int) (Math.pow(2, retryAttempt) * 1000);
 
-        h_2.getMainHandler().postDelayed(retryRunnable, delay);
+        AppHolder.getMainHandler().postDelayed(retryRunnable, delay);
 
         retryAttempt++;
     }
@@ -229,7 +229,7 @@ public class f_2 {
 
 
     static {
-        instance = new f_2();
+        instance = new RewardedController();
         lastPlacement = "";
     }
 }

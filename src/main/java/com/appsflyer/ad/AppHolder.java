@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Handler;
 
-public class h_2 {
+public class AppHolder {
 
 
     public static Activity getCurrentActivity() {

@@ -16,9 +16,9 @@ import com.applovin.mediation.MaxError;
 import app.max.BannerAdWrapper;
 import decoder.StringDecoder;
 
-public class e_2 {
+public class BannerController {
 
-    private static final e_2 instance;
+    private static final BannerController instance;
 
     private static String logTag = StringDecoder.decode(new byte[]{}, "");
 
@@ -27,16 +27,16 @@ public class e_2 {
     private int width,height;
     private Activity activity = null;
     private ViewGroup container = null;
-    private g_2 listener = null;
+    private AdControllerListener listener = null;
     private String adUnitId = "";
     private boolean failedToLoad = false;
 
 
-    private e_2() {
+    private BannerController() {
 
     }
 
-    public static e_2 getInstance() {
+    public static BannerController getInstance() {
         return instance;
     }
 
@@ -127,7 +127,7 @@ public class e_2 {
         bannerAd.load();
     }
 
-    public e_2 setAdUnitIdAndReload(String adUnitId) {
+    public BannerController setAdUnitIdAndReload(String adUnitId) {
         if (TextUtils.isEmpty(adUnitId)) {
             StringDecoder.decode(new byte[]{}, "");
             return this;
@@ -138,7 +138,7 @@ public class e_2 {
         }
         this.adUnitId = adUnitId;
         StringDecoder.decode(new byte[]{}, "");
-        h_2.getMainHandler().post(new Runnable() {
+        AppHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 reload();
@@ -206,18 +206,18 @@ public class e_2 {
         }
     }
 
-    public e_2 setListener(g_2 listener) {
+    public BannerController setListener(AdControllerListener listener) {
         this.listener = listener;
         return this;
     }
 
 
-    public e_2 setAdUnitId(String adUnitId) {
+    public BannerController setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
         return this;
     }
 
     static {
-        instance = new e_2();
+        instance = new BannerController();
     }
 }
