@@ -13,7 +13,7 @@ import decoder.StringDecoder;
 
 /**
  * The placement ads (OkSpin icons and offerwall, BD float icon, playback groups, interactive ads) for the ad
- * dispatcher com.appsflyer.ad.a: init starts their SDKs with the settings' ids, attach gives them the host activity,
+ * dispatcher com.appsflyer.ad.AdDispatcher: init starts their SDKs with the settings' ids, attach gives them the host activity,
  * each other call goes to the placement façade app.ads.AdFacade.
  */
 public class AdBridge {
@@ -39,71 +39,71 @@ public class AdBridge {
         RewardedAdManager.getInstance().setActivity(activity);
     }
 
-    public static void addReportingListener(AdCallback listener) {
+    public static void setCallback(AdCallback listener) {
         AdFacade.getInstance().setCallback(listener);
     }
 
-    public static void logVerbose(String placement) {
+    public static void preload(String placement) {
         AdFacade.getInstance().preload(placement);
     }
 
-    public static void logDebug(String placement) {
+    public static void playAd(String placement) {
         AdFacade.getInstance().playAd(placement);
     }
 
-    public static void logInfo(String placement) {
+    public static void ignoreMessage(String placement) {
         AdFacade.getInstance().ignoreMessage(placement);
     }
 
-    public static void logWarning(String placement) {
+    public static void dismiss(String placement) {
         AdFacade.getInstance().dismiss(placement);
     }
 
-    public static void logError(String placement) {
+    public static void pause(String placement) {
         AdFacade.getInstance().pause(placement);
     }
 
-    public static void logFatal(String placement) {
+    public static void resume(String placement) {
         AdFacade.getInstance().resume(placement);
     }
 
-    public static void logTrace(String placement) {
+    public static void reportEvent(String placement) {
         AdFacade.getInstance().reportEvent(placement);
     }
 
-    public static void setDebugFlag(String placement) {
+    public static void cancelAd(String placement) {
         AdFacade.getInstance().cancelAd(placement);
     }
 
-    public static void setDebugLevel(String placement) {
+    public static void destroyAd(String placement) {
         AdFacade.getInstance().destroyAd(placement);
     }
 
-    public static boolean checkDebugFlag(String placement) {
+    public static boolean isAdShowing(String placement) {
         return AdFacade.getInstance().isAdShowing(placement);
     }
 
-    public static boolean checkFlagValue(String placement) {
+    public static boolean isAdReady(String placement) {
         return AdFacade.getInstance().isAdReady(placement);
     }
 
-    public static void logDurationVerbose(String placement, int x, int y, int width, int height) {
+    public static void sendEvent(String placement, int x, int y, int width, int height) {
         AdFacade.getInstance().sendEvent(placement, x, y, width, height);
     }
 
-    public static void logDurationInfo(String placement, int x, int y, int width, int height) {
+    public static void ignoreEvent(String placement, int x, int y, int width, int height) {
         AdFacade.getInstance().ignoreEvent(placement, x, y, width, height);
     }
 
-    public static void logDurationError(String placement, int x, int y, int width, int height) {
+    public static void showOfferWall(String placement, int x, int y, int width, int height) {
         AdFacade.getInstance().showOfferWall(placement, x, y, width, height);
     }
 
-    public static void logSpanEvent(String placement, int x, int y, int width, int height) {
+    public static void showAd(String placement, int x, int y, int width, int height) {
         AdFacade.getInstance().showAd(placement, x, y, width, height);
     }
 
-    public static void logDetailedEvent(String placement, int x, int y, int width, int height, boolean flag) {
+    public static void playVideo(String placement, int x, int y, int width, int height, boolean flag) {
         AdFacade.getInstance().playVideo(placement, width, height, x, y, flag);
     }
 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.mediation.ads.StandInAd;
 import com.appsflyer.ad.AppsFlyerAppOpenAd;
-import com.appsflyer.ad.a;
+import com.appsflyer.ad.AdDispatcher;
 import com.appsflyer.ad.ctrl.admob.AdmobAppOpenAd;
 import com.appsflyer.ad.InterstitialController;
 import com.appsflyer.ad.BannerController;
@@ -108,9 +108,9 @@ public class AdStackTest {
     /** The settings' attributes arrive (the store's own keys are hidden), the app boots the stack, the launcher starts. */
     private Activity start(Map<String, String> attributes) throws Exception {
         setAttributes(attributes);
-        a.b().a(RuntimeEnvironment.getApplication());
-        a.b().c(game);
-        a.b().b(game);
+        AdDispatcher.getInstance().init(RuntimeEnvironment.getApplication());
+        AdDispatcher.getInstance().setRewardListener(game);
+        AdDispatcher.getInstance().setShowListener(game);
         launcher = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
         return launcher.get();
@@ -144,9 +144,9 @@ public class AdStackTest {
     @Test
     public void aRewardedAdForAPlacementShowsAndItsRewardReachesTheGame() throws Exception {
         Activity activity = start();
-        assertTrue(a.b().k("level_end"));
+        assertTrue(AdDispatcher.getInstance().isAdAvailable("level_end"));
 
-        a.b().b("level_end");
+        AdDispatcher.getInstance().loadAd("level_end");
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("show level_end"), heard);
         close(activity, "REWARDED ad");
@@ -156,9 +156,9 @@ public class AdStackTest {
     @Test
     public void anInterstitialShowsWithoutAReward() throws Exception {
         Activity activity = start();
-        assertTrue(a.b().j("pause"));
+        assertTrue(AdDispatcher.getInstance().hasCachedAd("pause"));
 
-        a.b().c("pause");
+        AdDispatcher.getInstance().loadAdNoReward("pause");
         ShadowLooper.idleMainLooper();
         close(activity, "INTER ad");
         assertEquals(List.of("show pause", "closed pause"), heard);
@@ -167,11 +167,11 @@ public class AdStackTest {
     @Test
     public void withNoRewardedAdReadyAnInterstitialShowsAndItsCloseRewards() throws Exception {
         Activity activity = start();
-        a.b().b("first");
+        AdDispatcher.getInstance().loadAd("first");
         ShadowLooper.idleMainLooper();
         heard.clear();
 
-        a.b().b("second");
+        AdDispatcher.getInstance().loadAd("second");
         ShadowLooper.idleMainLooper();
         close(activity, "INTER ad");
         assertTrue(heard.toString(), heard.containsAll(List.of("rewarded second", "closed second")));
@@ -179,18 +179,18 @@ public class AdStackTest {
 
     @Test
     public void availabilityIsFalseBeforeTheLoadAndTrueAfter() throws Exception {
-        a.b().a(RuntimeEnvironment.getApplication());
-        assertFalse(a.b().k("level_end"));
+        AdDispatcher.getInstance().init(RuntimeEnvironment.getApplication());
+        assertFalse(AdDispatcher.getInstance().isAdAvailable("level_end"));
         start();
-        assertTrue(a.b().k("level_end"));
+        assertTrue(AdDispatcher.getInstance().isAdAvailable("level_end"));
     }
 
     @Test
     public void withNoUnitInTheSettingsNothingIsAvailableOrShown() throws Exception {
         Activity activity = start(Collections.emptyMap());
-        assertFalse(a.b().k("level_end"));
+        assertFalse(AdDispatcher.getInstance().isAdAvailable("level_end"));
 
-        a.b().b("level_end");
+        AdDispatcher.getInstance().loadAd("level_end");
         ShadowLooper.idleMainLooper();
         assertNull(closeOf(activity.getWindow().getDecorView(), "REWARDED ad"));
         assertTrue(heard.isEmpty());
@@ -199,7 +199,7 @@ public class AdStackTest {
     @Test
     public void theBannerIsAttachedAtTheBottomOfTheGame() throws Exception {
         Activity activity = start();
-        a.b().a(0);
+        AdDispatcher.getInstance().setLoadLimit(0);
         ShadowLooper.idleMainLooper();
 
         ViewGroup game = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
@@ -215,13 +215,13 @@ public class AdStackTest {
     @Test
     public void aLaterScreenGetsABannerOfItsOwn() throws Exception {
         start();
-        a.b().a(0);
+        AdDispatcher.getInstance().setLoadLimit(0);
         ShadowLooper.idleMainLooper();
         launcher.pause().stop().destroy();
 
         Activity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        a.b().a(0);
+        AdDispatcher.getInstance().setLoadLimit(0);
         ShadowLooper.idleMainLooper();
         ViewGroup game = (ViewGroup) ((ViewGroup) next.findViewById(android.R.id.content)).getChildAt(0);
         View banner = game.getChildAt(game.getChildCount() - 1);
@@ -246,7 +246,7 @@ public class AdStackTest {
         Activity activity = start();
         StandInAd.revenue = 0.02;
         ShadowLog.clear();
-        a.b().c("pause");
+        AdDispatcher.getInstance().loadAdNoReward("pause");
         ShadowLooper.idleMainLooper();
 
         // the attribution event carries the normalised network; the revenue tracker logs each paid impression

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.util.SplashOverlay;
+import com.appsflyer.ad.AdDispatcher;
 import com.appsflyer.DeviceInfo;
 import com.appsflyer.ForegroundState;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
@@ -112,7 +113,7 @@ public class ActivityTracker {
         this.activity = activity;
         this.initialized = true;
 
-        com.appsflyer.ad.a.b().a(activity, adContainer);
+        AdDispatcher.getInstance().attach(activity, adContainer);
     }
 
     public interface StringPairCallback {

@@ -3,6 +3,7 @@ package app.bridge;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.appsflyer.ad.AdDispatcher;
 import com.appsflyer.c;
 import com.appsflyer.j_2;
 import com.appsflyer.l_2;
@@ -64,7 +65,7 @@ public class AppsFlyerBridge {
         StringDecoder.decode(new byte[]{}, "");
         c.f().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().k(adId);
+                AdDispatcher.getInstance().isAdAvailable(adId);
             }
         });
     }
@@ -73,7 +74,7 @@ public class AppsFlyerBridge {
         StringDecoder.decode(new byte[]{}, "");
         c.f().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().x(adId);
+                AdDispatcher.getInstance().logCustomEvent(adId);
             }
         });
     }
@@ -85,7 +86,7 @@ public class AppsFlyerBridge {
 
     public static void setAdUnit(String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        com.appsflyer.ad.a.b().c(adId);
+        AdDispatcher.getInstance().loadAdNoReward(adId);
     }
 
     public static void showAdIfReady(String adId) {
@@ -104,18 +105,18 @@ public class AppsFlyerBridge {
                     StringDecoder.decode(new byte[]{}, "");
                     return;
                 }
-                com.appsflyer.ad.a.b().y(adId);
+                AdDispatcher.getInstance().handleInitialArray(adId);
             }
         });
     }
 
     public static boolean prepareAd(String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        com.appsflyer.ad.a.b().l(adId);
-        if (com.appsflyer.ad.a.b().k(adId)) {
+        AdDispatcher.getInstance().logAdImpression(adId);
+        if (AdDispatcher.getInstance().isAdAvailable(adId)) {
             c.f().post(new Runnable() {
                 public void run() {
-                    com.appsflyer.ad.a.b().b(adId);
+                    AdDispatcher.getInstance().loadAd(adId);
                 }
             });
             return true;
@@ -127,7 +128,7 @@ public class AppsFlyerBridge {
         StringDecoder.decode(new byte[]{}, "");
         c.f().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().z(adId);
+                AdDispatcher.getInstance().handleConfigJson(adId);
             }
         });
     }
@@ -143,19 +144,19 @@ public class AppsFlyerBridge {
 
     public static void callbackAdLoaded(Object callback, String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        boolean loaded = com.appsflyer.ad.a.b().k(adId);
+        boolean loaded = AdDispatcher.getInstance().isAdAvailable(adId);
         ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), loaded);
     }
 
     public static void callbackAdReady(Object callback, String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        com.appsflyer.ad.a.b().l(adId);
-        boolean ready = com.appsflyer.ad.a.b().k(adId);
+        AdDispatcher.getInstance().logAdImpression(adId);
+        boolean ready = AdDispatcher.getInstance().isAdAvailable(adId);
         ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), ready);
         if (ready) {
             c.f().post(new Runnable() {
                 public void run() {
-                    com.appsflyer.ad.a.b().b(adId);
+                    AdDispatcher.getInstance().loadAd(adId);
                 }
             });
         }
@@ -165,7 +166,7 @@ public class AppsFlyerBridge {
         StringDecoder.decode(new byte[]{}, "");
         c.f().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().a();
+                AdDispatcher.getInstance().preloadAds();
             }
         });
     }
@@ -202,12 +203,12 @@ public class AppsFlyerBridge {
 
     public static boolean isAdReady(String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        return com.appsflyer.ad.a.b().j(adId);
+        return AdDispatcher.getInstance().hasCachedAd(adId);
     }
 
     public static boolean isAdLoaded(String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        return com.appsflyer.ad.a.b().k(adId);
+        return AdDispatcher.getInstance().isAdAvailable(adId);
     }
 
     public static void restartSdk(String value) {
@@ -262,7 +263,7 @@ public class AppsFlyerBridge {
         String message = StringDecoder.decode(new byte[]{}, "") + status;
         c.f().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().r(status);
+                AdDispatcher.getInstance().pausePromo(status);
             }
         });
     }
@@ -271,28 +272,28 @@ public class AppsFlyerBridge {
         String message = StringDecoder.decode(new byte[]{}, "") + reward;
         c.f().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().s(reward);
+                AdDispatcher.getInstance().reportPlacementEvent(reward);
             }
         });
     }
 
     public static boolean isAdPlayed(String adId) {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
-        boolean played = com.appsflyer.ad.a.b().t(adId);
+        boolean played = AdDispatcher.getInstance().isPlacementShowing(adId);
         String resultMessage = StringDecoder.decode(new byte[]{}, "") + played;
         return played;
     }
 
     public static boolean isAdCached(String adId) {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
-        return com.appsflyer.ad.a.b().u(adId);
+        return AdDispatcher.getInstance().isPlacementReady(adId);
     }
 
     public static void clearAd(String adId) {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
         c.f().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().v(adId);
+                AdDispatcher.getInstance().cancelPlacementAd(adId);
             }
         });
     }
@@ -301,7 +302,7 @@ public class AppsFlyerBridge {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
         c.f().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().w(adId);
+                AdDispatcher.getInstance().destroyPlacementAd(adId);
             }
         });
     }
@@ -355,7 +356,7 @@ public class AppsFlyerBridge {
         String message = StringDecoder.decode(new byte[]{}, "") + revenue;
         c.f().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().q(revenue);
+                AdDispatcher.getInstance().resumePromo(revenue);
             }
         });
     }
@@ -406,7 +407,7 @@ public class AppsFlyerBridge {
         StringDecoder.decode(new byte[]{}, "");
         c.f().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().n(adId);
+                AdDispatcher.getInstance().pausePlacement(adId);
             }
         });
     }
@@ -415,7 +416,7 @@ public class AppsFlyerBridge {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
         c.f().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().p(adId);
+                AdDispatcher.getInstance().closePromo(adId);
             }
         });
     }
@@ -429,7 +430,7 @@ public class AppsFlyerBridge {
         StringDecoder.decode(new byte[]{}, "");
         c.f().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().a(mode);
+                AdDispatcher.getInstance().setLoadLimit(mode);
             }
         });
     }
@@ -455,14 +456,14 @@ public class AppsFlyerBridge {
         StringDecoder.decode(new byte[]{}, "");
         c.f().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().o(adId);
+                AdDispatcher.getInstance().resumePlacement(adId);
             }
         });
     }
 
     public static void isAdReady(Object callback, String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        boolean ready = com.appsflyer.ad.a.b().j(adId);
+        boolean ready = AdDispatcher.getInstance().hasCachedAd(adId);
         ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), ready);
     }
 
@@ -483,7 +484,7 @@ public class AppsFlyerBridge {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
         c.f().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().d(adId, x, y, width, height);
+                AdDispatcher.getInstance().sendPlacementEvent(adId, x, y, width, height);
             }
         });
     }
@@ -512,7 +513,7 @@ public class AppsFlyerBridge {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
         c.f().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().i(adId);
+                AdDispatcher.getInstance().dismissPlacement(adId);
             }
         });
     }
@@ -521,7 +522,7 @@ public class AppsFlyerBridge {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
         c.f().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().g(adId);
+                AdDispatcher.getInstance().ignorePlacementMessage(adId);
             }
         });
     }
@@ -554,7 +555,7 @@ public class AppsFlyerBridge {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
         c.f().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().a(ActivityTracker.getInstance().getActivity(), adId, x, y, width, height);
+                AdDispatcher.getInstance().showPromo(ActivityTracker.getInstance().getActivity(), adId, x, y, width, height);
             }
         });
     }
@@ -637,7 +638,7 @@ public class AppsFlyerBridge {
         StringDecoder.decode(new byte[]{}, "");
         c.f().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().a(adId, enabled);
+                AdDispatcher.getInstance().setFlagValue(adId, enabled);
             }
         });
     }
@@ -655,7 +656,7 @@ public class AppsFlyerBridge {
         StringDecoder.decode(new byte[]{}, "");
         c.f().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().c(adId, x, y, width, height);
+                AdDispatcher.getInstance().ignorePlacementEvent(adId, x, y, width, height);
             }
         });
     }
@@ -681,7 +682,7 @@ public class AppsFlyerBridge {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
         c.f().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().b(adId, x, y, width, height);
+                AdDispatcher.getInstance().showOfferWall(adId, x, y, width, height);
             }
         });
     }
@@ -690,7 +691,7 @@ public class AppsFlyerBridge {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
         c.f().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().f(adId);
+                AdDispatcher.getInstance().playPlacementAd(adId);
             }
         });
     }
@@ -750,7 +751,7 @@ public class AppsFlyerBridge {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
         c.f().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().a(adId, x, y, width, height, flag);
+                AdDispatcher.getInstance().playPlacementVideo(adId, x, y, width, height, flag);
             }
         });
     }
@@ -759,7 +760,7 @@ public class AppsFlyerBridge {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
         c.f().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().e(adId);
+                AdDispatcher.getInstance().preloadPlacement(adId);
             }
         });
     }
@@ -772,7 +773,7 @@ public class AppsFlyerBridge {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
         c.f().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().a(adId, x, y, width, height);
+                AdDispatcher.getInstance().showPlacementAd(adId, x, y, width, height);
             }
         });
     }

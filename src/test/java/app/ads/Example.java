@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.appsflyer.ad.AdDispatcher;
 import com.spin.ok.gp.OkSpin;
 import com.tube.funmaker.tiktube.MainActivity;
 
@@ -33,9 +34,9 @@ public class Example {
     public void gameScript() throws Exception {
         // the settings name the placements' ids (their keys are hidden: the map's "" entry); the app boots the stack
         ads.AdStackTest.setAttributes(Collections.singletonMap("", "placement-app"));
-        com.appsflyer.ad.a.b().a(RuntimeEnvironment.getApplication());
+        AdDispatcher.getInstance().init(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        bridge.AdBridge.addReportingListener(json -> System.out.println("  AdCallback.handle " + json));
+        bridge.AdBridge.setCallback(json -> System.out.println("  AdCallback.handle " + json));
         ShadowLooper.idleMainLooper();
         AdFacade ads = AdFacade.getInstance();
 

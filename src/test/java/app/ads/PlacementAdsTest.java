@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.appsflyer.ad.AdDispatcher;
 import com.fenreria.sdk.interactive.InteractiveAdView;
 import com.spin.ok.gp.OkSpin;
 import com.tube.funmaker.tiktube.MainActivity;
@@ -48,7 +49,7 @@ public class PlacementAdsTest {
     /** The settings name the placements' ids (their keys are hidden: the map's "" entry); the app boots, the launcher starts. */
     private void start() throws Exception {
         ads.AdStackTest.setAttributes(Collections.singletonMap("", "placement-app"));
-        com.appsflyer.ad.a.b().a(RuntimeEnvironment.getApplication());
+        AdDispatcher.getInstance().init(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
     }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.appsflyer.ad.AdDispatcher;
 import com.applovin.mediation.ads.StandInAd;
 import com.tube.funmaker.tiktube.MainActivity;
 
@@ -54,7 +55,7 @@ public class Example {
         Files.write(answers, new JSONObject(new String(Files.readAllBytes(Paths.get("src/test/resources/fenreria/server.json"))))
                 .put("app_key", "demo-id").put("app_secret", "demo-id").toString().getBytes());
         FenreriaServer fenreria = FenreriaServer.start(answers);
-        com.appsflyer.ad.a.b().a(RuntimeEnvironment.getApplication());
+        AdDispatcher.getInstance().init(RuntimeEnvironment.getApplication());
         Activity game = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
 

@@ -2,6 +2,7 @@ package com.tube.funmaker.tiktube;
 
 import android.app.Application;
 import android.content.Context;
+import com.appsflyer.ad.AdDispatcher;
 
 import app.prefs.AppConfig;
 import app.reporting.EventTracker;
@@ -25,7 +26,7 @@ public class MYApplication extends Application {
         AppConfig.init(this, false);
         SettingsStore.getInstance().refresh();
         EventTracker.init(this);
-        com.appsflyer.ad.a.b().a(this);
+        AdDispatcher.getInstance().init(this);
         // the real-time session (it connects to the settings store's endpoints)
         ConnectionManager.getInstance().start();
     }

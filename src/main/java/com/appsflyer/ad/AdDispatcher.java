@@ -30,20 +30,20 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class a
+public class AdDispatcher
 {
 
-    private static String b_3 = "";
-    private static final a c_4;
+    private static String TAG = "";
+    private static final AdDispatcher instance;
     private boolean a_4;
 
-    private a()
+    private AdDispatcher()
     {
         a_4 = false;
     }
 
     // Converts a JSON object string into a map, skipping empty keys
-    private Map<String, String> B(String s)
+    private Map<String, String> parseJsonMap(String s)
     {
         if (TextUtils.isEmpty(s))
         {
@@ -82,191 +82,191 @@ public class a
         }
     }
 
-    public static a b()
+    public static AdDispatcher getInstance()
     {
-        return c_4;
+        return instance;
     }
 
-    public void A(String s)
+    public void handleAdsConfigArray(String s)
     {
         AdManager.getInstance().handleAdsConfigArray(s);
     }
 
-    public void a(AdCallback callback)
+    public void setListener(AdCallback callback)
     {
         AdManager.getInstance().setListener(callback);
     }
 
-    public void c(AdCallback callback)
+    public void setRewardListener(AdCallback callback)
     {
         AdManager.getInstance().setRewardListener(callback);
     }
 
-    public void d(String s)
+    public void showSlot(String s)
     {
         AdRequestManager.getInstance().showSlot(s);
     }
 
-    public void e(String s)
+    public void preloadPlacement(String s)
     {
         if (j_2.k())
         {
-            AdBridge.logVerbose(s);
+            AdBridge.preload(s);
         }
     }
 
-    public void f(String s)
+    public void playPlacementAd(String s)
     {
         if (j_2.k())
         {
-            AdBridge.logDebug(s);
+            AdBridge.playAd(s);
         }
     }
 
-    public void g(String s)
+    public void ignorePlacementMessage(String s)
     {
         if (j_2.k())
         {
-            AdBridge.logInfo(s);
+            AdBridge.ignoreMessage(s);
         }
     }
 
-    public void h(String s)
+    public void logAdRequest(String s)
     {
         AdManager.getInstance().logAdRequest(s);
     }
 
-    public void i(String s)
+    public void dismissPlacement(String s)
     {
         if (j_2.k())
         {
-            AdBridge.logWarning(s);
+            AdBridge.dismiss(s);
         }
     }
 
-    public boolean j(String s)
+    public boolean hasCachedAd(String s)
     {
         return AdManager.getInstance().hasCachedAd(s);
     }
 
-    public boolean k(String s)
+    public boolean isAdAvailable(String s)
     {
         return AdManager.getInstance().isAdAvailable(s);
     }
 
-    public void l(String s)
+    public void logAdImpression(String s)
     {
         AdManager.getInstance().logAdImpression(s);
     }
 
-    public void m(String s)
+    public void trackRewardedAd(String s)
     {
         AdManager.getInstance().trackRewardedAd(s);
     }
 
-    public void n(String s)
+    public void pausePlacement(String s)
     {
         if (j_2.k())
         {
-            AdBridge.logError(s);
+            AdBridge.pause(s);
         }
     }
 
-    public void o(String s)
+    public void resumePlacement(String s)
     {
         if (j_2.k())
         {
-            AdBridge.logFatal(s);
+            AdBridge.resume(s);
         }
     }
 
-    public void p(String s)
+    public void closePromo(String s)
     {
         AdFacade.getInstance().logWarning(s);
     }
 
-    public void q(String s)
+    public void resumePromo(String s)
     {
         AdFacade.getInstance().logDebug(s);
     }
 
-    public void r(String s)
+    public void pausePromo(String s)
     {
         AdFacade.getInstance().logInfo(s);
     }
 
-    public void s(String s)
+    public void reportPlacementEvent(String s)
     {
         if (j_2.k())
         {
-            AdBridge.logTrace(s);
+            AdBridge.reportEvent(s);
         }
     }
 
-    public boolean t(String s)
+    public boolean isPlacementShowing(String s)
     {
         if (j_2.k())
         {
-            return AdBridge.checkDebugFlag(s);
+            return AdBridge.isAdShowing(s);
         } else
         {
             return false;
         }
     }
 
-    public boolean u(String s)
+    public boolean isPlacementReady(String s)
     {
         if (j_2.k())
         {
-            return AdBridge.checkFlagValue(s);
+            return AdBridge.isAdReady(s);
         } else
         {
             return false;
         }
     }
 
-    public void v(String s)
+    public void cancelPlacementAd(String s)
     {
         if (j_2.k())
         {
-            AdBridge.setDebugFlag(s);
+            AdBridge.cancelAd(s);
         }
     }
 
-    public void w(String s)
+    public void destroyPlacementAd(String s)
     {
         if (j_2.k())
         {
-            AdBridge.setDebugLevel(s);
+            AdBridge.destroyAd(s);
         }
     }
 
-    public void x(String s)
+    public void logCustomEvent(String s)
     {
         TrackingManager.getInstance().logCustomEvent(s);
     }
 
-    public void y(String s)
+    public void handleInitialArray(String s)
     {
         AdManager.getInstance().handleInitialArray(s);
     }
 
-    public void z(String s)
+    public void handleConfigJson(String s)
     {
         AdManager.getInstance().handleConfigJson(s);
     }
 
-    public void a(Application application)
+    public void init(Application application)
     {
         Map<String, String> map = SettingsStore.getInstance().getAttributes();
         if (map == null)
         {
-            Log.e(b_3, StringDecoder.decode(new byte[0], ""));
+            Log.e(TAG, StringDecoder.decode(new byte[0], ""));
         } else
         {
             boolean flag = j_2.e();
             l_2.a(application, map, flag);
-            a(application, map);
+            initModules(application, map);
             if (flag)
             {
                 NetOptCtrl.getInstance().setListener(new NetOptListener() {
@@ -305,46 +305,46 @@ public class a
         }
     }
 
-    public void b(AdCallback callback)
+    public void setShowListener(AdCallback callback)
     {
         AdManager.getInstance().setShowListener(callback);
     }
 
-    public void c(String s)
+    public void loadAdNoReward(String s)
     {
         AdManager.getInstance().loadAdNoReward(s);
     }
 
-    public void d(String s, int i, int j, int k, int l)
+    public void sendPlacementEvent(String s, int i, int j, int k, int l)
     {
         if (j_2.k())
         {
-            AdBridge.logDurationVerbose(s, i, j, k, l);
+            AdBridge.sendEvent(s, i, j, k, l);
         }
     }
 
-    public void b(String s)
+    public void loadAd(String s)
     {
         AdManager.getInstance().loadAd(s);
     }
 
-    public void c(String s, int i, int j, int k, int l)
+    public void ignorePlacementEvent(String s, int i, int j, int k, int l)
     {
         if (j_2.k())
         {
-            AdBridge.logDurationInfo(s, i, j, k, l);
+            AdBridge.ignoreEvent(s, i, j, k, l);
         }
     }
 
-    public void b(String s, int i, int j, int k, int l)
+    public void showOfferWall(String s, int i, int j, int k, int l)
     {
         if (j_2.k())
         {
-            AdBridge.logDurationError(s, i, j, k, l);
+            AdBridge.showOfferWall(s, i, j, k, l);
         }
     }
 
-    private void a(Application application, Map<String, String> map)
+    private void initModules(Application application, Map<String, String> map)
     {
         AnalyticsTracker.getInstance().initAnalytics();
         AdRequestManager.getInstance().initAdUnits();
@@ -355,7 +355,7 @@ public class a
         TrackingManager.getInstance().init(application, map);
     }
 
-    public void a(Activity activity, ViewGroup viewgroup)
+    public void attach(Activity activity, ViewGroup viewgroup)
     {
         AdManager.getInstance().init(activity, viewgroup);
         if (j_2.k())
@@ -365,68 +365,68 @@ public class a
         AnalyticsTracker.getInstance().checkMilestones();
     }
 
-    public void a(int i)
+    public void setLoadLimit(int i)
     {
         AdManager.getInstance().setLoadLimit(i);
     }
 
-    public void a()
+    public void preloadAds()
     {
         AdManager.getInstance().preloadAds();
     }
 
-    public void a(String s, int i, int j, int k, int l, boolean flag)
+    public void playPlacementVideo(String s, int i, int j, int k, int l, boolean flag)
     {
         if (j_2.k())
         {
-            AdBridge.logDetailedEvent(s, i, j, k, l, flag);
+            AdBridge.playVideo(s, i, j, k, l, flag);
         }
     }
 
-    public void a(callbacks.AdCallback listener)
+    public void setPlacementCallback(callbacks.AdCallback listener)
     {
         if (j_2.k())
         {
-            AdBridge.addReportingListener(listener);
+            AdBridge.setCallback(listener);
         }
     }
 
-    public void a(String s)
+    public void loadPromos(String s)
     {
         AdFacade.getInstance().trackEvent(s);
     }
 
-    public void a(app.facade.AdCallback listener)
+    public void setPromoCallback(app.facade.AdCallback listener)
     {
         AdFacade.getInstance().setCallback(listener);
     }
 
-    public void a(TrackingListener listener)
+    public void addTrackingListener(TrackingListener listener)
     {
         TrackingManager.getInstance().addListener(listener);
     }
 
-    public void a(Activity activity, String s, int i, int j, int k, int l)
+    public void showPromo(Activity activity, String s, int i, int j, int k, int l)
     {
         AdFacade.getInstance().showBanner(activity, s, i, j, k, l);
     }
 
-    public void a(String s, int i, int j, int k, int l)
+    public void showPlacementAd(String s, int i, int j, int k, int l)
     {
         if (j_2.k())
         {
-            AdBridge.logSpanEvent(s, i, j, k, l);
+            AdBridge.showAd(s, i, j, k, l);
         }
     }
 
-    public void a(String s, boolean flag)
+    public void setFlagValue(String s, boolean flag)
     {
         TrackingManager.getInstance().setFlagValue(s, flag);
     }
 
     static 
     {
-        b_3 = StringDecoder.decode(new byte[0], "");
-        c_4 = new a();
+        TAG = StringDecoder.decode(new byte[0], "");
+        instance = new AdDispatcher();
     }
 }
