@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import com.appsflyer.ad.InterstitialController;
 import com.appsflyer.ad.BannerController;
 import com.appsflyer.ad.AdControllerListener;
-import com.appsflyer.f_2;
-import com.appsflyer.j_2;
-import com.appsflyer.l_2;
+import app.util.DebugFlags;
+import com.appsflyer.FeatureSwitches;
+import com.appsflyer.Mediation;
 
 import app.reporting.EventTracker;
 
@@ -59,11 +59,11 @@ public class AdManager {
 
     public void handleInitialArray(String json) {
         StringDecoder.decode(new byte[]{}, "");
-        f_2.d(logTag, StringDecoder.decode(new byte[]{}, "") + json);
+        DebugFlags.logDebug(logTag, StringDecoder.decode(new byte[]{}, "") + json);
         if (TextUtils.isEmpty(json)) return;
         if (rulesLoaded) return;
         try {
-            if (j_2.k()) {
+            if (FeatureSwitches.areAdModulesEnabled()) {
                 JSONArray array = new JSONArray(json);
                 if (array.length() > 0) {
                     StringDecoder.decode(new byte[]{}, "");
@@ -99,12 +99,12 @@ public class AdManager {
 
     public void handleConfigJson(String json) {
         StringDecoder.decode(new byte[]{}, "");
-        f_2.d(logTag, StringDecoder.decode(new byte[]{}, "") + json);
+        DebugFlags.logDebug(logTag, StringDecoder.decode(new byte[]{}, "") + json);
         if (TextUtils.isEmpty(json)) return;
         if (configLoaded) return;
         try {
             JSONObject jsonObj = new JSONObject(json);
-            if (j_2.k()
+            if (FeatureSwitches.areAdModulesEnabled()
                     && jsonObj.has(StringDecoder.decode(new byte[]{}, ""))
                     && jsonObj.has(StringDecoder.decode(new byte[]{}, ""))) {
                 JSONArray provConfig = jsonObj.optJSONArray(StringDecoder.decode(new byte[]{}, ""));
@@ -158,12 +158,12 @@ public class AdManager {
 
     public void handleNewAdsArray(String json) {
         StringDecoder.decode(new byte[]{}, "");
-        f_2.d(logTag, StringDecoder.decode(new byte[]{}, "") + json);
+        DebugFlags.logDebug(logTag, StringDecoder.decode(new byte[]{}, "") + json);
         if (TextUtils.isEmpty(json)) return;
         if (dataLoaded) return;
         try {
             JSONObject jsonObj = new JSONObject(json);
-            if (j_2.k() && jsonObj.has(StringDecoder.decode(new byte[]{}, ""))) {
+            if (FeatureSwitches.areAdModulesEnabled() && jsonObj.has(StringDecoder.decode(new byte[]{}, ""))) {
                 JSONArray providers = jsonObj.optJSONArray(StringDecoder.decode(new byte[]{}, ""));
                 if (providers != null && providers.length() > 0) {
                     StringDecoder.decode(new byte[]{}, "");
@@ -177,12 +177,12 @@ public class AdManager {
 
     public void handleAdsConfigArray(String json) {
         StringDecoder.decode(new byte[]{}, "");
-        f_2.d(logTag, StringDecoder.decode(new byte[]{}, "") + json);
+        DebugFlags.logDebug(logTag, StringDecoder.decode(new byte[]{}, "") + json);
         if (TextUtils.isEmpty(json)) return;
         if (adCacheLoaded) return;
         try {
             JSONObject jsonObj = new JSONObject(json);
-            if (j_2.k()
+            if (FeatureSwitches.areAdModulesEnabled()
                     && jsonObj.has(StringDecoder.decode(new byte[]{}, ""))
                     && jsonObj.has(StringDecoder.decode(new byte[]{}, ""))) {
                 JSONArray adsList = jsonObj.optJSONArray(StringDecoder.decode(new byte[]{}, ""));
@@ -300,7 +300,7 @@ public class AdManager {
     }
 
     public void init(Activity act, ViewGroup container) {
-        l_2.d(act);
+        Mediation.initSdk(act);
         initInterstitialCallbacks(act);
         initRewardedCallbacks(act);
         showBanner(act, container);

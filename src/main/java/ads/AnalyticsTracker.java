@@ -3,7 +3,7 @@ package ads;
 import android.os.Bundle;
 
 import com.appsflyer.ad.AppHolder;
-import com.appsflyer.p_2;
+import com.appsflyer.AttributionEvents;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import decoder.StringDecoder;
@@ -96,10 +96,10 @@ public class AnalyticsTracker {
             int sessionCount = AppUtils.readInt(AppHolder.getApplication(), sessionCountKey, 0) + 1;
             AppUtils.writeInt(AppHolder.getApplication(), sessionCountKey, sessionCount);
             if (launchCount >= 5) {
-                p_2.b(StringDecoder.decode(new byte[]{}, ""));
+                AttributionEvents.trackEvent(StringDecoder.decode(new byte[]{}, ""));
             }
             if (launchCount >= 8) {
-                p_2.b(StringDecoder.decode(new byte[]{}, ""));
+                AttributionEvents.trackEvent(StringDecoder.decode(new byte[]{}, ""));
             }
 
 

@@ -2,17 +2,17 @@ package config;
 
 import android.content.Context;
 
-import com.appsflyer.c;
-import com.appsflyer.j_2;
+import com.appsflyer.AppGlobals;
+import com.appsflyer.FeatureSwitches;
 
 /** The placement ads' settings: whether they are on (the app's placement switch), and the app's context. */
 public class AppConfig {
 
     public static boolean isEnabled() {
-        return j_2.k();
+        return FeatureSwitches.areAdModulesEnabled();
     }
 
     public static Context getContext() {
-        return c.e();
+        return AppGlobals.getApplication();
     }
 }

@@ -7,7 +7,7 @@ import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.appsflyer.c;
+import com.appsflyer.AppGlobals;
 
 import app.prefs.PrefsHelper;
 import app.util.AppUtils;
@@ -40,7 +40,7 @@ public class SettingsManager {
     }
 
     private static Context context() {
-        return c.e();
+        return AppGlobals.getApplication();
     }
 
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -2,9 +2,9 @@ package settings;
 
 import android.text.TextUtils;
 
-import com.appsflyer.c;
-import com.appsflyer.e_2;
-import com.appsflyer.j_2;
+import com.appsflyer.AppGlobals;
+import com.appsflyer.ServerEndpoints;
+import com.appsflyer.FeatureSwitches;
 
 import app.util.AppUtils;
 import decoder.StringDecoder;
@@ -61,7 +61,7 @@ public class SettingsStore {
     }
 
     private boolean isConfigValid() {
-        if (TextUtils.isEmpty(AppUtils.getString(c.e(), StringDecoder.decode(new byte[]{}, ""), ""))) {
+        if (TextUtils.isEmpty(AppUtils.getString(AppGlobals.getApplication(), StringDecoder.decode(new byte[]{}, ""), ""))) {
             return false;
         }
         if (TextUtils.isEmpty(this.cachedValues.get(this.userIdKey))) {
@@ -74,12 +74,12 @@ public class SettingsStore {
     }
 
     private boolean isDebuggable() {
-        return (c.e().getApplicationInfo().flags & 2) != 0;
+        return (AppGlobals.getApplication().getApplicationInfo().flags & 2) != 0;
     }
 
     private void loadStored() {
         try {
-            String value = AppUtils.getString(c.e(), StringDecoder.decode(new byte[]{}, ""), "");
+            String value = AppUtils.getString(AppGlobals.getApplication(), StringDecoder.decode(new byte[]{}, ""), "");
             if (TextUtils.isEmpty(value)) {
                 return;
             }
@@ -97,14 +97,14 @@ public class SettingsStore {
     }
 
     public void store(String content) {
-        AppUtils.putString(c.e(), StringDecoder.decode(new byte[]{}, ""), content);
+        AppUtils.putString(AppGlobals.getApplication(), StringDecoder.decode(new byte[]{}, ""), content);
     }
 
     public void storeNonEmpty(String content) {
         if (TextUtils.isEmpty(content)) {
             return;
         }
-        AppUtils.putString(c.e(), StringDecoder.decode(new byte[]{}, ""), content);
+        AppUtils.putString(AppGlobals.getApplication(), StringDecoder.decode(new byte[]{}, ""), content);
     }
 
     public String getToken() {
@@ -117,7 +117,7 @@ public class SettingsStore {
 
     public void refresh() {
         loadStored();
-        settingsData.setEntries(e_2.e);
+        settingsData.setEntries(ServerEndpoints.urls);
         settingsData.setName(StringDecoder.decode(new byte[]{}, ""));
         settingsData.setChannel(StringDecoder.decode(new byte[]{}, ""));
         StringDecoder.decode(new byte[]{}, "");
@@ -125,7 +125,7 @@ public class SettingsStore {
         settingsData.setStatus(StringDecoder.decode(new byte[]{}, ""));
         settingsData.setToken("");
         settingsData.setAttributes(parseJson(StringDecoder.decode(new byte[]{}, "")));
-        if (j_2.b() && isConfigValid()) {
+        if (FeatureSwitches.canOverrideDefaults() && isConfigValid()) {
             StringDecoder.decode(new byte[]{}, "");
             String userId = cachedValues.get(userIdKey);
             if (!TextUtils.isEmpty(userId)) {

@@ -4,8 +4,8 @@ import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.appsflyer.c;
-import com.appsflyer.j_2;
+import com.appsflyer.AppGlobals;
+import com.appsflyer.FeatureSwitches;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.util.AppUtils;
@@ -72,14 +72,14 @@ public class RevenueTracker {
      * Checks if it's time to reset the daily data
      */
     private static boolean shouldResetDaily() {
-        long startTime = AppUtils.readLong(c.e(), dayStartKey, 0L);
+        long startTime = AppUtils.readLong(AppGlobals.getApplication(), dayStartKey, 0L);
         long nowTime = System.currentTimeMillis();
         int hoursElapsed = (int) (nowTime / (1000 * 60 * 60)) - (int) (startTime / (1000 * 60 * 60));
 
         if (hoursElapsed >= 24) {
             long timeToAdd = 24L * 60 * 60 * 1000 * (hoursElapsed / 24);
             long newStartTime = startTime + (startTime != 0 ? timeToAdd : nowTime);
-            AppUtils.writeLong(c.e(), dayStartKey, newStartTime);
+            AppUtils.writeLong(AppGlobals.getApplication(), dayStartKey, newStartTime);
             return true;
         }
         return false;
@@ -113,8 +113,8 @@ public class RevenueTracker {
     }
 
     public void init() {
-        analytics = FirebaseAnalytics.getInstance(c.e());
-        debug = (c.e().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        analytics = FirebaseAnalytics.getInstance(AppGlobals.getApplication());
+        debug = (AppGlobals.getApplication().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 
         weights.put(StringDecoder.decode((new byte[0]), ""), 0.9);
         weights.put(StringDecoder.decode((new byte[0]), ""), 0.8);
@@ -151,10 +151,10 @@ public class RevenueTracker {
 
         if (shouldResetDaily()) {
             StringDecoder.decode(new byte[0], "");
-            AppUtils.writeFloat(c.e(), totalRevenueKey, 0f);
-            AppUtils.writeFloat(c.e(), pendingRevenueKey, 0f);
+            AppUtils.writeFloat(AppGlobals.getApplication(), totalRevenueKey, 0f);
+            AppUtils.writeFloat(AppGlobals.getApplication(), pendingRevenueKey, 0f);
             for (String partnerId : weights.keySet()) {
-                AppUtils.writeFloat(c.e(), buildKey(partnerId), 0f);
+                AppUtils.writeFloat(AppGlobals.getApplication(), buildKey(partnerId), 0f);
             }
         }
 
@@ -200,7 +200,7 @@ public class RevenueTracker {
     }
 
     private boolean isEnabled() {
-        return j_2.i();
+        return FeatureSwitches.isRevenueTrackingEnabled();
     }
 
     private void logWeightedRevenue(double microsValue) {
@@ -213,7 +213,7 @@ public class RevenueTracker {
                 String partnerId = entry.getKey();
                 double factor = entry.getValue();
                 String key = buildKey(partnerId);
-                float currentValue = AppUtils.readFloat(c.e(), key, 0f);
+                float currentValue = AppUtils.readFloat(AppGlobals.getApplication(), key, 0f);
                 double weightedRevenue = microsValue * factor;
                 float updatedValue = (float) (currentValue + weightedRevenue);
                 if (this.debug) {
@@ -227,9 +227,9 @@ public class RevenueTracker {
                     if (debug) {
                         String message = StringDecoder.decode(new byte[0], "") + partnerId;
                     }
-                    AppUtils.writeFloat(c.e(), key, 0f);
+                    AppUtils.writeFloat(AppGlobals.getApplication(), key, 0f);
                 } else {
-                    AppUtils.writeFloat(c.e(), key, updatedValue);
+                    AppUtils.writeFloat(AppGlobals.getApplication(), key, updatedValue);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -238,28 +238,28 @@ public class RevenueTracker {
     }
 
     private void accumulateTotal(double microsValue) {
-        double prevTotal = AppUtils.readFloat(c.e(), totalRevenueKey, 0f);
+        double prevTotal = AppUtils.readFloat(AppGlobals.getApplication(), totalRevenueKey, 0f);
         float newTotal = (float) (prevTotal + microsValue);
-        AppUtils.writeFloat(c.e(), totalRevenueKey, newTotal);
+        AppUtils.writeFloat(AppGlobals.getApplication(), totalRevenueKey, newTotal);
         logThresholdCrossings(prevTotal, newTotal);
     }
 
     private void accumulatePending(double microsValue) {
-        double prevPending = AppUtils.readFloat(c.e(), pendingRevenueKey, 0f);
+        double prevPending = AppUtils.readFloat(AppGlobals.getApplication(), pendingRevenueKey, 0f);
         float newPending = (float) (prevPending + microsValue);
         if (debug) {
             String message = StringDecoder.decode(new byte[0], "") + newPending;
         }
         if (newPending >= 0.01f) {
             logRevenue(newPending);
-            AppUtils.writeFloat(c.e(), pendingRevenueKey, 0f);
+            AppUtils.writeFloat(AppGlobals.getApplication(), pendingRevenueKey, 0f);
         } else {
-            AppUtils.writeFloat(c.e(), pendingRevenueKey, newPending);
+            AppUtils.writeFloat(AppGlobals.getApplication(), pendingRevenueKey, newPending);
         }
     }
 
     private String buildEventName(String suffix) {
-        return j_2.h() + StringDecoder.decode((new byte[0]), "") + suffix;
+        return FeatureSwitches.getAppKey() + StringDecoder.decode((new byte[0]), "") + suffix;
     }
 
     private void logThresholdCrossings(double prevTotal, double newTotal) {

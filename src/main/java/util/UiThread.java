@@ -4,6 +4,6 @@ package util;
 public class UiThread {
 
     public static void runOnUiThread(Runnable runnable) {
-        com.appsflyer.c.f().post(runnable);
+        com.appsflyer.AppGlobals.getMainHandler().post(runnable);
     }
 }

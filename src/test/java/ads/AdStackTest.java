@@ -47,7 +47,7 @@ import java.util.Map;
 import app.max.BannerAdWrapper;
 import app.util.AppUtils;
 import callback.AdCallback;
-import com.appsflyer.c;
+import com.appsflyer.AppGlobals;
 import settings.SettingsStore;
 import tracking.RevenueTracker;
 
@@ -262,20 +262,20 @@ public class AdStackTest {
         tracker.setMediaSource("{\"\": 0.05}");
         // the tracker's keys are hidden, so each of its values is under "": a new day starts from a marker of 0
         try {
-            AppUtils.writeLong(c.e(), "", 0L);
+            AppUtils.writeLong(AppGlobals.getApplication(), "", 0L);
             ShadowLog.clear();
             tracker.trackRevenue("{\"\": 0.03}");
             // the impression, the pending sum and the weighted partner's share
             assertEquals(3, ShadowLog.getLogsForTag("FirebaseAnalytics").size());
 
-            AppUtils.writeLong(c.e(), "", 0L);
+            AppUtils.writeLong(AppGlobals.getApplication(), "", 0L);
             ShadowLog.clear();
             tracker.trackRevenue("{\"\": 0.06}");
             // the same, and each of the five thresholds (all read from "") crossed
             assertEquals(8, ShadowLog.getLogsForTag("FirebaseAnalytics").size());
         } finally {
             // the app's other readers of "" (the settings store) expect text there
-            AppUtils.putString(c.e(), "", null);
+            AppUtils.putString(AppGlobals.getApplication(), "", null);
         }
     }
 

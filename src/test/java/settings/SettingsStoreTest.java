@@ -10,8 +10,8 @@ import android.os.Looper;
 import app.prefs.AppConfig;
 import app.util.AppInfo;
 
-import com.appsflyer.c;
-import com.appsflyer.e_2;
+import com.appsflyer.AppGlobals;
+import com.appsflyer.ServerEndpoints;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,12 +24,12 @@ public class SettingsStoreTest {
     @Test
     public void theStartSetsUpTheContextAndTheStoresDefaults() {
         Application app = RuntimeEnvironment.getApplication();
-        assertSame(app, c.e());
+        assertSame(app, AppGlobals.getApplication());
         assertSame(app, AppConfig.getApplication());
-        assertSame(Looper.getMainLooper(), c.f().getLooper());
+        assertSame(Looper.getMainLooper(), AppGlobals.getMainHandler().getLooper());
 
         SettingsStore store = SettingsStore.getInstance();
-        assertSame(e_2.e, store.getEntries());
+        assertSame(ServerEndpoints.urls, store.getEntries());
         assertEquals("", store.getUserId());
         assertEquals("", store.getToken());
         assertEquals("", store.getChannel());

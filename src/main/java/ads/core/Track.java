@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.prefs.PrefsHelper;
 import app.util.AppUtils;
-import com.appsflyer.c;
+import com.appsflyer.AppGlobals;
 import decoder.StringDecoder;
 
 public abstract class Track {
@@ -54,7 +54,7 @@ public abstract class Track {
     }
 
     public void recordLastShown() {
-        AppUtils.writeLong(c.e(), statsKey(), System.currentTimeMillis());
+        AppUtils.writeLong(AppGlobals.getApplication(), statsKey(), System.currentTimeMillis());
     }
 
     public String getNetworkName() {

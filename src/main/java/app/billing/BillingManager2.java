@@ -21,7 +21,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.appsflyer.p_2;
+import com.appsflyer.AttributionEvents;
 
 import decoder.StringDecoder;
 
@@ -547,13 +547,13 @@ public class BillingManager2 implements PurchasesUpdatedListener {
         String currencyCode = skuDetails.m();
         String transactionId = purchase.c();
         try {
-            p_2.a(eventName, priceAmount, currencyCode, transactionId);
+            AttributionEvents.trackPurchase(eventName, priceAmount, currencyCode, transactionId);
         }catch (Exception ex){
             ex.printStackTrace();
         }
         try {
 
-            com.appsflyer.a.a(
+            com.appsflyer.Attribution.trackEvent(
                     AppState.currentActivity.getApplicationContext(),
                     eventName,
                     skuDetails.k() + StringDecoder.decode(new byte[]{}, "")

@@ -4,11 +4,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.appsflyer.ad.AdDispatcher;
-import com.appsflyer.c;
-import com.appsflyer.j_2;
-import com.appsflyer.l_2;
+import com.appsflyer.AppGlobals;
+import com.appsflyer.FeatureSwitches;
+import com.appsflyer.Mediation;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
-import com.appsflyer.p_2;
+import com.appsflyer.AttributionEvents;
 
 import ads.AdManager;
 
@@ -63,7 +63,7 @@ public class AppsFlyerBridge {
 
     public static void checkAdAsync(String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
                 AdDispatcher.getInstance().isAdAvailable(adId);
             }
@@ -72,7 +72,7 @@ public class AppsFlyerBridge {
 
     public static void dismissAd(String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
                 AdDispatcher.getInstance().logCustomEvent(adId);
             }
@@ -81,7 +81,7 @@ public class AppsFlyerBridge {
 
     public static void setAppSetting(String setting) {
         StringDecoder.decode(new byte[]{}, "");
-        com.appsflyer.a.a(setting);
+        com.appsflyer.Attribution.storeSettings(setting);
     }
 
     public static void setAdUnit(String adId) {
@@ -91,7 +91,7 @@ public class AppsFlyerBridge {
 
     public static void showAdIfReady(String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
                 if (!AppUtils.isAllowed(SettingsManager.getInstance().getAdCheckValue())) {
                     getTag();
@@ -114,7 +114,7 @@ public class AppsFlyerBridge {
         StringDecoder.decode(new byte[]{}, "");
         AdDispatcher.getInstance().logAdImpression(adId);
         if (AdDispatcher.getInstance().isAdAvailable(adId)) {
-            c.f().post(new Runnable() {
+            AppGlobals.getMainHandler().post(new Runnable() {
                 public void run() {
                     AdDispatcher.getInstance().loadAd(adId);
                 }
@@ -126,7 +126,7 @@ public class AppsFlyerBridge {
 
     public static void hideAd(String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
                 AdDispatcher.getInstance().handleConfigJson(adId);
             }
@@ -154,7 +154,7 @@ public class AppsFlyerBridge {
         boolean ready = AdDispatcher.getInstance().isAdAvailable(adId);
         ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), ready);
         if (ready) {
-            c.f().post(new Runnable() {
+            AppGlobals.getMainHandler().post(new Runnable() {
                 public void run() {
                     AdDispatcher.getInstance().loadAd(adId);
                 }
@@ -164,7 +164,7 @@ public class AppsFlyerBridge {
 
     public static void clearAds() {
         StringDecoder.decode(new byte[]{}, "");
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
                 AdDispatcher.getInstance().preloadAds();
             }
@@ -173,9 +173,9 @@ public class AppsFlyerBridge {
 
     public static void trackCustomEvent(String eventName, String value) {
         StringDecoder.decode(new byte[]{}, "");
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                app.util.EventTracker.trackEventValue(c.e(), eventName, value);
+                app.util.EventTracker.trackEventValue(AppGlobals.getApplication(), eventName, value);
             }
         });
     }
@@ -184,9 +184,9 @@ public class AppsFlyerBridge {
         StringDecoder.decode(new byte[]{}, "");
         Map<String, String> map = AppUtils.parseMap(json);
         if (map != null) {
-            c.f().post(new Runnable() {
+            AppGlobals.getMainHandler().post(new Runnable() {
                 public void run() {
-                    app.util.EventTracker.trackEventParams(c.e(), eventName, map);
+                    app.util.EventTracker.trackEventParams(AppGlobals.getApplication(), eventName, map);
                 }
             });
         }
@@ -214,7 +214,7 @@ public class AppsFlyerBridge {
     public static void restartSdk(String value) {
         StringDecoder.decode(new byte[]{}, "");
         ActivityTracker.getInstance().enabled = true;
-        c.f().postDelayed(new Runnable() {
+        AppGlobals.getMainHandler().postDelayed(new Runnable() {
             public void run() {
                 SplashOverlay.getInstance().dismiss();
                 ListenerDispatcher.getInstance().replayPending();
@@ -240,7 +240,7 @@ public class AppsFlyerBridge {
     public static void initSdk() {
         StringDecoder.decode(new byte[]{}, "");
         try {
-            l_2.a(ActivityTracker.getInstance().getActivity());
+            Mediation.start(ActivityTracker.getInstance().getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -252,16 +252,16 @@ public class AppsFlyerBridge {
     }
 
     public static void registerReceiver() {
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                VibratorHelper.registerReceiver(c.e());
+                VibratorHelper.registerReceiver(AppGlobals.getApplication());
             }
         });
     }
 
     public static void reportAdStatus(String status) {
         String message = StringDecoder.decode(new byte[]{}, "") + status;
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
                 AdDispatcher.getInstance().pausePromo(status);
             }
@@ -270,7 +270,7 @@ public class AppsFlyerBridge {
 
     public static void reportAdReward(String reward) {
         String message = StringDecoder.decode(new byte[]{}, "") + reward;
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
                 AdDispatcher.getInstance().reportPlacementEvent(reward);
             }
@@ -291,7 +291,7 @@ public class AppsFlyerBridge {
 
     public static void clearAd(String adId) {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
                 AdDispatcher.getInstance().cancelPlacementAd(adId);
             }
@@ -300,7 +300,7 @@ public class AppsFlyerBridge {
 
     public static void removeAd(String adId) {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
                 AdDispatcher.getInstance().destroyPlacementAd(adId);
             }
@@ -309,19 +309,19 @@ public class AppsFlyerBridge {
 
     public static void sendReferrer(String referrer) {
         StringDecoder.decode(new byte[]{}, "");
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                app.util.EventTracker.sendReferrer(c.e(), referrer);
+                app.util.EventTracker.sendReferrer(AppGlobals.getApplication(), referrer);
             }
         });
     }
 
     public static void openApp(String bundleId) {
         StringDecoder.decode(new byte[]{}, "");
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
                 // falls back to the app's own bundle id
-                String id = TextUtils.isEmpty(bundleId) ? AppInfo.getAppId(c.e()) : bundleId;
+                String id = TextUtils.isEmpty(bundleId) ? AppInfo.getAppId(AppGlobals.getApplication()) : bundleId;
                 AppUtils.openApp(ActivityTracker.getInstance().getActivity(), id,
                         SettingsManager.getInstance().getLaunchExtra());
             }
@@ -330,7 +330,7 @@ public class AppsFlyerBridge {
 
     public static void trackSession(String value) {
         String message = StringDecoder.decode(new byte[]{}, "") + value;
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
                 AppUtils.handlePackage(ActivityTracker.getInstance().getActivity(), value);
             }
@@ -354,7 +354,7 @@ public class AppsFlyerBridge {
 
     public static void reportAdRevenue(String revenue) {
         String message = StringDecoder.decode(new byte[]{}, "") + revenue;
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
                 AdDispatcher.getInstance().resumePromo(revenue);
             }
@@ -373,7 +373,7 @@ public class AppsFlyerBridge {
 
     public static String getRegistrationId() {
         StringDecoder.decode(new byte[]{}, "");
-        String id = p_2.b();
+        String id = AttributionEvents.getInstallId();
         String message = StringDecoder.decode(new byte[]{}, "") + id;
         return id;
     }
@@ -394,7 +394,7 @@ public class AppsFlyerBridge {
 
     public static boolean isNetOptUsed() {
         boolean successUsed;
-        if (j_2.e()) {
+        if (FeatureSwitches.isNetOptEnabled()) {
             successUsed = NetOptCtrl.getInstance().isSuccessUsed();
         } else {
             successUsed = false;
@@ -405,7 +405,7 @@ public class AppsFlyerBridge {
 
     public static void pauseAd(String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
                 AdDispatcher.getInstance().pausePlacement(adId);
             }
@@ -414,7 +414,7 @@ public class AppsFlyerBridge {
 
     public static void destroyAd(String adId) {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
                 AdDispatcher.getInstance().closePromo(adId);
             }
@@ -428,7 +428,7 @@ public class AppsFlyerBridge {
 
     public static void setAdMode(int mode) {
         StringDecoder.decode(new byte[]{}, "");
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
                 AdDispatcher.getInstance().setLoadLimit(mode);
             }
@@ -454,7 +454,7 @@ public class AppsFlyerBridge {
 
     public static void resumeAd(String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
                 AdDispatcher.getInstance().resumePlacement(adId);
             }
@@ -482,7 +482,7 @@ public class AppsFlyerBridge {
 
     public static void resizeAd(String adId, int x, int y, int width, int height) {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
                 AdDispatcher.getInstance().sendPlacementEvent(adId, x, y, width, height);
             }
@@ -491,7 +491,7 @@ public class AppsFlyerBridge {
 
     public static String getLocaleName() {
         StringDecoder.decode(new byte[]{}, "");
-        String locale = c.e().getResources().getConfiguration().locale.toString();
+        String locale = AppGlobals.getApplication().getResources().getConfiguration().locale.toString();
         String message = StringDecoder.decode(new byte[]{}, "") + locale;
         if (!TextUtils.isEmpty(locale)) {
             locale = locale.replace(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
@@ -511,7 +511,7 @@ public class AppsFlyerBridge {
 
     public static void closeAd(String adId) {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
                 AdDispatcher.getInstance().dismissPlacement(adId);
             }
@@ -520,7 +520,7 @@ public class AppsFlyerBridge {
 
     public static void stopAd(String adId) {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
                 AdDispatcher.getInstance().ignorePlacementMessage(adId);
             }
@@ -553,7 +553,7 @@ public class AppsFlyerBridge {
 
     public static void showAdInActivity(String adId, int x, int y, int width, int height) {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
                 AdDispatcher.getInstance().showPromo(ActivityTracker.getInstance().getActivity(), adId, x, y, width, height);
             }
@@ -562,7 +562,7 @@ public class AppsFlyerBridge {
 
     public static String getVersion() {
         StringDecoder.decode(new byte[]{}, "");
-        return AppInfo.getVersionName(c.e());
+        return AppInfo.getVersionName(AppGlobals.getApplication());
     }
 
     public static String getAndroidId() {
@@ -573,9 +573,9 @@ public class AppsFlyerBridge {
     public static void trackEventWithMap(String eventName, Map<String, String> map) {
         StringDecoder.decode(new byte[]{}, "");
         if (map != null) {
-            c.f().post(new Runnable() {
+            AppGlobals.getMainHandler().post(new Runnable() {
                 public void run() {
-                    app.util.EventTracker.trackEventParams(c.e(), eventName, map);
+                    app.util.EventTracker.trackEventParams(AppGlobals.getApplication(), eventName, map);
                 }
             });
         }
@@ -631,12 +631,12 @@ public class AppsFlyerBridge {
     }
 
     public static boolean handlePackage(String value) {
-        return AppUtils.handlePackage(c.e(), value);
+        return AppUtils.handlePackage(AppGlobals.getApplication(), value);
     }
 
     public static void setAdEnabled(String adId, boolean enabled) {
         StringDecoder.decode(new byte[]{}, "");
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
                 AdDispatcher.getInstance().setFlagValue(adId, enabled);
             }
@@ -654,7 +654,7 @@ public class AppsFlyerBridge {
 
     public static void moveAd(String adId, int x, int y, int width, int height) {
         StringDecoder.decode(new byte[]{}, "");
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
                 AdDispatcher.getInstance().ignorePlacementEvent(adId, x, y, width, height);
             }
@@ -664,9 +664,9 @@ public class AppsFlyerBridge {
     public static void trackEventWithMap(String eventName, Map<String, String> map, int value) {
         StringDecoder.decode(new byte[]{}, "");
         if (map != null) {
-            c.f().post(new Runnable() {
+            AppGlobals.getMainHandler().post(new Runnable() {
                 public void run() {
-                    app.util.EventTracker.trackEventWithValue(c.e(), eventName, map, value);
+                    app.util.EventTracker.trackEventWithValue(AppGlobals.getApplication(), eventName, map, value);
                 }
             });
         }
@@ -680,7 +680,7 @@ public class AppsFlyerBridge {
 
     public static void showNativeAdInRect(String adId, int x, int y, int width, int height) {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
                 AdDispatcher.getInstance().showOfferWall(adId, x, y, width, height);
             }
@@ -689,7 +689,7 @@ public class AppsFlyerBridge {
 
     public static void startAd(String adId) {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
                 AdDispatcher.getInstance().playPlacementAd(adId);
             }
@@ -697,17 +697,17 @@ public class AppsFlyerBridge {
     }
 
     public static void vibrate(int milliseconds, int amplitude) {
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                VibratorHelper.vibrateOneShot(c.e(), milliseconds, amplitude);
+                VibratorHelper.vibrateOneShot(AppGlobals.getApplication(), milliseconds, amplitude);
             }
         });
     }
 
     public static void vibrate(String pattern, int repeat) {
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                VibratorHelper.vibrateFromJson(c.e(), pattern, repeat);
+                VibratorHelper.vibrateFromJson(AppGlobals.getApplication(), pattern, repeat);
             }
         });
     }
@@ -749,7 +749,7 @@ public class AppsFlyerBridge {
 
     public static void showAdInRect(String adId, int x, int y, int width, int height, boolean flag) {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
                 AdDispatcher.getInstance().playPlacementVideo(adId, x, y, width, height, flag);
             }
@@ -758,7 +758,7 @@ public class AppsFlyerBridge {
 
     public static void loadAd(String adId) {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
                 AdDispatcher.getInstance().preloadPlacement(adId);
             }
@@ -766,12 +766,12 @@ public class AppsFlyerBridge {
     }
 
     public static void forwardToSdk(String first, String second, Object value) {
-        l_2.a(first, second, value);
+        Mediation.trackEvent(first, second, value);
     }
 
     public static void showAdInRect(String adId, int x, int y, int width, int height) {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
                 AdDispatcher.getInstance().showPlacementAd(adId, x, y, width, height);
             }
@@ -780,9 +780,9 @@ public class AppsFlyerBridge {
 
     public static void setNetOpt(int value) {
         String message = StringDecoder.decode(new byte[]{}, "") + value;
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                if (j_2.e()) {
+                if (FeatureSwitches.isNetOptEnabled()) {
                     NetOptCtrl.getInstance().netOptCtrl(value);
                 }
             }

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.applovin.mediation.MaxAd;
-import com.appsflyer.l_2;
-import com.appsflyer.p_2;
+import com.appsflyer.Mediation;
+import com.appsflyer.AttributionEvents;
 
 import app.reporting.EventTracker;
 
@@ -329,7 +329,7 @@ public class AdRevenueReporter {
                 payload.put(StringDecoder.b(new byte[]{}, ""), adInfo.getAdUnitId());
                 payload.put(StringDecoder.b(new byte[]{}, ""), adInfo.getRevenue());
                 payload.put(StringDecoder.b(new byte[]{}, ""), StringDecoder.b(new byte[]{}, ""));
-                l_2.a(payload.toString());
+                Mediation.trackRevenue(payload.toString());
             }
         } catch (Exception ignored) {
 
@@ -343,12 +343,12 @@ public class AdRevenueReporter {
         recordEvent(eventType, auctionId);
         String popupEvent = auctionId + StringDecoder.b(new byte[]{}, "") + eventType;
         try {
-            p_2.b(popupEvent);
+            AttributionEvents.trackEvent(popupEvent);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            com.appsflyer.a.a(AppHolder.getApplication(), popupEvent, network);
+            com.appsflyer.Attribution.trackEvent(AppHolder.getApplication(), popupEvent, network);
         } catch (Exception e) {
             e.printStackTrace();
         }

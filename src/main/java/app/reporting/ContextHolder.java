@@ -5,9 +5,9 @@ import android.content.Context;
 import android.os.Handler;
 
 import app.prefs.AppConfig;
-import com.appsflyer.c;
+import com.appsflyer.AppGlobals;
 
-/** The reporting parts' app context (app.prefs.AppConfig) and main-thread handler (com.appsflyer.c). */
+/** The reporting parts' app context (app.prefs.AppConfig) and main-thread handler (com.appsflyer.AppGlobals). */
 public class ContextHolder {
 
     public static void setContext(Application application) {
@@ -21,6 +21,6 @@ public class ContextHolder {
     }
 
     public static Handler getMainHandler() {
-        return c.f();
+        return AppGlobals.getMainHandler();
     }
 }

@@ -164,7 +164,7 @@ public class EventQueue implements EventScheduler {
 
     private void flushEvents() {
         if (!DeviceInfo.isNetworkConnected(appContext) || TextUtils.isEmpty(SessionInfo.getToken()) || SessionInfo.getId() <= 0) {
-            com.appsflyer.f_2.d(logTag, StringDecoder.decode(new byte[]{}, ""));
+            app.util.DebugFlags.logDebug(logTag, StringDecoder.decode(new byte[]{}, ""));
             return;
         }
 
@@ -239,7 +239,7 @@ public class EventQueue implements EventScheduler {
             PendingEvent event = new PendingEvent(eventName, callback);
             pendingEvents.add(event);
         }
-        com.appsflyer.f_2.d(logTag, StringDecoder.decode(new byte[]{}, "") + eventName);
+        app.util.DebugFlags.logDebug(logTag, StringDecoder.decode(new byte[]{}, "") + eventName);
         int batchSize = 10;
         if (eventCount >= batchSize || flushImmediately) {
             eventCount = 0;
@@ -298,13 +298,13 @@ public class EventQueue implements EventScheduler {
             root.put(StringDecoder.decode(new byte[]{}, ""), eventTimestamp);
             String rid = StringDecoder.decode(new byte[]{}, "") + lastId + StringDecoder.decode(new byte[]{}, "") + eventTimestamp;
             String args = root.toString();
-            if (com.appsflyer.f_2.a()) {
-                com.appsflyer.f_2.d(logTag, StringDecoder.decode(new byte[]{}, "") + args);
+            if (app.util.DebugFlags.isEnabled()) {
+                app.util.DebugFlags.logDebug(logTag, StringDecoder.decode(new byte[]{}, "") + args);
             }
             String protocol = buildRequestUrl("");
             String responseStr = HttpClient.post(protocol, args);
-            if (com.appsflyer.f_2.a()) {
-                com.appsflyer.f_2.d(logTag, StringDecoder.decode(new byte[]{}, "") + responseStr);
+            if (app.util.DebugFlags.isEnabled()) {
+                app.util.DebugFlags.logDebug(logTag, StringDecoder.decode(new byte[]{}, "") + responseStr);
             }
             if (responseStr == null) {
                 try {
@@ -404,7 +404,7 @@ public class EventQueue implements EventScheduler {
         String url = "";
         try {
             String savedUrl = AppUtils.getStringPref(ContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
-            if (com.appsflyer.f_2.a()) {
+            if (app.util.DebugFlags.isEnabled()) {
                 String debugMessage = StringDecoder.decode(new byte[]{}, "") + savedUrl;
             }
             final Uri eventsUrl = Uri.parse(savedUrl);
@@ -419,7 +419,7 @@ public class EventQueue implements EventScheduler {
                     eventsQuery = template;
                 }
             }
-            if (com.appsflyer.f_2.a()) {
+            if (app.util.DebugFlags.isEnabled()) {
                 String debugMessage = StringDecoder.decode(new byte[]{}, "") + eventsScheme + StringDecoder.decode(new byte[]{}, "") + eventsDomain + StringDecoder.decode(new byte[]{}, "") + eventsPath + StringDecoder.decode(new byte[]{}, "") + eventsQuery;
             }
             String strippedPath = eventsPath;
@@ -432,7 +432,7 @@ public class EventQueue implements EventScheduler {
                 }
             }
             url = eventsScheme + StringDecoder.decode(new byte[]{}, "") + eventsDomain + strippedPath + separator + (TextUtils.isEmpty(eventsQuery) ? "" : (StringDecoder.decode(new byte[]{}, "") + eventsQuery));
-            if (com.appsflyer.f_2.a()) {
+            if (app.util.DebugFlags.isEnabled()) {
                 String debugMessage = StringDecoder.decode(new byte[]{}, "") + separator + StringDecoder.decode(new byte[]{}, "") + url;
             }
         } catch (Exception ignore) {

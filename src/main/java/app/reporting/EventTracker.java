@@ -16,8 +16,8 @@ import app.payload.StringPayload;
 import app.payload.TextPayload;
 import app.payload.ValuePayload;
 
-import com.appsflyer.f_2;
-import com.appsflyer.p_2;
+import app.util.DebugFlags;
+import com.appsflyer.AttributionEvents;
 
 import decoder.StringDecoder;
 import filter.ItemFilter;
@@ -173,7 +173,7 @@ public class EventTracker {
 
     private static void logMessage(String message) {
         try {
-            p_2.b(message);
+            AttributionEvents.trackEvent(message);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -193,14 +193,14 @@ public class EventTracker {
             ContextHolder.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    f_2.d(EventTracker.getTag(), StringDecoder.decode(new byte[]{}, "") + name
+                    DebugFlags.logDebug(EventTracker.getTag(), StringDecoder.decode(new byte[]{}, "") + name
                             + StringDecoder.decode(new byte[]{}, "") + endpoint);
                     String trimmed = endpoint;
                     if (trimmed.charAt(trimmed.length() - 1) == '/') {
                         trimmed = endpoint.substring(0, endpoint.length() - 1);
                     }
                     AppUtils.setStringPref(ContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), trimmed);
-                    f_2.d(EventTracker.getTag(), StringDecoder.decode(new byte[]{}, "") + endpoint);
+                    DebugFlags.logDebug(EventTracker.getTag(), StringDecoder.decode(new byte[]{}, "") + endpoint);
                     AppUtils.setStringPref(ContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), name);
                     EventTracker.tracker.flushNow();
                     try {
@@ -510,7 +510,7 @@ public class EventTracker {
             ContextHolder.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    f_2.d(EventTracker.getTag(), StringDecoder.decode(new byte[]{}, "") + id
+                    DebugFlags.logDebug(EventTracker.getTag(), StringDecoder.decode(new byte[]{}, "") + id
                             + StringDecoder.decode(new byte[]{}, "") + name
                             + StringDecoder.decode(new byte[]{}, "") + endpoint);
                     String trimmed = endpoint;
@@ -519,7 +519,7 @@ public class EventTracker {
                     }
                     String replace = trimmed.replace(StringDecoder.decode(new byte[]{}, ""), "")
                             .replace(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
-                    f_2.d(EventTracker.getTag(), StringDecoder.decode(new byte[]{}, "") + replace);
+                    DebugFlags.logDebug(EventTracker.getTag(), StringDecoder.decode(new byte[]{}, "") + replace);
                     AppUtils.setStringPref(ContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), replace);
                     AppUtils.setLongPref(ContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), id);
                     AppUtils.setStringPref(ContextHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), "" + id);

@@ -32,7 +32,7 @@ public class ConnectionManager implements EventListener {
 
     /** From the app's start: the retry scheduler listens, then the first connect. */
     public void start() {
-        com.appsflyer.c.b = true;
+        com.appsflyer.AppGlobals.sessionStarted = true;
         RetryScheduler.getInstance().register();
         connect();
     }

@@ -115,7 +115,7 @@ public class Dispatcher extends f_2 {
         }
         if (this.endpoints == null) {
             this.endpoints = new String[SettingsStore.getInstance().getEntries().length];
-            String suffix = AppInfo.isDebuggable(com.appsflyer.c.e()) ? StringDecoder.decode(new byte[]{}, "")
+            String suffix = AppInfo.isDebuggable(com.appsflyer.AppGlobals.getApplication()) ? StringDecoder.decode(new byte[]{}, "")
                     : StringDecoder.decode(new byte[]{}, "");
             for (int urlIndex = 0; urlIndex < this.endpoints.length; ++urlIndex) {
                 this.endpoints[urlIndex] = SettingsStore.getInstance().getEntries()[urlIndex] + suffix;
@@ -168,13 +168,13 @@ public class Dispatcher extends f_2 {
             return;
         }
         this.clearConnection();
-        com.appsflyer.f_2.a(Dispatcher.logTag, StringDecoder.decode(new byte[]{}, ""));
+        app.util.DebugFlags.logDebug(Dispatcher.logTag, StringDecoder.decode(new byte[]{}, ""));
         EventBus.getInstance().notifyListeners(EventType.CLOSED, null);
     }
 
     public boolean sendRequest(final Envelope envelope) {
         if (envelope instanceof SettingsResponse || envelope instanceof AppInfoResponse || ConnectionManager.getInstance().isConnected()) {
-            return this.send(com.appsflyer.h_2.a().b(envelope));
+            return this.send(com.appsflyer.JsonCodec.getInstance().toJson(envelope));
         }
         return false;
     }
@@ -185,7 +185,7 @@ public class Dispatcher extends f_2 {
             return;
         }
         final String logMessage = StringDecoder.decode(new byte[]{}, "");
-        com.appsflyer.f_2.a(Dispatcher.logTag, logMessage);
+        app.util.DebugFlags.logDebug(Dispatcher.logTag, logMessage);
         EventBus.getInstance().notifyListeners(EventType.OPENED, null);
     }
 
@@ -195,8 +195,8 @@ public class Dispatcher extends f_2 {
             return;
         }
         final String logMessage = StringDecoder.decode(new byte[]{}, "");
-        com.appsflyer.f_2.a(Dispatcher.logTag, logMessage);
-        final Message message = com.appsflyer.h_2.a().a(text, Message.class);
+        app.util.DebugFlags.logDebug(Dispatcher.logTag, logMessage);
+        final Message message = com.appsflyer.JsonCodec.getInstance().fromJson(text, Message.class);
         message.body = text;
         EventBus.getInstance().notifyListeners(EventType.MESSAGE_RECEIVED, message);
     }
@@ -207,7 +207,7 @@ public class Dispatcher extends f_2 {
             return;
         }
         final String logMessage = StringDecoder.decode(new byte[]{}, "");
-        com.appsflyer.f_2.a(Dispatcher.logTag, logMessage);
+        app.util.DebugFlags.logDebug(Dispatcher.logTag, logMessage);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class Dispatcher extends f_2 {
         }
         this.clearConnection();
         final String logMessage = StringDecoder.decode(new byte[]{}, "");
-        com.appsflyer.f_2.a(Dispatcher.logTag, logMessage);
+        app.util.DebugFlags.logDebug(Dispatcher.logTag, logMessage);
         EventBus.getInstance().notifyListeners(EventType.FAILED, null);
     }
 

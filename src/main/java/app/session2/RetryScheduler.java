@@ -83,7 +83,7 @@ public class RetryScheduler implements EventListener {
         if (hasPendingDelay()) {
             return;
         }
-        if (com.appsflyer.c.b && DeviceInfo.isNetworkConnected(com.appsflyer.c.e())) {
+        if (com.appsflyer.AppGlobals.sessionStarted && DeviceInfo.isNetworkConnected(com.appsflyer.AppGlobals.getApplication())) {
             this.handler.removeCallbacks(retryTask);
             ConnectionManager.getInstance().connect();
         }
@@ -101,8 +101,8 @@ public class RetryScheduler implements EventListener {
         EventBus.getInstance().addListener(this, EventType.STATE_CHANGED);
         EventBus.getInstance().addListener(this, EventType.CONNECTION_CHECK);
         EventBus.getInstance().addListener(this, EventType.IDLE);
-        this.networkAvailable = DeviceInfo.isNetworkConnected(com.appsflyer.c.e());
-        this.lastNetworkType = DeviceInfo.getNetworkType(com.appsflyer.c.e());
+        this.networkAvailable = DeviceInfo.isNetworkConnected(com.appsflyer.AppGlobals.getApplication());
+        this.lastNetworkType = DeviceInfo.getNetworkType(com.appsflyer.AppGlobals.getApplication());
         this.reset();
     }
 
@@ -148,13 +148,13 @@ public class RetryScheduler implements EventListener {
     }
 
     private void onNetworkChanged(boolean connected) {
-        int currentType = DeviceInfo.getNetworkType(com.appsflyer.c.e());
+        int currentType = DeviceInfo.getNetworkType(com.appsflyer.AppGlobals.getApplication());
         if (connected && (connected != this.networkAvailable || currentType != this.lastNetworkType || ConnectionManager.getInstance().needsReconnect())) {
             reset();
             tryConnect();
         }
         this.networkAvailable = connected;
-        this.lastNetworkType = DeviceInfo.getNetworkType(com.appsflyer.c.e());
+        this.lastNetworkType = DeviceInfo.getNetworkType(com.appsflyer.AppGlobals.getApplication());
     }
 
     public void scheduleResume(int delaySeconds) {

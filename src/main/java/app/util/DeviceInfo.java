@@ -126,7 +126,7 @@ public class DeviceInfo {
     }
 
     public static String getAppsFlyerId() {
-        return AppUtils.readString(com.appsflyer.c.e(),
+        return AppUtils.readString(com.appsflyer.AppGlobals.getApplication(),
                 StringDecoder.decode(new byte[]{}, ""), "");
     }
 
@@ -145,14 +145,14 @@ public class DeviceInfo {
     }
 
     public static String getCachedDeviceId() {
-        String deviceId = AppUtils.readString(com.appsflyer.c.e(), StringDecoder.decode(new byte[]{}, ""), "");
+        String deviceId = AppUtils.readString(com.appsflyer.AppGlobals.getApplication(), StringDecoder.decode(new byte[]{}, ""), "");
         if (TextUtils.isEmpty(deviceId)) {
             String androidId = getAndroidIdNoContext();
             deviceId = hashString(androidId);
             if (TextUtils.isEmpty(deviceId)) return "";
             // 只保留哈希值的最后一个字符
             deviceId = deviceId.substring(deviceId.length() - 1).toLowerCase();
-            AppUtils.writeSecureString(com.appsflyer.c.e(),
+            AppUtils.writeSecureString(com.appsflyer.AppGlobals.getApplication(),
                     StringDecoder.decode(new byte[]{}, ""), deviceId);
         }
         return deviceId;
@@ -162,7 +162,7 @@ public class DeviceInfo {
     public static String getAndroidIdNoContext() {
         try {
             String android_id = Settings.Secure.getString(
-                    com.appsflyer.c.e().getContentResolver(), StringDecoder.decode(new byte[]{}, ""));
+                    com.appsflyer.AppGlobals.getApplication().getContentResolver(), StringDecoder.decode(new byte[]{}, ""));
             //处理为空的逻辑
             if (TextUtils.isEmpty(android_id)) {
                 return StringDecoder.decode(new byte[]{}, "");
@@ -264,7 +264,7 @@ public class DeviceInfo {
 
 
     public static String getUtdid() {
-        return UTDevice.getUtdid(com.appsflyer.c.e());
+        return UTDevice.getUtdid(com.appsflyer.AppGlobals.getApplication());
     }
 
 
@@ -294,9 +294,9 @@ public class DeviceInfo {
     }
 
     public static String getSigningCertHash() {
-        if (AppInfo.isDebuggable(com.appsflyer.c.e())) return "";
+        if (AppInfo.isDebuggable(com.appsflyer.AppGlobals.getApplication())) return "";
         try {
-            Context context = com.appsflyer.c.e();
+            Context context = com.appsflyer.AppGlobals.getApplication();
             if (context == null) return "";
             PackageManager packageManager = context.getPackageManager();
             String packageName = context.getPackageName();

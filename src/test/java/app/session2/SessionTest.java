@@ -18,8 +18,8 @@ import app.payload2.AppInfoResponse;
 import app.payload2.CountResponse;
 import app.payload2.SettingsResponse;
 import app.protocol.Message;
-import com.appsflyer.e_2;
-import com.appsflyer.h_2;
+import com.appsflyer.ServerEndpoints;
+import com.appsflyer.JsonCodec;
 import server.SessionServer;
 import settings.SettingsStore;
 
@@ -58,7 +58,7 @@ public class SessionTest {
 
     /** The endpoint list the settings store hands the dispatcher; the code names none, so the test gives it. */
     private static void pointEndpointsAt(String... urls) {
-        e_2.e = urls;
+        ServerEndpoints.urls = urls;
         SettingsStore.getInstance().refresh();
         Dispatcher.getInstance().setOverrideId(null); // the dispatcher builds its endpoint list again
     }
@@ -90,7 +90,7 @@ public class SessionTest {
             request.payload.code = 3;
             assertTrue(Dispatcher.getInstance().sendRequest(request));
             String sent = server.takeReceived(10);
-            assertEquals(h_2.a().b(request), sent);
+            assertEquals(JsonCodec.getInstance().toJson(request), sent);
 
             Message echoed = (Message) await(EventType.MESSAGE_RECEIVED);
             assertEquals(sent, echoed.body);
@@ -128,8 +128,8 @@ public class SessionTest {
             assertFalse(Dispatcher.getInstance().sendRequest(new CountResponse()));
             assertTrue(Dispatcher.getInstance().sendRequest(new SettingsResponse()));
             assertTrue(Dispatcher.getInstance().sendRequest(new AppInfoResponse()));
-            assertEquals(h_2.a().b(new SettingsResponse()), server.takeReceived(10));
-            assertEquals(h_2.a().b(new AppInfoResponse()), server.takeReceived(10));
+            assertEquals(JsonCodec.getInstance().toJson(new SettingsResponse()), server.takeReceived(10));
+            assertEquals(JsonCodec.getInstance().toJson(new AppInfoResponse()), server.takeReceived(10));
             assertNull(server.takeReceived(0));
             events.clear();
             server.closeSocket();
@@ -157,16 +157,16 @@ public class SessionTest {
         CountResponse count = new CountResponse();
         count.token = "tok";
         count.payload.retries = 2;
-        CountResponse countBack = h_2.a().a(h_2.a().b(count), CountResponse.class);
+        CountResponse countBack = JsonCodec.getInstance().fromJson(JsonCodec.getInstance().toJson(count), CountResponse.class);
         assertEquals("tok", countBack.token);
         assertEquals(2, countBack.payload.retries);
 
-        ErrorResponse error = h_2.a().a("{\"command\":\"error\",\"payload\":{\"code\":404,\"message\":\"gone\"}}", ErrorResponse.class);
+        ErrorResponse error = JsonCodec.getInstance().fromJson("{\"command\":\"error\",\"payload\":{\"code\":404,\"message\":\"gone\"}}", ErrorResponse.class);
         assertEquals(404, error.payload.code);
-        assertEquals("gone", h_2.a().a(h_2.a().b(error), ErrorResponse.class).payload.message);
+        assertEquals("gone", JsonCodec.getInstance().fromJson(JsonCodec.getInstance().toJson(error), ErrorResponse.class).payload.message);
 
-        Group group = h_2.a().a("{\"payload\":{\"id\":12}}", Group.class);
+        Group group = JsonCodec.getInstance().fromJson("{\"payload\":{\"id\":12}}", Group.class);
         assertNotNull(group.payload);
-        assertEquals(12L, h_2.a().a(h_2.a().b(group), Group.class).payload.id);
+        assertEquals(12L, JsonCodec.getInstance().fromJson(JsonCodec.getInstance().toJson(group), Group.class).payload.id);
     }
 }

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.appsflyer.j_2;
-import com.appsflyer.l_2;
+import com.appsflyer.FeatureSwitches;
+import com.appsflyer.Mediation;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
 import com.appsflyer.netopt.netopt.listener.NetOptListener;
 import com.ironsource.conf.DebugSettings;
@@ -109,7 +109,7 @@ public class AdDispatcher
 
     public void preloadPlacement(String s)
     {
-        if (j_2.k())
+        if (FeatureSwitches.areAdModulesEnabled())
         {
             AdBridge.preload(s);
         }
@@ -117,7 +117,7 @@ public class AdDispatcher
 
     public void playPlacementAd(String s)
     {
-        if (j_2.k())
+        if (FeatureSwitches.areAdModulesEnabled())
         {
             AdBridge.playAd(s);
         }
@@ -125,7 +125,7 @@ public class AdDispatcher
 
     public void ignorePlacementMessage(String s)
     {
-        if (j_2.k())
+        if (FeatureSwitches.areAdModulesEnabled())
         {
             AdBridge.ignoreMessage(s);
         }
@@ -138,7 +138,7 @@ public class AdDispatcher
 
     public void dismissPlacement(String s)
     {
-        if (j_2.k())
+        if (FeatureSwitches.areAdModulesEnabled())
         {
             AdBridge.dismiss(s);
         }
@@ -166,7 +166,7 @@ public class AdDispatcher
 
     public void pausePlacement(String s)
     {
-        if (j_2.k())
+        if (FeatureSwitches.areAdModulesEnabled())
         {
             AdBridge.pause(s);
         }
@@ -174,7 +174,7 @@ public class AdDispatcher
 
     public void resumePlacement(String s)
     {
-        if (j_2.k())
+        if (FeatureSwitches.areAdModulesEnabled())
         {
             AdBridge.resume(s);
         }
@@ -197,7 +197,7 @@ public class AdDispatcher
 
     public void reportPlacementEvent(String s)
     {
-        if (j_2.k())
+        if (FeatureSwitches.areAdModulesEnabled())
         {
             AdBridge.reportEvent(s);
         }
@@ -205,7 +205,7 @@ public class AdDispatcher
 
     public boolean isPlacementShowing(String s)
     {
-        if (j_2.k())
+        if (FeatureSwitches.areAdModulesEnabled())
         {
             return AdBridge.isAdShowing(s);
         } else
@@ -216,7 +216,7 @@ public class AdDispatcher
 
     public boolean isPlacementReady(String s)
     {
-        if (j_2.k())
+        if (FeatureSwitches.areAdModulesEnabled())
         {
             return AdBridge.isAdReady(s);
         } else
@@ -227,7 +227,7 @@ public class AdDispatcher
 
     public void cancelPlacementAd(String s)
     {
-        if (j_2.k())
+        if (FeatureSwitches.areAdModulesEnabled())
         {
             AdBridge.cancelAd(s);
         }
@@ -235,7 +235,7 @@ public class AdDispatcher
 
     public void destroyPlacementAd(String s)
     {
-        if (j_2.k())
+        if (FeatureSwitches.areAdModulesEnabled())
         {
             AdBridge.destroyAd(s);
         }
@@ -264,8 +264,8 @@ public class AdDispatcher
             Log.e(TAG, StringDecoder.decode(new byte[0], ""));
         } else
         {
-            boolean flag = j_2.e();
-            l_2.a(application, map, flag);
+            boolean flag = FeatureSwitches.isNetOptEnabled();
+            Mediation.init(application, map, flag);
             initModules(application, map);
             if (flag)
             {
@@ -279,7 +279,7 @@ public class AdDispatcher
 
                                 public void run()
                                 {
-                                    l_2.a(success);
+                                    Mediation.applyUnits(success);
                                 }
                             });
                         }
@@ -293,10 +293,10 @@ public class AdDispatcher
         }
         try
         {
-            if (j_2.c())
+            if (FeatureSwitches.isGoldSourceEnabled())
             {
                 DebugSettings settings = DebugSettings.builder().setAssetsDex(true).setDevicePkgsDisable(true).build();
-                GoldSourceVersionF.getInstance().setDebugSettings(settings).initialize(StringDecoder.decode(new byte[0], ""), j_2.h());
+                GoldSourceVersionF.getInstance().setDebugSettings(settings).initialize(StringDecoder.decode(new byte[0], ""), FeatureSwitches.getAppKey());
             }
         }
         catch (Exception exception)
@@ -317,7 +317,7 @@ public class AdDispatcher
 
     public void sendPlacementEvent(String s, int i, int j, int k, int l)
     {
-        if (j_2.k())
+        if (FeatureSwitches.areAdModulesEnabled())
         {
             AdBridge.sendEvent(s, i, j, k, l);
         }
@@ -330,7 +330,7 @@ public class AdDispatcher
 
     public void ignorePlacementEvent(String s, int i, int j, int k, int l)
     {
-        if (j_2.k())
+        if (FeatureSwitches.areAdModulesEnabled())
         {
             AdBridge.ignoreEvent(s, i, j, k, l);
         }
@@ -338,7 +338,7 @@ public class AdDispatcher
 
     public void showOfferWall(String s, int i, int j, int k, int l)
     {
-        if (j_2.k())
+        if (FeatureSwitches.areAdModulesEnabled())
         {
             AdBridge.showOfferWall(s, i, j, k, l);
         }
@@ -348,9 +348,9 @@ public class AdDispatcher
     {
         AnalyticsTracker.getInstance().initAnalytics();
         AdRequestManager.getInstance().initAdUnits();
-        if (j_2.k())
+        if (FeatureSwitches.areAdModulesEnabled())
         {
-            AdBridge.init(application, map, com.appsflyer.c.b());
+            AdBridge.init(application, map, com.appsflyer.AppGlobals.isForeground());
         }
         TrackingManager.getInstance().init(application, map);
     }
@@ -358,7 +358,7 @@ public class AdDispatcher
     public void attach(Activity activity, ViewGroup viewgroup)
     {
         AdManager.getInstance().init(activity, viewgroup);
-        if (j_2.k())
+        if (FeatureSwitches.areAdModulesEnabled())
         {
             AdBridge.attach(activity);
         }
@@ -377,7 +377,7 @@ public class AdDispatcher
 
     public void playPlacementVideo(String s, int i, int j, int k, int l, boolean flag)
     {
-        if (j_2.k())
+        if (FeatureSwitches.areAdModulesEnabled())
         {
             AdBridge.playVideo(s, i, j, k, l, flag);
         }
@@ -385,7 +385,7 @@ public class AdDispatcher
 
     public void setPlacementCallback(callbacks.AdCallback listener)
     {
-        if (j_2.k())
+        if (FeatureSwitches.areAdModulesEnabled())
         {
             AdBridge.setCallback(listener);
         }
@@ -413,7 +413,7 @@ public class AdDispatcher
 
     public void showPlacementAd(String s, int i, int j, int k, int l)
     {
-        if (j_2.k())
+        if (FeatureSwitches.areAdModulesEnabled())
         {
             AdBridge.showAd(s, i, j, k, l);
         }

@@ -10,23 +10,23 @@ public class AppHolder {
 
 
     public static Activity getCurrentActivity() {
-        return com.appsflyer.c.a();
+        return com.appsflyer.AppGlobals.getActivity();
     }
 
     public static boolean isAppInForeground() {
-        return com.appsflyer.c.b();
+        return com.appsflyer.AppGlobals.isForeground();
     }
 
     public static Application getApplication() {
-        return com.appsflyer.c.e();
+        return com.appsflyer.AppGlobals.getApplication();
     }
 
     public static Handler getMainHandler(){
-        return com.appsflyer.c.f();
+        return com.appsflyer.AppGlobals.getMainHandler();
     }
 
     public static com.facebook.appevents.h_2 getFacebookEventLogger(){
-        return com.appsflyer.c.i();
+        return com.appsflyer.AppGlobals.getEventLogger();
     }
 
     public static boolean isDebuggable(Context ctx) {

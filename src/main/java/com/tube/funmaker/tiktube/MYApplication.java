@@ -22,7 +22,7 @@ public class MYApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
-        // the app context and main handler (com.appsflyer.c), the settings store, the own analytics, then the ad stack
+        // the app context and main handler (com.appsflyer.AppGlobals), the settings store, the own analytics, then the ad stack
         AppConfig.init(this, false);
         SettingsStore.getInstance().refresh();
         EventTracker.init(this);

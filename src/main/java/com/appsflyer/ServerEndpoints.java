@@ -1,7 +1,7 @@
 package com.appsflyer;
 
 /** The app's server base addresses (SettingsStore's entries); none is given in this code. */
-public class e_2 {
+public class ServerEndpoints {
 
-    public static String[] e = new String[0];
+    public static String[] urls = new String[0];
 }

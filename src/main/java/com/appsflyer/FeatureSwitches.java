@@ -3,35 +3,35 @@ package com.appsflyer;
 import app.util.AppInfo;
 
 /** The app's feature switches. */
-public class j_2 {
+public class FeatureSwitches {
 
     /** The stored server record may override the settings store's defaults. */
-    public static boolean b() {
+    public static boolean canOverrideDefaults() {
         return true;
     }
 
     /** The "GoldSource" SDK is started. */
-    public static boolean c() {
+    public static boolean isGoldSourceEnabled() {
         return true;
     }
 
     /** Net-opt (the network-optimisation module) is in use. */
-    public static boolean e() {
+    public static boolean isNetOptEnabled() {
         return true;
     }
 
     /** The app's key: the prefix of its revenue event names and the key it starts its SDKs with. */
-    public static String h() {
-        return AppInfo.getAppId(c.e());
+    public static String getAppKey() {
+        return AppInfo.getAppId(AppGlobals.getApplication());
     }
 
     /** Ad revenue is tracked against the attribution's thresholds. */
-    public static boolean i() {
+    public static boolean isRevenueTrackingEnabled() {
         return true;
     }
 
     /** The ad-config, placement and bridge modules are on. */
-    public static boolean k() {
+    public static boolean areAdModulesEnabled() {
         return true;
     }
 }

@@ -6,15 +6,15 @@ import app.util.EventTracker;
 import settings.SettingsStore;
 
 /** The attribution glue: a settings record from the game, and attribution events with a value. */
-public class a {
+public class Attribution {
 
     /** Keeps the server's settings record (when not empty) and reads the settings again. */
-    public static void a(String setting) {
+    public static void storeSettings(String setting) {
         SettingsStore.getInstance().storeNonEmpty(setting);
         SettingsStore.getInstance().refresh();
     }
 
-    public static void a(Context context, String event, String value) {
+    public static void trackEvent(Context context, String event, String value) {
         EventTracker.trackEventValue(context, event, value);
     }
 }

@@ -3,21 +3,21 @@ package com.appsflyer;
 import com.google.gson.Gson;
 
 /** The app's JSON codec for the session's messages (Gson). */
-public class h_2 {
+public class JsonCodec {
 
-    private static final h_2 instance = new h_2();
+    private static final JsonCodec instance = new JsonCodec();
 
     private final Gson gson = new Gson();
 
-    public static h_2 a() {
+    public static JsonCodec getInstance() {
         return instance;
     }
 
-    public String b(Object object) {
+    public String toJson(Object object) {
         return gson.toJson(object);
     }
 
-    public <T> T a(String json, Class<T> type) {
+    public <T> T fromJson(String json, Class<T> type) {
         return gson.fromJson(json, type);
     }
 }
