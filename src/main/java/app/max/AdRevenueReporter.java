@@ -339,16 +339,16 @@ public class AdRevenueReporter {
     private static void recordEvent(String auctionId, String eventType) {
     }
 
-    private static void sendEvent(String auctionId, String eventType, String network) {
-        recordEvent(eventType, auctionId);
-        String popupEvent = auctionId + StringDecoder.b(new byte[]{}, "") + eventType;
+    private static void sendEvent(String eventKey, String eventType, String network) {
+        recordEvent(eventType, eventKey);
+        String eventName = eventKey + StringDecoder.b(new byte[]{}, "") + eventType;
         try {
-            AttributionEvents.trackEvent(popupEvent);
+            AttributionEvents.trackEvent(eventName);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            com.appsflyer.Attribution.trackEvent(AppHolder.getApplication(), popupEvent, network);
+            com.appsflyer.Attribution.trackEvent(AppHolder.getApplication(), eventName, network);
         } catch (Exception e) {
             e.printStackTrace();
         }

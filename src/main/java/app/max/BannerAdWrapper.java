@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdRevenueListener;
@@ -26,11 +25,11 @@ public class BannerAdWrapper {
     private boolean autoRefreshEnabled = true;
     private MaxAdRevenueListener revenueListener;
 
-    public BannerAdWrapper(String adUniId, Activity activity) {
+    public BannerAdWrapper(String adUnitId, Activity activity) {
 
-        MaxAdView maxAdView = adView = new MaxAdView(adUniId, activity);
+        adView = new MaxAdView(adUnitId, activity);
 
-        maxAdView.setListener(new MaxAdViewAdListener() {
+        adView.setListener(new MaxAdViewAdListener() {
             @Override
             public void onAdLoaded(final MaxAd ad) {
                 if (!isAttached()) {
@@ -118,7 +117,7 @@ public class BannerAdWrapper {
 
         });
 
-        maxAdView.setRevenueListener(new MaxAdRevenueListener() {
+        adView.setRevenueListener(new MaxAdRevenueListener() {
             @Override
             public void onAdRevenuePaid(final MaxAd ad) {
                 if (revenueListener != null) {
@@ -138,10 +137,8 @@ public class BannerAdWrapper {
     }
 
     private boolean isAttached() {
-        RelativeLayout bannerAd = adView;
-
         try {
-            return bannerAd != null && bannerAd.getParent() != null;
+            return adView != null && adView.getParent() != null;
         } catch (Exception e) {
             return false;
         }
@@ -175,8 +172,8 @@ public class BannerAdWrapper {
         }
     }
 
-    public void setAdListener(MaxAdViewAdListener MaxAdViewAdListener) {
-        this.adListener = MaxAdViewAdListener;
+    public void setAdListener(MaxAdViewAdListener listener) {
+        this.adListener = listener;
     }
 
     public ViewParent getParentView() {

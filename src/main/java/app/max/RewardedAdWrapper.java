@@ -20,8 +20,8 @@ public class RewardedAdWrapper {
     private MaxRewardedAdListener listener;
     private MaxAdRevenueListener revenueListener;
 
-    private RewardedAdWrapper(String unitPath, Activity context) {
-        rewardedAd = MaxRewardedAd.getInstance(unitPath, context);
+    private RewardedAdWrapper(String adUnitId, Activity context) {
+        rewardedAd = MaxRewardedAd.getInstance(adUnitId, context);
         rewardedAd.setListener(new MaxRewardedAdListener() {
             @Override
             public void onAdLoaded(MaxAd ad) {
@@ -81,13 +81,13 @@ public class RewardedAdWrapper {
         });
     }
 
-    public static RewardedAdWrapper getInstance(String unitPath, Activity context) {
-        RewardedAdWrapper instance = instances.get(unitPath);
+    public static RewardedAdWrapper getInstance(String adUnitId, Activity context) {
+        RewardedAdWrapper instance = instances.get(adUnitId);
         if (instance != null) {
             return instance;
         } else {
-            instance = new RewardedAdWrapper(unitPath, context);
-            instances.put(unitPath, instance);
+            instance = new RewardedAdWrapper(adUnitId, context);
+            instances.put(adUnitId, instance);
         }
         return instance;
     }

@@ -10,7 +10,7 @@ import decoder.StringDecoder;
  * Unchecked wrapper around an IOException.
  */
 public final class RouteException extends RuntimeException {
-  private static final Method c;
+  private static final Method throwableMethod;
   static {
     Method m;
     try {
@@ -18,30 +18,30 @@ public final class RouteException extends RuntimeException {
     } catch (Exception e) {
       m = null;
     }
-    c = m;
+    throwableMethod = m;
   }
 
-  private IOException b;
+  private IOException lastException;
 
   public RouteException(IOException cause) {
     super(cause);
-    b = cause;
+    lastException = cause;
   }
 
-  public IOException a() {
-    return b;
+  public IOException getLastException() {
+    return lastException;
   }
 
-  public void a(IOException e) {
-    a(e, b);
-    b = e;
+  public void addException(IOException e) {
+    callThrowableMethod(e, lastException);
+    lastException = e;
   }
 
   // Reflectively calls the looked-up Throwable method on e with cause, if it was found.
-  private void a(IOException e, IOException cause) {
-    if (c == null) return;
+  private void callThrowableMethod(IOException e, IOException cause) {
+    if (throwableMethod == null) return;
     try {
-      c.invoke(e, cause);
+      throwableMethod.invoke(e, cause);
     } catch (InvocationTargetException | IllegalAccessException ignored) {
     }
   }
