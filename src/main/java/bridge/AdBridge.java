@@ -39,71 +39,71 @@ public class AdBridge {
         RewardedAdManager.getInstance().setActivity(activity);
     }
 
-    public static void setCallback(AdCallback listener) {
+    public static void addReportingListener(AdCallback listener) {
         AdFacade.getInstance().setCallback(listener);
     }
 
-    public static void preload(String placement) {
+    public static void logVerbose(String placement) {
         AdFacade.getInstance().preload(placement);
     }
 
-    public static void playAd(String placement) {
+    public static void logDebug(String placement) {
         AdFacade.getInstance().playAd(placement);
     }
 
-    public static void ignoreMessage(String placement) {
+    public static void logInfo(String placement) {
         AdFacade.getInstance().ignoreMessage(placement);
     }
 
-    public static void dismiss(String placement) {
+    public static void logWarning(String placement) {
         AdFacade.getInstance().dismiss(placement);
     }
 
-    public static void pause(String placement) {
+    public static void logError(String placement) {
         AdFacade.getInstance().pause(placement);
     }
 
-    public static void resume(String placement) {
+    public static void logFatal(String placement) {
         AdFacade.getInstance().resume(placement);
     }
 
-    public static void reportEvent(String placement) {
+    public static void logTrace(String placement) {
         AdFacade.getInstance().reportEvent(placement);
     }
 
-    public static void cancelAd(String placement) {
+    public static void setDebugFlag(String placement) {
         AdFacade.getInstance().cancelAd(placement);
     }
 
-    public static void destroyAd(String placement) {
+    public static void setDebugLevel(String placement) {
         AdFacade.getInstance().destroyAd(placement);
     }
 
-    public static boolean isAdShowing(String placement) {
+    public static boolean checkDebugFlag(String placement) {
         return AdFacade.getInstance().isAdShowing(placement);
     }
 
-    public static boolean isAdReady(String placement) {
+    public static boolean checkFlagValue(String placement) {
         return AdFacade.getInstance().isAdReady(placement);
     }
 
-    public static void sendEvent(String placement, int x, int y, int width, int height) {
+    public static void logDurationVerbose(String placement, int x, int y, int width, int height) {
         AdFacade.getInstance().sendEvent(placement, x, y, width, height);
     }
 
-    public static void ignoreEvent(String placement, int x, int y, int width, int height) {
+    public static void logDurationInfo(String placement, int x, int y, int width, int height) {
         AdFacade.getInstance().ignoreEvent(placement, x, y, width, height);
     }
 
-    public static void showOfferWall(String placement, int x, int y, int width, int height) {
+    public static void logDurationError(String placement, int x, int y, int width, int height) {
         AdFacade.getInstance().showOfferWall(placement, x, y, width, height);
     }
 
-    public static void showAd(String placement, int x, int y, int width, int height) {
+    public static void logSpanEvent(String placement, int x, int y, int width, int height) {
         AdFacade.getInstance().showAd(placement, x, y, width, height);
     }
 
-    public static void playVideo(String placement, int x, int y, int width, int height, boolean flag) {
+    public static void logDetailedEvent(String placement, int x, int y, int width, int height, boolean flag) {
         AdFacade.getInstance().playVideo(placement, width, height, x, y, flag);
     }
 }

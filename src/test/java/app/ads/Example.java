@@ -36,7 +36,7 @@ public class Example {
         ads.AdStackTest.setAttributes(Collections.singletonMap("", "placement-app"));
         AdDispatcher.getInstance().init(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        bridge.AdBridge.setCallback(json -> System.out.println("  AdCallback.handle " + json));
+        bridge.AdBridge.addReportingListener(json -> System.out.println("  AdCallback.handle " + json));
         ShadowLooper.idleMainLooper();
         AdFacade ads = AdFacade.getInstance();
 

@@ -111,7 +111,7 @@ public class AdDispatcher
     {
         if (FeatureSwitches.areAdModulesEnabled())
         {
-            AdBridge.preload(s);
+            AdBridge.logVerbose(s);
         }
     }
 
@@ -119,7 +119,7 @@ public class AdDispatcher
     {
         if (FeatureSwitches.areAdModulesEnabled())
         {
-            AdBridge.playAd(s);
+            AdBridge.logDebug(s);
         }
     }
 
@@ -127,7 +127,7 @@ public class AdDispatcher
     {
         if (FeatureSwitches.areAdModulesEnabled())
         {
-            AdBridge.ignoreMessage(s);
+            AdBridge.logInfo(s);
         }
     }
 
@@ -140,7 +140,7 @@ public class AdDispatcher
     {
         if (FeatureSwitches.areAdModulesEnabled())
         {
-            AdBridge.dismiss(s);
+            AdBridge.logWarning(s);
         }
     }
 
@@ -168,7 +168,7 @@ public class AdDispatcher
     {
         if (FeatureSwitches.areAdModulesEnabled())
         {
-            AdBridge.pause(s);
+            AdBridge.logError(s);
         }
     }
 
@@ -176,7 +176,7 @@ public class AdDispatcher
     {
         if (FeatureSwitches.areAdModulesEnabled())
         {
-            AdBridge.resume(s);
+            AdBridge.logFatal(s);
         }
     }
 
@@ -199,7 +199,7 @@ public class AdDispatcher
     {
         if (FeatureSwitches.areAdModulesEnabled())
         {
-            AdBridge.reportEvent(s);
+            AdBridge.logTrace(s);
         }
     }
 
@@ -207,7 +207,7 @@ public class AdDispatcher
     {
         if (FeatureSwitches.areAdModulesEnabled())
         {
-            return AdBridge.isAdShowing(s);
+            return AdBridge.checkDebugFlag(s);
         } else
         {
             return false;
@@ -218,7 +218,7 @@ public class AdDispatcher
     {
         if (FeatureSwitches.areAdModulesEnabled())
         {
-            return AdBridge.isAdReady(s);
+            return AdBridge.checkFlagValue(s);
         } else
         {
             return false;
@@ -229,7 +229,7 @@ public class AdDispatcher
     {
         if (FeatureSwitches.areAdModulesEnabled())
         {
-            AdBridge.cancelAd(s);
+            AdBridge.setDebugFlag(s);
         }
     }
 
@@ -237,7 +237,7 @@ public class AdDispatcher
     {
         if (FeatureSwitches.areAdModulesEnabled())
         {
-            AdBridge.destroyAd(s);
+            AdBridge.setDebugLevel(s);
         }
     }
 
@@ -319,7 +319,7 @@ public class AdDispatcher
     {
         if (FeatureSwitches.areAdModulesEnabled())
         {
-            AdBridge.sendEvent(s, i, j, k, l);
+            AdBridge.logDurationVerbose(s, i, j, k, l);
         }
     }
 
@@ -332,7 +332,7 @@ public class AdDispatcher
     {
         if (FeatureSwitches.areAdModulesEnabled())
         {
-            AdBridge.ignoreEvent(s, i, j, k, l);
+            AdBridge.logDurationInfo(s, i, j, k, l);
         }
     }
 
@@ -340,7 +340,7 @@ public class AdDispatcher
     {
         if (FeatureSwitches.areAdModulesEnabled())
         {
-            AdBridge.showOfferWall(s, i, j, k, l);
+            AdBridge.logDurationError(s, i, j, k, l);
         }
     }
 
@@ -379,7 +379,7 @@ public class AdDispatcher
     {
         if (FeatureSwitches.areAdModulesEnabled())
         {
-            AdBridge.playVideo(s, i, j, k, l, flag);
+            AdBridge.logDetailedEvent(s, i, j, k, l, flag);
         }
     }
 
@@ -387,7 +387,7 @@ public class AdDispatcher
     {
         if (FeatureSwitches.areAdModulesEnabled())
         {
-            AdBridge.setCallback(listener);
+            AdBridge.addReportingListener(listener);
         }
     }
 
@@ -415,7 +415,7 @@ public class AdDispatcher
     {
         if (FeatureSwitches.areAdModulesEnabled())
         {
-            AdBridge.showAd(s, i, j, k, l);
+            AdBridge.logSpanEvent(s, i, j, k, l);
         }
     }
 

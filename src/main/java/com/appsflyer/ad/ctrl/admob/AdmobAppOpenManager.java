@@ -10,7 +10,7 @@ import decoder.StringDecoder;
 public class AdmobAppOpenManager {
     private static AdmobAppOpenManager instance;
 
-    private final String tag = StringDecoder.decode(new byte[]{}, "");
+    private final String a_4 = StringDecoder.decode(new byte[]{}, "");
     private AdmobAppOpenAd appOpenAd = null;
 
     private AdmobAppOpenManager() {
