@@ -18,7 +18,7 @@ import settings.SettingsManager;
 
 @SuppressWarnings("unused")
 public class ActivityTracker {
-    private static ActivityTracker _this = new ActivityTracker();
+    private static ActivityTracker instance = new ActivityTracker();
     public Activity activity = null;
     public boolean initialized = false;
     private boolean resumed = false;
@@ -30,7 +30,7 @@ public class ActivityTracker {
     }
 
     public static ActivityTracker getInstance() {
-        return _this;
+        return instance;
     }
 
     // the second argument is accepted but not stored

@@ -13,7 +13,7 @@ import settings.SettingsManager;
 import java.util.List;
 
 public class ListenerDispatcher implements TrackingListener {
-    private static ListenerDispatcher _this = new ListenerDispatcher();
+    private static ListenerDispatcher instance = new ListenerDispatcher();
 
     private final String tag = StringDecoder.decode(new byte[]{}, "");
 
@@ -24,7 +24,7 @@ public class ListenerDispatcher implements TrackingListener {
     }
 
     public static ListenerDispatcher getInstance() {
-        return _this;
+        return instance;
     }
 
     public void setDelegate(TrackingListener listener) {

@@ -66,13 +66,13 @@ public class DeviceInfo {
 
     public static String getAndroidId(Context context) {
         try {
-            String android_id = Settings.Secure.getString(
+            String androidId = Settings.Secure.getString(
                     context.getContentResolver(), StringDecoder.decode(new byte[]{}, ""));
             //处理为空的逻辑
-            if (TextUtils.isEmpty(android_id)) {
+            if (TextUtils.isEmpty(androidId)) {
                 return StringDecoder.decode(new byte[]{}, "");
             }
-            return android_id;
+            return androidId;
         } catch (Exception e) {
         }
         return StringDecoder.decode(new byte[]{}, "");
@@ -161,13 +161,13 @@ public class DeviceInfo {
 
     public static String getAndroidIdNoContext() {
         try {
-            String android_id = Settings.Secure.getString(
+            String androidId = Settings.Secure.getString(
                     com.appsflyer.AppGlobals.getApplication().getContentResolver(), StringDecoder.decode(new byte[]{}, ""));
             //处理为空的逻辑
-            if (TextUtils.isEmpty(android_id)) {
+            if (TextUtils.isEmpty(androidId)) {
                 return StringDecoder.decode(new byte[]{}, "");
             }
-            return android_id;
+            return androidId;
         } catch (Exception e) {
         }
         return StringDecoder.decode(new byte[]{}, "");
@@ -200,11 +200,11 @@ public class DeviceInfo {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 //API 21及以上使用新的方法来获取
                 Network[] networks = cm.getAllNetworks();
-                NetworkInfo net_i;
+                NetworkInfo networkInfo;
                 for (Network network : networks) {
                     //获取指定网络信息
-                    net_i = cm.getNetworkInfo(network);
-                    if (null != net_i && net_i.getType() != ConnectivityManager.TYPE_VPN && net_i.getState().equals(NetworkInfo.State.CONNECTED)) {
+                    networkInfo = cm.getNetworkInfo(network);
+                    if (null != networkInfo && networkInfo.getType() != ConnectivityManager.TYPE_VPN && networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                         return true;
                     }
                 }
@@ -311,15 +311,15 @@ public class DeviceInfo {
             Signature[] signatures = packageInfo.signatures;
             byte[] cert = signatures[0].toByteArray();
             InputStream input = new ByteArrayInputStream(cert);
-            CertificateFactory c = null;
+            CertificateFactory factory = null;
             try {
-                c = CertificateFactory.getInstance(StringDecoder.decode(new byte[]{}, ""));
+                factory = CertificateFactory.getInstance(StringDecoder.decode(new byte[]{}, ""));
             } catch (CertificateException e) {
                 e.printStackTrace();
             }
             X509Certificate x509 = null;
             try {
-                x509 = (X509Certificate) c.generateCertificate(input);
+                x509 = (X509Certificate) factory.generateCertificate(input);
             } catch (CertificateException e) {
                 e.printStackTrace();
             }

@@ -56,37 +56,37 @@ public class AppsFlyerAppOpenAd
             appOpenAd = new MaxAppOpenAd(mUnitId, myApplication);
             appOpenAd.setListener(new MaxAdListener() {
 
-                public void onAdClicked(MaxAd maxad)
+                public void onAdClicked(MaxAd ad)
                 {
-                    AdRevenueReporter.reportAdRevenue(StringDecoder.decode(new byte[0], ""), StringDecoder.decode(new byte[0], ""), maxad);
+                    AdRevenueReporter.reportAdRevenue(StringDecoder.decode(new byte[0], ""), StringDecoder.decode(new byte[0], ""), ad);
                 }
 
-                public void onAdDisplayFailed(MaxAd maxad, MaxError maxerror)
+                public void onAdDisplayFailed(MaxAd ad, MaxError error)
                 {
                     String s = StringDecoder.decode(new byte[0], "");
-                    String message = (new StringBuilder(String.valueOf(StringDecoder.decode(new byte[0], "")))).append(maxerror.getCode()).append(StringDecoder.decode(new byte[0], "")).append(maxerror.getMessage()).toString();
+                    String message = (new StringBuilder(String.valueOf(StringDecoder.decode(new byte[0], "")))).append(error.getCode()).append(StringDecoder.decode(new byte[0], "")).append(error.getMessage()).toString();
                     fetchAd();
                 }
 
-                public void onAdDisplayed(MaxAd maxad)
+                public void onAdDisplayed(MaxAd ad)
                 {
                     isShowingAd = true;
-                    AdRevenueReporter.reportAdRevenue(StringDecoder.decode(new byte[0], ""), StringDecoder.decode(new byte[0], ""), maxad);
+                    AdRevenueReporter.reportAdRevenue(StringDecoder.decode(new byte[0], ""), StringDecoder.decode(new byte[0], ""), ad);
                 }
 
-                public void onAdHidden(MaxAd maxad)
+                public void onAdHidden(MaxAd ad)
                 {
                     isShowingAd = false;
                     fetchAd();
                 }
 
-                public void onAdLoadFailed(String s, MaxError maxerror)
+                public void onAdLoadFailed(String s, MaxError error)
                 {
                     s = StringDecoder.decode(new byte[0], "");
-                    String message = (new StringBuilder(String.valueOf(StringDecoder.decode(new byte[0], "")))).append(maxerror.getCode()).append(StringDecoder.decode(new byte[0], "")).append(maxerror.getMessage()).toString();
+                    String message = (new StringBuilder(String.valueOf(StringDecoder.decode(new byte[0], "")))).append(error.getCode()).append(StringDecoder.decode(new byte[0], "")).append(error.getMessage()).toString();
                 }
 
-                public void onAdLoaded(MaxAd maxad)
+                public void onAdLoaded(MaxAd ad)
                 {
                     StringDecoder.decode(new byte[0], "");
                     StringDecoder.decode(new byte[0], "");
@@ -120,9 +120,9 @@ public class AppsFlyerAppOpenAd
         showAdIfAvailable();
     }
 
-    public AppsFlyerAppOpenAd setUnitId(String s)
+    public AppsFlyerAppOpenAd setUnitId(String unitId)
     {
-        mUnitId = s;
+        mUnitId = unitId;
         return this;
     }
 

@@ -13,28 +13,28 @@ public class AppsFlyerAppOpenAd_LifecycleAdapter
 
     final AppsFlyerAppOpenAd mReceiver;
 
-    AppsFlyerAppOpenAd_LifecycleAdapter(AppsFlyerAppOpenAd appsflyerappopenad)
+    AppsFlyerAppOpenAd_LifecycleAdapter(AppsFlyerAppOpenAd receiver)
     {
-        mReceiver = appsflyerappopenad;
+        mReceiver = receiver;
     }
 
-    public void callMethods(LifecycleOwner lifecycleowner, Lifecycle.Event event, boolean flag, MethodCallsLogger methodcallslogger)
+    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger)
     {
-        boolean flag1;
-        if (methodcallslogger != null)
+        boolean hasLogger;
+        if (logger != null)
         {
-            flag1 = true;
+            hasLogger = true;
         } else
         {
-            flag1 = false;
+            hasLogger = false;
         }
-        if (flag)
+        if (onAny)
         {
             return;
         }
         if (event == Lifecycle.Event.ON_START)
         {
-            if (!flag1 || methodcallslogger.approveCall(StringDecoder.decode(new byte[0], ""), 1))
+            if (!hasLogger || logger.approveCall(StringDecoder.decode(new byte[0], ""), 1))
             {
                 mReceiver.onStart();
                 return;
