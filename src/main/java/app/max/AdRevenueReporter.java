@@ -336,7 +336,7 @@ public class AdRevenueReporter {
         }
     }
 
-    private static void recordEvent(String auctionId, String eventType) {
+    private static void recordEvent(String eventType, String eventKey) {
     }
 
     private static void sendEvent(String eventKey, String eventType, String network) {
