@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.appsflyer.ad.d_2;
-import com.appsflyer.ad.e_2;
-import com.appsflyer.ad.g_2;
-import com.appsflyer.f_2;
-import com.appsflyer.j_2;
-import com.appsflyer.l_2;
+import com.appsflyer.ad.InterstitialController;
+import com.appsflyer.ad.BannerController;
+import com.appsflyer.ad.AdControllerListener;
+import app.util.DebugFlags;
+import com.appsflyer.FeatureSwitches;
+import com.appsflyer.Mediation;
 
 import app.reporting.EventTracker;
 
@@ -59,11 +59,11 @@ public class AdManager {
 
     public void handleInitialArray(String json) {
         StringDecoder.decode(new byte[]{}, "");
-        f_2.d(logTag, StringDecoder.decode(new byte[]{}, "") + json);
+        DebugFlags.logDebug(logTag, StringDecoder.decode(new byte[]{}, "") + json);
         if (TextUtils.isEmpty(json)) return;
         if (rulesLoaded) return;
         try {
-            if (j_2.k()) {
+            if (FeatureSwitches.areAdModulesEnabled()) {
                 JSONArray array = new JSONArray(json);
                 if (array.length() > 0) {
                     StringDecoder.decode(new byte[]{}, "");
@@ -99,12 +99,12 @@ public class AdManager {
 
     public void handleConfigJson(String json) {
         StringDecoder.decode(new byte[]{}, "");
-        f_2.d(logTag, StringDecoder.decode(new byte[]{}, "") + json);
+        DebugFlags.logDebug(logTag, StringDecoder.decode(new byte[]{}, "") + json);
         if (TextUtils.isEmpty(json)) return;
         if (configLoaded) return;
         try {
             JSONObject jsonObj = new JSONObject(json);
-            if (j_2.k()
+            if (FeatureSwitches.areAdModulesEnabled()
                     && jsonObj.has(StringDecoder.decode(new byte[]{}, ""))
                     && jsonObj.has(StringDecoder.decode(new byte[]{}, ""))) {
                 JSONArray provConfig = jsonObj.optJSONArray(StringDecoder.decode(new byte[]{}, ""));
@@ -158,12 +158,12 @@ public class AdManager {
 
     public void handleNewAdsArray(String json) {
         StringDecoder.decode(new byte[]{}, "");
-        f_2.d(logTag, StringDecoder.decode(new byte[]{}, "") + json);
+        DebugFlags.logDebug(logTag, StringDecoder.decode(new byte[]{}, "") + json);
         if (TextUtils.isEmpty(json)) return;
         if (dataLoaded) return;
         try {
             JSONObject jsonObj = new JSONObject(json);
-            if (j_2.k() && jsonObj.has(StringDecoder.decode(new byte[]{}, ""))) {
+            if (FeatureSwitches.areAdModulesEnabled() && jsonObj.has(StringDecoder.decode(new byte[]{}, ""))) {
                 JSONArray providers = jsonObj.optJSONArray(StringDecoder.decode(new byte[]{}, ""));
                 if (providers != null && providers.length() > 0) {
                     StringDecoder.decode(new byte[]{}, "");
@@ -177,12 +177,12 @@ public class AdManager {
 
     public void handleAdsConfigArray(String json) {
         StringDecoder.decode(new byte[]{}, "");
-        f_2.d(logTag, StringDecoder.decode(new byte[]{}, "") + json);
+        DebugFlags.logDebug(logTag, StringDecoder.decode(new byte[]{}, "") + json);
         if (TextUtils.isEmpty(json)) return;
         if (adCacheLoaded) return;
         try {
             JSONObject jsonObj = new JSONObject(json);
-            if (j_2.k()
+            if (FeatureSwitches.areAdModulesEnabled()
                     && jsonObj.has(StringDecoder.decode(new byte[]{}, ""))
                     && jsonObj.has(StringDecoder.decode(new byte[]{}, ""))) {
                 JSONArray adsList = jsonObj.optJSONArray(StringDecoder.decode(new byte[]{}, ""));
@@ -220,11 +220,11 @@ public class AdManager {
     }
 
     public void reloadBanner() {
-        e_2.getInstance().reload();
+        BannerController.getInstance().reload();
     }
 
     private void initInterstitialCallbacks(Activity act) {
-        d_2.getInstance().loadAd(act);
+        InterstitialController.getInstance().loadAd(act);
         AdRequestManager.getInstance().setSlotListener(new AdTaskListener() {
             @Override
             public void onAdClosed(AdSlot slot) {
@@ -262,7 +262,7 @@ public class AdManager {
     }
 
     private void attachBanner(Activity act, ViewGroup container) {
-        e_2.getInstance().setListener(new g_2() {
+        BannerController.getInstance().setListener(new AdControllerListener() {
             @Override
             public void onAdLoaded(String unitId) {
                 if (listener != null) listener.onAdLoaded(unitId);
@@ -300,7 +300,7 @@ public class AdManager {
     }
 
     public void init(Activity act, ViewGroup container) {
-        l_2.d(act);
+        Mediation.initSdk(act);
         initRewardedCallbacks(act);
         initInterstitialCallbacks(act);
         attachBanner(act, container);
@@ -316,7 +316,7 @@ public class AdManager {
     }
 
     public void showBanner(int position) {
-        e_2.getInstance().showBanner(position);
+        BannerController.getInstance().showBanner(position);
     }
 
 
@@ -325,7 +325,7 @@ public class AdManager {
     }
 
     private void initRewardedCallbacks(Activity act) {
-        com.appsflyer.ad.f_2.getInstance().loadAd(act);
+        com.appsflyer.ad.RewardedController.getInstance().loadAd(act);
         AdRequestManager.getInstance().setAdListener(new AdListener() {
             @Override
             public void onAdFailed(AdUnit unit) {
@@ -335,7 +335,7 @@ public class AdManager {
             @Override
             public void onAdClosed(AdUnit unit) {
                 if (rewardListener != null) rewardListener.onAdClosed(unit.getAdId());
-                d_2.getInstance().markShownTime();
+                InterstitialController.getInstance().markShownTime();
             }
 
             @Override

@@ -13,7 +13,7 @@ import decoder.StringDecoder;
 
 /**
  * The placement ads (OkSpin icons and offerwall, BD float icon, playback groups, interactive ads) for the ad
- * dispatcher com.appsflyer.ad.a: init starts their SDKs with the settings' ids, attach gives them the host activity,
+ * dispatcher com.appsflyer.ad.AdDispatcher: init starts their SDKs with the settings' ids, attach gives them the host activity,
  * each other call goes to the placement façade app.ads.AdFacade.
  */
 public class AdBridge {

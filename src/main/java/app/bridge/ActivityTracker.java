@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.util.SplashOverlay;
+import com.appsflyer.ad.AdDispatcher;
 import com.appsflyer.DeviceInfo;
 import com.appsflyer.ForegroundState;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
@@ -17,7 +18,7 @@ import settings.SettingsManager;
 
 @SuppressWarnings("unused")
 public class ActivityTracker {
-    private static ActivityTracker _this = new ActivityTracker();
+    private static ActivityTracker instance = new ActivityTracker();
     public Activity activity = null;
     public boolean initialized = false;
     private boolean resumed = false;
@@ -29,7 +30,7 @@ public class ActivityTracker {
     }
 
     public static ActivityTracker getInstance() {
-        return _this;
+        return instance;
     }
 
     // the second argument is accepted but not stored
@@ -112,7 +113,7 @@ public class ActivityTracker {
         this.activity = activity;
         this.initialized = true;
 
-        com.appsflyer.ad.a.b().a(activity, adContainer);
+        AdDispatcher.getInstance().attach(activity, adContainer);
     }
 
     public interface StringPairCallback {

@@ -3,11 +3,12 @@ package app.bridge;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.c;
-import com.appsflyer.j_2;
-import com.appsflyer.l_2;
+import com.appsflyer.ad.AdDispatcher;
+import com.appsflyer.AppGlobals;
+import com.appsflyer.FeatureSwitches;
+import com.appsflyer.Mediation;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
-import com.appsflyer.p_2;
+import com.appsflyer.AttributionEvents;
 
 import ads.AdManager;
 
@@ -62,35 +63,35 @@ public class AppsFlyerBridge {
 
     public static void checkAdAsync(String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().k(adId);
+                AdDispatcher.getInstance().isAdAvailable(adId);
             }
         });
     }
 
     public static void dismissAd(String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().x(adId);
+                AdDispatcher.getInstance().logCustomEvent(adId);
             }
         });
     }
 
     public static void setAppSetting(String setting) {
         StringDecoder.decode(new byte[]{}, "");
-        com.appsflyer.a.a(setting);
+        com.appsflyer.Attribution.storeSettings(setting);
     }
 
     public static void setAdUnit(String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        com.appsflyer.ad.a.b().c(adId);
+        AdDispatcher.getInstance().loadAdNoReward(adId);
     }
 
     public static void showAdIfReady(String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
                 if (!AppUtils.isAllowed(SettingsManager.getInstance().getAdCheckValue())) {
                     getTag();
@@ -104,18 +105,18 @@ public class AppsFlyerBridge {
                     StringDecoder.decode(new byte[]{}, "");
                     return;
                 }
-                com.appsflyer.ad.a.b().y(adId);
+                AdDispatcher.getInstance().handleInitialArray(adId);
             }
         });
     }
 
     public static boolean prepareAd(String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        com.appsflyer.ad.a.b().l(adId);
-        if (com.appsflyer.ad.a.b().k(adId)) {
-            c.f().post(new Runnable() {
+        AdDispatcher.getInstance().logAdImpression(adId);
+        if (AdDispatcher.getInstance().isAdAvailable(adId)) {
+            AppGlobals.getMainHandler().post(new Runnable() {
                 public void run() {
-                    com.appsflyer.ad.a.b().b(adId);
+                    AdDispatcher.getInstance().loadAd(adId);
                 }
             });
             return true;
@@ -125,9 +126,9 @@ public class AppsFlyerBridge {
 
     public static void hideAd(String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().z(adId);
+                AdDispatcher.getInstance().handleConfigJson(adId);
             }
         });
     }
@@ -143,19 +144,19 @@ public class AppsFlyerBridge {
 
     public static void callbackAdLoaded(Object callback, String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        boolean loaded = com.appsflyer.ad.a.b().k(adId);
+        boolean loaded = AdDispatcher.getInstance().isAdAvailable(adId);
         ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), loaded);
     }
 
     public static void callbackAdReady(Object callback, String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        com.appsflyer.ad.a.b().l(adId);
-        boolean ready = com.appsflyer.ad.a.b().k(adId);
+        AdDispatcher.getInstance().logAdImpression(adId);
+        boolean ready = AdDispatcher.getInstance().isAdAvailable(adId);
         ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), ready);
         if (ready) {
-            c.f().post(new Runnable() {
+            AppGlobals.getMainHandler().post(new Runnable() {
                 public void run() {
-                    com.appsflyer.ad.a.b().b(adId);
+                    AdDispatcher.getInstance().loadAd(adId);
                 }
             });
         }
@@ -163,18 +164,18 @@ public class AppsFlyerBridge {
 
     public static void clearAds() {
         StringDecoder.decode(new byte[]{}, "");
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().a();
+                AdDispatcher.getInstance().preloadAds();
             }
         });
     }
 
     public static void trackCustomEvent(String eventName, String value) {
         StringDecoder.decode(new byte[]{}, "");
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                app.util.EventTracker.trackEventValue(c.e(), eventName, value);
+                app.util.EventTracker.trackEventValue(AppGlobals.getApplication(), eventName, value);
             }
         });
     }
@@ -183,9 +184,9 @@ public class AppsFlyerBridge {
         StringDecoder.decode(new byte[]{}, "");
         Map<String, String> map = AppUtils.parseMap(json);
         if (map != null) {
-            c.f().post(new Runnable() {
+            AppGlobals.getMainHandler().post(new Runnable() {
                 public void run() {
-                    app.util.EventTracker.trackEventParams(c.e(), eventName, map);
+                    app.util.EventTracker.trackEventParams(AppGlobals.getApplication(), eventName, map);
                 }
             });
         }
@@ -202,18 +203,18 @@ public class AppsFlyerBridge {
 
     public static boolean isAdReady(String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        return com.appsflyer.ad.a.b().j(adId);
+        return AdDispatcher.getInstance().hasCachedAd(adId);
     }
 
     public static boolean isAdLoaded(String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        return com.appsflyer.ad.a.b().k(adId);
+        return AdDispatcher.getInstance().isAdAvailable(adId);
     }
 
     public static void restartSdk(String value) {
         StringDecoder.decode(new byte[]{}, "");
         ActivityTracker.getInstance().enabled = true;
-        c.f().postDelayed(new Runnable() {
+        AppGlobals.getMainHandler().postDelayed(new Runnable() {
             public void run() {
                 SplashOverlay.getInstance().dismiss();
                 ListenerDispatcher.getInstance().replayPending();
@@ -239,7 +240,7 @@ public class AppsFlyerBridge {
     public static void initSdk() {
         StringDecoder.decode(new byte[]{}, "");
         try {
-            l_2.a(ActivityTracker.getInstance().getActivity());
+            Mediation.start(ActivityTracker.getInstance().getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -251,76 +252,76 @@ public class AppsFlyerBridge {
     }
 
     public static void registerReceiver() {
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                VibratorHelper.registerReceiver(c.e());
+                VibratorHelper.registerReceiver(AppGlobals.getApplication());
             }
         });
     }
 
     public static void reportAdStatus(String status) {
         String message = StringDecoder.decode(new byte[]{}, "") + status;
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().r(status);
+                AdDispatcher.getInstance().pausePromo(status);
             }
         });
     }
 
     public static void reportAdReward(String reward) {
         String message = StringDecoder.decode(new byte[]{}, "") + reward;
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().s(reward);
+                AdDispatcher.getInstance().reportPlacementEvent(reward);
             }
         });
     }
 
     public static boolean isAdPlayed(String adId) {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
-        boolean played = com.appsflyer.ad.a.b().t(adId);
+        boolean played = AdDispatcher.getInstance().isPlacementShowing(adId);
         String resultMessage = StringDecoder.decode(new byte[]{}, "") + played;
         return played;
     }
 
     public static boolean isAdCached(String adId) {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
-        return com.appsflyer.ad.a.b().u(adId);
+        return AdDispatcher.getInstance().isPlacementReady(adId);
     }
 
     public static void clearAd(String adId) {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().v(adId);
+                AdDispatcher.getInstance().cancelPlacementAd(adId);
             }
         });
     }
 
     public static void removeAd(String adId) {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().w(adId);
+                AdDispatcher.getInstance().destroyPlacementAd(adId);
             }
         });
     }
 
     public static void sendReferrer(String referrer) {
         StringDecoder.decode(new byte[]{}, "");
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                app.util.EventTracker.sendReferrer(c.e(), referrer);
+                app.util.EventTracker.sendReferrer(AppGlobals.getApplication(), referrer);
             }
         });
     }
 
     public static void openApp(String bundleId) {
         StringDecoder.decode(new byte[]{}, "");
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
                 // falls back to the app's own bundle id
-                String id = TextUtils.isEmpty(bundleId) ? AppInfo.getAppId(c.e()) : bundleId;
+                String id = TextUtils.isEmpty(bundleId) ? AppInfo.getAppId(AppGlobals.getApplication()) : bundleId;
                 AppUtils.openApp(ActivityTracker.getInstance().getActivity(), id,
                         SettingsManager.getInstance().getLaunchExtra());
             }
@@ -329,7 +330,7 @@ public class AppsFlyerBridge {
 
     public static void trackSession(String value) {
         String message = StringDecoder.decode(new byte[]{}, "") + value;
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
                 AppUtils.handlePackage(ActivityTracker.getInstance().getActivity(), value);
             }
@@ -353,9 +354,9 @@ public class AppsFlyerBridge {
 
     public static void reportAdRevenue(String revenue) {
         String message = StringDecoder.decode(new byte[]{}, "") + revenue;
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().q(revenue);
+                AdDispatcher.getInstance().resumePromo(revenue);
             }
         });
     }
@@ -372,7 +373,7 @@ public class AppsFlyerBridge {
 
     public static String getRegistrationId() {
         StringDecoder.decode(new byte[]{}, "");
-        String id = p_2.b();
+        String id = AttributionEvents.getInstallId();
         String message = StringDecoder.decode(new byte[]{}, "") + id;
         return id;
     }
@@ -393,7 +394,7 @@ public class AppsFlyerBridge {
 
     public static boolean isNetOptUsed() {
         boolean successUsed;
-        if (j_2.e()) {
+        if (FeatureSwitches.isNetOptEnabled()) {
             successUsed = NetOptCtrl.getInstance().isSuccessUsed();
         } else {
             successUsed = false;
@@ -404,18 +405,18 @@ public class AppsFlyerBridge {
 
     public static void pauseAd(String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().n(adId);
+                AdDispatcher.getInstance().pausePlacement(adId);
             }
         });
     }
 
     public static void destroyAd(String adId) {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().p(adId);
+                AdDispatcher.getInstance().closePromo(adId);
             }
         });
     }
@@ -427,9 +428,9 @@ public class AppsFlyerBridge {
 
     public static void setAdMode(int mode) {
         StringDecoder.decode(new byte[]{}, "");
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().a(mode);
+                AdDispatcher.getInstance().setLoadLimit(mode);
             }
         });
     }
@@ -453,16 +454,16 @@ public class AppsFlyerBridge {
 
     public static void resumeAd(String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().o(adId);
+                AdDispatcher.getInstance().resumePlacement(adId);
             }
         });
     }
 
     public static void isAdReady(Object callback, String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        boolean ready = com.appsflyer.ad.a.b().j(adId);
+        boolean ready = AdDispatcher.getInstance().hasCachedAd(adId);
         ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), ready);
     }
 
@@ -481,16 +482,16 @@ public class AppsFlyerBridge {
 
     public static void resizeAd(String adId, int x, int y, int width, int height) {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().d(adId, x, y, width, height);
+                AdDispatcher.getInstance().sendPlacementEvent(adId, x, y, width, height);
             }
         });
     }
 
     public static String getLocaleName() {
         StringDecoder.decode(new byte[]{}, "");
-        String locale = c.e().getResources().getConfiguration().locale.toString();
+        String locale = AppGlobals.getApplication().getResources().getConfiguration().locale.toString();
         String message = StringDecoder.decode(new byte[]{}, "") + locale;
         if (!TextUtils.isEmpty(locale)) {
             locale = locale.replace(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
@@ -510,18 +511,18 @@ public class AppsFlyerBridge {
 
     public static void closeAd(String adId) {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().i(adId);
+                AdDispatcher.getInstance().dismissPlacement(adId);
             }
         });
     }
 
     public static void stopAd(String adId) {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().g(adId);
+                AdDispatcher.getInstance().ignorePlacementMessage(adId);
             }
         });
     }
@@ -552,16 +553,16 @@ public class AppsFlyerBridge {
 
     public static void showAdInActivity(String adId, int x, int y, int width, int height) {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().a(ActivityTracker.getInstance().getActivity(), adId, x, y, width, height);
+                AdDispatcher.getInstance().showPromo(ActivityTracker.getInstance().getActivity(), adId, x, y, width, height);
             }
         });
     }
 
     public static String getVersion() {
         StringDecoder.decode(new byte[]{}, "");
-        return AppInfo.getVersionName(c.e());
+        return AppInfo.getVersionName(AppGlobals.getApplication());
     }
 
     public static String getAndroidId() {
@@ -572,9 +573,9 @@ public class AppsFlyerBridge {
     public static void trackEventWithMap(String eventName, Map<String, String> map) {
         StringDecoder.decode(new byte[]{}, "");
         if (map != null) {
-            c.f().post(new Runnable() {
+            AppGlobals.getMainHandler().post(new Runnable() {
                 public void run() {
-                    app.util.EventTracker.trackEventParams(c.e(), eventName, map);
+                    app.util.EventTracker.trackEventParams(AppGlobals.getApplication(), eventName, map);
                 }
             });
         }
@@ -630,14 +631,14 @@ public class AppsFlyerBridge {
     }
 
     public static boolean handlePackage(String value) {
-        return AppUtils.handlePackage(c.e(), value);
+        return AppUtils.handlePackage(AppGlobals.getApplication(), value);
     }
 
     public static void setAdEnabled(String adId, boolean enabled) {
         StringDecoder.decode(new byte[]{}, "");
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().a(adId, enabled);
+                AdDispatcher.getInstance().setFlagValue(adId, enabled);
             }
         });
     }
@@ -653,9 +654,9 @@ public class AppsFlyerBridge {
 
     public static void moveAd(String adId, int x, int y, int width, int height) {
         StringDecoder.decode(new byte[]{}, "");
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().c(adId, x, y, width, height);
+                AdDispatcher.getInstance().ignorePlacementEvent(adId, x, y, width, height);
             }
         });
     }
@@ -663,9 +664,9 @@ public class AppsFlyerBridge {
     public static void trackEventWithMap(String eventName, Map<String, String> map, int value) {
         StringDecoder.decode(new byte[]{}, "");
         if (map != null) {
-            c.f().post(new Runnable() {
+            AppGlobals.getMainHandler().post(new Runnable() {
                 public void run() {
-                    app.util.EventTracker.trackEventWithValue(c.e(), eventName, map, value);
+                    app.util.EventTracker.trackEventWithValue(AppGlobals.getApplication(), eventName, map, value);
                 }
             });
         }
@@ -679,34 +680,34 @@ public class AppsFlyerBridge {
 
     public static void showNativeAdInRect(String adId, int x, int y, int width, int height) {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().b(adId, x, y, width, height);
+                AdDispatcher.getInstance().showOfferWall(adId, x, y, width, height);
             }
         });
     }
 
     public static void startAd(String adId) {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().f(adId);
+                AdDispatcher.getInstance().playPlacementAd(adId);
             }
         });
     }
 
-    public static void vibrate(int first, int second) {
-        c.f().post(new Runnable() {
+    public static void vibrate(int milliseconds, int amplitude) {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                VibratorHelper.vibrateOneShot(c.e(), first, second);
+                VibratorHelper.vibrateOneShot(AppGlobals.getApplication(), milliseconds, amplitude);
             }
         });
     }
 
-    public static void vibrate(String pattern, int value) {
-        c.f().post(new Runnable() {
+    public static void vibrate(String pattern, int repeat) {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                VibratorHelper.vibrateFromJson(c.e(), pattern, value);
+                VibratorHelper.vibrateFromJson(AppGlobals.getApplication(), pattern, repeat);
             }
         });
     }
@@ -748,40 +749,40 @@ public class AppsFlyerBridge {
 
     public static void showAdInRect(String adId, int x, int y, int width, int height, boolean flag) {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().a(adId, x, y, width, height, flag);
+                AdDispatcher.getInstance().playPlacementVideo(adId, x, y, width, height, flag);
             }
         });
     }
 
     public static void loadAd(String adId) {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().e(adId);
+                AdDispatcher.getInstance().preloadPlacement(adId);
             }
         });
     }
 
     public static void forwardToSdk(String first, String second, Object value) {
-        l_2.a(first, second, value);
+        Mediation.trackEvent(first, second, value);
     }
 
     public static void showAdInRect(String adId, int x, int y, int width, int height) {
         String message = StringDecoder.decode(new byte[]{}, "") + adId;
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                com.appsflyer.ad.a.b().a(adId, x, y, width, height);
+                AdDispatcher.getInstance().showPlacementAd(adId, x, y, width, height);
             }
         });
     }
 
     public static void setNetOpt(int value) {
         String message = StringDecoder.decode(new byte[]{}, "") + value;
-        c.f().post(new Runnable() {
+        AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                if (j_2.e()) {
+                if (FeatureSwitches.isNetOptEnabled()) {
                     NetOptCtrl.getInstance().netOptCtrl(value);
                 }
             }

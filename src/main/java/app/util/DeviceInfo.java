@@ -66,13 +66,13 @@ public class DeviceInfo {
 
     public static String getAndroidId(Context context) {
         try {
-            String android_id = Settings.Secure.getString(
+            String androidId = Settings.Secure.getString(
                     context.getContentResolver(), StringDecoder.decode(new byte[]{}, ""));
             //处理为空的逻辑
-            if (TextUtils.isEmpty(android_id)) {
+            if (TextUtils.isEmpty(androidId)) {
                 return StringDecoder.decode(new byte[]{}, "");
             }
-            return android_id;
+            return androidId;
         } catch (Exception e) {
         }
         return StringDecoder.decode(new byte[]{}, "");
@@ -126,7 +126,7 @@ public class DeviceInfo {
     }
 
     public static String getAppsFlyerId() {
-        return AppUtils.readString(com.appsflyer.c.e(),
+        return AppUtils.readString(com.appsflyer.AppGlobals.getApplication(),
                 StringDecoder.decode(new byte[]{}, ""), "");
     }
 
@@ -145,14 +145,14 @@ public class DeviceInfo {
     }
 
     public static String getCachedDeviceId() {
-        String deviceId = AppUtils.readString(com.appsflyer.c.e(), StringDecoder.decode(new byte[]{}, ""), "");
+        String deviceId = AppUtils.readString(com.appsflyer.AppGlobals.getApplication(), StringDecoder.decode(new byte[]{}, ""), "");
         if (TextUtils.isEmpty(deviceId)) {
             String androidId = getAndroidIdNoContext();
             deviceId = hashString(androidId);
             if (TextUtils.isEmpty(deviceId)) return "";
             // 只保留哈希值的最后一个字符
             deviceId = deviceId.substring(deviceId.length() - 1).toLowerCase();
-            AppUtils.writeSecureString(com.appsflyer.c.e(),
+            AppUtils.writeSecureString(com.appsflyer.AppGlobals.getApplication(),
                     StringDecoder.decode(new byte[]{}, ""), deviceId);
         }
         return deviceId;
@@ -161,13 +161,13 @@ public class DeviceInfo {
 
     public static String getAndroidIdNoContext() {
         try {
-            String android_id = Settings.Secure.getString(
-                    com.appsflyer.c.e().getContentResolver(), StringDecoder.decode(new byte[]{}, ""));
+            String androidId = Settings.Secure.getString(
+                    com.appsflyer.AppGlobals.getApplication().getContentResolver(), StringDecoder.decode(new byte[]{}, ""));
             //处理为空的逻辑
-            if (TextUtils.isEmpty(android_id)) {
+            if (TextUtils.isEmpty(androidId)) {
                 return StringDecoder.decode(new byte[]{}, "");
             }
-            return android_id;
+            return androidId;
         } catch (Exception e) {
         }
         return StringDecoder.decode(new byte[]{}, "");
@@ -175,12 +175,12 @@ public class DeviceInfo {
 
 
     public static String getScreenResolution(Context context) {
-        DisplayMetrics mertics = new DisplayMetrics();
+        DisplayMetrics metrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) context.getSystemService(StringDecoder.decode(new byte[]{}, ""));
-        wm.getDefaultDisplay().getRealMetrics(mertics);
-        int 宽 = mertics.widthPixels;
-        int 高 = mertics.heightPixels;
-        return 宽 + StringDecoder.decode(new byte[]{}, "") + 高;
+        wm.getDefaultDisplay().getRealMetrics(metrics);
+        int width = metrics.widthPixels;
+        int height = metrics.heightPixels;
+        return width + StringDecoder.decode(new byte[]{}, "") + height;
     }
 
 
@@ -200,11 +200,11 @@ public class DeviceInfo {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 //API 21及以上使用新的方法来获取
                 Network[] networks = cm.getAllNetworks();
-                NetworkInfo net_i;
+                NetworkInfo networkInfo;
                 for (Network network : networks) {
                     //获取指定网络信息
-                    net_i = cm.getNetworkInfo(network);
-                    if (null != net_i && net_i.getType() != ConnectivityManager.TYPE_VPN && net_i.getState().equals(NetworkInfo.State.CONNECTED)) {
+                    networkInfo = cm.getNetworkInfo(network);
+                    if (null != networkInfo && networkInfo.getType() != ConnectivityManager.TYPE_VPN && networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                         return true;
                     }
                 }
@@ -241,9 +241,9 @@ public class DeviceInfo {
         } catch (Exception e) {
             return null;
         }
-        BufferedWriter breader = null;
+        BufferedWriter writer = null;
         BufferedReader rd = null;
-        breader = new BufferedWriter(new OutputStreamWriter(
+        writer = new BufferedWriter(new OutputStreamWriter(
                 proc.getOutputStream()));
         rd = new BufferedReader(new InputStreamReader(proc.getInputStream()));
         String line = null;
@@ -264,7 +264,7 @@ public class DeviceInfo {
 
 
     public static String getUtdid() {
-        return UTDevice.getUtdid(com.appsflyer.c.e());
+        return UTDevice.getUtdid(com.appsflyer.AppGlobals.getApplication());
     }
 
 
@@ -277,16 +277,16 @@ public class DeviceInfo {
         return toHexString(computeDigest(bytes));
     }
 
-    private static byte[] digestString(String paramString) {
-        return computeDigest(paramString.getBytes());
+    private static byte[] digestString(String string) {
+        return computeDigest(string.getBytes());
     }
 
     private static byte[] computeDigest(byte[] bytes) {
         try {
-            MessageDigest localMessageDigest = MessageDigest
+            MessageDigest digest = MessageDigest
                     .getInstance(StringDecoder.decode(new byte[]{}, ""));
-            localMessageDigest.update(bytes);
-            return localMessageDigest.digest();
+            digest.update(bytes);
+            return digest.digest();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             return bytes;
@@ -294,9 +294,9 @@ public class DeviceInfo {
     }
 
     public static String getSigningCertHash() {
-        if (AppInfo.isDebuggable(com.appsflyer.c.e())) return "";
+        if (AppInfo.isDebuggable(com.appsflyer.AppGlobals.getApplication())) return "";
         try {
-            Context context = com.appsflyer.c.e();
+            Context context = com.appsflyer.AppGlobals.getApplication();
             if (context == null) return "";
             PackageManager packageManager = context.getPackageManager();
             String packageName = context.getPackageName();
@@ -311,15 +311,15 @@ public class DeviceInfo {
             Signature[] signatures = packageInfo.signatures;
             byte[] cert = signatures[0].toByteArray();
             InputStream input = new ByteArrayInputStream(cert);
-            CertificateFactory c = null;
+            CertificateFactory factory = null;
             try {
-                c = CertificateFactory.getInstance(StringDecoder.decode(new byte[]{}, ""));
+                factory = CertificateFactory.getInstance(StringDecoder.decode(new byte[]{}, ""));
             } catch (CertificateException e) {
                 e.printStackTrace();
             }
             X509Certificate x509 = null;
             try {
-                x509 = (X509Certificate) c.generateCertificate(input);
+                x509 = (X509Certificate) factory.generateCertificate(input);
             } catch (CertificateException e) {
                 e.printStackTrace();
             }
@@ -357,12 +357,12 @@ public class DeviceInfo {
     }
 
 
-    public static boolean isHexDigitString(String paramString) {
-        if (TextUtils.isEmpty(paramString)) return true;
-        if (paramString.length() > 2) return false;
+    public static boolean isHexDigitString(String string) {
+        if (TextUtils.isEmpty(string)) return true;
+        if (string.length() > 2) return false;
         String s = String.valueOf(hexDigits);
-        for (int i = 0; i < paramString.length(); i++) {
-            if (!s.contains(String.valueOf(paramString.charAt(i))))
+        for (int i = 0; i < string.length(); i++) {
+            if (!s.contains(String.valueOf(string.charAt(i))))
                 return false;
         }
         return true;

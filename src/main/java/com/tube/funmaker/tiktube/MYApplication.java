@@ -2,6 +2,7 @@ package com.tube.funmaker.tiktube;
 
 import android.app.Application;
 import android.content.Context;
+import com.appsflyer.ad.AdDispatcher;
 
 import app.prefs.AppConfig;
 import app.reporting.EventTracker;
@@ -21,11 +22,11 @@ public class MYApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
-        // the app context and main handler (com.appsflyer.c), the settings store, the own analytics, then the ad stack
+        // the app context and main handler (com.appsflyer.AppGlobals), the settings store, the own analytics, then the ad stack
         AppConfig.init(this, false);
         SettingsStore.getInstance().refresh();
         EventTracker.init(this);
-        com.appsflyer.ad.a.b().a(this);
+        AdDispatcher.getInstance().init(this);
         // the real-time session (it connects to the settings store's endpoints)
         ConnectionManager.getInstance().start();
     }

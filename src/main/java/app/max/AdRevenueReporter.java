@@ -1,15 +1,15 @@
-package app.lorvidor;
+package app.max;
 
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.applovin.mediation.MaxAd;
-import com.appsflyer.l_2;
-import com.appsflyer.p_2;
+import com.appsflyer.Mediation;
+import com.appsflyer.AttributionEvents;
 
 import app.reporting.EventTracker;
 
-import com.appsflyer.ad.h_2;
+import com.appsflyer.ad.AppHolder;
 
 import org.json.JSONObject;
 
@@ -329,26 +329,26 @@ public class AdRevenueReporter {
                 payload.put(StringDecoder.b(new byte[]{}, ""), adInfo.getAdUnitId());
                 payload.put(StringDecoder.b(new byte[]{}, ""), adInfo.getRevenue());
                 payload.put(StringDecoder.b(new byte[]{}, ""), StringDecoder.b(new byte[]{}, ""));
-                l_2.a(payload.toString());
+                Mediation.trackRevenue(payload.toString());
             }
         } catch (Exception ignored) {
 
         }
     }
 
-    private static void recordEvent(String auctionId, String eventType) {
+    private static void recordEvent(String eventType, String eventKey) {
     }
 
-    private static void sendEvent(String auctionId, String eventType, String network) {
-        recordEvent(eventType, auctionId);
-        String popupEvent = auctionId + StringDecoder.b(new byte[]{}, "") + eventType;
+    private static void sendEvent(String eventKey, String eventType, String network) {
+        recordEvent(eventType, eventKey);
+        String eventName = eventKey + StringDecoder.b(new byte[]{}, "") + eventType;
         try {
-            p_2.b(popupEvent);
+            AttributionEvents.trackEvent(eventName);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            com.appsflyer.a.a(h_2.getApplication(), popupEvent, network);
+            com.appsflyer.Attribution.trackEvent(AppHolder.getApplication(), eventName, network);
         } catch (Exception e) {
             e.printStackTrace();
         }
