@@ -146,7 +146,7 @@ public class AdStackTest {
         Activity activity = start();
         assertTrue(AdDispatcher.getInstance().isAdAvailable("level_end"));
 
-        AdDispatcher.getInstance().loadAd("level_end");
+        AdDispatcher.getInstance().showAd("level_end");
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("show level_end"), heard);
         close(activity, "REWARDED ad");
@@ -158,7 +158,7 @@ public class AdStackTest {
         Activity activity = start();
         assertTrue(AdDispatcher.getInstance().hasCachedAd("pause"));
 
-        AdDispatcher.getInstance().loadAdNoReward("pause");
+        AdDispatcher.getInstance().showAdNoReward("pause");
         ShadowLooper.idleMainLooper();
         close(activity, "INTER ad");
         assertEquals(List.of("show pause", "closed pause"), heard);
@@ -167,11 +167,11 @@ public class AdStackTest {
     @Test
     public void withNoRewardedAdReadyAnInterstitialShowsAndItsCloseRewards() throws Exception {
         Activity activity = start();
-        AdDispatcher.getInstance().loadAd("first");
+        AdDispatcher.getInstance().showAd("first");
         ShadowLooper.idleMainLooper();
         heard.clear();
 
-        AdDispatcher.getInstance().loadAd("second");
+        AdDispatcher.getInstance().showAd("second");
         ShadowLooper.idleMainLooper();
         close(activity, "INTER ad");
         assertTrue(heard.toString(), heard.containsAll(List.of("rewarded second", "closed second")));
@@ -190,7 +190,7 @@ public class AdStackTest {
         Activity activity = start(Collections.emptyMap());
         assertFalse(AdDispatcher.getInstance().isAdAvailable("level_end"));
 
-        AdDispatcher.getInstance().loadAd("level_end");
+        AdDispatcher.getInstance().showAd("level_end");
         ShadowLooper.idleMainLooper();
         assertNull(closeOf(activity.getWindow().getDecorView(), "REWARDED ad"));
         assertTrue(heard.isEmpty());
@@ -199,7 +199,7 @@ public class AdStackTest {
     @Test
     public void theBannerIsAttachedAtTheBottomOfTheGame() throws Exception {
         Activity activity = start();
-        AdDispatcher.getInstance().setLoadLimit(0);
+        AdDispatcher.getInstance().showBanner(0);
         ShadowLooper.idleMainLooper();
 
         ViewGroup game = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
@@ -215,13 +215,13 @@ public class AdStackTest {
     @Test
     public void aLaterScreenGetsABannerOfItsOwn() throws Exception {
         start();
-        AdDispatcher.getInstance().setLoadLimit(0);
+        AdDispatcher.getInstance().showBanner(0);
         ShadowLooper.idleMainLooper();
         launcher.pause().stop().destroy();
 
         Activity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        AdDispatcher.getInstance().setLoadLimit(0);
+        AdDispatcher.getInstance().showBanner(0);
         ShadowLooper.idleMainLooper();
         ViewGroup game = (ViewGroup) ((ViewGroup) next.findViewById(android.R.id.content)).getChildAt(0);
         View banner = game.getChildAt(game.getChildCount() - 1);
@@ -246,7 +246,7 @@ public class AdStackTest {
         Activity activity = start();
         StandInAd.revenue = 0.02;
         ShadowLog.clear();
-        AdDispatcher.getInstance().loadAdNoReward("pause");
+        AdDispatcher.getInstance().showAdNoReward("pause");
         ShadowLooper.idleMainLooper();
 
         // the attribution event carries the normalised network; the revenue tracker logs each paid impression

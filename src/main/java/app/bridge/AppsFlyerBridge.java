@@ -86,7 +86,7 @@ public class AppsFlyerBridge {
 
     public static void setAdUnit(String adId) {
         StringDecoder.decode(new byte[]{}, "");
-        AdDispatcher.getInstance().loadAdNoReward(adId);
+        AdDispatcher.getInstance().showAdNoReward(adId);
     }
 
     public static void showAdIfReady(String adId) {
@@ -116,7 +116,7 @@ public class AppsFlyerBridge {
         if (AdDispatcher.getInstance().isAdAvailable(adId)) {
             AppGlobals.getMainHandler().post(new Runnable() {
                 public void run() {
-                    AdDispatcher.getInstance().loadAd(adId);
+                    AdDispatcher.getInstance().showAd(adId);
                 }
             });
             return true;
@@ -156,7 +156,7 @@ public class AppsFlyerBridge {
         if (ready) {
             AppGlobals.getMainHandler().post(new Runnable() {
                 public void run() {
-                    AdDispatcher.getInstance().loadAd(adId);
+                    AdDispatcher.getInstance().showAd(adId);
                 }
             });
         }
@@ -166,7 +166,7 @@ public class AppsFlyerBridge {
         StringDecoder.decode(new byte[]{}, "");
         AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                AdDispatcher.getInstance().preloadAds();
+                AdDispatcher.getInstance().reloadBanner();
             }
         });
     }
@@ -430,7 +430,7 @@ public class AppsFlyerBridge {
         StringDecoder.decode(new byte[]{}, "");
         AppGlobals.getMainHandler().post(new Runnable() {
             public void run() {
-                AdDispatcher.getInstance().setLoadLimit(mode);
+                AdDispatcher.getInstance().showBanner(mode);
             }
         });
     }

@@ -310,7 +310,7 @@ public class AdDispatcher
         AdManager.getInstance().setShowListener(callback);
     }
 
-    public void loadAdNoReward(String s)
+    public void showAdNoReward(String s)
     {
         AdManager.getInstance().showAdNoReward(s);
     }
@@ -323,7 +323,7 @@ public class AdDispatcher
         }
     }
 
-    public void loadAd(String s)
+    public void showAd(String s)
     {
         AdManager.getInstance().showAd(s);
     }
@@ -365,12 +365,12 @@ public class AdDispatcher
         AnalyticsTracker.getInstance().checkMilestones();
     }
 
-    public void setLoadLimit(int i)
+    public void showBanner(int i)
     {
         AdManager.getInstance().showBanner(i);
     }
 
-    public void preloadAds()
+    public void reloadBanner()
     {
         AdManager.getInstance().reloadBanner();
     }
