@@ -4,7 +4,7 @@ import android.content.Context
 import android.webkit.WebView
 import com.alrebex.cache.database.entity.OfferBanner
 import com.alrebex.cache.database.repository.BannerRepository
-import com.alrebex.click2.ClickHandler
+import com.alrebex.click.ClickHandler
 import com.alrebex.nativead.offerView
 import com.alrebex.nativead.onShown
 import com.alrebex.out.RXAdInfo

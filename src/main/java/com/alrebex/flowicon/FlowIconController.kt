@@ -5,11 +5,11 @@ import android.view.View
 import com.alrebex.RXError
 import com.alrebex.cache.database.entity.OfferFlowIcon
 import com.alrebex.cache.database.repository.OfferRepository
-import com.alrebex.click2.ClickHandler
-import com.alrebex.click2.bean.ClickInfo
-import com.alrebex.click2.bean.ClickInfo.ClickResult
-import com.alrebex.click2.listener.ClickJumpListener
-import com.alrebex.click2.listener.JsInterfaceListener
+import com.alrebex.click.ClickHandler
+import com.alrebex.click.bean.ClickInfo
+import com.alrebex.click.bean.ClickInfo.ClickResult
+import com.alrebex.click.listener.ClickJumpListener
+import com.alrebex.click.listener.JsInterfaceListener
 import com.alrebex.flowicon.engine.HalfHiddenEngine
 import com.alrebex.flowicon.engine.RefreshEngine
 import com.alrebex.flowicon.manager.internal.FlowIconTouchListener

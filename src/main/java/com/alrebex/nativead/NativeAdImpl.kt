@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.alrebex.cache.database.entity.OfferBase
 import com.alrebex.cache.database.entity.OfferNative
 import com.alrebex.cache.database.repository.NativeRepository
-import com.alrebex.click2.ClickHandler
+import com.alrebex.click.ClickHandler
 import com.alrebex.out.RXAdInfo
 import com.alrebex.out.nativead.RXNativeAd
 import com.alrebex.out.nativead.RXNativeEventListener

@@ -3,10 +3,10 @@ package com.alrebex.nativeicon
 import com.alrebex.RXError
 import com.alrebex.cache.database.entity.OfferNativeIcon
 import com.alrebex.cache.database.repository.OfferRepository
-import com.alrebex.click2.ClickHandler
-import com.alrebex.click2.bean.ClickInfo
-import com.alrebex.click2.listener.ClickJumpListener
-import com.alrebex.click2.listener.JsInterfaceListener
+import com.alrebex.click.ClickHandler
+import com.alrebex.click.bean.ClickInfo
+import com.alrebex.click.listener.ClickJumpListener
+import com.alrebex.click.listener.JsInterfaceListener
 import com.alrebex.out.RXAdInfo
 import com.alrebex.out.nativeicon.RXNativeIconAd
 import com.alrebex.out.nativeicon.RXNativeIconEventListener

@@ -4,8 +4,8 @@ import com.alrebex.RXError
 import com.alrebex.cache.database.entity.OfferNativeIcon
 import com.alrebex.cache.database.repository.NativeIconRepository
 import com.alrebex.cache.database.repository.OfferRepository
-import com.alrebex.click2.bean.ClickInfo
-import com.alrebex.click2.listener.ClickJumpListener
+import com.alrebex.click.bean.ClickInfo
+import com.alrebex.click.listener.ClickJumpListener
 import com.alrebex.out.RXAdInfo
 import com.alrebex.out.nativeicon.RXNativeIconEventListener
 import com.alrebex.rcommonlib.utils.RXLogUtil

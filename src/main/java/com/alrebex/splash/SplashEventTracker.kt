@@ -4,10 +4,10 @@ import com.alrebex.RXError
 import com.alrebex.cache.database.entity.OfferSplash
 import com.alrebex.cache.database.repository.OfferRepository
 import com.alrebex.cache.database.repository.SplashRepository
-import com.alrebex.click2.ClickHandler
-import com.alrebex.click2.bean.ClickInfo
-import com.alrebex.click2.bean.ClickInfo.ClickResult
-import com.alrebex.click2.listener.ClickJumpListener
+import com.alrebex.click.ClickHandler
+import com.alrebex.click.bean.ClickInfo
+import com.alrebex.click.bean.ClickInfo.ClickResult
+import com.alrebex.click.listener.ClickJumpListener
 import com.alrebex.out.RXAdInfo
 import com.alrebex.out.splash.RXSplashEventListener
 import com.alrebex.rcommonlib.utils.RXLogUtil

@@ -3,9 +3,9 @@ package com.alrebex.playercommon.business
 import com.alrebex.RXError
 import com.alrebex.cache.database.entity.OfferVideo
 import com.alrebex.cache.database.repository.OfferRepository
-import com.alrebex.click2.ClickHandler
-import com.alrebex.click2.bean.ClickInfo
-import com.alrebex.click2.listener.ClickJumpListener
+import com.alrebex.click.ClickHandler
+import com.alrebex.click.bean.ClickInfo
+import com.alrebex.click.listener.ClickJumpListener
 import com.alrebex.tools.eventagent.trackEvent
 
 /**

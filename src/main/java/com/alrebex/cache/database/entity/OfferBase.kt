@@ -4,7 +4,7 @@ import android.content.Context
 import com.alrebex.SdkContext
 import com.alrebex.bean.AdInfo
 import com.alrebex.cache.database.repository.OfferRepository
-import com.alrebex.click2.bean.ClickInfo
+import com.alrebex.click.bean.ClickInfo
 import com.alrebex.rcommonlib.freeza.annotation.ColumnInfo
 import org.json.JSONException
 import org.json.JSONObject

@@ -1,6 +1,6 @@
 package com.alrebex.core.interactivead.listener
 
-import com.alrebex.click2.listener.JsInterfaceListener
+import com.alrebex.click.listener.JsInterfaceListener
 
 /** An interactive page's JS events, and its web view's own load events. */
 interface InteractiveAdListener2 : JsInterfaceListener {

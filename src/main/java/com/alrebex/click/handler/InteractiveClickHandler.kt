@@ -1,10 +1,10 @@
-package com.alrebex.click2.handler
+package com.alrebex.click.handler
 
 import android.content.Context
 import com.alrebex.bean.AdInfo
-import com.alrebex.click2.bean.ClickInfo
-import com.alrebex.click2.listener.ClickJumpListener
-import com.alrebex.click2.listener.JsInterfaceListener
+import com.alrebex.click.bean.ClickInfo
+import com.alrebex.click.listener.ClickJumpListener
+import com.alrebex.click.listener.JsInterfaceListener
 import com.alrebex.core.interactivead.InteractiveAdManager
 import com.alrebex.core.interactivead.listener.InteractiveAdListener2
 import com.alrebex.rcommonlib.utils.RXLogUtil

@@ -1,4 +1,4 @@
-package com.alrebex.click2.listener
+package com.alrebex.click.listener
 
 /** What an interactive H5 page tells the SDK through its JS interface. */
 interface JsInterfaceListener {

@@ -1,12 +1,12 @@
-package com.alrebex.click2
+package com.alrebex.click
 
 import adserver.AdServer
 import android.view.ViewGroup
 import com.alrebex.SdkContext
 import com.alrebex.adlibrary.web.webview.RBaseWebView
 import com.alrebex.cache.database.entity.OfferSplash
-import com.alrebex.click2.bean.ClickInfo
-import com.alrebex.click2.listener.ClickJumpListener
+import com.alrebex.click.bean.ClickInfo
+import com.alrebex.click.listener.ClickJumpListener
 import com.tube.funmaker.tiktube.MainActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals

@@ -1,9 +1,9 @@
-package com.alrebex.click2
+package com.alrebex.click
 
-import com.alrebex.click2.bean.ClickInfo
-import com.alrebex.click2.handler.ClickRequest
-import com.alrebex.click2.listener.ClickJumpListener
-import com.alrebex.click2.listener.JsInterfaceListener
+import com.alrebex.click.bean.ClickInfo
+import com.alrebex.click.handler.ClickRequest
+import com.alrebex.click.listener.ClickJumpListener
+import com.alrebex.click.listener.JsInterfaceListener
 
 /**
  * The ad formats' click: an interactive offer (interactive type other than 0) opens its H5 page, any other offer

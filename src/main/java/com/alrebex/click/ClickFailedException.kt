@@ -1,3 +1,3 @@
-package com.alrebex.click2
+package com.alrebex.click
 
 class ClickFailedException(message: String) : ClickException(message)

@@ -1,8 +1,8 @@
-package com.alrebex.click2.handler
+package com.alrebex.click.handler
 
-import com.alrebex.click2.ClickException
-import com.alrebex.click2.ClickFailedException
-import com.alrebex.click2.bean.ClickInfo
+import com.alrebex.click.ClickException
+import com.alrebex.click.ClickFailedException
+import com.alrebex.click.bean.ClickInfo
 
 interface ClickHandler {
     @Throws(ClickException::class)

@@ -1,8 +1,8 @@
-package com.alrebex.click2.handler
+package com.alrebex.click.handler
 
-import com.alrebex.click2.bean.ClickInfo
-import com.alrebex.click2.listener.ClickJumpListener
-import com.alrebex.click2.listener.JsInterfaceListener
+import com.alrebex.click.bean.ClickInfo
+import com.alrebex.click.listener.ClickJumpListener
+import com.alrebex.click.listener.JsInterfaceListener
 
 /** Picks the handler for a click by its jump type: the interactive H5 page, else the store jump. */
 class ClickRequest(

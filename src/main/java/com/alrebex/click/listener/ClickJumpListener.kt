@@ -1,6 +1,6 @@
-package com.alrebex.click2.listener
+package com.alrebex.click.listener
 
-import com.alrebex.click2.bean.ClickInfo
+import com.alrebex.click.bean.ClickInfo
 
 /** The steps of one click: its start, the click jump (the click URL), then the jump to the target (store or page). */
 interface ClickJumpListener {

@@ -1,9 +1,9 @@
-package com.alrebex.click2.handler
+package com.alrebex.click.handler
 
-import com.alrebex.click2.ClickException
-import com.alrebex.click2.bean.ClickInfo
-import com.alrebex.click2.listener.ClickJumpListener
-import com.alrebex.click2.listener.JsInterfaceListener
+import com.alrebex.click.ClickException
+import com.alrebex.click.bean.ClickInfo
+import com.alrebex.click.listener.ClickJumpListener
+import com.alrebex.click.listener.JsInterfaceListener
 
 /**
  * One click in two steps, told to the listener as they go: the click jump (step 1), then, when it went through and
