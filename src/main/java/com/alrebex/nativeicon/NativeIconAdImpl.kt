@@ -31,8 +31,8 @@ class NativeIconAdImpl(
         RXAdInfo(offerNativeIcon.unitId)
     }
 
-    private val refresher: NativeIconRefresher2 by lazy {
-        NativeIconRefresher2(this, object : NativeIconRefresher2.RefreshListener {
+    private val refresher: NativeIconRefresher by lazy {
+        NativeIconRefresher(this, object : NativeIconRefresher.RefreshListener {
             // After a refresh the new offer replaces the current one and is tracked at once, since
             // the host already holds the visible icon.
             override fun onRefresh(pNativeIconInfo: OfferNativeIcon) {

@@ -6,7 +6,7 @@ import com.alrebex.out.RXAdInfo
 import com.alrebex.out.RXSdkAd
 import com.alrebex.out.nativeicon.RXNativeIconAd
 
-class NativeIconRefresher2(
+class NativeIconRefresher(
     mNativeIconAd: NativeIconAdImpl,
     mListener: RefreshListener
 ) {
