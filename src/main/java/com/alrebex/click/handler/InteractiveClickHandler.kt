@@ -6,7 +6,7 @@ import com.alrebex.click.bean.ClickInfo
 import com.alrebex.click.listener.ClickJumpListener
 import com.alrebex.click.listener.JsInterfaceListener
 import com.alrebex.core.interactivead.InteractiveAdManager
-import com.alrebex.core.interactivead.listener.InteractiveAdListener2
+import com.alrebex.core.interactivead.listener.InteractiveAdListener
 import com.alrebex.rcommonlib.utils.RXLogUtil
 
 class InteractiveClickHandler(private val unitId: String, private val clickJumpListener: ClickJumpListener?, private val jsInterfaceListener: JsInterfaceListener?) : BaseClickHandler(unitId, clickJumpListener, jsInterfaceListener) {
@@ -26,7 +26,7 @@ class InteractiveClickHandler(private val unitId: String, private val clickJumpL
     override fun doClick(clickInfo: ClickInfo, clickResult: ClickInfo.ClickResult, doComplete: (Boolean) -> Unit) {
         InteractiveAdManager.show(
             clickInfo.applicationContext, unitId, clickResult.targetUrl,
-            object : InteractiveAdListener2 {
+            object : InteractiveAdListener {
                 override fun onInteractiveShowSuccess() {
                     jsInterfaceListener?.onInteractiveShowSuccess()
                 }

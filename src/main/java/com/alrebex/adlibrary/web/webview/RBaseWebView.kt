@@ -8,7 +8,7 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import com.alrebex.core.interactivead.listener.InteractiveAdListener2
+import com.alrebex.core.interactivead.listener.InteractiveAdListener
 
 /**
  * The SDK's web view: loads a page or HTML, tells its load events and the page's JS calls (through the JS
@@ -21,7 +21,7 @@ abstract class RBaseWebView(context: Context) : WebView(context) {
         const val JS_NAME = "rxsdk"
     }
 
-    var listener: InteractiveAdListener2? = null
+    var listener: InteractiveAdListener? = null
 
     init {
         settings.javaScriptEnabled = true
@@ -61,7 +61,7 @@ abstract class RBaseWebView(context: Context) : WebView(context) {
 
     /** The page's calls come on a background thread; they go on to the listener on the main thread. */
     inner class JsInterface {
-        private fun call(event: (InteractiveAdListener2) -> Unit) {
+        private fun call(event: (InteractiveAdListener) -> Unit) {
             post { listener?.let(event) }
         }
 

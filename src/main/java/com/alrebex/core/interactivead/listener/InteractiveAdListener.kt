@@ -3,7 +3,7 @@ package com.alrebex.core.interactivead.listener
 import com.alrebex.click.listener.JsInterfaceListener
 
 /** An interactive page's JS events, and its web view's own load events. */
-interface InteractiveAdListener2 : JsInterfaceListener {
+interface InteractiveAdListener : JsInterfaceListener {
     fun onWebViewStart()
 
     fun onWebViewLoadedSuccess(url: String?)
