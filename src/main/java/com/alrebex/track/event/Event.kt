@@ -2,7 +2,7 @@ package com.alrebex.track.event
 
 import com.alrebex.rcommonlib.freeza.annotation.ColumnInfo
 import com.alrebex.rcommonlib.freeza.annotation.Entity
-import com.alrebex.track.utils.JsonUtils2
+import com.alrebex.track.utils.JsonUtils
 import java.util.UUID
 
 @Entity(tableName = "rx_event")
@@ -35,8 +35,8 @@ class Event private constructor(
         ): Event {
             return Event(
                 pEventName, pUserId, pReId,
-                JsonUtils2.toJson(pCommonParams),
-                JsonUtils2.toJson(pCustomParams)
+                JsonUtils.toJson(pCommonParams),
+                JsonUtils.toJson(pCustomParams)
             )
         }
     }
@@ -57,11 +57,11 @@ class Event private constructor(
      * Parses the stored JSON on every call; the map is rebuilt each time, not cached.
      */
     fun getCommonParams(): Map<String, Any?> {
-        return JsonUtils2.toMap(mCommonParams)
+        return JsonUtils.toMap(mCommonParams)
     }
 
     fun getCustomParams(): Map<String, Any?> {
-        return JsonUtils2.toMap(mCustomParams)
+        return JsonUtils.toMap(mCustomParams)
     }
 
     fun getEventName(): String {

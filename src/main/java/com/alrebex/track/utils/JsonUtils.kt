@@ -3,7 +3,7 @@ package com.alrebex.track.utils
 import org.json.JSONObject
 
 /** Flat maps to JSON text and back (a null value comes back as JSONObject.NULL). */
-object JsonUtils2 {
+object JsonUtils {
 
     fun toJson(map: Map<String, Any?>): String = JSONObject(map).toString()
 
