@@ -8,7 +8,7 @@ import com.alrebex.rcommonlib.freeza.annotation.ColumnInfo
 import com.alrebex.rcommonlib.freeza.annotation.Database
 import com.alrebex.rcommonlib.freeza.annotation.Entity
 import com.alrebex.rcommonlib.freeza.annotation.PrimaryKey
-import com.alrebex.rcommonlib.freeza.manager.ColumnInfo2
+import com.alrebex.rcommonlib.freeza.manager.EntityColumn
 import com.alrebex.rcommonlib.freeza.manager.collectFields
 import com.alrebex.rcommonlib.freeza.manager.toSqlColumnType
 
@@ -25,7 +25,7 @@ class FreezaDatabaseManager(
 
     private val dbHelper: ProxyOpenHelper
     private val freezaDatabase: FreezaDatabase
-    private val cacheTableColumnMap: MutableMap<String, MutableList<ColumnInfo2>> = mutableMapOf()
+    private val cacheTableColumnMap: MutableMap<String, MutableList<EntityColumn>> = mutableMapOf()
     private lateinit var sqliteDatabase: SQLiteDatabase
 
     init {
@@ -33,7 +33,7 @@ class FreezaDatabaseManager(
         // get all definitions of tables and columns here.
         //
         loadEntities()
-        // Entities must be loaded before the helper exists, because opening it can call onCreate2,
+        // Entities must be loaded before the helper exists, because opening it can call onCreate,
         // which builds tables from the cache.
         dbHelper = ProxyOpenHelper(this, context, getName(), getVersion())
         freezaDatabase = FreezaDatabase(dbHelper)
@@ -79,7 +79,7 @@ class FreezaDatabaseManager(
                                 val colAnno = field.getAnnotation(ColumnInfo::class.java)
                                 // A field without a name in @ColumnInfo uses the field name as its
                                 // column name.
-                                val columnInfo2 = ColumnInfo2(
+                                val column = EntityColumn(
                                     name = if (colAnno == null || TextUtils.isEmpty(colAnno.name)) field.name else colAnno.name,
                                     field = field,
                                     isPrimaryKey = field.isAnnotationPresent(PrimaryKey::class.java),
@@ -88,7 +88,7 @@ class FreezaDatabaseManager(
                                         field.getAnnotation(PrimaryKey::class.java).autoGenerate
                                     else false
                                 )
-                                cacheTableColumnMap[tableName]!!.add(columnInfo2)
+                                cacheTableColumnMap[tableName]!!.add(column)
                             }
                         }
                     }
@@ -97,7 +97,7 @@ class FreezaDatabaseManager(
         }
     }
 
-    override fun onCreate2(db: SQLiteDatabase?) {
+    override fun onCreate(db: SQLiteDatabase?) {
         // The helper passes its own open database here; it is kept for dropTables and
         // createTables, which run during creation or upgrade.
         this.sqliteDatabase = db!!
@@ -137,7 +137,7 @@ class FreezaDatabaseManager(
      * Any version change discards all data: every table is dropped and recreated, with no
      * migration.
      */
-    override fun onUpgrade2(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
+    override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
         this.sqliteDatabase = db!!
         dropTables()
         createTables()
@@ -182,7 +182,7 @@ class FreezaDatabaseManager(
         }
     }
 
-    override fun getColumns(tableName: String): MutableList<ColumnInfo2> {
+    override fun getColumns(tableName: String): MutableList<EntityColumn> {
         // Unknown table names give an empty list rather than null.
         return cacheTableColumnMap[tableName] ?: mutableListOf()
     }
@@ -207,11 +207,11 @@ class FreezaDatabaseManager(
     ) : SQLiteOpenHelper(context, name, null, version) {
 
         override fun onCreate(db: SQLiteDatabase?) {
-            proxy.onCreate2(db)
+            proxy.onCreate(db)
         }
 
         override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
-            proxy.onUpgrade2(db, oldVersion, newVersion)
+            proxy.onUpgrade(db, oldVersion, newVersion)
         }
     }
 }

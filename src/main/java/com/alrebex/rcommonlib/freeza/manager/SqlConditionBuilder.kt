@@ -78,7 +78,7 @@ class SqlConditionBuilder(private val db: DatabaseHolder) {
      * @return db里面真实的字段
      */
 
-    private fun findColumnName(field: Field, columns: List<ColumnInfo2>): String {
+    private fun findColumnName(field: Field, columns: List<EntityColumn>): String {
         // Matches by Field identity, so a field from a different declaring class never matches.
         for (info in columns) {
             if (field == info.columnField) {

@@ -3,7 +3,7 @@ package com.alrebex.rcommonlib.freeza.manager
 import java.lang.reflect.Field
 
 /** One column of an entity's table and the field that holds its value. */
-data class ColumnInfo2(
+data class EntityColumn(
     val name: String,
     val field: Field,
     val isPrimaryKey: Boolean,
