@@ -14,8 +14,6 @@ import com.alrebex.out.RXSdkAd
 import com.alrebex.reward.SdkRewardVideoLoader
 import com.alrebex.splash.SdkSplashLoader
 
-import xa.v_2
-
 /**
  * Routes each ad format to its loader and creates a new loader instance on every call, so no
  * loader state is kept between requests. The loader is referenced only inside the try block. If
@@ -96,16 +94,16 @@ internal class AdLoaderDispatcher : RXSdkAd {
     ) {
         try {
             if (TextUtils.isEmpty(unitId)) {
-                // Only the native path passes the error through v_2.e before reporting it. The
+                // Only the native path passes the error through listOf before reporting it. The
                 // other formats hand RXError to the listener as it is.
-                adListener.failure(RXAdInfo(unitId), v_2.e(RXError.EMPTY_UNIT_ID))
+                adListener.failure(RXAdInfo(unitId), listOf(RXError.EMPTY_UNIT_ID))
             } else {
                 (SdkNativeLoader::class.java.newInstance() as RXSdkAd).loadNative(context, unitId, requestNum, bidFloor, adListener)
             }
         } catch (e: Throwable) {
-            // Keep the same v_2.e wrapping here as on the empty-id branch, so both native failures
+            // Keep the same listOf wrapping here as on the empty-id branch, so both native failures
             // reach the listener in the same form.
-            handleLoadFailure(e) { adListener.failure(RXAdInfo(unitId), v_2.e(RXError.AD_MISSING_AD_LIBRARY)) }
+            handleLoadFailure(e) { adListener.failure(RXAdInfo(unitId), listOf(RXError.AD_MISSING_AD_LIBRARY)) }
         }
     }
 

@@ -4,8 +4,6 @@ import android.content.res.Configuration
 import android.graphics.Rect
 import android.view.View
 
-import yb.o_2
-
 /**
  * Estimates the visible fraction from the first clipped edge found, checked in the order left,
  * right, top, bottom. Only one side counts, so a view clipped on two sides is overrated. Returns
@@ -52,14 +50,14 @@ fun View.isSizeAtLeast(percent: Float = 0.75f): Boolean {
     val isRotation = (rotation % 180 > 0f) != isLandscape
 
     val realW = if (isRotation) {
-        (o_2.a(resources.displayMetrics.widthPixels, resources.displayMetrics.heightPixels) * percent).toInt()
+        (maxOf(resources.displayMetrics.widthPixels, resources.displayMetrics.heightPixels) * percent).toInt()
     } else {
-        (o_2.b(resources.displayMetrics.widthPixels, resources.displayMetrics.heightPixels) * percent).toInt()
+        (minOf(resources.displayMetrics.widthPixels, resources.displayMetrics.heightPixels) * percent).toInt()
     }
     val realH = if (isRotation) {
-        (o_2.b(resources.displayMetrics.widthPixels, resources.displayMetrics.heightPixels) * percent).toInt()
+        (minOf(resources.displayMetrics.widthPixels, resources.displayMetrics.heightPixels) * percent).toInt()
     } else {
-        (o_2.a(resources.displayMetrics.widthPixels, resources.displayMetrics.heightPixels) * percent).toInt()
+        (maxOf(resources.displayMetrics.widthPixels, resources.displayMetrics.heightPixels) * percent).toInt()
     }
     // Both the width and the height must reach their scaled screen bounds.
     return w >= realW && h >= realH
