@@ -2,18 +2,18 @@ package com.alrebex.utils
 
 import com.alrebex.http.HttpHelper
 import com.alrebex.rcommonlib.nohttp.listener.a
-import com.alrebex.rcommonlib.nohttp.rest.m_2
+import com.alrebex.rcommonlib.nohttp.rest.Response
 
 /** The formats' tracking URLs (impressions, notices): one GET each, fire and forget. */
 object UrlTracker {
 
     fun send(url: String) {
         HttpHelper.request(url, null, object : a<String>() {
-            override fun onRequestSucceed(what: Int, response: m_2<String>?) {}
+            override fun onRequestSucceed(what: Int, response: Response<String>?) {}
 
-            override fun onRequestFailed(what: Int, response: m_2<String>?) {}
+            override fun onRequestFailed(what: Int, response: Response<String>?) {}
 
-            override fun onCodeError(what: Int, response: m_2<String>?) {}
+            override fun onCodeError(what: Int, response: Response<String>?) {}
         })
     }
 }

@@ -3,8 +3,9 @@ package com.alrebex.tools.trace
 import android.content.Context
 import android.os.Bundle
 import com.alrebex.rcommonlib.nohttp.q_2
+import com.alrebex.rcommonlib.nohttp.rest.StringRequest
 import com.alrebex.rcommonlib.nohttp.rest.r_2
-import com.alrebex.rcommonlib.nohttp.v_2
+import com.alrebex.rcommonlib.nohttp.RequestMethod
 import com.alrebex.rcommonlib.utils.RXLogUtil
 import com.alrebex.trace.config.CoreConfiguration
 import com.alrebex.trace.data.CrashReportData
@@ -32,7 +33,7 @@ class CrashReportSender(
         super.send(context, errorContent)
         q_2.a(context)
         val request =
-            com.alrebex.rcommonlib.nohttp.rest.q_2("https://sdk-stat.example/sdk_analytics", v_2.POST)
+            StringRequest("https://sdk-stat.example/sdk_analytics", RequestMethod.POST)
         val messageArray = buildPayloadArray(errorContent)
         val message = messageArray.toString()
         val params =
