@@ -47,26 +47,26 @@ fun trackEventWithParams(
     unitIdHash: Int,
     params: Map<String, Any?>? = null
 ) {
-    val connParams1 = mutableMapOf<String, Any?>()
+    val connParams = mutableMapOf<String, Any?>()
     if (!TextUtils.isEmpty(unitId)) {
-        connParams1["unit_id"] = unitId!!
+        connParams["unit_id"] = unitId!!
     }
     if (!TextUtils.isEmpty(offerId)) {
-        connParams1["offer_id"] = offerId!!
+        connParams["offer_id"] = offerId!!
     }
     if (!TextUtils.isEmpty(requestId)) {
-        connParams1["request_id"] = requestId!!
+        connParams["request_id"] = requestId!!
     }
     if (!TextUtils.isEmpty(scenario)) {
-        connParams1["tem_id"] = scenario!!
+        connParams["tem_id"] = scenario!!
     }
 
-    connParams1["req_times"] = unitIdHash
+    connParams["req_times"] = unitIdHash
 
     // Caller params are copied last, so a key such as "unit_id" or "req_times" here overwrites the
     // value set above, including with null.
     params?.forEach {
-        connParams1[it.key] = it.value
+        connParams[it.key] = it.value
     }
-    EventTracker.getInstance().track(eventName, connParams1)
+    EventTracker.getInstance().track(eventName, connParams)
 }
