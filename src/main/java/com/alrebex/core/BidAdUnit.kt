@@ -6,8 +6,9 @@ import com.alrebex.cache.database.entity.OfferBase
 import com.alrebex.cache.database.repository.OfferRepository
 import com.alrebex.http.HttpClient
 import com.alrebex.out.RXAdInfo
+import com.alrebex.rcommonlib.nohttp.listener.HttpResponseListener
 import com.alrebex.rcommonlib.nohttp.rest.Response
-import com.alrebex.rcommonlib.nohttp.tools.d_2
+import com.alrebex.rcommonlib.nohttp.tools.Encryption
 import com.alrebex.tools.ReportParams
 import org.json.JSONException
 import org.json.JSONObject
@@ -66,7 +67,7 @@ abstract class BidAdUnit(private val unitId: String, private val bidFloor: Doubl
      * Hashing the user id with the current time makes ids unique per user and millisecond, not
      * across two calls in the same millisecond.
      */
-    protected fun createRequestId(): String = d_2.getMD5ForString("${RXSDK.getRXUid()}_${System.currentTimeMillis()}")
+    protected fun createRequestId(): String = Encryption.getMD5ForString("${RXSDK.getRXUid()}_${System.currentTimeMillis()}")
 
     open fun prepareLoad() {
         this.refreshTemplateIfStale()
@@ -78,10 +79,10 @@ abstract class BidAdUnit(private val unitId: String, private val bidFloor: Doubl
         // any answer carrying ad_info.
         val hit = OfferRepository.getRequestCount(unitId)
         val params = ReportParams.buildAdParams(getAdType(), unitId, bidFloor, hit)
-        HttpClient.send(url, params, object : com.alrebex.rcommonlib.nohttp.listener.a<String>() {
+        HttpClient.send(url, params, object : HttpResponseListener<String>() {
             override fun onRequestSucceed(code: Int, response: Response<String>?) {
                 response?.let { response ->
-                    if (response.b() == 204) {
+                    if (response.responseCode() == 204) {
                         onLoadFailed(what, RXError.NOT_BID)
 
                         // reset request count

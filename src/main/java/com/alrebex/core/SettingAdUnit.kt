@@ -6,6 +6,7 @@ import com.alrebex.cache.database.repository.OfferRepository
 import com.alrebex.cache.database.repository.SettingRepository
 import com.alrebex.cache.database.repository.TemplateRepository
 import com.alrebex.http.HttpClient
+import com.alrebex.rcommonlib.nohttp.listener.HttpResponseListener
 import com.alrebex.rcommonlib.nohttp.rest.Response
 import com.alrebex.rcommonlib.utils.RXLogUtil
 import com.alrebex.tools.ReportParams
@@ -55,7 +56,7 @@ abstract class SettingAdUnit(private val unitId: String) : AdUnitBase(unitId) {
     private fun requestTemplate() {
         val url = "https://stsetting.adserver.example/ad/v1"
         val params = ReportParams.buildUnitParams(unitId)
-        HttpClient.send(url, params, object : com.alrebex.rcommonlib.nohttp.listener.a<String>() {
+        HttpClient.send(url, params, object : HttpResponseListener<String>() {
             override fun onRequestSucceed(what: Int, response: Response<String>?) {
                 response?.let {
                     // A body that does not parse is dropped silently, and the stored template

@@ -19,7 +19,7 @@ public class Response<T> {
     }
 
     /** The HTTP status code; 0 when no answer came. */
-    public int b() {
+    public int responseCode() {
         return code;
     }
 

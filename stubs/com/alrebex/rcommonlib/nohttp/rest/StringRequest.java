@@ -22,28 +22,28 @@ public class StringRequest {
     }
 
     /** Adds each entry; a null value is sent empty. */
-    public void a(Map<String, ?> values) {
+    public void add(Map<String, ?> values) {
         for (Map.Entry<String, ?> e : values.entrySet()) {
             params.add(new String[]{e.getKey(), e.getValue() == null ? "" : String.valueOf(e.getValue())});
         }
     }
 
-    public void a(String name, String value) {
+    public void add(String name, String value) {
         params.add(new String[]{name, value == null ? "" : value});
     }
 
-    public void a(String name, long value) {
-        a(name, String.valueOf(value));
+    public void add(String name, long value) {
+        add(name, String.valueOf(value));
     }
 
     /** Sets a param: replaces every value the name had. */
-    public void c(String name, String value) {
+    public void set(String name, String value) {
         params.removeIf(p -> p[0].equals(name));
-        a(name, value);
+        add(name, value);
     }
 
     /** Sets a header. */
-    public void e(String name, String value) {
+    public void setHeader(String name, String value) {
         headers.put(name, value);
     }
 }

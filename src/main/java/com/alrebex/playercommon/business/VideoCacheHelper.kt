@@ -3,7 +3,7 @@ package com.alrebex.playercommon.business
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import com.alrebex.rcommonlib.nohttp.tools.d_2
+import com.alrebex.rcommonlib.nohttp.tools.Encryption
 import com.alrebex.rcommonlib.tools.TaskRunner
 import java.io.File
 import java.net.HttpURLConnection
@@ -19,7 +19,7 @@ class VideoCacheHelper private constructor() {
         val instance = VideoCacheHelper()
     }
 
-    fun getFile(context: Context, url: String) = File(File(context.cacheDir, "rx_video"), d_2.getMD5ForString(url))
+    fun getFile(context: Context, url: String) = File(File(context.cacheDir, "rx_video"), Encryption.getMD5ForString(url))
 
     fun isVideoReady(context: Context, url: String): Boolean = url.isNotEmpty() && getFile(context, url).length() > 0
 

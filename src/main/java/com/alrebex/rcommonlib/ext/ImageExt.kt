@@ -3,14 +3,14 @@ package com.alrebex.rcommonlib.ext
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import com.alrebex.rcommonlib.nohttp.tools.d_2
+import com.alrebex.rcommonlib.nohttp.tools.Encryption
 import com.alrebex.rcommonlib.utils.RXLogUtil
 import java.io.File
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 
-private fun imageFile(context: Context, url: String) = File(File(context.cacheDir, "rx_images"), d_2.getMD5ForString(url))
+private fun imageFile(context: Context, url: String) = File(File(context.cacheDir, "rx_images"), Encryption.getMD5ForString(url))
 
 /**
  * Downloads the image at this url into the SDK's image cache (once), on the calling thread, then calls back; also

@@ -2,9 +2,9 @@ package com.alrebex.tools.trace
 
 import android.content.Context
 import android.os.Bundle
-import com.alrebex.rcommonlib.nohttp.q_2
+import com.alrebex.rcommonlib.nohttp.NoHttp
 import com.alrebex.rcommonlib.nohttp.rest.StringRequest
-import com.alrebex.rcommonlib.nohttp.rest.r_2
+import com.alrebex.rcommonlib.nohttp.rest.SyncRequestExecutor
 import com.alrebex.rcommonlib.nohttp.RequestMethod
 import com.alrebex.rcommonlib.utils.RXLogUtil
 import com.alrebex.trace.config.CoreConfiguration
@@ -31,17 +31,17 @@ class CrashReportSender(
      */
     override fun send(context: Context, errorContent: CrashReportData) {
         super.send(context, errorContent)
-        q_2.a(context)
+        NoHttp.initialize(context)
         val request =
             StringRequest("https://sdk-stat.example/sdk_analytics", RequestMethod.POST)
         val messageArray = buildPayloadArray(errorContent)
         val message = messageArray.toString()
         val params =
             CrashDataMapper.buildReportParamsWithMessage(context, errorContent, message)
-        request.a(params)
-        val response = r_2.INSTANCE.a(request)
+        request.add(params)
+        val response = SyncRequestExecutor.INSTANCE.execute(request)
         // a report that did not arrive is kept for the next start
-        if (response.b() !in 200..299) throw IOException("Crash report not sent (HTTP ${response.b()})")
+        if (response.responseCode() !in 200..299) throw IOException("Crash report not sent (HTTP ${response.responseCode()})")
     }
 
     /**

@@ -5,7 +5,7 @@ import com.alrebex.rcommonlib.nohttp.RequestMethod
 import com.alrebex.rcommonlib.nohttp.rest.OnResponseListener
 import com.alrebex.rcommonlib.nohttp.rest.Response
 import com.alrebex.rcommonlib.nohttp.rest.StringRequest
-import com.alrebex.rcommonlib.nohttp.rest.a
+import com.alrebex.rcommonlib.nohttp.rest.AsyncRequestExecutor
 import com.alrebex.rcommonlib.utils.DeviceUtils
 import com.alrebex.track.cache.repository.EventRepository
 import com.alrebex.track.event.Event
@@ -20,19 +20,19 @@ class HttpEventSender : EventSender() {
         super.send(pEvent, pUrl)
         val request = StringRequest(pUrl, RequestMethod.POST)
         // Common params are added first, then the per-event fields below.
-        request.a(pEvent.getCommonParams())
-        request.c("adid", DeviceUtils.getAdId(SdkContext.getInstance().getContext()))
-        request.a("message", buildPayload(pEvent))
-        request.a("time_stamp", pEvent.getTimeStamp())
-        request.a("user_id", pEvent.getUserId())
-        request.a("re_id", pEvent.getReId())
+        request.add(pEvent.getCommonParams())
+        request.set("adid", DeviceUtils.getAdId(SdkContext.getInstance().getContext()))
+        request.add("message", buildPayload(pEvent))
+        request.add("time_stamp", pEvent.getTimeStamp())
+        request.add("user_id", pEvent.getUserId())
+        request.add("re_id", pEvent.getReId())
         // An event the server took (2xx) leaves the store; one that failed stays there.
-        a.a(0, request, object : OnResponseListener<String?> {
+        AsyncRequestExecutor.execute(0, request, object : OnResponseListener<String?> {
             override fun onStart(what: Int) {
             }
 
             override fun onSucceed(what: Int, response: Response<String?>?) {
-                if ((response?.b() ?: 0) in 200..299) EventRepository.deleteEvent(pEvent)
+                if ((response?.responseCode() ?: 0) in 200..299) EventRepository.deleteEvent(pEvent)
             }
 
             override fun onFailed(what: Int, response: Response<String?>?) {

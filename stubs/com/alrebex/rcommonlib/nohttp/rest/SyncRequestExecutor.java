@@ -13,11 +13,11 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-public enum r_2 {
+public enum SyncRequestExecutor {
     INSTANCE;
 
     /** Runs the request on the calling thread. */
-    public Response<String> a(StringRequest request) {
+    public Response<String> execute(StringRequest request) {
         HttpURLConnection connection = null;
         try {
             String query = encode(request);

@@ -4,7 +4,7 @@ package com.alrebex.rcommonlib.nohttp.listener;
 import com.alrebex.rcommonlib.nohttp.rest.OnResponseListener;
 import com.alrebex.rcommonlib.nohttp.rest.Response;
 
-public abstract class a<T> implements OnResponseListener<T> {
+public abstract class HttpResponseListener<T> implements OnResponseListener<T> {
 
     public abstract void onRequestSucceed(int what, Response<T> response);
 
@@ -18,7 +18,7 @@ public abstract class a<T> implements OnResponseListener<T> {
 
     @Override
     public void onSucceed(int what, Response<T> response) {
-        if (response.b() >= 200 && response.b() < 300) {
+        if (response.responseCode() >= 200 && response.responseCode() < 300) {
             onRequestSucceed(what, response);
         } else {
             onCodeError(what, response);

@@ -6,7 +6,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class d_2 {
+public class Encryption {
 
     /** The text's MD5 as 32 lowercase hex digits. */
     public static String getMD5ForString(String content) {

@@ -7,7 +7,7 @@ import android.os.Looper;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class a {
+public class AsyncRequestExecutor {
 
     private static final ExecutorService QUEUE = Executors.newFixedThreadPool(3, runnable -> {
         Thread thread = new Thread(runnable, "nohttp-request");
@@ -16,11 +16,11 @@ public class a {
     });
 
     /** Runs the request off the main thread; the listener is called on the main thread. */
-    public static void a(int what, StringRequest request, OnResponseListener<String> listener) {
+    public static void execute(int what, StringRequest request, OnResponseListener<String> listener) {
         Handler main = new Handler(Looper.getMainLooper());
         main.post(() -> listener.onStart(what));
         QUEUE.execute(() -> {
-            Response<String> response = r_2.INSTANCE.a(request);
+            Response<String> response = SyncRequestExecutor.INSTANCE.execute(request);
             main.post(() -> {
                 if (response.exception() == null) {
                     listener.onSucceed(what, response);
