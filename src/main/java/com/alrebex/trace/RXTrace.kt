@@ -24,11 +24,11 @@ object RXTrace {
     @JvmField
     var DEV_LOGGING = false
 
-    /** The reporter's log: a = debug, b = warning, c = info, e = error. */
+    /** The reporter's log: d = debug, w = warning, i = info, e = error. */
     object log {
-        fun a(tag: String, msg: String) = Log.d(tag, msg)
-        fun b(tag: String, msg: String, t: Throwable? = null) = Log.w(tag, msg, t)
-        fun c(tag: String, msg: String) = Log.i(tag, msg)
+        fun d(tag: String, msg: String) = Log.d(tag, msg)
+        fun w(tag: String, msg: String, t: Throwable? = null) = Log.w(tag, msg, t)
+        fun i(tag: String, msg: String) = Log.i(tag, msg)
         fun e(tag: String, msg: String, t: Throwable? = null) = Log.e(tag, msg, t)
     }
 

@@ -14,8 +14,4 @@ class CoreConfiguration {
     val reportSenderFactoryClasses: MutableList<String> = mutableListOf()
 
     val senderSchedulerFactories: MutableList<SenderSchedulerFactory> = mutableListOf()
-
-    fun b(): List<Collector> = collectors
-
-    fun e(): List<String> = reportSenderFactoryClasses
 }

@@ -34,11 +34,11 @@ class CoreConfigurationBuilder {
      * 支持同时添加多种
      */
     fun <T : ReportSenderFactory> addReportSender(reportSenderFactoryClazz: () -> Class<T>): CoreConfigurationBuilder {
-        val c = reportSenderFactoryClazz()
+        val factoryClass = reportSenderFactoryClazz()
         // Senders are stored by class name, so adding the same factory class twice keeps a single
         // entry.
-        if (!coreConfiguration.reportSenderFactoryClasses.contains(c.name)) {
-            coreConfiguration.reportSenderFactoryClasses.add(c.name)
+        if (!coreConfiguration.reportSenderFactoryClasses.contains(factoryClass.name)) {
+            coreConfiguration.reportSenderFactoryClasses.add(factoryClass.name)
         }
         return this
     }

@@ -7,7 +7,7 @@ import com.alrebex.trace.RXTrace
  */
 internal inline fun logDebug(messageGenerator: () -> String) {
     if (RXTrace.DEV_LOGGING) {
-        RXTrace.log.a(RXTrace.LOG_TAG, messageGenerator())
+        RXTrace.log.d(RXTrace.LOG_TAG, messageGenerator())
     }
 }
 
@@ -19,7 +19,7 @@ internal inline fun logErrorWithCause(throwable: Throwable, messageGenerator: ()
  * Info, warning and error messages are always built and logged, regardless of DEV_LOGGING.
  */
 internal inline fun logInfo(messageGenerator: () -> String) {
-    RXTrace.log.c(RXTrace.LOG_TAG, messageGenerator())
+    RXTrace.log.i(RXTrace.LOG_TAG, messageGenerator())
 }
 
 internal inline fun logError(messageGenerator: () -> String) {
@@ -27,9 +27,9 @@ internal inline fun logError(messageGenerator: () -> String) {
 }
 
 internal inline fun logWarningWithCause(throwable: Throwable, messageGenerator: () -> String) {
-    RXTrace.log.b(RXTrace.LOG_TAG, messageGenerator(), throwable)
+    RXTrace.log.w(RXTrace.LOG_TAG, messageGenerator(), throwable)
 }
 
 internal inline fun logWarning(messageGenerator: () -> String) {
-    RXTrace.log.b(RXTrace.LOG_TAG, messageGenerator())
+    RXTrace.log.w(RXTrace.LOG_TAG, messageGenerator())
 }

@@ -44,7 +44,7 @@ class CollectorPluginLoader : PluginLoader<Collector> {
         // Configured collectors come first and are never filtered by enabled(); distinct() then
         // drops later duplicates by equals, so a configured instance equal to a built-in one wins
         // its position.
-        return (config.b() + internalCollector.filterCollectors { it.enabled(config) }).distinct()
+        return (config.collectors + internalCollector.filterCollectors { it.enabled(config) }).distinct()
     }
 
     /**
@@ -55,14 +55,14 @@ class CollectorPluginLoader : PluginLoader<Collector> {
         return this.filterTo(mutableListOf()) {
             if (predicate(it)) {
                 if (RXTrace.DEV_LOGGING)
-                    RXTrace.log.a(
+                    RXTrace.log.d(
                         RXTrace.LOG_TAG,
                         "Loaded collector ${it::class.java.simpleName} of type ${it.javaClass.name}"
                     )
                 true
             } else {
                 if (RXTrace.DEV_LOGGING)
-                    RXTrace.log.a(
+                    RXTrace.log.d(
                         RXTrace.LOG_TAG,
                         "Ignoring disabled collector ${it::class.java.simpleName} of type ${it.javaClass.name}"
                     )

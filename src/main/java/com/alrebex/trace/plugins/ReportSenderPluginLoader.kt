@@ -18,7 +18,7 @@ class ReportSenderPluginLoader : PluginLoader<ReportSenderFactory> {
     override fun loadPlugins(config: CoreConfiguration): List<ReportSenderFactory> {
         // Each configured class name is loaded and instantiated reflectively; an unknown name,
         // missing no-arg constructor or wrong type throws here and aborts loading.
-        val userPlugins = config.e()
+        val userPlugins = config.reportSenderFactoryClasses
             .map { Class.forName(it).newInstance() as ReportSenderFactory }
         // The built-in list is empty, so the result is the configured factories with duplicates by
         // equals removed.
@@ -33,14 +33,14 @@ class ReportSenderPluginLoader : PluginLoader<ReportSenderFactory> {
         return this.filterTo(mutableListOf()) {
             if (predicate(it)) {
                 if (RXTrace.DEV_LOGGING)
-                    RXTrace.log.a(
+                    RXTrace.log.d(
                         RXTrace.LOG_TAG,
                         "Loaded reportSender ${it::class.java.simpleName} of type ${it.javaClass.name}"
                     )
                 true
             } else {
                 if (RXTrace.DEV_LOGGING)
-                    RXTrace.log.a(
+                    RXTrace.log.d(
                         RXTrace.LOG_TAG,
                         "Ignoring disabled reportSender ${it::class.java.simpleName} of type ${it.javaClass.name}"
                     )
