@@ -101,7 +101,6 @@ public final class RXSDKBridge {
             @Override
             public void onSDKInitFailure(@Nullable RXError error) {
                 String msg = error != null ? error.getMsg() : "init fail, no error msg";
-                String tx = "RXSDK init fail, error " + msg;
 
                 initListener.onSDKInitFailure(msg);
             }
@@ -124,7 +123,6 @@ public final class RXSDKBridge {
         sdkAd.loadSplash(unity_params, overtime, 0.0, new RXSdkAd.RXSplashAdListener() {
             @Override
             public void failure(@NonNull RXAdInfo rxAdInfo, @NonNull RXError error) {
-                String tx = "RXSDK splash load fail, error " + error;
                 if (bridgeSplashAdListener != null) {
                     bridgeSplashAdListener.failure(rxAdInfo.getAdInfoString(), error.getMsg());
                 }
@@ -172,7 +170,6 @@ public final class RXSDKBridge {
 
             @Override
             public void failure(@NonNull RXAdInfo rxAdInfo, @NonNull RXError error) {
-                String tx = "RXSDK interstitial load fail, error " + error;
                 if (bridgeInterstitialListener != null) {
                     bridgeInterstitialListener.failure(rxAdInfo.getAdInfoString(), error.getMsg());
                 }
@@ -203,7 +200,6 @@ public final class RXSDKBridge {
         interstitialAd.setInterstitialEventListener(new RXInterstitialEventListener() {
             @Override
             public void onAdShowFail(@NonNull RXAdInfo rxAdInfo, @NonNull RXError error) {
-                String tx = "RXSDK interstitial on ad show fail, error " + error;
                 if (bridgeInterstitialListener != null) {
                     bridgeInterstitialListener.onAdShowFail(rxAdInfo.getAdInfoString(), error.getMsg());
                 }
@@ -250,7 +246,6 @@ public final class RXSDKBridge {
 
             @Override
             public void failure(@NonNull RXAdInfo rxAdInfo, @NonNull RXError error) {
-                String tx = "RXSDK native icon on load fail, error: " + error;
                 if (bridgeNativeIconAdListener != null) {
                     bridgeNativeIconAdListener.failure(rxAdInfo.getAdInfoString(), error.getMsg());
                 }
@@ -302,7 +297,6 @@ public final class RXSDKBridge {
         nativeIconAd.setRXNativeIconListener(new RXNativeIconEventListener() {
             @Override
             public void onAdShowFailure(@NonNull RXAdInfo rxAdInfo, @NonNull RXError error) {
-                String tx = "RXSDK native icon on ad show fail, error: " + error;
                 if (bridgeNativeIconAdListener != null) {
                     bridgeNativeIconAdListener.onAdShowFailure(rxAdInfo.getAdInfoString(), error.getMsg());
                 }
@@ -366,7 +360,6 @@ public final class RXSDKBridge {
 
             @Override
             public void failure(@NonNull RXAdInfo rxAdInfo, @NonNull RXError error) {
-                String tx = "RXSDK reward video load fail, error " + error;
                 if (bridgeRewardVideoAdListener != null) {
                     bridgeRewardVideoAdListener.failure(rxAdInfo.getAdInfoString(), error.getMsg());
                 }
@@ -396,7 +389,6 @@ public final class RXSDKBridge {
         rewardVideoAd.setRewardVideoEventListener(new RXRewardVideoEventListener() {
             @Override
             public void onAdShowFail(@NonNull RXAdInfo rxAdInfo, @NonNull RXError error) {
-                String tx = "RXSDK reward video on ad show fail, error " + error;
                 if (bridgeRewardVideoAdListener != null) {
                     bridgeRewardVideoAdListener.onAdShowFail(rxAdInfo.getAdInfoString(), error.getMsg());
                 }
@@ -558,7 +550,6 @@ public final class RXSDKBridge {
 
             @Override
             public void failure(@NonNull RXAdInfo rxAdInfo, @NonNull RXError error) {
-                String tx = "RXSDK flowicon load fail, error " + error;
                 if (bridgeFlowIconListener != null) {
                     bridgeFlowIconListener.failure(rxAdInfo.getAdInfoString(), error.getMsg());
                 }
@@ -601,7 +592,6 @@ public final class RXSDKBridge {
 
                     @Override
                     public void onCreateError(@NonNull RXAdInfo rxAdInfo, @NonNull RXError error) {
-                        String tx = "RXSDK flowicon on created, error: " + error.getMsg();
                         if (bridgeFlowIconListener != null) {
                             bridgeFlowIconListener.onCreateError(rxAdInfo.getAdInfoString(), error.getMsg());
                         }
@@ -609,7 +599,6 @@ public final class RXSDKBridge {
 
                     @Override
                     public void onShowFailure(@NonNull RXAdInfo rxAdInfo, @NonNull RXError error) {
-                        String tx = "RXSDK flowicon on show fail, error: " + error.getMsg();
                         if (bridgeFlowIconListener != null) {
                             bridgeFlowIconListener.onShowFailure(rxAdInfo.getAdInfoString(), error.getMsg());
                         }
@@ -691,7 +680,6 @@ public final class RXSDKBridge {
 
                     @Override
                     public void onCreateError(@NonNull RXAdInfo rxAdInfo, @NonNull RXError error) {
-                        String tx = "RXSDK flowicon on created, error: " + error.getMsg();
                         if (bridgeFlowIconListener != null) {
                             bridgeFlowIconListener.onCreateError(rxAdInfo.getAdInfoString(), error.getMsg());
                         }
@@ -699,7 +687,6 @@ public final class RXSDKBridge {
 
                     @Override
                     public void onShowFailure(@NonNull RXAdInfo rxAdInfo, @NonNull RXError error) {
-                        String tx = "RXSDK flowicon on show fail, error: " + error.getMsg();
                         if (bridgeFlowIconListener != null) {
                             bridgeFlowIconListener.onShowFailure(rxAdInfo.getAdInfoString(), error.getMsg());
                         }
@@ -785,7 +772,6 @@ public final class RXSDKBridge {
 
                     @Override
                     public void onCreateError(@NonNull RXAdInfo rxAdInfo, @NonNull RXError error) {
-                        String tx = "RXSDK flowicon on created, error: " + error.getMsg();
                         if (bridgeFlowIconListener != null) {
                             bridgeFlowIconListener.onCreateError(rxAdInfo.getAdInfoString(), error.getMsg());
                         }
@@ -793,7 +779,6 @@ public final class RXSDKBridge {
 
                     @Override
                     public void onShowFailure(@NonNull RXAdInfo rxAdInfo, @NonNull RXError error) {
-                        String tx = "RXSDK flowicon on show fail, error: " + error.getMsg();
                         if (bridgeFlowIconListener != null) {
                             bridgeFlowIconListener.onShowFailure(rxAdInfo.getAdInfoString(), error.getMsg());
                         }
@@ -1005,7 +990,6 @@ public final class RXSDKBridge {
                 new RXSdkAd.RXBannerAdListener() {
                     @Override
                     public void failure(@NonNull RXAdInfo rxAdInfo, @NonNull RXError error) {
-                        String tx = "RXSDK banner on load error " + error;
                         mainHandler.removeCallbacks(bannerRefreshTask);
                         mainHandler.postDelayed(bannerRefreshTask, refresh);
                         if (bridgeBannerAdListener != null) {
@@ -1041,7 +1025,6 @@ public final class RXSDKBridge {
 
                             @Override
                             public void onRenderFail(@NonNull RXAdInfo eventAdInfo, @NonNull RXError error) {
-                                String tx = "RXSDK banner on render fail, error: " + error.getMsg();
                                 mainHandler.removeCallbacks(bannerRefreshTask);
                                 mainHandler.postDelayed(bannerRefreshTask, refresh);
                                 if (bridgeBannerAdListener != null) {
