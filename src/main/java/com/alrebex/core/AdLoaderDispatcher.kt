@@ -44,7 +44,7 @@ internal class AdLoaderDispatcher : RXSdkAd {
             if (TextUtils.isEmpty(unitId)) {
                 adListener.failure(RXAdInfo(unitId), RXError.EMPTY_UNIT_ID)
             } else {
-                (SdkBannerLoader::class.java.newInstance() as RXSdkAd).loadBanner(context, unitId, bidFloor, adListener)
+                SdkBannerLoader::class.java.newInstance().loadBanner(context, unitId, bidFloor, adListener)
             }
         } catch (e: Throwable) {
             // Catching Throwable rather than Exception is required, because a missing class shows
@@ -69,7 +69,7 @@ internal class AdLoaderDispatcher : RXSdkAd {
             if (TextUtils.isEmpty(unitId)) {
                 adListener.failure(RXAdInfo(unitId), RXError.EMPTY_UNIT_ID)
             } else {
-                (SdkInterstitialLoader::class.java.newInstance() as RXSdkAd).loadInterstitial(unitId, bidFloor, adListener)
+                SdkInterstitialLoader::class.java.newInstance().loadInterstitial(unitId, bidFloor, adListener)
             }
         } catch (e: Throwable) {
             handleLoadFailure(e) { adListener.failure(RXAdInfo(unitId), RXError.AD_MISSING_AD_LIBRARY) }
@@ -98,7 +98,7 @@ internal class AdLoaderDispatcher : RXSdkAd {
                 // other formats hand RXError to the listener as it is.
                 adListener.failure(RXAdInfo(unitId), listOf(RXError.EMPTY_UNIT_ID))
             } else {
-                (SdkNativeLoader::class.java.newInstance() as RXSdkAd).loadNative(context, unitId, requestNum, bidFloor, adListener)
+                SdkNativeLoader::class.java.newInstance().loadNative(context, unitId, requestNum, bidFloor, adListener)
             }
         } catch (e: Throwable) {
             // Keep the same listOf wrapping here as on the empty-id branch, so both native failures
@@ -119,7 +119,7 @@ internal class AdLoaderDispatcher : RXSdkAd {
             if (TextUtils.isEmpty(unitId)) {
                 adListener.failure(RXAdInfo(unitId), RXError.EMPTY_UNIT_ID)
             } else {
-                (SdkSplashLoader::class.java.newInstance() as RXSdkAd).loadSplash(unitId, timeout, bidFloor, adListener)
+                SdkSplashLoader::class.java.newInstance().loadSplash(unitId, timeout, bidFloor, adListener)
             }
         } catch (e: Throwable) {
             handleLoadFailure(e) { adListener.failure(RXAdInfo(unitId), RXError.AD_MISSING_AD_LIBRARY) }
@@ -140,7 +140,7 @@ internal class AdLoaderDispatcher : RXSdkAd {
             if (TextUtils.isEmpty(unitId)) {
                 adListener.failure(RXAdInfo(unitId), RXError.EMPTY_UNIT_ID)
             } else {
-                (SdkRewardVideoLoader::class.java.newInstance() as RXSdkAd).loadRewardVideo(unitId, bidFloor, adListener)
+                SdkRewardVideoLoader::class.java.newInstance().loadRewardVideo(unitId, bidFloor, adListener)
             }
         } catch (e: Throwable) {
             handleLoadFailure(e) { adListener.failure(RXAdInfo(unitId), RXError.AD_MISSING_AD_LIBRARY) }
@@ -154,7 +154,7 @@ internal class AdLoaderDispatcher : RXSdkAd {
             if (TextUtils.isEmpty(unitId)) {
                 adListener.failure(RXAdInfo(unitId), RXError.EMPTY_UNIT_ID)
             } else {
-                (SdkNativeIconLoader::class.java.newInstance() as RXSdkAd).loadNativeIcon(unitId, adListener)
+                SdkNativeIconLoader::class.java.newInstance().loadNativeIcon(unitId, adListener)
             }
         } catch (e: Throwable) {
             handleLoadFailure(e) { adListener.failure(RXAdInfo(unitId), RXError.AD_MISSING_AD_LIBRARY) }
@@ -168,7 +168,7 @@ internal class AdLoaderDispatcher : RXSdkAd {
             if (TextUtils.isEmpty(unitId)) {
                 adListener.failure(RXAdInfo(unitId), RXError.EMPTY_UNIT_ID)
             } else {
-                (SdkFlowIconLoader::class.java.newInstance() as RXSdkAd).loadFlowIcon(unitId, adListener)
+                SdkFlowIconLoader::class.java.newInstance().loadFlowIcon(unitId, adListener)
             }
         } catch (e: Throwable) {
             handleLoadFailure(e) { adListener.failure(RXAdInfo(unitId), RXError.AD_MISSING_AD_LIBRARY) }
