@@ -96,8 +96,8 @@ public final class RXSDKBridge {
      * Forwards the SDK init result to Unity. On failure with no RXError, a fixed fallback message
      * is passed, so Unity never receives null.
      */
-    public static void init(String unity_params, RXBridgeInitListener initListener) {
-        RXSDK.INSTANCE.init(unity_params, new RXSDK.RXSDKInitListener() {
+    public static void init(String appId, RXBridgeInitListener initListener) {
+        RXSDK.INSTANCE.init(appId, new RXSDK.RXSDKInitListener() {
             @Override
             public void onSDKInitFailure(@Nullable RXError error) {
                 String msg = error != null ? error.getMsg() : "init fail, no error msg";
@@ -117,10 +117,10 @@ public final class RXSDKBridge {
      * succeeds. timeout reports to Unity separately from failure, and neither one touches
      * splashAds.
      */
-    public static void loadSplash(String unity_params, int overtime) {
-        RXBridgeSplashListener bridgeSplashAdListener = splashListeners.get(unity_params);
+    public static void loadSplash(String unitId, int overtime) {
+        RXBridgeSplashListener bridgeSplashAdListener = splashListeners.get(unitId);
         RXSdkAd sdkAd = getSdkAd();
-        sdkAd.loadSplash(unity_params, overtime, 0.0, new RXSdkAd.RXSplashAdListener() {
+        sdkAd.loadSplash(unitId, overtime, 0.0, new RXSdkAd.RXSplashAdListener() {
             @Override
             public void failure(@NonNull RXAdInfo rxAdInfo, @NonNull RXError error) {
                 if (bridgeSplashAdListener != null) {
@@ -130,7 +130,7 @@ public final class RXSDKBridge {
 
             @Override
             public void success(@NonNull RXAdInfo rxAdInfo, @NonNull RXSplashAd rxSplashAd) {
-                splashAds.put(unity_params, rxSplashAd);
+                splashAds.put(unitId, rxSplashAd);
                 if (bridgeSplashAdListener != null) {
                     bridgeSplashAdListener.success(rxAdInfo.getAdInfoString());
                 }
@@ -149,24 +149,24 @@ public final class RXSDKBridge {
      * Splash ads are shown by a separate activity that receives the unit id under the "unit_id"
      * extra. It does nothing when there is no current activity.
      */
-    public static void showSplash(String unity_params) {
+    public static void showSplash(String unitId) {
         Activity activityContext = SdkContext.getInstance().getActivity();
         if (activityContext == null) {
             return;
         }
 
         Intent intent = new Intent(activityContext, RXSplashBridgeActivity.class);
-        intent.putExtra("unit_id", unity_params);
+        intent.putExtra("unit_id", unitId);
         activityContext.startActivity(intent);
     }
 
     /**
      * Loads an interstitial and keeps it in interstitialAds until it is shown.
      */
-    public static void loadInterstitial(String unity_params) {
-        RXBridgeInterstitialListener bridgeInterstitialListener = interstitialListeners.get(unity_params);
+    public static void loadInterstitial(String unitId) {
+        RXBridgeInterstitialListener bridgeInterstitialListener = interstitialListeners.get(unitId);
         RXSdkAd sdkAd = getSdkAd();
-        sdkAd.loadInterstitial(unity_params, 0.0, new RXSdkAd.RXInterstitialAdListener() {
+        sdkAd.loadInterstitial(unitId, 0.0, new RXSdkAd.RXInterstitialAdListener() {
 
             @Override
             public void failure(@NonNull RXAdInfo rxAdInfo, @NonNull RXError error) {
@@ -177,7 +177,7 @@ public final class RXSDKBridge {
 
             @Override
             public void success(@NonNull RXAdInfo rxAdInfo, @NonNull RXInterstitialAd rxInterstitialAd) {
-                interstitialAds.put(unity_params, rxInterstitialAd);
+                interstitialAds.put(unitId, rxInterstitialAd);
                 if (bridgeInterstitialListener != null) {
                     bridgeInterstitialListener.success(rxAdInfo.getAdInfoString());
                 }
@@ -191,12 +191,12 @@ public final class RXSDKBridge {
      * event listener is replaced on every call, and show only happens when the SDK reports the ad
      * as ready.
      */
-    public static void showInterstitial(String unity_params) {
-        RXInterstitialAd interstitialAd = interstitialAds.get(unity_params);
+    public static void showInterstitial(String unitId) {
+        RXInterstitialAd interstitialAd = interstitialAds.get(unitId);
         if (interstitialAd == null) {
             return;
         }
-        RXBridgeInterstitialListener bridgeInterstitialListener = interstitialListeners.get(unity_params);
+        RXBridgeInterstitialListener bridgeInterstitialListener = interstitialListeners.get(unitId);
         interstitialAd.setInterstitialEventListener(new RXInterstitialEventListener() {
             @Override
             public void onAdShowFail(@NonNull RXAdInfo rxAdInfo, @NonNull RXError error) {
@@ -204,7 +204,7 @@ public final class RXSDKBridge {
                     bridgeInterstitialListener.onAdShowFail(rxAdInfo.getAdInfoString(), error.getMsg());
                 }
                 // Removing the ad here means a failed show still needs a fresh load.
-                interstitialAds.remove(unity_params);
+                interstitialAds.remove(unitId);
             }
 
             @Override
@@ -212,7 +212,7 @@ public final class RXSDKBridge {
                 if (bridgeInterstitialListener != null) {
                     bridgeInterstitialListener.onAdShow(rxAdInfo.getAdInfoString());
                 }
-                interstitialAds.remove(unity_params);
+                interstitialAds.remove(unitId);
             }
 
             @Override
@@ -239,10 +239,10 @@ public final class RXSDKBridge {
      * Loads a native icon and stores it under the unit id. Later calls for resource, impression
      * and click act on the stored ad.
      */
-    public static void loadNativeIcon(String unity_params) {
-        RXBridgeNativeIconListener bridgeNativeIconAdListener = nativeIconListeners.get(unity_params);
+    public static void loadNativeIcon(String unitId) {
+        RXBridgeNativeIconListener bridgeNativeIconAdListener = nativeIconListeners.get(unitId);
         RXSdkAd sdkAd = getSdkAd();
-        sdkAd.loadNativeIcon(unity_params, new RXSdkAd.RXNativeIconAdListener() {
+        sdkAd.loadNativeIcon(unitId, new RXSdkAd.RXNativeIconAdListener() {
 
             @Override
             public void failure(@NonNull RXAdInfo rxAdInfo, @NonNull RXError error) {
@@ -253,7 +253,7 @@ public final class RXSDKBridge {
 
             @Override
             public void success(@NonNull RXAdInfo rxAdInfo, @NonNull RXNativeIconAd nativeIconAd) {
-                nativeIconAds.put(unity_params, nativeIconAd);
+                nativeIconAds.put(unitId, nativeIconAd);
                 if (bridgeNativeIconAdListener != null) {
                     bridgeNativeIconAdListener.success(rxAdInfo.getAdInfoString());
                 }
@@ -264,8 +264,8 @@ public final class RXSDKBridge {
     /**
      * Returns "" when no icon has been loaded for the unit id.
      */
-    public static String getNativeIconResource(String unity_params) {
-        RXNativeIconAd nativeIconAd = nativeIconAds.get(unity_params);
+    public static String getNativeIconResource(String unitId) {
+        RXNativeIconAd nativeIconAd = nativeIconAds.get(unitId);
         if (nativeIconAd == null) {
             return "";
         }
@@ -275,8 +275,8 @@ public final class RXSDKBridge {
     /**
      * Impressions are reported by Unity; this method is a no-op if the icon is not loaded.
      */
-    public static void onNativeIconImpression(String unity_params) {
-        RXNativeIconAd nativeIconAd = nativeIconAds.get(unity_params);
+    public static void onNativeIconImpression(String unitId) {
+        RXNativeIconAd nativeIconAd = nativeIconAds.get(unitId);
         if (nativeIconAd == null) {
             return;
         }
@@ -288,9 +288,9 @@ public final class RXSDKBridge {
      * listener registered at this moment. Unlike interstitials, the icon stays in the map after
      * use.
      */
-    public static void callNativeIconClick(String unity_params) {
-        RXBridgeNativeIconListener bridgeNativeIconAdListener = nativeIconListeners.get(unity_params);
-        RXNativeIconAd nativeIconAd = nativeIconAds.get(unity_params);
+    public static void callNativeIconClick(String unitId) {
+        RXBridgeNativeIconListener bridgeNativeIconAdListener = nativeIconListeners.get(unitId);
+        RXNativeIconAd nativeIconAd = nativeIconAds.get(unitId);
         if (nativeIconAd == null) {
             return;
         }
@@ -310,9 +310,9 @@ public final class RXSDKBridge {
             }
 
             @Override
-            public void onRefresh(@NonNull RXAdInfo rxAdInfo, @NonNull String s) {
+            public void onRefresh(@NonNull RXAdInfo rxAdInfo, @NonNull String imgUrl) {
                 if (bridgeNativeIconAdListener != null) {
-                    bridgeNativeIconAdListener.onRefresh(rxAdInfo.getAdInfoString(), s);
+                    bridgeNativeIconAdListener.onRefresh(rxAdInfo.getAdInfoString(), imgUrl);
                 }
             }
 
@@ -338,25 +338,25 @@ public final class RXSDKBridge {
      * thread, so a render that completes before the attach runs finds bannerContainer still null
      * and drops the view. refresh is a delay in milliseconds between reloads.
      */
-    public static void showBanner(String unity_params,
+    public static void showBanner(String unitId,
                                   int position, int bannerW, int bannerH, long refresh) {
         prepareBannerContainer(position, bannerW, bannerH);
 
         if (bannerRefreshTask == null) {
-            bannerRefreshTask = () -> refreshBanner(unity_params, position, bannerW, bannerH, refresh);
+            bannerRefreshTask = () -> refreshBanner(unitId, position, bannerW, bannerH, refresh);
         }
 
         // Each call loads a new banner through a fresh RXSdkAd instance.
-        loadBannerAd(unity_params, refresh);
+        loadBannerAd(unitId, refresh);
     }
 
     /**
      * Loads a reward video and keeps it in rewardVideoAds until it is shown.
      */
-    public static void loadRewardVideo(String unity_params) {
-        RXBridgeRewardVideoListener bridgeRewardVideoAdListener = rewardVideoListeners.get(unity_params);
+    public static void loadRewardVideo(String unitId) {
+        RXBridgeRewardVideoListener bridgeRewardVideoAdListener = rewardVideoListeners.get(unitId);
         RXSdkAd sdkAd = getSdkAd();
-        sdkAd.loadRewardVideo(unity_params, 0.0, new RXSdkAd.RXRewardVideoAdListener() {
+        sdkAd.loadRewardVideo(unitId, 0.0, new RXSdkAd.RXRewardVideoAdListener() {
 
             @Override
             public void failure(@NonNull RXAdInfo rxAdInfo, @NonNull RXError error) {
@@ -367,7 +367,7 @@ public final class RXSDKBridge {
 
             @Override
             public void success(@NonNull RXAdInfo rxAdInfo, @NonNull RXRewardVideoAd rxRewardVideoAd) {
-                rewardVideoAds.put(unity_params, rxRewardVideoAd);
+                rewardVideoAds.put(unitId, rxRewardVideoAd);
                 if (bridgeRewardVideoAdListener != null) {
                     bridgeRewardVideoAdListener.success(rxAdInfo.getAdInfoString());
                 }
@@ -380,19 +380,19 @@ public final class RXSDKBridge {
      * show or on show failure. onRewarded is forwarded as-is and can arrive before or after
      * onAdClose.
      */
-    public static void showRewardVideo(String unity_params) {
-        RXRewardVideoAd rewardVideoAd = rewardVideoAds.get(unity_params);
+    public static void showRewardVideo(String unitId) {
+        RXRewardVideoAd rewardVideoAd = rewardVideoAds.get(unitId);
         if (rewardVideoAd == null) {
             return;
         }
-        RXBridgeRewardVideoListener bridgeRewardVideoAdListener = rewardVideoListeners.get(unity_params);
+        RXBridgeRewardVideoListener bridgeRewardVideoAdListener = rewardVideoListeners.get(unitId);
         rewardVideoAd.setRewardVideoEventListener(new RXRewardVideoEventListener() {
             @Override
             public void onAdShowFail(@NonNull RXAdInfo rxAdInfo, @NonNull RXError error) {
                 if (bridgeRewardVideoAdListener != null) {
                     bridgeRewardVideoAdListener.onAdShowFail(rxAdInfo.getAdInfoString(), error.getMsg());
                 }
-                rewardVideoAds.remove(unity_params);
+                rewardVideoAds.remove(unitId);
             }
 
             @Override
@@ -400,7 +400,7 @@ public final class RXSDKBridge {
                 if (bridgeRewardVideoAdListener != null) {
                     bridgeRewardVideoAdListener.onAdShow(rxAdInfo.getAdInfoString());
                 }
-                rewardVideoAds.remove(unity_params);
+                rewardVideoAds.remove(unitId);
             }
 
             @Override
@@ -434,11 +434,11 @@ public final class RXSDKBridge {
      * Each call loads exactly one native ad (count 1) with a fresh RXSdkAd. The container is built
      * only after a successful load, at offset (offsetX, offsetY) and size w by h in pixels.
      */
-    public static void showNative(String unity_params, int w, int h, int offsetX, int offsetY) {
-        RXBridgeNativeListener bridgeNativeAdListener = nativeListeners.get(unity_params);
+    public static void showNative(String unitId, int w, int h, int offsetX, int offsetY) {
+        RXBridgeNativeListener bridgeNativeAdListener = nativeListeners.get(unitId);
         RXSdkAd sdkAd = RXSDK.INSTANCE.createRXSdkAd();
         sdkAd.loadNative(SdkContext.getInstance().getContext(),
-                unity_params,
+                unitId,
                 1,
                 0.0,
                 new RXSdkAd.RXNativeAdListener() {
@@ -543,10 +543,10 @@ public final class RXSDKBridge {
      * Loads a flow icon and keeps it until it is replaced. Show, hide and dismiss do not remove
      * it.
      */
-    public static void loadFlowIcon(String unity_params) {
-        RXBridgeFlowIconListener bridgeFlowIconListener = flowIconListeners.get(unity_params);
+    public static void loadFlowIcon(String unitId) {
+        RXBridgeFlowIconListener bridgeFlowIconListener = flowIconListeners.get(unitId);
         RXSdkAd sdkAd = getSdkAd();
-        sdkAd.loadFlowIcon(unity_params, new RXSdkAd.RXFlowIconAdListener() {
+        sdkAd.loadFlowIcon(unitId, new RXSdkAd.RXFlowIconAdListener() {
 
             @Override
             public void failure(@NonNull RXAdInfo rxAdInfo, @NonNull RXError error) {
@@ -557,7 +557,7 @@ public final class RXSDKBridge {
 
             @Override
             public void success(@NonNull RXAdInfo rxAdInfo, @NonNull RXFlowIconAd rxFlowIconAd) {
-                flowIconAds.put(unity_params, rxFlowIconAd);
+                flowIconAds.put(unitId, rxFlowIconAd);
                 if (bridgeFlowIconListener != null) {
                     bridgeFlowIconListener.success(rxAdInfo.getAdInfoString());
                 }
@@ -570,13 +570,13 @@ public final class RXSDKBridge {
      * positive; otherwise the SDK default is used. The config is set even when no activity is
      * found, in which case the icon is not shown.
      */
-    public static void showFlowIcon(String unity_params,
+    public static void showFlowIcon(String unitId,
                                     boolean immersionStatusBar, int width, int height) {
-        RXFlowIconAd flowIconAd = flowIconAds.get(unity_params);
+        RXFlowIconAd flowIconAd = flowIconAds.get(unitId);
         if (flowIconAd == null) {
             return;
         }
-        RXBridgeFlowIconListener bridgeFlowIconListener = flowIconListeners.get(unity_params);
+        RXBridgeFlowIconListener bridgeFlowIconListener = flowIconListeners.get(unitId);
 
         FlowConfig.Builder flowConfigBuilder = new FlowConfig.Builder()
                 .setDragEnable(true)
@@ -658,13 +658,13 @@ public final class RXSDKBridge {
      * This is the same as showFlowIcon plus an absolute location. The location is set when either
      * coordinate is non-negative, so (-1, 50) still passes -1 for x.
      */
-    public static void showFlowIconWithLocation(String unity_params,
+    public static void showFlowIconWithLocation(String unitId,
                                                 boolean immersionStatusBar, int width, int height, int x, int y) {
-        RXFlowIconAd flowIconAd = flowIconAds.get(unity_params);
+        RXFlowIconAd flowIconAd = flowIconAds.get(unitId);
         if (flowIconAd == null) {
             return;
         }
-        RXBridgeFlowIconListener bridgeFlowIconListener = flowIconListeners.get(unity_params);
+        RXBridgeFlowIconListener bridgeFlowIconListener = flowIconListeners.get(unitId);
 
         FlowConfig.Builder flowConfigBuilder = new FlowConfig.Builder()
                 .setDragEnable(true)
@@ -750,13 +750,13 @@ public final class RXSDKBridge {
      * The percent location is applied only when both values are within 0..100 inclusive. For
      * example, (50, 100) is applied, while (50, 101) falls back to the default location.
      */
-    public static void showFlowIconWithPercentLocation(String unity_params,
+    public static void showFlowIconWithPercentLocation(String unitId,
                                                        boolean immersionStatusBar, int width, int height, int xPercent, int yPercent) {
-        RXFlowIconAd flowIconAd = flowIconAds.get(unity_params);
+        RXFlowIconAd flowIconAd = flowIconAds.get(unitId);
         if (flowIconAd == null) {
             return;
         }
-        RXBridgeFlowIconListener bridgeFlowIconListener = flowIconListeners.get(unity_params);
+        RXBridgeFlowIconListener bridgeFlowIconListener = flowIconListeners.get(unitId);
 
         FlowConfig.Builder flowConfigBuilder = new FlowConfig.Builder()
                 .setDragEnable(true)
@@ -841,8 +841,8 @@ public final class RXSDKBridge {
     /**
      * Hides the icon but keeps it loaded, so a later show can reuse it.
      */
-    public static void hideFlowIcon(String unity_params) {
-        RXFlowIconAd flowIconAd = flowIconAds.get(unity_params);
+    public static void hideFlowIcon(String unitId) {
+        RXFlowIconAd flowIconAd = flowIconAds.get(unitId);
         if (flowIconAd == null) {
             return;
         }
@@ -852,8 +852,8 @@ public final class RXSDKBridge {
     /**
      * Dismiss leaves the ad in flowIconAds. Whether it can be shown again is up to the SDK.
      */
-    public static void dismissFlowIcon(String unity_params) {
-        RXFlowIconAd flowIconAd = flowIconAds.get(unity_params);
+    public static void dismissFlowIcon(String unitId) {
+        RXFlowIconAd flowIconAd = flowIconAds.get(unitId);
         if (flowIconAd == null) {
             return;
         }
@@ -863,24 +863,24 @@ public final class RXSDKBridge {
     /**
      * Readiness is false when nothing is loaded for the unit id; otherwise the ad itself is asked.
      */
-    public static boolean isSplashReady(String unity_params) {
-        RXSplashAd splashAd = splashAds.get(unity_params);
+    public static boolean isSplashReady(String unitId) {
+        RXSplashAd splashAd = splashAds.get(unitId);
         if (splashAd == null) {
             return false;
         }
         return splashAd.isReady();
     }
 
-    public static boolean isRewardVideoReady(String unity_params) {
-        RXRewardVideoAd rewardVideoAd = rewardVideoAds.get(unity_params);
+    public static boolean isRewardVideoReady(String unitId) {
+        RXRewardVideoAd rewardVideoAd = rewardVideoAds.get(unitId);
         if (rewardVideoAd == null) {
             return false;
         }
         return rewardVideoAd.isReady();
     }
 
-    public static boolean isInterstitialReady(String unity_params) {
-        RXInterstitialAd interstitialAd = interstitialAds.get(unity_params);
+    public static boolean isInterstitialReady(String unitId) {
+        RXInterstitialAd interstitialAd = interstitialAds.get(unitId);
         if (interstitialAd == null) {
             return false;
         }
@@ -891,32 +891,32 @@ public final class RXSDKBridge {
      * Registering again for the same unit id replaces the earlier listener. This only affects
      * loads and shows started afterwards.
      */
-    public static void setRXNativeIconListener(String s, RXBridgeNativeIconListener listener) {
-        nativeIconListeners.put(s, listener);
+    public static void setRXNativeIconListener(String unitId, RXBridgeNativeIconListener listener) {
+        nativeIconListeners.put(unitId, listener);
     }
 
-    public static void setRXSplashListener(String s, RXBridgeSplashListener listener) {
-        splashListeners.put(s, listener);
+    public static void setRXSplashListener(String unitId, RXBridgeSplashListener listener) {
+        splashListeners.put(unitId, listener);
     }
 
-    public static void setRXBannerListener(String s, RXBridgeBannerListener listener) {
-        bannerListeners.put(s, listener);
+    public static void setRXBannerListener(String unitId, RXBridgeBannerListener listener) {
+        bannerListeners.put(unitId, listener);
     }
 
-    public static void setRXNativeListener(String s, RXBridgeNativeListener listener) {
-        nativeListeners.put(s, listener);
+    public static void setRXNativeListener(String unitId, RXBridgeNativeListener listener) {
+        nativeListeners.put(unitId, listener);
     }
 
-    public static void setRXRewardVideoListener(String s, RXBridgeRewardVideoListener listener) {
-        rewardVideoListeners.put(s, listener);
+    public static void setRXRewardVideoListener(String unitId, RXBridgeRewardVideoListener listener) {
+        rewardVideoListeners.put(unitId, listener);
     }
 
-    public static void setRXInterstitialListener(String s, RXBridgeInterstitialListener listener) {
-        interstitialListeners.put(s, listener);
+    public static void setRXInterstitialListener(String unitId, RXBridgeInterstitialListener listener) {
+        interstitialListeners.put(unitId, listener);
     }
 
-    public static void setRXFlowIconListener(String s, RXBridgeFlowIconListener listener) {
-        flowIconListeners.put(s, listener);
+    public static void setRXFlowIconListener(String unitId, RXBridgeFlowIconListener listener) {
+        flowIconListeners.put(unitId, listener);
     }
 
     /**
@@ -957,14 +957,14 @@ public final class RXSDKBridge {
      * Does nothing once the banner container no longer exists. Otherwise it clears the old banner
      * on the main thread and then runs a full showBanner, which schedules the next refresh.
      */
-    private static void refreshBanner(String unity_params,
+    private static void refreshBanner(String unitId,
                                       int position, int bannerW, int bannerH, long refresh) {
         if (bannerContainer == null) {
             return;
         }
 
         mainHandler.post(() -> clearBannerContainer());
-        showBanner(unity_params,
+        showBanner(unitId,
                 position,
                 bannerW,
                 bannerH,
@@ -981,11 +981,11 @@ public final class RXSDKBridge {
      * showBanner keeps one loop, and a close cancels it. A refresh of 0 reloads on the next loop
      * pass.
      */
-    private static void loadBannerAd(String unity_params, long refresh) {
-        RXBridgeBannerListener bridgeBannerAdListener = bannerListeners.get(unity_params);
+    private static void loadBannerAd(String unitId, long refresh) {
+        RXBridgeBannerListener bridgeBannerAdListener = bannerListeners.get(unitId);
         RXSdkAd sdkAd = RXSDK.INSTANCE.createRXSdkAd();
         sdkAd.loadBanner(SdkContext.getInstance().getContext(),
-                unity_params,
+                unitId,
                 0.0,
                 new RXSdkAd.RXBannerAdListener() {
                     @Override
@@ -1180,11 +1180,11 @@ public final class RXSDKBridge {
      * Package-level accessors for the splash activity. They return null when nothing is registered
      * or loaded for the unit id.
      */
-    static RXBridgeSplashListener getSplashListener(String s) {
-        return splashListeners.get(s);
+    static RXBridgeSplashListener getSplashListener(String unitId) {
+        return splashListeners.get(unitId);
     }
 
-    static RXSplashAd getSplashAd(String s) {
-        return splashAds.get(s);
+    static RXSplashAd getSplashAd(String unitId) {
+        return splashAds.get(unitId);
     }
 }
