@@ -26,13 +26,13 @@ abstract class BidAdUnit(private val unitId: String, private val bidFloor: Doubl
      */
     private fun handleResponse(what: String, response: String) {
         try {
-            val obj = JSONObject(response)
-            val statusCode = obj.optInt("status", -9999)
-            val msg = obj.optString("msg", "unknown")
+            val responseJson = JSONObject(response)
+            val statusCode = responseJson.optInt("status", -9999)
+            val msg = responseJson.optString("msg", "unknown")
 
             when (statusCode) {
                 1 -> {
-                    val data = obj.optJSONObject("data")
+                    val data = responseJson.optJSONObject("data")
                     val adInfo = data?.optJSONArray("ad_info")
 
                     if (adInfo != null) {

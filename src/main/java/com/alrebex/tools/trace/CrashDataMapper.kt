@@ -75,8 +75,8 @@ object CrashDataMapper {
         try {
             // If CUSTOM_DATA is absent, toString() gives "null", which JSONObject rejects with
             // JSONException, so the result is "".
-            val str = crashReportData.get(ReportField.CUSTOM_DATA.toString()).toString()
-            callbackValue = JSONObject(str).optString(key)
+            val customData = crashReportData.get(ReportField.CUSTOM_DATA.toString()).toString()
+            callbackValue = JSONObject(customData).optString(key)
         } catch (e: JSONException) {
             // unparsable custom data yields an empty value
         }

@@ -36,9 +36,9 @@ class OfferFlowIcon : OfferBase(){
             try {
                 val array = JSONArray(json)
                 if (array.length() <= 0) return null
-                val obj = array.optJSONObject(0)
+                val offerJson = array.optJSONObject(0)
                 val offer = OfferFlowIcon()
-                offer.fromJson(obj)
+                offer.fromJson(offerJson)
                 // Set after parsing: the setter appends the request count to the parsed click URL.
                 offer.unitId = pUnitId
 
