@@ -23,8 +23,8 @@ class SdkFlowIconLoader : RXSdkAdWrapper() {
             unitId: String,
             adListener: RXSdkAd.RXFlowIconAdListener
         ) {
-            // Each request builds a fresh StreamPlayer with 0.0 and the wrapped listener.
-            StreamPlayer(
+            // Each request builds a fresh FlowIconLoader with 0.0 and the wrapped listener.
+            FlowIconLoader(
                 unitId, 0.0,
                 FlowIconListenerWrapper(adListener)
             ).start()

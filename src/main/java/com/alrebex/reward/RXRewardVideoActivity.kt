@@ -27,7 +27,7 @@ class RXRewardVideoActivity : BaseVideoActivity() {
     override fun getBusinessCallback(): BusinessCallback? = controller?.wrapperListener
 
     override fun getVideoOffer(): OfferVideo? {
-        controller = StreamPlayer.instance[getUnitId()]
+        controller = RewardVideoRegistry.instance[getUnitId()]
         return RewardVideoRepository.getRewardVideoByUnitId(getUnitId())
     }
 

@@ -22,7 +22,7 @@ class RewardVideoAdImpl constructor(
      * Registers with the player as soon as the object is built; release() is the matching removal.
      */
     init {
-        StreamPlayer.instance.addToWaitingList(unitId, this)
+        RewardVideoRegistry.instance.register(unitId, this)
     }
 
     override fun getAdType(): Int {
@@ -123,7 +123,7 @@ class RewardVideoAdImpl constructor(
     }
 
     override fun release() {
-        StreamPlayer.instance.removeFromParking(unitId)
+        RewardVideoRegistry.instance.unregister(unitId)
     }
 
 }

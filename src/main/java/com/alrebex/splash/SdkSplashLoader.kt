@@ -27,7 +27,7 @@ class SdkSplashLoader : RXSdkAdWrapper() {
         bidFloor: Double,
         adListener: RXSdkAd.RXSplashAdListener
     ) {
-        // Both loadSplash overloads reach this point, so the StreamPlayer is built and prepareLoad
+        // Both loadSplash overloads reach this point, so the SplashAd is built and prepareLoad
         // starts on a TaskRunner task, not on the caller's thread.
         TaskRunner.execute {
             requestSplash(unitId, timeout, bidFloor, adListener)

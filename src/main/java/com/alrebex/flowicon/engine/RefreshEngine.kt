@@ -6,7 +6,7 @@ import com.alrebex.RXError
 import com.alrebex.cache.database.CacheDatabase
 import com.alrebex.cache.database.entity.OfferFlowIcon
 import com.alrebex.flowicon.FlowIconAdImpl
-import com.alrebex.flowicon.StreamPlayer
+import com.alrebex.flowicon.FlowIconLoader
 import com.alrebex.out.RXAdInfo
 import com.alrebex.out.RXSdkAd
 import com.alrebex.out.flowicon.RXFlowIconAd
@@ -56,7 +56,7 @@ internal class RefreshEngine(
     }
 
     private fun refresh() {
-        StreamPlayer(unitId, 0.0, object : RXSdkAd.RXFlowIconAdListener {
+        FlowIconLoader(unitId, 0.0, object : RXSdkAd.RXFlowIconAdListener {
             override fun success(adInfo: RXAdInfo, flowIconAd: RXFlowIconAd) {
                 if (released) return
                 offer = (flowIconAd as FlowIconAdImpl).offer

@@ -3,19 +3,19 @@ package com.alrebex.reward
 import java.util.concurrent.ConcurrentHashMap
 
 /** The loaded reward video of each unit, for the activity that plays it (it gets only the unit id). */
-class StreamPlayer private constructor() {
+class RewardVideoRegistry private constructor() {
 
     companion object {
-        val instance = StreamPlayer()
+        val instance = RewardVideoRegistry()
     }
 
     private val ads = ConcurrentHashMap<String, RewardVideoAdImpl>()
 
-    fun addToWaitingList(unitId: String, ad: RewardVideoAdImpl) {
+    fun register(unitId: String, ad: RewardVideoAdImpl) {
         ads[unitId] = ad
     }
 
-    fun removeFromParking(unitId: String) {
+    fun unregister(unitId: String) {
         ads.remove(unitId)
     }
 

@@ -12,7 +12,7 @@ import com.alrebex.out.RXSdkAd
  * Loads one flow icon offer for a unit: a cached offer that is still fresh and not clicked yet,
  * else the bid server's first offer, which is cached. Success hands on a FlowIconAdImpl.
  */
-internal class StreamPlayer(
+internal class FlowIconLoader(
     private val unitId: String,
     bidFloor: Double,
     private val listener: RXSdkAd.RXFlowIconAdListener
