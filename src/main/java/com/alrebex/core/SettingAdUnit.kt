@@ -42,7 +42,7 @@ abstract class SettingAdUnit(private val unitId: String) : AdUnitBase(unitId) {
     /**
      * The setting type is derived only from the unitId via OfferRepository.hash.
      */
-    protected fun getSettingType(): Int = OfferRepository.hash(unitId)
+    protected fun getSettingType(): Int = OfferRepository.getRequestTimes(unitId)
 
     /**
      * 获取模板。

@@ -155,7 +155,7 @@ internal class FlowIconController(
          templateId,
          offerFlowIcon?.offerId,
          requestId,
-         OfferRepository.getUnitCode(adInfo.unitId),
+         OfferRepository.getRequestTimes(adInfo.unitId),
          null
       )
    }
@@ -169,7 +169,7 @@ internal class FlowIconController(
          templateId,
          offerFlowIcon?.offerId,
          requestId,
-         OfferRepository.getUnitCode(adInfo.unitId),
+         OfferRepository.getRequestTimes(adInfo.unitId),
          mutableMapOf("reason" to error.toString())
       )
    }
@@ -185,7 +185,7 @@ internal class FlowIconController(
          templateId,
          offerFlowIcon?.offerId,
          requestId,
-         OfferRepository.getUnitCode(adInfo.unitId)
+         OfferRepository.getRequestTimes(adInfo.unitId)
       )
    }
 
@@ -221,7 +221,7 @@ internal class FlowIconController(
          templateId,
          offerFlowIcon?.offerId,
          requestId,
-         OfferRepository.getUnitCode(adInfo.unitId),
+         OfferRepository.getRequestTimes(adInfo.unitId),
          null
       )
    }
@@ -237,7 +237,7 @@ internal class FlowIconController(
          templateId,
          offerFlowIcon?.offerId,
          requestId,
-         OfferRepository.getUnitCode(adInfo.unitId),
+         OfferRepository.getRequestTimes(adInfo.unitId),
          null
       )
    }
@@ -256,7 +256,7 @@ internal class FlowIconController(
          templateId,
          offerFlowIcon?.offerId,
          requestId,
-         OfferRepository.getUnitCode(adInfo.unitId),
+         OfferRepository.getRequestTimes(adInfo.unitId),
          null
       )
    }
@@ -270,7 +270,7 @@ internal class FlowIconController(
          templateId,
          offerFlowIcon?.offerId,
          requestId,
-         OfferRepository.getUnitCode(adInfo.unitId),
+         OfferRepository.getRequestTimes(adInfo.unitId),
          mutableMapOf("reason" to error.toString())
       )
    }

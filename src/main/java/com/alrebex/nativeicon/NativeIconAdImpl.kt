@@ -194,7 +194,7 @@ class NativeIconAdImpl(
             trackEventWithParams("rx_native_icon_impression",
                 mOfferNativeIcon.unitId, "",
                 mOfferNativeIcon.offerId, mOfferNativeIcon.requestId,
-                OfferRepository.hash(mOfferNativeIcon.unitId)
+                OfferRepository.getRequestTimes(mOfferNativeIcon.unitId)
             )
             val array = JSONArray(mOfferNativeIcon.impressionUrl)
             for (i in 0 until array.length()) {

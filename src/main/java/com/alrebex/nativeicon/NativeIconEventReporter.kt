@@ -45,7 +45,7 @@ class NativeIconEventReporter(
                     scenario = "",
                     offerId = nativeIconInfo.offerId,
                     requestId = this.requestId,
-                    unitIdHash = OfferRepository.UnitIdHasher.hash(nativeIconInfo.unitId),
+                    unitIdHash = OfferRepository.getRequestTimes(nativeIconInfo.unitId),
                     params = mutableMapOf(
                         "jump_url" to nativeIconInfo.clickUrl,
                         "open_type" to nativeIconInfo.openType
@@ -79,7 +79,7 @@ class NativeIconEventReporter(
             scenario = "",
             offerId = nativeIconInfo.offerId,
             requestId = this.requestId,
-            unitIdHash = OfferRepository.UnitIdHasher.hash(nativeIconInfo.unitId),
+            unitIdHash = OfferRepository.getRequestTimes(nativeIconInfo.unitId),
             params = mutableMapOf(
                 "reason" to adError.toString()
             )
@@ -102,7 +102,7 @@ class NativeIconEventReporter(
             scenario = "",
             offerId = nativeIconInfo.offerId,
             requestId = this.requestId,
-            unitIdHash = OfferRepository.UnitIdHasher.hash(nativeIconInfo.unitId),
+            unitIdHash = OfferRepository.getRequestTimes(nativeIconInfo.unitId),
         )
         // This matches the failure path: a shown icon is removed from the repository.
         NativeIconRepository.instance.deleteNativeIcon(
@@ -124,7 +124,7 @@ class NativeIconEventReporter(
             scenario = "",
             offerId = nativeIconInfo.offerId,
             requestId = this.requestId,
-            unitIdHash = OfferRepository.UnitIdHasher.hash(nativeIconInfo.unitId),
+            unitIdHash = OfferRepository.getRequestTimes(nativeIconInfo.unitId),
             params = mutableMapOf(
                 "jump_url" to nativeIconInfo.clickUrl,
                 "open_type" to nativeIconInfo.openType,
@@ -142,7 +142,7 @@ class NativeIconEventReporter(
             scenario = "",
             offerId = nativeIconInfo.offerId,
             requestId = this.requestId,
-            unitIdHash = OfferRepository.UnitIdHasher.hash(nativeIconInfo.unitId),
+            unitIdHash = OfferRepository.getRequestTimes(nativeIconInfo.unitId),
             params = mutableMapOf(
                 "jump_url" to nativeIconInfo.clickUrl,
                 "open_type" to nativeIconInfo.openType,
@@ -161,7 +161,7 @@ class NativeIconEventReporter(
             scenario = "",
             offerId = nativeIconInfo.offerId,
             requestId = this.requestId,
-            unitIdHash = OfferRepository.UnitIdHasher.hash(nativeIconInfo.unitId),
+            unitIdHash = OfferRepository.getRequestTimes(nativeIconInfo.unitId),
             null
         )
         listener?.onClosed(adInfo)
@@ -175,7 +175,7 @@ class NativeIconEventReporter(
             scenario = "",
             offerId = nativeIconInfo.offerId,
             requestId = this.requestId,
-            unitIdHash = OfferRepository.UnitIdHasher.hash(nativeIconInfo.unitId),
+            unitIdHash = OfferRepository.getRequestTimes(nativeIconInfo.unitId),
             params = mutableMapOf(
                 "jump_url" to nativeIconInfo.clickUrl,
                 "open_type" to nativeIconInfo.openType,
@@ -193,7 +193,7 @@ class NativeIconEventReporter(
             scenario = "",
             offerId = nativeIconInfo.offerId,
             requestId = this.requestId,
-            unitIdHash = OfferRepository.UnitIdHasher.hash(nativeIconInfo.unitId),
+            unitIdHash = OfferRepository.getRequestTimes(nativeIconInfo.unitId),
             params = mutableMapOf(
                 "jump_url" to nativeIconInfo.clickUrl,
                 "open_type" to nativeIconInfo.openType,
@@ -212,7 +212,7 @@ class NativeIconEventReporter(
             scenario = "",
             offerId = nativeIconInfo.offerId,
             requestId = this.requestId,
-            unitIdHash = OfferRepository.UnitIdHasher.hash(nativeIconInfo.unitId),
+            unitIdHash = OfferRepository.getRequestTimes(nativeIconInfo.unitId),
             null
         )
         listener?.onRefresh(adInfo, imgUrl)
@@ -225,7 +225,7 @@ class NativeIconEventReporter(
             scenario = "",
             offerId = nativeIconInfo.offerId,
             requestId = this.requestId,
-            unitIdHash = OfferRepository.UnitIdHasher.hash(nativeIconInfo.unitId),
+            unitIdHash = OfferRepository.getRequestTimes(nativeIconInfo.unitId),
             null
         )
         listener?.onRewarded(adInfo)
@@ -256,7 +256,7 @@ class NativeIconEventReporter(
             scenario = "",
             offerId = nativeIconInfo.offerId,
             requestId = this.requestId,
-            unitIdHash = OfferRepository.UnitIdHasher.hash(nativeIconInfo.unitId),
+            unitIdHash = OfferRepository.getRequestTimes(nativeIconInfo.unitId),
             null
         )
     }

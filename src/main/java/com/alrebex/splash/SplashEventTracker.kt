@@ -56,7 +56,7 @@ internal class SplashEventTracker : RXSplashEventListener {
             offerSplash.templateId,
             offerSplash.offerId,
             requestId,
-            OfferRepository.hashUnitId(offerSplash.unitId),
+            OfferRepository.getRequestTimes(offerSplash.unitId),
             mapOf(
                 "jump_url" to offerSplash.clickUrl,
                 "open_type" to offerSplash.openType
@@ -80,7 +80,7 @@ internal class SplashEventTracker : RXSplashEventListener {
                     offerSplash.templateId,
                     offerSplash.offerId,
                     requestId,
-                    OfferRepository.hashUnitId(offerSplash.unitId),
+                    OfferRepository.getRequestTimes(offerSplash.unitId),
                     mapOf(
                         "jump_url" to offerSplash.clickUrl,
                         "open_type" to offerSplash.openType,
@@ -99,7 +99,7 @@ internal class SplashEventTracker : RXSplashEventListener {
                     offerSplash.templateId,
                     offerSplash.offerId,
                     requestId,
-                    OfferRepository.hashUnitId(offerSplash.unitId),
+                    OfferRepository.getRequestTimes(offerSplash.unitId),
                     mapOf(
                         "jump_url" to offerSplash.clickUrl,
                         "open_type" to offerSplash.openType,
@@ -115,7 +115,7 @@ internal class SplashEventTracker : RXSplashEventListener {
                     offerSplash.templateId,
                     offerSplash.offerId,
                     requestId,
-                    OfferRepository.hashUnitId(offerSplash.unitId),
+                    OfferRepository.getRequestTimes(offerSplash.unitId),
                     mapOf(
                         "jump_url" to offerSplash.clickUrl,
                         "open_type" to offerSplash.openType,
@@ -131,7 +131,7 @@ internal class SplashEventTracker : RXSplashEventListener {
                     offerSplash.templateId,
                     offerSplash.offerId,
                     requestId,
-                    OfferRepository.hashUnitId(offerSplash.unitId),
+                    OfferRepository.getRequestTimes(offerSplash.unitId),
                     mapOf(
                         "jump_url" to offerSplash.clickUrl,
                         "open_type" to offerSplash.openType,
@@ -157,7 +157,7 @@ internal class SplashEventTracker : RXSplashEventListener {
             offerSplash.templateId,
             offerSplash.offerId,
             requestId,
-            OfferRepository.hashUnitId(offerSplash.unitId),
+            OfferRepository.getRequestTimes(offerSplash.unitId),
             mapOf(
                 "jump_url" to offerSplash.clickUrl,
                 "open_type" to offerSplash.openType
@@ -217,7 +217,7 @@ internal class SplashEventTracker : RXSplashEventListener {
             offerSplash.templateId,
             offerSplash.offerId,
             requestId,
-            OfferRepository.hashUnitId(offerSplash.unitId),
+            OfferRepository.getRequestTimes(offerSplash.unitId),
             mutableMapOf(
                 "reason" to error.toString()
             )
@@ -231,7 +231,7 @@ internal class SplashEventTracker : RXSplashEventListener {
             offerSplash.templateId,
             offerSplash.offerId,
             requestId,
-            OfferRepository.hashUnitId(offerSplash.unitId)
+            OfferRepository.getRequestTimes(offerSplash.unitId)
         )
         // Once the splash has shown, its cached offer is removed by offerId and unitId. It is
         // deleted before the impression URLs are sent, and trackImpressions only reads the
@@ -253,7 +253,7 @@ internal class SplashEventTracker : RXSplashEventListener {
             offerSplash.templateId,
             offerSplash.offerId,
             requestId,
-            OfferRepository.hashUnitId(offerSplash.unitId),
+            OfferRepository.getRequestTimes(offerSplash.unitId),
             mutableMapOf(
                 "way" to isClick
             )

@@ -89,7 +89,7 @@ class BidAdUnitTest {
             assertEquals(1.5, unit.adInfo.price, 0.0)
             val bid = server.bids.single()
             assertEquals("u-bid 2 0.5 1 app-1", listOf("unit_id", "ad_type", "bid_floor", "req_times", "appid").joinToString(" ") { bid[it]!! })
-            assertEquals(0, OfferRepository.hash("u-bid"))
+            assertEquals(0, OfferRepository.getRequestTimes("u-bid"))
             assertEquals("u-bid", server.templates.single()["unit_id"])
             assertTrue(System.currentTimeMillis() - TemplateRepository.getTemplate("u-bid").templateTime < 60_000)
 
@@ -108,7 +108,7 @@ class BidAdUnitTest {
             idleUntil { unit.error != null }
             assertSame(RXError.NOT_BID, unit.error)
             assertNull(unit.offer)
-            assertEquals(0, OfferRepository.hash("u-none"))
+            assertEquals(0, OfferRepository.getRequestTimes("u-none"))
         }
         serve("""{"app_id":"app-2","offers":[{"id":"o2","image_list":[{"url":"https://img.example/o2.png"}]}]}""").use {
             val unit = Unit("u-other")

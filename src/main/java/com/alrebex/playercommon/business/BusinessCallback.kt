@@ -63,6 +63,6 @@ open class BusinessCallback {
     protected fun reportVideoEvent(eventName: String, offer: OfferVideo?, reason: String? = null) {
         offer ?: return
         trackEvent(eventName, offer.unitId, offer.templateId, offer.offerId, offer.requestId,
-            OfferRepository.hash(offer.unitId), reason)
+            OfferRepository.getRequestTimes(offer.unitId), reason)
     }
 }

@@ -136,13 +136,13 @@ class OfferStoreTest {
     fun requestCountGrowsPerRequestResetsAndExpiresWithTheDay() {
         assertEquals(1, OfferRepository.getRequestCount("u-count"))
         assertEquals(2, OfferRepository.getRequestCount("u-count"))
-        assertEquals(2, OfferRepository.UnitIdHasher.hash("u-count"))
+        assertEquals(2, OfferRepository.getRequestTimes("u-count"))
         OfferRepository.resetRequestCount("u-count")
-        assertEquals(0, OfferRepository.hash("u-count"))
+        assertEquals(0, OfferRepository.getRequestTimes("u-count"))
 
         val dao = CacheDatabase.instance.requestTimesDao()
         dao.insert(RequestTimes("u-old", System.currentTimeMillis() - 1000, 7))
-        assertEquals(0, OfferRepository.hashUnitId("u-old"))
+        assertEquals(0, OfferRepository.getRequestTimes("u-old"))
         assertEquals(1, OfferRepository.getRequestCount("u-old"))
     }
 }

@@ -180,10 +180,10 @@ abstract class OfferBase: ClickInfo {
 
     // For open types 0, 4 and 8 the click URL carries the request count of the unit
     private fun appendRequestTimes() {
-        // The appended value is the UnitIdHasher result for unitId, and it is added only for these
+        // The appended value is the request count of unitId, and it is added only for these
         // open types.
         if (openType in listOf(0, 4, 8)) {
-            clickUrl += "&req_times=${OfferRepository.UnitIdHasher.hash(unitId).toString()}"
+            clickUrl += "&req_times=${OfferRepository.getRequestTimes(unitId).toString()}"
         }
     }
 

@@ -18,13 +18,5 @@ object OfferRepository {
         requestTimesDao.innerUpdateRequestTimes(unitId, 0, requestTimesDao.getByUnitId(unitId) != null)
     }
 
-    fun hash(unitId: String): Int = requestTimesDao.getRequestTimes(unitId)
-
-    fun hashUnitId(unitId: String): Int = hash(unitId)
-
-    fun getUnitCode(unitId: String): Int = hash(unitId)
-
-    object UnitIdHasher {
-        fun hash(unitId: String): Int = OfferRepository.hash(unitId)
-    }
+    fun getRequestTimes(unitId: String): Int = requestTimesDao.getRequestTimes(unitId)
 }
