@@ -40,9 +40,9 @@ abstract class SettingAdUnit(private val unitId: String) : AdUnitBase(unitId) {
     protected fun getUnitSetting(): Setting = unitSettingLazy.value
 
     /**
-     * The setting type is derived only from the unitId via OfferRepository.hash.
+     * The request count is read for the unitId only, via OfferRepository.getRequestTimes.
      */
-    protected fun getSettingType(): Int = OfferRepository.getRequestTimes(unitId)
+    protected fun getRequestTimes(): Int = OfferRepository.getRequestTimes(unitId)
 
     /**
      * 获取模板。

@@ -58,7 +58,7 @@ internal class InterstitialAdImpl(
                 templateId,
                 offerId,
                 requestId,
-                getSettingType()
+                getRequestTimes()
             )
             reportIsReady(true, offerId, requestId, isReady, reason)
             if (isReady) {
@@ -76,7 +76,7 @@ internal class InterstitialAdImpl(
                     templateId,
                     offerId,
                     requestId,
-                    getSettingType()
+                    getRequestTimes()
                 )
             } else {
                 // No ad info exists on a cache miss, so null is passed with CACHE_NULL.
@@ -87,7 +87,7 @@ internal class InterstitialAdImpl(
                     templateId,
                     offerId,
                     requestId,
-                    getSettingType(),
+                    getRequestTimes(),
                     reason
                 )
             }
@@ -110,7 +110,7 @@ internal class InterstitialAdImpl(
             getTemplate().templateId.toString(),
             offerId,
             requestId,
-            getSettingType(),
+            getRequestTimes(),
             HashMap<String, Any>().also {
                 it["isReady"] = isReady
                 // An empty reason means the ad was ready, so the key is left out rather than sent

@@ -31,7 +31,7 @@ internal class InterstitialLoader(
     override fun prepareLoad() {
         super.prepareLoad()
         requestId = createRequestId()
-        trackEvent("rx_load_inter", unitId, getTemplate().templateId.toString(), "", requestId, getSettingType())
+        trackEvent("rx_load_inter", unitId, getTemplate().templateId.toString(), "", requestId, getRequestTimes())
         if (!RXSDK.isInitialized()) {
             fail(RXError.NOT_INITIALIZED, "")
             return
@@ -92,11 +92,11 @@ internal class InterstitialLoader(
         setLoadStatus(1)
         applyOfferPrice(callbackInfo, offer)
         listener.success(callbackInfo, InterstitialAdImpl(unitId, callbackInfo))
-        trackEvent("rx_load_inter_success", unitId, getTemplate().templateId.toString(), offer.offerId, requestId, getSettingType())
+        trackEvent("rx_load_inter_success", unitId, getTemplate().templateId.toString(), offer.offerId, requestId, getRequestTimes())
     }
 
     private fun fail(error: RXError, offerId: String) {
         listener.failure(callbackInfo, error)
-        trackEvent("rx_load_inter_failure", unitId, getTemplate().templateId.toString(), offerId, requestId, getSettingType(), error.msg)
+        trackEvent("rx_load_inter_failure", unitId, getTemplate().templateId.toString(), offerId, requestId, getRequestTimes(), error.msg)
     }
 }

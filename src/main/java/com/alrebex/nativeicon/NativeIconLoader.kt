@@ -63,7 +63,7 @@ internal class NativeIconLoader(
             "",
             nativeIcon.offerId,
             requestId,
-            getSettingType(),
+            getRequestTimes(),
             LinkedHashMap<String, Any>().apply { put("is_cache", false) }
         )
         cancelTimeout()
@@ -90,7 +90,7 @@ internal class NativeIconLoader(
             "",
             null,
             requestId,
-            getSettingType()
+            getRequestTimes()
         )
         // Reset before the early returns, so a loader whose earlier load timed out reports again.
         isCallbackTimeout.set(false)
@@ -118,7 +118,7 @@ internal class NativeIconLoader(
                 "",
                 nativeIcon.offerId,
                 requestId,
-                getSettingType(),
+                getRequestTimes(),
                 LinkedHashMap<String, Any>().apply { put("is_cache", true) }
             )
             cancelTimeout()
@@ -155,7 +155,7 @@ internal class NativeIconLoader(
                 "",
                 null,
                 requestId,
-                getSettingType(),
+                getRequestTimes(),
                 null
             )
         } else {
@@ -165,7 +165,7 @@ internal class NativeIconLoader(
                 "",
                 null,
                 requestId,
-                getSettingType(),
+                getRequestTimes(),
                 LinkedHashMap<String, Any>().apply { put("reason", error.toString()) }
             )
         }

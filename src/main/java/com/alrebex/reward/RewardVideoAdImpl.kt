@@ -52,7 +52,7 @@ class RewardVideoAdImpl constructor(
     override fun show() {
         checkVideoReady { readyToShow, requestId, offerId, message ->
             val tid = getTemplate().templateId.toString()
-            trackEventWithParams("rx_show_rv", unitId, tid, offerId, requestId, getSettingType(), null)
+            trackEventWithParams("rx_show_rv", unitId, tid, offerId, requestId, getRequestTimes(), null)
             sendReadyEvent(true, offerId, requestId, readyToShow, message)
 
             if (readyToShow) {
@@ -63,12 +63,12 @@ class RewardVideoAdImpl constructor(
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.putExtra("unit_id", unitId)
                 context.startActivity(intent)
-                trackEventWithParams("rx_show_rv_success", unitId, tid, offerId, requestId, getSettingType(), null)
+                trackEventWithParams("rx_show_rv_success", unitId, tid, offerId, requestId, getRequestTimes(), null)
             } else {
                 // A failed show reports CACHE_NULL to the listener even when an ad is cached but
                 // its video cannot play.
                 wrapperListener.onError(null, RXError.CACHE_NULL)
-                trackEvent("rx_show_rv_failure", unitId, tid, offerId, requestId, getSettingType(), message)
+                trackEvent("rx_show_rv_failure", unitId, tid, offerId, requestId, getRequestTimes(), message)
             }
         }
     }
@@ -117,7 +117,7 @@ class RewardVideoAdImpl constructor(
             getTemplate().templateId.toString(),
             offerId,
             requestId,
-            getSettingType(),
+            getRequestTimes(),
             params
         )
     }

@@ -28,7 +28,7 @@ class RewardVideoLoader(private val unitId: String, bidFloor: Double, private va
 
     private fun preLoad(){
         requestFromServer()
-        trackEvent("rx_pre_load_rv", unitId, getTemplate().templateId.toString(), "", requestId, getSettingType())
+        trackEvent("rx_pre_load_rv", unitId, getTemplate().templateId.toString(), "", requestId, getRequestTimes())
     }
 
     override fun prepareLoad() {
@@ -36,17 +36,17 @@ class RewardVideoLoader(private val unitId: String, bidFloor: Double, private va
         // A new request id per load ties every tracked event of this attempt together.
         requestId = createRequestId()
         val info = getTemplate().templateId.toString()
-        trackEvent("rx_load_rv", unitId, info, "", requestId, getSettingType())
+        trackEvent("rx_load_rv", unitId, info, "", requestId, getRequestTimes())
         if (!RXSDK.isInitialized()) {
             listener.failure(callbackInfo, RXError.NOT_INITIALIZED)
-            trackEvent("rx_load_rv_failure", unitId, getTemplate().templateId.toString(), info, requestId, getSettingType(), "sdk not init")
+            trackEvent("rx_load_rv_failure", unitId, getTemplate().templateId.toString(), info, requestId, getRequestTimes(), "sdk not init")
             return
         }
         RXLogUtil.d("reward video begin load")
         // load status: 1 loaded, 2 failed, 3 requesting
         if (getLoadStatus() == 3){
             listener.failure(callbackInfo, RXError.AD_REQUESTING)
-            trackEvent("rx_load_rv_failure", unitId, info, info, requestId, getSettingType(), "current requesting")
+            trackEvent("rx_load_rv_failure", unitId, info, info, requestId, getRequestTimes(), "current requesting")
             return
         }
         // Marked as requesting before any branch, so a second call fails with AD_REQUESTING until
@@ -77,8 +77,8 @@ class RewardVideoLoader(private val unitId: String, bidFloor: Double, private va
         setLoadStatus(2)
         listener.failure(callbackInfo, error)
         val info = getTemplate().templateId.toString()
-        trackEvent("rx_pre_load_rv_failure", unitId, info, "", requestId, getSettingType(), error.msg)
-        trackEvent("rx_load_rv_failure", unitId, info, "", requestId, getSettingType(), error.msg)
+        trackEvent("rx_pre_load_rv_failure", unitId, info, "", requestId, getRequestTimes(), error.msg)
+        trackEvent("rx_load_rv_failure", unitId, info, "", requestId, getRequestTimes(), error.msg)
     }
 
     override fun onAdInfoReceived(rid: String, content: String) {
@@ -109,9 +109,9 @@ class RewardVideoLoader(private val unitId: String, bidFloor: Double, private va
             setLoadStatus(1)
             applyOfferPrice(callbackInfo, offer)
             listener.success(callbackInfo, agentController)
-            trackEvent("rx_load_rv_success", unitId, getTemplate().templateId.toString(), offer.offerId, requestId, getSettingType())
+            trackEvent("rx_load_rv_success", unitId, getTemplate().templateId.toString(), offer.offerId, requestId, getRequestTimes())
             if (isPreload) {
-                trackEvent("rx_pre_load_rv_success", unitId, getTemplate().templateId.toString(), offer.offerId, requestId, getSettingType())
+                trackEvent("rx_pre_load_rv_success", unitId, getTemplate().templateId.toString(), offer.offerId, requestId, getRequestTimes())
             }
         } else {
             helper.getDownloader(context).downloadVideo(context, offer.videoUrl) { success, _ ->
@@ -119,18 +119,18 @@ class RewardVideoLoader(private val unitId: String, bidFloor: Double, private va
                     setLoadStatus(1)
                     applyOfferPrice(callbackInfo, offer)
                     listener.success(callbackInfo, agentController)
-                    trackEvent("rx_load_rv_success", unitId, getTemplate().templateId.toString(), offer.offerId, requestId, getSettingType())
+                    trackEvent("rx_load_rv_success", unitId, getTemplate().templateId.toString(), offer.offerId, requestId, getRequestTimes())
                     if (isPreload) {
-                        trackEvent("rx_pre_load_rv_success", unitId, getTemplate().templateId.toString(), offer.offerId, requestId, getSettingType())
+                        trackEvent("rx_pre_load_rv_success", unitId, getTemplate().templateId.toString(), offer.offerId, requestId, getRequestTimes())
                     }
                 } else {
                     setLoadStatus(2)
                     // Any failed download is reported as a timeout, whatever its cause.
                     listener.failure(callbackInfo, RXError.VIDEO_LOAD_TIMEOUT)
                     val infoStr = "video source timeout"
-                    trackEvent("rx_load_rv_failure", unitId, getTemplate().templateId.toString(), offer.offerId, requestId, getSettingType(), infoStr)
+                    trackEvent("rx_load_rv_failure", unitId, getTemplate().templateId.toString(), offer.offerId, requestId, getRequestTimes(), infoStr)
                     if (isPreload) {
-                        trackEvent("rx_pre_load_rv_failure", unitId, getTemplate().templateId.toString(), offer.offerId, requestId, getSettingType(), infoStr)
+                        trackEvent("rx_pre_load_rv_failure", unitId, getTemplate().templateId.toString(), offer.offerId, requestId, getRequestTimes(), infoStr)
                     }
                 }
             }

@@ -44,7 +44,7 @@ internal class SplashAd(
             getTemplate().templateId.toString(),
             null,
             requestId,
-            getSettingType()
+            getRequestTimes()
         )
         // Reset before the early returns, so a failure raised by this call still reaches the
         // listener.
@@ -106,7 +106,7 @@ internal class SplashAd(
             getTemplate().templateId.toString(),
             null,
             requestId,
-            getSettingType(),
+            getRequestTimes(),
             mapOf("reason" to "Ad Load Timeout")
         )
     }
@@ -128,7 +128,7 @@ internal class SplashAd(
             getTemplate().templateId.toString(),
             splashOffer.offerId,
             requestId,
-            getSettingType(),
+            getRequestTimes(),
             mapOf("is_cache" to isCache)
         )
     }
@@ -165,7 +165,7 @@ internal class SplashAd(
             getTemplate().templateId.toString(),
             null,
             requestId,
-            getSettingType(),
+            getRequestTimes(),
             mapOf("reason" to e.toString())
         )
     }
