@@ -19,7 +19,7 @@ class RewardVideoAdImpl constructor(
 ) : SettingAdUnit(unitId), RXRewardVideoAd {
 
     /**
-     * Registers with the player as soon as the object is built; release() is the matching removal.
+     * Registers with RewardVideoRegistry as soon as the object is built; release() is the matching removal.
      */
     init {
         RewardVideoRegistry.instance.register(unitId, this)
