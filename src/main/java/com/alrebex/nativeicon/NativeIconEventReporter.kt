@@ -42,10 +42,10 @@ class NativeIconEventReporter(
                 trackEventWithParams(
                     eventName = "rx_native_icon_notice",
                     unitId = nativeIconInfo.unitId,
-                    scenario = "",
+                    temId = "",
                     offerId = nativeIconInfo.offerId,
                     requestId = this.requestId,
-                    unitIdHash = OfferRepository.getRequestTimes(nativeIconInfo.unitId),
+                    reqTimes = OfferRepository.getRequestTimes(nativeIconInfo.unitId),
                     params = mutableMapOf(
                         "jump_url" to nativeIconInfo.clickUrl,
                         "open_type" to nativeIconInfo.openType
@@ -76,10 +76,10 @@ class NativeIconEventReporter(
         trackEventWithParams(
             eventName = "rx_native_icon_click_to_show_failure",
             unitId = nativeIconInfo.unitId,
-            scenario = "",
+            temId = "",
             offerId = nativeIconInfo.offerId,
             requestId = this.requestId,
-            unitIdHash = OfferRepository.getRequestTimes(nativeIconInfo.unitId),
+            reqTimes = OfferRepository.getRequestTimes(nativeIconInfo.unitId),
             params = mutableMapOf(
                 "reason" to adError.toString()
             )
@@ -99,10 +99,10 @@ class NativeIconEventReporter(
         trackEventWithParams(
             eventName = "rx_native_icon_click_to_show_success",
             unitId = nativeIconInfo.unitId,
-            scenario = "",
+            temId = "",
             offerId = nativeIconInfo.offerId,
             requestId = this.requestId,
-            unitIdHash = OfferRepository.getRequestTimes(nativeIconInfo.unitId),
+            reqTimes = OfferRepository.getRequestTimes(nativeIconInfo.unitId),
         )
         // This matches the failure path: a shown icon is removed from the repository.
         NativeIconRepository.instance.deleteNativeIcon(
@@ -121,10 +121,10 @@ class NativeIconEventReporter(
         trackEventWithParams(
             eventName = "rx_native_icon_jump_failure",
             unitId = nativeIconInfo.unitId,
-            scenario = "",
+            temId = "",
             offerId = nativeIconInfo.offerId,
             requestId = this.requestId,
-            unitIdHash = OfferRepository.getRequestTimes(nativeIconInfo.unitId),
+            reqTimes = OfferRepository.getRequestTimes(nativeIconInfo.unitId),
             params = mutableMapOf(
                 "jump_url" to nativeIconInfo.clickUrl,
                 "open_type" to nativeIconInfo.openType,
@@ -139,10 +139,10 @@ class NativeIconEventReporter(
         trackEventWithParams(
             eventName = "rx_native_icon_jump_success",
             unitId = nativeIconInfo.unitId,
-            scenario = "",
+            temId = "",
             offerId = nativeIconInfo.offerId,
             requestId = this.requestId,
-            unitIdHash = OfferRepository.getRequestTimes(nativeIconInfo.unitId),
+            reqTimes = OfferRepository.getRequestTimes(nativeIconInfo.unitId),
             params = mutableMapOf(
                 "jump_url" to nativeIconInfo.clickUrl,
                 "open_type" to nativeIconInfo.openType,
@@ -158,10 +158,10 @@ class NativeIconEventReporter(
         trackEvent(
             eventName = "rx_native_icon_on_close",
             unitId = nativeIconInfo.unitId,
-            scenario = "",
+            temId = "",
             offerId = nativeIconInfo.offerId,
             requestId = this.requestId,
-            unitIdHash = OfferRepository.getRequestTimes(nativeIconInfo.unitId),
+            reqTimes = OfferRepository.getRequestTimes(nativeIconInfo.unitId),
             null
         )
         listener?.onClosed(adInfo)
@@ -172,10 +172,10 @@ class NativeIconEventReporter(
         trackEventWithParams(
             eventName = "rx_native_icon_jump_target_failure",
             unitId = nativeIconInfo.unitId,
-            scenario = "",
+            temId = "",
             offerId = nativeIconInfo.offerId,
             requestId = this.requestId,
-            unitIdHash = OfferRepository.getRequestTimes(nativeIconInfo.unitId),
+            reqTimes = OfferRepository.getRequestTimes(nativeIconInfo.unitId),
             params = mutableMapOf(
                 "jump_url" to nativeIconInfo.clickUrl,
                 "open_type" to nativeIconInfo.openType,
@@ -190,10 +190,10 @@ class NativeIconEventReporter(
         trackEventWithParams(
             eventName = "rx_native_icon_jump_target_success",
             unitId = nativeIconInfo.unitId,
-            scenario = "",
+            temId = "",
             offerId = nativeIconInfo.offerId,
             requestId = this.requestId,
-            unitIdHash = OfferRepository.getRequestTimes(nativeIconInfo.unitId),
+            reqTimes = OfferRepository.getRequestTimes(nativeIconInfo.unitId),
             params = mutableMapOf(
                 "jump_url" to nativeIconInfo.clickUrl,
                 "open_type" to nativeIconInfo.openType,
@@ -209,10 +209,10 @@ class NativeIconEventReporter(
         trackEvent(
             eventName = "rx_native_icon_on_refresh",
             unitId = nativeIconInfo.unitId,
-            scenario = "",
+            temId = "",
             offerId = nativeIconInfo.offerId,
             requestId = this.requestId,
-            unitIdHash = OfferRepository.getRequestTimes(nativeIconInfo.unitId),
+            reqTimes = OfferRepository.getRequestTimes(nativeIconInfo.unitId),
             null
         )
         listener?.onRefresh(adInfo, imgUrl)
@@ -222,10 +222,10 @@ class NativeIconEventReporter(
         trackEvent(
             eventName = "rx_native_icon_on_reward",
             unitId = nativeIconInfo.unitId,
-            scenario = "",
+            temId = "",
             offerId = nativeIconInfo.offerId,
             requestId = this.requestId,
-            unitIdHash = OfferRepository.getRequestTimes(nativeIconInfo.unitId),
+            reqTimes = OfferRepository.getRequestTimes(nativeIconInfo.unitId),
             null
         )
         listener?.onRewarded(adInfo)
@@ -253,10 +253,10 @@ class NativeIconEventReporter(
         trackEvent(
             eventName = "rx_native_icon_click_to_show",
             unitId = nativeIconInfo.unitId,
-            scenario = "",
+            temId = "",
             offerId = nativeIconInfo.offerId,
             requestId = this.requestId,
-            unitIdHash = OfferRepository.getRequestTimes(nativeIconInfo.unitId),
+            reqTimes = OfferRepository.getRequestTimes(nativeIconInfo.unitId),
             null
         )
     }

@@ -10,10 +10,10 @@ import com.alrebex.track.EventTracker
 fun trackEvent(
     eventName: String,
     unitId: String?,
-    scenario: String?,
+    temId: String?,
     offerId: String?,
     requestId: String?,
-    unitIdHash: Int,
+    reqTimes: Int,
     extra: Any? = null
 ) {
     val connParams = mutableMapOf<String, Any>()
@@ -26,8 +26,8 @@ fun trackEvent(
     if (!TextUtils.isEmpty(requestId)) {
         connParams["request_id"] = requestId!!
     }
-    if (!TextUtils.isEmpty(scenario)) {
-        connParams["tem_id"] = scenario!!
+    if (!TextUtils.isEmpty(temId)) {
+        connParams["tem_id"] = temId!!
     }
     // extra is either a reason text or a map of further params (null values left out).
     if (extra is Map<*, *>) {
@@ -35,16 +35,16 @@ fun trackEvent(
     } else if (!TextUtils.isEmpty(extra?.toString())) {
         connParams["reason"] = extra.toString()
     }
-    connParams["req_times"] = unitIdHash
+    connParams["req_times"] = reqTimes
     EventTracker.getInstance().track(eventName, connParams)
 }
 fun trackEventWithParams(
     eventName: String,
     unitId: String?,
-    scenario: String?,
+    temId: String?,
     offerId: String?,
     requestId: String?,
-    unitIdHash: Int,
+    reqTimes: Int,
     params: Map<String, Any?>? = null
 ) {
     val connParams = mutableMapOf<String, Any?>()
@@ -57,11 +57,11 @@ fun trackEventWithParams(
     if (!TextUtils.isEmpty(requestId)) {
         connParams["request_id"] = requestId!!
     }
-    if (!TextUtils.isEmpty(scenario)) {
-        connParams["tem_id"] = scenario!!
+    if (!TextUtils.isEmpty(temId)) {
+        connParams["tem_id"] = temId!!
     }
 
-    connParams["req_times"] = unitIdHash
+    connParams["req_times"] = reqTimes
 
     // Caller params are copied last, so a key such as "unit_id" or "req_times" here overwrites the
     // value set above, including with null.
