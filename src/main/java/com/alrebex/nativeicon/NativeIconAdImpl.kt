@@ -3,10 +3,10 @@ package com.alrebex.nativeicon
 import com.alrebex.RXError
 import com.alrebex.cache.database.entity.OfferNativeIcon
 import com.alrebex.cache.database.repository.OfferRepository
-import com.alrebex.click2.ClickHandler
-import com.alrebex.click2.bean.ClickInfo
-import com.alrebex.click2.listener.ClickJumpListener
-import com.alrebex.click2.listener.JsInterfaceListener
+import com.alrebex.click.ClickHandler
+import com.alrebex.click.bean.ClickInfo
+import com.alrebex.click.listener.ClickJumpListener
+import com.alrebex.click.listener.JsInterfaceListener
 import com.alrebex.out.RXAdInfo
 import com.alrebex.out.nativeicon.RXNativeIconAd
 import com.alrebex.out.nativeicon.RXNativeIconEventListener
@@ -31,8 +31,8 @@ class NativeIconAdImpl(
         RXAdInfo(offerNativeIcon.unitId)
     }
 
-    private val refresher: NativeIconRefresher2 by lazy {
-        NativeIconRefresher2(this, object : NativeIconRefresher2.RefreshListener {
+    private val refresher: NativeIconRefresher by lazy {
+        NativeIconRefresher(this, object : NativeIconRefresher.RefreshListener {
             // After a refresh the new offer replaces the current one and is tracked at once, since
             // the host already holds the visible icon.
             override fun onRefresh(pNativeIconInfo: OfferNativeIcon) {
@@ -194,7 +194,7 @@ class NativeIconAdImpl(
             trackEventWithParams("rx_native_icon_impression",
                 mOfferNativeIcon.unitId, "",
                 mOfferNativeIcon.offerId, mOfferNativeIcon.requestId,
-                OfferRepository.hash(mOfferNativeIcon.unitId)
+                OfferRepository.getRequestTimes(mOfferNativeIcon.unitId)
             )
             val array = JSONArray(mOfferNativeIcon.impressionUrl)
             for (i in 0 until array.length()) {

@@ -4,10 +4,10 @@ import com.alrebex.RXError
 import com.alrebex.cache.database.entity.OfferSplash
 import com.alrebex.cache.database.repository.OfferRepository
 import com.alrebex.cache.database.repository.SplashRepository
-import com.alrebex.click2.ClickHandler
-import com.alrebex.click2.bean.ClickInfo
-import com.alrebex.click2.bean.ClickInfo.ClickResult
-import com.alrebex.click2.listener.ClickJumpListener
+import com.alrebex.click.ClickHandler
+import com.alrebex.click.bean.ClickInfo
+import com.alrebex.click.bean.ClickInfo.ClickResult
+import com.alrebex.click.listener.ClickJumpListener
 import com.alrebex.out.RXAdInfo
 import com.alrebex.out.splash.RXSplashEventListener
 import com.alrebex.rcommonlib.utils.RXLogUtil
@@ -56,7 +56,7 @@ internal class SplashEventTracker : RXSplashEventListener {
             offerSplash.templateId,
             offerSplash.offerId,
             requestId,
-            OfferRepository.hashUnitId(offerSplash.unitId),
+            OfferRepository.getRequestTimes(offerSplash.unitId),
             mapOf(
                 "jump_url" to offerSplash.clickUrl,
                 "open_type" to offerSplash.openType
@@ -80,7 +80,7 @@ internal class SplashEventTracker : RXSplashEventListener {
                     offerSplash.templateId,
                     offerSplash.offerId,
                     requestId,
-                    OfferRepository.hashUnitId(offerSplash.unitId),
+                    OfferRepository.getRequestTimes(offerSplash.unitId),
                     mapOf(
                         "jump_url" to offerSplash.clickUrl,
                         "open_type" to offerSplash.openType,
@@ -99,7 +99,7 @@ internal class SplashEventTracker : RXSplashEventListener {
                     offerSplash.templateId,
                     offerSplash.offerId,
                     requestId,
-                    OfferRepository.hashUnitId(offerSplash.unitId),
+                    OfferRepository.getRequestTimes(offerSplash.unitId),
                     mapOf(
                         "jump_url" to offerSplash.clickUrl,
                         "open_type" to offerSplash.openType,
@@ -115,7 +115,7 @@ internal class SplashEventTracker : RXSplashEventListener {
                     offerSplash.templateId,
                     offerSplash.offerId,
                     requestId,
-                    OfferRepository.hashUnitId(offerSplash.unitId),
+                    OfferRepository.getRequestTimes(offerSplash.unitId),
                     mapOf(
                         "jump_url" to offerSplash.clickUrl,
                         "open_type" to offerSplash.openType,
@@ -131,7 +131,7 @@ internal class SplashEventTracker : RXSplashEventListener {
                     offerSplash.templateId,
                     offerSplash.offerId,
                     requestId,
-                    OfferRepository.hashUnitId(offerSplash.unitId),
+                    OfferRepository.getRequestTimes(offerSplash.unitId),
                     mapOf(
                         "jump_url" to offerSplash.clickUrl,
                         "open_type" to offerSplash.openType,
@@ -157,7 +157,7 @@ internal class SplashEventTracker : RXSplashEventListener {
             offerSplash.templateId,
             offerSplash.offerId,
             requestId,
-            OfferRepository.hashUnitId(offerSplash.unitId),
+            OfferRepository.getRequestTimes(offerSplash.unitId),
             mapOf(
                 "jump_url" to offerSplash.clickUrl,
                 "open_type" to offerSplash.openType
@@ -217,7 +217,7 @@ internal class SplashEventTracker : RXSplashEventListener {
             offerSplash.templateId,
             offerSplash.offerId,
             requestId,
-            OfferRepository.hashUnitId(offerSplash.unitId),
+            OfferRepository.getRequestTimes(offerSplash.unitId),
             mutableMapOf(
                 "reason" to error.toString()
             )
@@ -231,7 +231,7 @@ internal class SplashEventTracker : RXSplashEventListener {
             offerSplash.templateId,
             offerSplash.offerId,
             requestId,
-            OfferRepository.hashUnitId(offerSplash.unitId)
+            OfferRepository.getRequestTimes(offerSplash.unitId)
         )
         // Once the splash has shown, its cached offer is removed by offerId and unitId. It is
         // deleted before the impression URLs are sent, and trackImpressions only reads the
@@ -253,7 +253,7 @@ internal class SplashEventTracker : RXSplashEventListener {
             offerSplash.templateId,
             offerSplash.offerId,
             requestId,
-            OfferRepository.hashUnitId(offerSplash.unitId),
+            OfferRepository.getRequestTimes(offerSplash.unitId),
             mutableMapOf(
                 "way" to isClick
             )

@@ -1,0 +1,3 @@
+package com.alrebex.click
+
+class ClickFailedException(message: String) : ClickException(message)

@@ -1,3 +1,0 @@
-package com.alrebex.click2
-
-class ClickFailedException(message: String) : ClickException(message)
