@@ -336,7 +336,7 @@ public class PlaybackManager {
                         if (!completed) dispatchEvent(track.getGroup(), width, height, x, y);
                     }
                 };
-                player.setAudioCallback(iconListener);
+                player.setFloatIconListener(iconListener);
                 iconListeners.put(key, iconListener);
             }
         } else if (track instanceof DownloadPlayer) {

@@ -12,7 +12,7 @@ import playback.Track;
  */
 public class StreamPlayer extends Track {
     private boolean enabled = true;
-    private FloatIconResultListener audioCallback;
+    private FloatIconResultListener floatIconListener;
 
     public StreamPlayer(Context context, String formats, String url) {
         super(context, formats, url);
@@ -22,8 +22,8 @@ public class StreamPlayer extends Track {
         return getGroup() + url;
     }
 
-    public void setAudioCallback(FloatIconResultListener audioCallback) {
-        this.audioCallback = audioCallback;
+    public void setFloatIconListener(FloatIconResultListener floatIconListener) {
+        this.floatIconListener = floatIconListener;
     }
 
     public void updateEnabled(boolean value, boolean fromCallback) {
@@ -45,7 +45,7 @@ public class StreamPlayer extends Track {
 
     @Override
     protected void display(int width, int height, int x, int y) {
-        AdManager.getInstance().setFloatIconListener(audioCallback);
+        AdManager.getInstance().setFloatIconListener(floatIconListener);
         AdManager.getInstance().showFloatIcon(url, width, height, x, y);
     }
 }
